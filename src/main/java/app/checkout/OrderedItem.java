@@ -1,0 +1,40 @@
+package app.checkout;
+
+/**
+ * Natural order is ascending sortOrder; name and value play no part, so equal sortOrder compares
+ * as 0.
+ */
+public class OrderedItem implements Comparable<OrderedItem> {
+    private String name;
+    private String value;
+    private int sortOrder;
+
+    @Override
+    public int compareTo(OrderedItem orderedItem) {
+        return sortOrder - orderedItem.getSortOrder();
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setSortOrder(int i) {
+        this.sortOrder = i;
+    }
+
+    public void setValue(String str) {
+        this.value = str;
+    }
+}

@@ -1,0 +1,54 @@
+package app.data;
+
+import android.content.Context;
+
+import app.network.AnnouncementApi;
+
+import io.jalrivik.basic.rest.response.AnnouncementResponse;
+
+import request.RequestHeaders;
+
+import rx.ErrorSingle;
+import rx.Single;
+
+import headers.AnnouncementHeaders;
+
+import errors.ErrorMapper;
+
+public class AnnouncementRepository {
+
+    private final Context context;
+    private final AnnouncementApi announcementApi;
+    private final ErrorMapper primaryErrorMapper;
+    private final ErrorMapper secondaryErrorMapper;
+
+    public AnnouncementRepository(Context context,
+                                  AnnouncementApi announcementApi,
+                                  ErrorMapper primaryErrorMapper,
+                                  ErrorMapper secondaryErrorMapper) {
+        this.context = context;
+        this.announcementApi = announcementApi;
+        this.primaryErrorMapper = primaryErrorMapper;
+        this.secondaryErrorMapper = secondaryErrorMapper;
+    }
+
+    private ErrorSingle mapPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle mapSecondaryError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    public Single<AnnouncementResponse> getAnnouncements(String businessInfoId) {
+        // Headers are built when the Single is created, not on subscription, so every
+        // resubscription reuses these same headers.
+        RequestHeaders headers = AnnouncementHeaders.forAnnouncements(context);
+        // The primary mapper runs first, and its mapped error is what the secondary mapper
+        // receives. Swapping the two stages changes the final error.
+        return announcementApi
+                .getAnnouncements(businessInfoId)
+                .onErrorResumeNext(error -> mapPrimaryError(error))
+                .onErrorResumeNext(error -> mapSecondaryError(headers, error));
+    }
+}

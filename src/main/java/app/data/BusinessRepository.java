@@ -1,0 +1,91 @@
+package app.data;
+
+import android.content.Context;
+
+import app.network.OrderThrottlingApi;
+
+import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
+import io.jalrivik.basic.rest.response.BusinessStoresResponse;
+import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
+
+import request.RequestHeaders;
+
+import rx.ErrorSingle;
+import rx.Single;
+
+import headers.BusinessHeaders;
+
+import errors.ErrorMapper;
+
+/**
+ * Wraps OrderThrottlingApi calls with primary then secondary error mapping. Only getStores passes
+ * request headers to the secondary mapper.
+ */
+public class BusinessRepository {
+
+    private final Context context;
+    private final OrderThrottlingApi businessApi;
+    private final ErrorMapper primaryErrorMapper;
+    private final ErrorMapper secondaryErrorMapper;
+
+    public BusinessRepository(Context context,
+                              OrderThrottlingApi businessApi,
+                              ErrorMapper primaryErrorMapper,
+                              ErrorMapper secondaryErrorMapper) {
+        this.context = context;
+        this.businessApi = businessApi;
+        this.primaryErrorMapper = primaryErrorMapper;
+        this.secondaryErrorMapper = secondaryErrorMapper;
+    }
+
+    private ErrorSingle mapStoresPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle mapStoresFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle mapStoreListPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle mapStoreListFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle mapSearchPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle mapSearchFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    public Single<OrderThrottlingResponse> throttleOrder(String customerId, OrderThrottlingRequest request) {
+        // The primary stage's output error is the input to the secondary stage. The final error is
+        // secondaryErrorMapper applied to primaryErrorMapper's result.
+        return businessApi
+                .checkThrottling(customerId, request)
+                .onErrorResumeNext(error -> mapStoresPrimaryError(error))
+                .onErrorResumeNext(error -> mapStoresFallbackError(error));
+    }
+
+    public Single<BusinessStoresResponse> getStores(String businessCode) {
+        // Built at call time, before subscription; resubscribing to the returned Single reuses
+        // these headers.
+        RequestHeaders headers = BusinessHeaders.forStoreDetails(context);
+        return businessApi
+                .getStoreDetails(businessCode)
+                .onErrorResumeNext(error -> mapStoreListPrimaryError(error))
+                .onErrorResumeNext(error -> mapStoreListFallbackError(headers, error));
+    }
+
+    public Single<BusinessStoresResponse> searchStores(String businessCode, String query) {
+        // Uses the search handlers, which map errors without headers, unlike getStores.
+        return businessApi
+                .setPreferredStore(businessCode, query)
+                .onErrorResumeNext(error -> mapSearchPrimaryError(error))
+                .onErrorResumeNext(error -> mapSearchFallbackError(error));
+    }
+}

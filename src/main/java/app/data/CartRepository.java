@@ -1,0 +1,87 @@
+package app.data;
+
+import android.content.Context;
+
+import h1.b_2;
+import h1.e_2;
+import h1.f_2;
+
+import app.checkout.AppPreferences;
+import app.checkout.PaymentGateway;
+import app.checkout.PaymentRetryItem;
+
+import io.jalrivik.basic.rest.domain.DeliveryLocationCache;
+import io.jalrivik.basic.util.helper.CartHelper;
+import io.jalrivik.basic.util.helper.dao.PromoCodeSaveItem;
+
+import java.util.List;
+
+/**
+ * A wrapper over stored preferences and CartHelper, all keyed on context. It holds no cart state
+ * of its own.
+ */
+public class CartRepository {
+
+    private final Context context;
+
+    public CartRepository(Context context) {
+        this.context = context;
+    }
+
+    public void saveCartItem(PaymentRetryItem paymentRetryItem) {
+        AppPreferences.e(context, paymentRetryItem);
+    }
+
+    public void clearCartItems() {
+        AppPreferences.l(context);
+    }
+
+    public double getTotal() {
+        return CartHelper.getTotal(context);
+    }
+
+    /**
+     * Returns only the stored items whose key matches this gateway and channel. Items for other
+     * gateways or channels stay stored but are left out.
+     */
+    public List<PaymentRetryItem> getCartItems(PaymentGateway paymentGateway, String channelId) {
+        return f_2.G(AppPreferences.T(context))
+                .k(paymentRetryItem -> matchesCartItem(paymentGateway, channelId, paymentRetryItem))
+                .b(b_2.c());
+    }
+
+    // An item matches when its key equals the gateway name followed by the channel id.
+    private static boolean matchesCartItem(PaymentGateway paymentGateway, String channelId,
+                                           PaymentRetryItem paymentRetryItem) {
+        // Example: a gateway named CARD on channel 42 needs the key "CARD42". A null from c()
+        // throws NullPointerException at equals. A null channelId gives "CARDnull".
+        String transactionId = paymentRetryItem.c();
+        String identifier = paymentGateway.name() + channelId;
+        return transactionId.equals(identifier);
+    }
+
+    public e_2<PromoCodeSaveItem> getPromoCodeItems() {
+        return e_2.h(AppPreferences.R(context));
+    }
+
+    public void saveDeliveryLocation(DeliveryLocationCache cache) {
+        AppPreferences.l0(context, cache);
+    }
+
+    public void updateCartItem(PaymentRetryItem paymentRetryItem) {
+        AppPreferences.m0(context, paymentRetryItem);
+    }
+
+    public void resetCart() {
+        CartHelper.resetCart(context);
+    }
+
+    public void removeDeliveryLocation(DeliveryLocationCache cache) {
+        AppPreferences.d(context, cache);
+    }
+
+    public void savePromoCode(PromoCodeSaveItem promoCodeSaveItem) {
+        AppPreferences.G0(context, promoCodeSaveItem);
+    }
+
+}

@@ -1,0 +1,275 @@
+package app.data;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+
+import app.network.ConsumerApi;
+
+import io.jalrivik.basic.rest.domain.ConsumerUserEntry;
+import io.jalrivik.basic.rest.request.ChangePasswordRequest;
+import io.jalrivik.basic.rest.request.ConsumerDeactivateRequest;
+import io.jalrivik.basic.rest.request.UpdateConsumerTermsRequest;
+import io.jalrivik.basic.rest.response.CofManagementLinkResponse;
+import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
+import io.jalrivik.basic.rest.response.EmailVerificationResponse;
+import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
+
+import request.RequestHeaders;
+
+import rx.Completable;
+import rx.ErrorCompletable;
+import rx.ErrorSingle;
+import rx.Single;
+
+import headers.ConsumerHeaders;
+import headers.MobileHeaders;
+import headers.VerificationHeaders;
+
+import errors.ErrorMapper;
+
+/**
+ * Wraps ConsumerApi calls in two error-mapping stages: primaryErrorMapper first, then
+ * secondaryErrorMapper on the mapped error. Most secondary stages also receive request headers.
+ */
+public class ConsumerAccountRepository {
+
+    private final Context context;
+    private final ConsumerApi consumerApi;
+    private final ErrorMapper primaryErrorMapper;
+    private final ErrorMapper secondaryErrorMapper;
+
+    public ConsumerAccountRepository(Context context,
+                                     ConsumerApi consumerApi,
+                                     ErrorMapper primaryErrorMapper,
+                                     ErrorMapper secondaryErrorMapper) {
+        this.context = context;
+        this.consumerApi = consumerApi;
+        this.primaryErrorMapper = primaryErrorMapper;
+        this.secondaryErrorMapper = secondaryErrorMapper;
+    }
+
+    /**
+     * Handlers come in per-operation pairs. Primary handlers all apply primaryErrorMapper.map.
+     * Fallback handlers apply mapWithHeaders, except the profile-status one, which has no headers.
+     */
+    private ErrorSingle handleUpdateTermsPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    /**
+     * Takes headers first, whereas mapWithHeaders takes the error first.
+     */
+    private ErrorSingle handleUpdateTermsFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    /**
+     * Completable variants exist because changePassword, sendEmailOtp, sendMobileOtp and
+     * getProfileStatus return Completable, whose error stages need a Completable rather than a
+     * Single.
+     */
+    private ErrorCompletable handleChangePasswordPrimaryError(Throwable error) {
+        return Completable.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorCompletable handleChangePasswordFallbackError(RequestHeaders headers, Throwable error) {
+        return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle handleGetTermsPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleGetTermsFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle handleDeactivatePrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleDeactivateFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle handleCofPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleCofFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle handleVerifyEmailPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleVerifyEmailFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle handleVerifyMobilePrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleVerifyMobileFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorSingle handleGetUserPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleGetUserFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorCompletable handleProfileStatusPrimaryError(Throwable error) {
+        return Completable.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorCompletable handleProfileStatusFallbackError(Throwable error) {
+        return Completable.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleUpdateDetailsPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleUpdateDetailsFallbackError(RequestHeaders headers, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorCompletable handleEmailOtpPrimaryError(Throwable error) {
+        return Completable.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorCompletable handleEmailOtpFallbackError(RequestHeaders headers, Throwable error) {
+        return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    private ErrorCompletable handleMobileOtpPrimaryError(Throwable error) {
+        return Completable.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorCompletable handleMobileOtpFallbackError(RequestHeaders headers, Throwable error) {
+        return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    }
+
+    public Single<ConsumerTermsResponse> getConsumerTerms(String customerId) {
+        // Headers are built eagerly when the method is called, not at subscription, so a
+        // resubscribed Single reuses them.
+        RequestHeaders headers = ConsumerHeaders.forConsumerTerms(context);
+        // Keep the stages in this order: the fallback receives the primary mapper's output, not
+        // the raw API error.
+        return consumerApi
+                .getConsumerTerms(customerId)
+                .onErrorResumeNext(error -> handleGetTermsPrimaryError(error))
+                .onErrorResumeNext(error -> handleGetTermsFallbackError(headers, error));
+    }
+
+    public Single<ConsumerUserEntry> deactivateConsumer(String customerId, ConsumerDeactivateRequest request) {
+        RequestHeaders headers = ConsumerHeaders.forDeactivation(context);
+        return consumerApi
+                .deactivateConsumer(customerId, request)
+                .onErrorResumeNext(error -> handleDeactivatePrimaryError(error))
+                .onErrorResumeNext(error -> handleDeactivateFallbackError(headers, error));
+    }
+
+    public Single<CofManagementLinkResponse> getCofManagementLink(String customerId) {
+        RequestHeaders headers = ConsumerHeaders.forCofManagementLink(context);
+        return consumerApi
+                .getCofManagementLink(customerId)
+                .onErrorResumeNext(error -> handleCofPrimaryError(error))
+                .onErrorResumeNext(error -> handleCofFallbackError(headers, error));
+    }
+
+    public Single<EmailVerificationResponse> verifyEmail(String customerId, String token) {
+        RequestHeaders headers = VerificationHeaders.forEmailVerification(context, token);
+        return consumerApi
+                .getEmailVerification(customerId)
+                .onErrorResumeNext(error -> handleVerifyEmailPrimaryError(error))
+                .onErrorResumeNext(error -> handleVerifyEmailFallbackError(headers, error));
+    }
+
+    public Single<MobileNumberVerificationResponse> verifyMobileNumber(String customerId, String token) {
+        // Built before subscription like every header set here, so the token is captured at call
+        // time.
+        RequestHeaders headers = MobileHeaders.forMobileVerification(context, token);
+        return consumerApi
+                .getMobileVerification(customerId)
+                .onErrorResumeNext(error -> handleVerifyMobilePrimaryError(error))
+                .onErrorResumeNext(error -> handleVerifyMobileFallbackError(headers, error));
+    }
+
+    public Single<ConsumerUserEntry> getConsumerUser(String customerId) {
+        RequestHeaders headers = ConsumerHeaders.forConsumer(context);
+        return consumerApi
+                .getConsumer(customerId)
+                .onErrorResumeNext(error -> handleGetUserPrimaryError(error))
+                .onErrorResumeNext(error -> handleGetUserFallbackError(headers, error));
+    }
+
+    public Completable getProfileStatus(String customerId) {
+        // This is the only call whose fallback stage maps errors without headers, so no headers
+        // are built for it.
+        return consumerApi
+                .logout(customerId)
+                .onErrorResumeNext(t -> handleProfileStatusPrimaryError(t))
+                .onErrorResumeNext(t -> handleProfileStatusFallbackError(t));
+    }
+
+    /**
+     * jsonArray is passed to updateConsumer unchanged; its content is not checked here.
+     */
+    public Single<ConsumerUserEntry> updateConsumerDetails(String id, JsonArray jsonArray) {
+        RequestHeaders headers = ConsumerHeaders.forConsumerUpdate(context);
+        return consumerApi
+                .updateConsumer(id, jsonArray)
+                .onErrorResumeNext(error -> handleUpdateDetailsPrimaryError(error))
+                .onErrorResumeNext(error -> handleUpdateDetailsFallbackError(headers, error));
+    }
+
+    /**
+     * The code is forwarded as given, so an empty or null code reaches the API unchecked.
+     */
+    public Completable sendEmailOtp(String customerId, String emailCode) {
+        RequestHeaders headers = VerificationHeaders.forEmailCode(context);
+        return consumerApi
+                .verifyEmailCode(customerId, emailCode)
+                .onErrorResumeNext(error -> handleEmailOtpPrimaryError(error))
+                .onErrorResumeNext(error -> handleEmailOtpFallbackError(headers, error));
+    }
+
+    /**
+     * As with the email code, mobileCode is not checked before the request.
+     */
+    public Completable sendMobileOtp(String customerId, String mobileCode) {
+        RequestHeaders headers = MobileHeaders.forMobileCode(context);
+        return consumerApi
+                .verifyMobileCode(customerId, mobileCode)
+                .onErrorResumeNext(error -> handleMobileOtpPrimaryError(error))
+                .onErrorResumeNext(error -> handleMobileOtpFallbackError(headers, error));
+    }
+
+    public Single<ConsumerTermsResponse> updateConsumerTerms(String businessInfoId, UpdateConsumerTermsRequest request) {
+        // Shares the header builder with getConsumerTerms, so both requests map errors with the
+        // same terms headers.
+        RequestHeaders headers = ConsumerHeaders.forConsumerTerms(context);
+        return consumerApi
+                .acceptConsumerTerms(businessInfoId, request)
+                .onErrorResumeNext(error -> handleUpdateTermsPrimaryError(error))
+                .onErrorResumeNext(error -> handleUpdateTermsFallbackError(headers, error));
+    }
+
+    public Completable changePassword(String customerId, ChangePasswordRequest request) {
+        // Primary-stage failures are mapped again by the secondary mapper with these headers, so
+        // callers see the doubly mapped error.
+        RequestHeaders headers = ConsumerHeaders.forPasswordChange(context);
+        return consumerApi
+                .changeConsumerPassword(customerId, request)
+                .onErrorResumeNext(error -> handleChangePasswordPrimaryError(error))
+                .onErrorResumeNext(error -> handleChangePasswordFallbackError(headers, error));
+    }
+}

@@ -1,0 +1,143 @@
+package app.data;
+
+import android.content.Context;
+
+import app.network.RewardsApi;
+
+import io.jalrivik.basic.rest.response.AwardPointsForSaleResponse;
+import io.jalrivik.basic.rest.response.CustomerPointsResponse;
+import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
+import io.jalrivik.basic.rest.response.RewardsCustomerCreationResponse;
+import io.jalrivik.basic.rest.response.RewardsListResponse;
+
+import rx.ErrorSingle;
+import rx.Single;
+
+import errors.ErrorMapper;
+
+/**
+ * Every call wraps one RewardsApi request in the same two-stage error mapping, and successful
+ * results pass through unchanged.
+ */
+public class RewardsRepository {
+
+    private final Context context;
+    private final RewardsApi rewardsApi;
+    private final ErrorMapper primaryErrorMapper;
+    private final ErrorMapper secondaryErrorMapper;
+
+    public RewardsRepository(Context context,
+                             RewardsApi rewardsApi,
+                             ErrorMapper primaryErrorMapper,
+                             ErrorMapper secondaryErrorMapper) {
+        this.context = context;
+        this.rewardsApi = rewardsApi;
+        this.primaryErrorMapper = primaryErrorMapper;
+        this.secondaryErrorMapper = secondaryErrorMapper;
+    }
+
+    /**
+     * Each operation has its own primary and fallback handler. Every primary handler applies
+     * primaryErrorMapper.map and every fallback applies secondaryErrorMapper.map; none passes
+     * request headers.
+     */
+    private ErrorSingle handleRedeemPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleRedeemFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleAwardPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleAwardFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleCreateCustomerPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleCreateCustomerFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleRewardsListPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleRewardsListFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleCustomerPointsPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleCustomerPointsFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleDraftPointsPrimaryError(Throwable error) {
+        return Single.error(primaryErrorMapper.map(error));
+    }
+
+    private ErrorSingle handleDraftPointsFallbackError(Throwable error) {
+        return Single.error(secondaryErrorMapper.map(error));
+    }
+
+    public Single<RewardsCustomerCreationResponse> createCustomer(String businessInfoId) {
+        // The fallback stage sees the error produced by the primary mapper, never the original
+        // one. The secondary mapper must therefore accept the primary mapper's output.
+        return rewardsApi
+                .createRewardsCustomer(businessInfoId)
+                .onErrorResumeNext(error -> handleCreateCustomerPrimaryError(error))
+                .onErrorResumeNext(error -> handleCreateCustomerFallbackError(error));
+    }
+
+    public Single<RewardsListResponse> getRewards(String businessInfoId) {
+        return rewardsApi
+                .getCampaigns(businessInfoId)
+                .onErrorResumeNext(error -> handleRewardsListPrimaryError(error))
+                .onErrorResumeNext(error -> handleRewardsListFallbackError(error));
+    }
+
+    public Single<CustomerPointsResponse> getCustomerPoints(String businessInfoId) {
+        return rewardsApi
+                .getCustomerPoints(businessInfoId)
+                .onErrorResumeNext(error -> handleCustomerPointsPrimaryError(error))
+                .onErrorResumeNext(error -> handleCustomerPointsFallbackError(error));
+    }
+
+    public Single<DraftPointsForSaleResponse> getDraftPointsForSale(String businessInfoId, String saleId) {
+        return rewardsApi
+                .getPotentialPoints(businessInfoId, saleId)
+                .onErrorResumeNext(error -> handleDraftPointsPrimaryError(error))
+                .onErrorResumeNext(error -> handleDraftPointsFallbackError(error));
+    }
+
+    /**
+     * totalAmount is forwarded as-is to getEligibleCampaigns, with no rounding or range check
+     * here.
+     */
+    public Single<RewardsListResponse> redeemRewards(String businessInfoId, double totalAmount) {
+        return rewardsApi
+                .getEligibleCampaigns(businessInfoId, totalAmount)
+                .onErrorResumeNext(error -> handleRedeemPrimaryError(error))
+                .onErrorResumeNext(error -> handleRedeemFallbackError(error));
+    }
+
+    /**
+     * As with the other calls, businessInfoId and saleId are not checked for null or empty before
+     * they reach the API.
+     */
+    public Single<AwardPointsForSaleResponse> awardPointsForSale(String businessInfoId, String saleId) {
+        return rewardsApi
+                .getAwardedPoints(businessInfoId, saleId)
+                .onErrorResumeNext(error -> handleAwardPrimaryError(error))
+                .onErrorResumeNext(error -> handleAwardFallbackError(error));
+    }
+}

@@ -1,0 +1,120 @@
+package app.data;
+
+import android.content.Context;
+
+import app.checkout.AppPreferences;
+
+import auth.AuthToken;
+
+import util.Optional;
+
+import io.jalrivik.basic.rest.domain.SessionAccount;
+import io.jalrivik.basic.util.helper.BusinessHelper;
+import io.jalrivik.basic.util.helper.CartHelper;
+import io.jalrivik.basic.util.helper.dao.BusinessInfo;
+
+/**
+ * Reads and writes session data in AppPreferences through the held Context; it caches nothing
+ * itself.
+ */
+public class SessionStore {
+
+    private final Context context;
+
+    public SessionStore(Context context) {
+        this.context = context;
+    }
+
+    public void clearSession() {
+        AppPreferences.clearPaypalUsername(context);
+    }
+
+    public void logout() {
+        AppPreferences.clearReservedRewards(context);
+    }
+
+    // Uses the stored auth token's value, otherwise the stored user token.
+    public Optional<String> getSessionToken() {
+        // The user token is read on every call, even when an auth token exists, because orElse
+        // takes an already evaluated value.
+        return Optional.of(
+                AppPreferences
+                        .getAuthToken(context)
+                        .map(AuthToken::getToken)
+                        .orElse(AppPreferences.getUserToken(context))
+        );
+    }
+
+    public SessionAccount getSessionAccount() {
+        return AppPreferences.getUserAccountDetails(context);
+    }
+
+    public Optional<Boolean> getLoggedInStatus() {
+        return AppPreferences.getEmailVerifiedOptional(context);
+    }
+
+    public Optional<AuthToken> getSession() {
+        return AppPreferences.getAuthToken(context);
+    }
+
+    public boolean isEmailVerificationEnabled() {
+        BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(context);
+        // Without stored business info, email verification is reported as disabled.
+        if (businessInfo == null) {
+            return false;
+        }
+        return businessInfo.isConsumerEmailVerificationEnabled();
+    }
+
+    public boolean isMsisdnVerificationEnabled() {
+        BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(context);
+        // As with email, missing business info means MSISDN verification is reported as disabled.
+        if (businessInfo == null) {
+            return false;
+        }
+        return businessInfo.isConsumerMsisdnVerificationEnabled();
+    }
+
+    public void resetCart() {
+        CartHelper.resetCart(context);
+    }
+
+    public void clearSessionData() {
+        AppPreferences.clearTempPasswordWarning(context);
+    }
+
+    public void clearAuthCookies() {
+        // Both tokens must go, since getSessionToken falls back to the user token. Clearing only
+        // the auth token would leave it returning the stored user token.
+        AppPreferences.clearUserToken(context);
+        AppPreferences.clearAuthToken(context);
+    }
+
+    public void clearUserProfile() {
+        AppPreferences.clearUserAccountDetails(context);
+    }
+
+    public void saveSessionAccount(SessionAccount account) {
+        AppPreferences.setUserAccountDetails(context, account);
+    }
+
+    public void saveSessionToken(String token) {
+        AppPreferences.setTempPasswordWarning(context, token);
+    }
+
+    public void saveSession(AuthToken authToken) {
+        AppPreferences.setAuthToken(context, authToken);
+    }
+
+    public void saveUserId(String userId) {
+        AppPreferences.setUserToken(context, userId);
+    }
+
+    public void setRememberMe(boolean isRemembered) {
+        AppPreferences.setEmailVerified(context, isRemembered);
+    }
+
+    public void setRequiresVerification(boolean requiresVerification) {
+        AppPreferences.setMobileNumberVerified(context, requiresVerification);
+    }
+}

@@ -1,0 +1,28 @@
+package app.service;
+
+import app.data.AnnouncementRepository;
+import app.data.SettingsStore;
+
+import io.jalrivik.basic.rest.response.AnnouncementResponse;
+
+import t9.q_2;
+
+public class AnnouncementService {
+
+    private final AnnouncementRepository api;
+    private final SettingsStore session;
+
+    public AnnouncementService(AnnouncementRepository api, SettingsStore session) {
+        this.api = api;
+        this.session = session;
+    }
+
+    /**
+     * The business code is read from settings on each call, so a changed code applies to the next
+     * request.
+     */
+    public q_2<AnnouncementResponse> getAnnouncements() {
+        String businessCode = session.getBusinessCode();
+        return api.getAnnouncements(businessCode);
+    }
+}

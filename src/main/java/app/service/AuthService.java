@@ -1,0 +1,126 @@
+package app.service;
+
+import android.text.TextUtils;
+
+import app.auth.AccountDetails;
+import app.auth.AuthToken;
+import app.auth.SignUpDetails;
+
+import app.data.AuthRepository;
+import app.data.SessionStore;
+import app.data.SettingsStore;
+
+import io.jalrivik.basic.rest.domain.ConsumerNotificationChannel;
+import io.jalrivik.basic.rest.response.Auth;
+import io.jalrivik.basic.rest.response.SignInResponse;
+import io.jalrivik.basic.rest.response.SignUpResponse;
+
+import t9.b_2;
+import t9.q_2;
+
+/**
+ * Runs account calls and writes their results into the session store.
+ */
+public class AuthService {
+
+    private final SessionStore authSession;
+    private final AuthRepository authApi;
+    private final SettingsStore session;
+
+    public AuthService(AuthRepository authApi, SessionStore authSession, SettingsStore session) {
+        this.authSession = authSession;
+        this.authApi = authApi;
+        this.session = session;
+    }
+
+    private void clearAuthData() {
+        authSession.clearSessionData();
+    }
+
+    /**
+     * Also used by requestAccessToken, so a refreshed token overwrites the stored session.
+     */
+    private void saveAuth(Auth auth){
+        authSession.saveUserId(auth.getAccessToken());
+        authSession.saveSession(AuthToken.from(auth));
+    }
+
+    private void saveSignInResponse(SignInResponse signInResponse) {
+        // A token in the response takes priority. Without one, getAuth() must be non-null or
+        // saveAuth throws.
+        if (signInResponse.getToken() != null) {
+            authSession.saveUserId(signInResponse.getToken());
+        } else {
+            saveAuth(signInResponse.getAuth());
+        }
+        authSession.saveSessionAccount(signInResponse.getAccount());
+
+        // only save requires verification if account verification is enabled
+        if (authSession.isMsisdnVerificationEnabled()) {
+            authSession.setRequiresVerification(signInResponse.getAccount().isMsisdnVerified());
+        }
+        // When both checks are enabled, the email flag is written last and wins.
+        if (authSession.isEmailVerificationEnabled()) {
+            authSession.setRequiresVerification(signInResponse.getAccount().isEmailVerified());
+        }
+        if (signInResponse.getWarnings() != null) {
+            // Only the first warning's code is kept. A non-null empty list throws here.
+            final String sessionToken = signInResponse.getWarnings().get(0).getCode();
+            authSession.saveSessionToken(sessionToken);
+        }
+    }
+
+    private void saveSignUpResponse(SignUpResponse response) {
+        if (response.getToken() != null) {
+            authSession.saveUserId(response.getToken());
+        } else {
+            saveAuth(response.getAuth());
+        }
+        authSession.saveSessionAccount(response.getAccount());
+        // Sign-up always sets the flag from msisdn verification, whatever the enabled settings
+        // are.
+        authSession.setRequiresVerification(response.getAccount().isMsisdnVerified());
+    }
+
+    public q_2<SignInResponse> signIn(String msisdn, String userRole, String pin) {
+        final String internalAppId = session.getInternalAppId();
+        return authApi.recoverAccount(internalAppId, msisdn, userRole, pin)
+                .c(this::saveSignInResponse);
+    }
+
+    public b_2 logout(String token, String userId) {
+        final String internalAppId = session.getInternalAppId();
+        return authApi.recoverAccountV2(internalAppId, token, userId)
+                .e(() -> this.clearAuthData());
+    }
+
+    public q_2<SignInResponse> signInWithNotification(AccountDetails accountDetails, String gcmToken) {
+        ConsumerNotificationChannel consumerNotificationChannel = null;
+        // A null or empty token sends no notification channel, so null is passed on.
+        if (!TextUtils.isEmpty(gcmToken)) {
+            consumerNotificationChannel = new ConsumerNotificationChannel(gcmToken);
+        }
+        final String internalAppId = session.getInternalAppId();
+        return authApi.signIn(internalAppId, accountDetails, consumerNotificationChannel)
+                .c(this::saveSignInResponse);
+    }
+
+    public q_2<SignUpResponse> signUpWithNotification(AccountDetails accountDetails,
+                                                         SignUpDetails signUpDetails,
+                                                         String gcmToken) {
+        ConsumerNotificationChannel consumerNotificationChannel = null;
+        if (!TextUtils.isEmpty(gcmToken)) {
+            consumerNotificationChannel = new ConsumerNotificationChannel(gcmToken);
+        }
+        final String internalAppId = session.getInternalAppId();
+        return authApi.signUp(internalAppId, accountDetails, signUpDetails, consumerNotificationChannel)
+                .c(this::saveSignUpResponse);
+    }
+
+    public q_2<Auth> requestAccessToken(String token, String temporaryToken) {
+        final String internalAppId = session.getInternalAppId();
+        return authApi.refreshToken2(internalAppId, token, temporaryToken)
+                .c(this::saveAuth);
+    }
+
+}

@@ -1,0 +1,120 @@
+package app.service;
+
+import app.data.BusinessRepository;
+import app.data.SettingsStore;
+
+import io.jalrivik.basic.rest.domain.Country;
+import io.jalrivik.basic.rest.domain.Currency;
+import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
+import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.rest.response.BusinessStoresResponse;
+import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
+
+import t9.b_2;
+import t9.d_2;
+import t9.k_2;
+import t9.q_2;
+
+/**
+ * Business settings and remote calls. The business code and app id are read from settings at each
+ * call.
+ */
+public class BusinessService {
+    private final SettingsStore session;
+    private final BusinessRepository businessApi;
+
+    public BusinessService(SettingsStore session, BusinessRepository businessApi) {
+        this.session = session;
+        this.businessApi = businessApi;
+    }
+
+    public void clearBusinessData() {
+        session.clearBusinessData();
+    }
+
+    public q_2<OrderThrottlingResponse> checkOrderThrottling(OrderThrottlingRequest orderThrottlingRequest) {
+        final String businessCode = session.getBusinessCode();
+        return businessApi.throttleOrder(businessCode, orderThrottlingRequest);
+    }
+
+    public q_2<BusinessStoresResponse> getBusinessStores() {
+        final String internalAppId = session.getInternalAppId();
+        // Only the app id is sent here, while getStoresForBusiness also sends the business code.
+        return businessApi.getStores(internalAppId);
+    }
+
+    public String getBusinessId() {
+        return session.getStoredBusinessName();
+    }
+
+    public void resetState() {
+        // Only the business code is cleared. Other stored business values stay.
+        session.clearBusinessCode();
+    }
+
+    public void storeBusinessInfo(BusinessInfoResponse businessName) {
+        session.saveBusinessInfo(businessName);
+    }
+
+    public void storeBusinessLocation(BusinessInfoResponse businessName) {
+        session.savePreferredBusinessInfo(businessName);
+    }
+
+    public void storeBusinessIdFromInfo(BusinessInfoResponse businessName) {
+        session.saveAccessToken(businessName.getBusinessId());
+    }
+
+    public void storeBusinessAddress(BusinessInfoResponse businessAddress) {
+        session.saveDeviceToken(businessAddress.getAddress());
+    }
+
+    public void storeBusinessName(String businessName) {
+        session.saveLanguage(businessName);
+    }
+
+    public void storeSelectedIndex(int selectedIndex) {
+        session.saveCartCount(selectedIndex);
+    }
+
+    public b_2 findCountryByName(String countryName) {
+        // Saves the first country whose name matches. The saving happens inside the returned
+        // chain.
+        return k_2.f(session.getCountries())
+                .d(country -> this.matchesCountryName(countryName, country))
+                .e()
+                .b(this::selectCountry);
+    }
+
+    private static boolean matchesCountryName(String countryName, Country country) {
+        // The match is exact and case-sensitive, and a country with a null name throws.
+        return country.getName().equals(countryName);
+    }
+
+    private d_2 selectCountry(Country country) {
+        session.saveCountry(country);
+        return b_2.d();
+    }
+
+    public void storeCurrency(Currency currency) {
+        session.saveCurrency(currency);
+    }
+
+    public void setPricesIncludeTax(boolean pricesIncludeTax) {
+        session.saveNotificationsEnabled(pricesIncludeTax);
+    }
+
+    public q_2<BusinessStoresResponse> getStoresForBusiness() {
+        final SettingsStore store = session;
+        final String internalAppId = store.getInternalAppId();
+        final String businessId = store.getBusinessCode();
+        return businessApi.searchStores(internalAppId, businessId);
+    }
+
+    public void updateBusinessInfo(BusinessInfoResponse businessInfo) {
+        // Clearing runs first. Moving it after the writes could remove what they just stored.
+        clearBusinessData();
+        storeBusinessIdFromInfo(businessInfo);
+        storeBusinessName(businessInfo.getBusinessName());
+        storeBusinessAddress(businessInfo);
+    }
+}

@@ -1,0 +1,190 @@
+package app.service;
+
+import app.data.CartRepository;
+import app.data.PaymentRepository;
+import app.data.SettingsStore;
+
+import app.checkout.AppConstants;
+import app.checkout.PaymentDetail;
+import app.checkout.PaymentGateway;
+import app.checkout.PaymentRetryItem;
+
+import io.jalrivik.basic.rest.domain.CheckoutItem;
+import io.jalrivik.basic.rest.domain.DeliveryLocation;
+import io.jalrivik.basic.rest.domain.DeliveryLocationCache;
+import io.jalrivik.basic.rest.domain.PromoCodeReserveLineItem;
+import io.jalrivik.basic.rest.domain.PurchaseHistory;
+import io.jalrivik.basic.rest.request.CheckoutRequest;
+import io.jalrivik.basic.rest.response.AddRewardsLaterResponse;
+import io.jalrivik.basic.rest.response.AprivaInitResponse;
+import io.jalrivik.basic.rest.response.CartQuoteResponse;
+import io.jalrivik.basic.rest.response.CheckoutResponse;
+import io.jalrivik.basic.rest.response.DeliveryQuotationResponse;
+import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
+import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
+import io.jalrivik.basic.rest.response.PromoCodeCallBackSuccessResponse;
+import io.jalrivik.basic.rest.response.PromoCodeReserveResponse;
+import io.jalrivik.basic.util.helper.CommonHelper;
+import io.jalrivik.basic.util.helper.dao.PromoCodeSaveItem;
+
+import java.util.List;
+
+import h1.e_2;
+
+import t9.q_2;
+
+/**
+ * Combines the local cart store, payment calls and settings. The business code is read at each
+ * call.
+ */
+public class CheckoutService {
+
+    private final CartRepository checkoutStore;
+    private final PaymentRepository checkoutApi;
+    private final SettingsStore sessionStore;
+
+    public CheckoutService(CartRepository checkoutStore, PaymentRepository checkoutApi, SettingsStore sessionStore) {
+        this.checkoutStore = checkoutStore;
+        this.checkoutApi = checkoutApi;
+        this.sessionStore = sessionStore;
+    }
+
+    public void createPayment(PaymentGateway paymentGateway, String purchaseId, String amount, String transactionChannelName) {
+        final PaymentDetail timePaymentDetail = PaymentDetail.builder()
+                .transactionChannel(transactionChannelName)
+                .purchaseId(purchaseId)
+                .time(CommonHelper.getCurrentTime())
+                .amount(amount)
+                .build();
+        // The id joins the gateway name and purchase id with no separator. For example, name "A"
+        // and purchase "17" give "A17".
+        final PaymentRetryItem paymentRetryItem = PaymentRetryItem.builder()
+                .id(paymentGateway.name()+purchaseId)
+                .amount(amount)
+                .paymentDetail(timePaymentDetail)
+                .build();
+        // The cart is cleared first, so afterwards the store holds only this retry item.
+        checkoutStore.clearCartItems();
+        checkoutStore.saveCartItem(paymentRetryItem);
+    }
+
+    public q_2<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
+        final String businessCode = sessionStore.getBusinessCode();
+        return checkoutApi.cartQuote(businessCode, request);
+    }
+
+    public q_2<CheckoutResponse> checkout(CheckoutRequest checkoutRequest) {
+        final String businessCode = sessionStore.getBusinessCode();
+        // rememberDeliveryLocation is chained onto the checkout result, not run when the request
+        // is built.
+        return checkoutApi.checkout(businessCode, checkoutRequest)
+            .c(checkoutResponse -> onCheckoutSuccess(checkoutRequest, checkoutResponse));
+    }
+    
+    private void onCheckoutSuccess(CheckoutRequest checkoutRequest, CheckoutResponse checkoutResponse) {
+        rememberDeliveryLocation(checkoutRequest);
+    }
+
+    public q_2<PaymentCompleteResponse> getPaymentComplete(String transactionId) {
+        return checkoutApi.paymentComplete(transactionId);
+    }
+
+    private void rememberDeliveryLocation(CheckoutRequest checkoutRequest) {
+        // Only delivery orders are remembered. The collection method must be non-null, and
+        // delivery info is required for delivery.
+        if (checkoutRequest.getCollectionMethod().equals(CheckoutRequest.CollectionMethod.DELIVER.name())) {
+
+            final DeliveryLocation deliveryAddress = checkoutRequest.getDeliveryInfo().getDeliveryAddress();
+            // A delivery without an address stores nothing.
+            if (deliveryAddress == null) {
+                return;
+            }
+
+            final DeliveryLocationCache deliveryLocationCache = new DeliveryLocationCache(
+                    deliveryAddress,
+                    "LAST_DELIVERY_LOCATION",
+                    checkoutRequest.getDeliveryInfo().getDeliveryArea());
+
+            checkoutStore.saveDeliveryLocation(deliveryLocationCache);
+            checkoutStore.removeDeliveryLocation(deliveryLocationCache);
+        }
+    }
+
+    public q_2<DeliveryQuotationResponse> getDeliveryQuotation(List<CheckoutItem> checkoutItems, DeliveryLocation deliveryAddress) {
+        final String businessCode = sessionStore.getBusinessCode();
+
+        return checkoutApi.deliveryQuotation(businessCode, checkoutItems, deliveryAddress);
+    }
+
+    public List<PaymentRetryItem> getCartItems(PaymentGateway paymentGateway, String purchaseId) {
+        return checkoutStore.getCartItems(paymentGateway, purchaseId);
+    }
+
+    public e_2<PromoCodeSaveItem> getSavedPromoCodes() {
+        return checkoutStore.getPromoCodeItems();
+    }
+
+    public q_2<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double amount) {
+        final String businessCode = sessionStore.getBusinessCode();
+
+        return checkoutApi.payCorpPaymentInitialize(businessCode, purchaseId, amount);
+    }
+
+    public q_2<AprivaInitResponse> initAprivaPayment(String purchaseId, double amount) {
+        final String businessCode = sessionStore.getBusinessCode();
+
+        // For example, business "B1" and purchase "P9" give
+        // "/business/B1/purchases/P9/payments/jalrivik-pgw/complete", appended to the primary
+        // service URL. The values are inserted unescaped.
+        String aprivaPath = "/business/%s/purchases/%s/payments/jalrivik-pgw/complete";
+        String completePath = String.format(aprivaPath, businessCode, purchaseId);
+        String completeUrl = AppConstants.SERVICE_URL_PRIMARY.concat(completePath);
+
+        return checkoutApi.pgwPaymentInit(businessCode, purchaseId, amount, completeUrl);
+    }
+
+    public void addCartItem(PaymentRetryItem paymentRetryItem) {
+        checkoutStore.addCartItem(paymentRetryItem);
+    }
+
+    public q_2<PurchaseHistory> getPurchaseHistory(String primaryAppId) {
+        final String businessCode = sessionStore.getBusinessCode();
+
+        return checkoutApi.purchaseHistory(businessCode, primaryAppId);
+    }
+
+    public q_2<PromoCodeReserveResponse> reservePromoCode(String promoCode, final List<PromoCodeReserveLineItem> promoCodeReserves) {
+        final String businessCode = sessionStore.getBusinessCode();
+        // The total comes from the local cart at reservation time, not from the line items passed
+        // in.
+        final double cartTotal = checkoutStore.getTotal();
+        return checkoutApi.promoCodeReserve(businessCode, promoCode, cartTotal, promoCodeReserves)
+                .c(response -> onPromoReserved(promoCode, response));
+    }
+
+    private void onPromoReserved(String promo, PromoCodeReserveResponse response) {
+        savePromoCode(promo, response);
+    }
+
+    private void savePromoCode(String promo, PromoCodeReserveResponse response) {
+        // The code is kept together with the transaction id from the reserve response.
+        PromoCodeSaveItem promoCodeSaveItem = new PromoCodeSaveItem(promo, response.getTransactionId());
+        checkoutStore.savePromoCode(promoCodeSaveItem);
+    }
+
+    public void clearCart() {
+        checkoutStore.resetCart();
+    }
+
+    public q_2<PromoCodeCallBackSuccessResponse> getPromoCodeCallback(String transactionId) {
+        final String businessCode = sessionStore.getBusinessCode();
+
+        return  checkoutApi.promoCodeCallback(businessCode, transactionId);
+    }
+
+    public q_2<AddRewardsLaterResponse> getAddRewardsLater(String referenceId) {
+        final String businessCode = sessionStore.getBusinessCode();
+
+        return checkoutApi.addRewardsLater(businessCode, referenceId);
+    }
+}

@@ -1,0 +1,60 @@
+package app.service;
+
+import app.data.RewardsRepository;
+import app.data.SettingsStore;
+
+import io.jalrivik.basic.rest.response.AwardPointsForSaleResponse;
+import io.jalrivik.basic.rest.response.CustomerPointsResponse;
+import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
+import io.jalrivik.basic.rest.response.RewardsCustomerCreationResponse;
+import io.jalrivik.basic.rest.response.RewardsListResponse;
+
+import t9.q_2;
+
+/**
+ * Rewards calls for the current business. The business code is read at each call, so switching
+ * business affects later calls.
+ */
+public class RewardsService {
+
+    private final RewardsRepository rewardsApi;
+    private final SettingsStore sessionStore;
+
+    public RewardsService(RewardsRepository rewardsApi, SettingsStore sessionStore) {
+        this.rewardsApi = rewardsApi;
+        this.sessionStore = sessionStore;
+    }
+
+    public q_2<RewardsCustomerCreationResponse> createRewardsCustomer() {
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.createCustomer(businessCode);
+    }
+
+    public q_2<RewardsListResponse> getRewardsList() {
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.getRewards(businessCode);
+    }
+
+    public q_2<CustomerPointsResponse> getCustomerPoints() {
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.getCustomerPoints(businessCode);
+    }
+
+    /**
+     * The draft sale id is passed as given, with no check.
+     */
+    public q_2<DraftPointsForSaleResponse> getDraftPointsForSale(String draftSaleId) {
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.getDraftPointsForSale(businessCode, draftSaleId);
+    }
+
+    public q_2<RewardsListResponse> getRewardsListForAmount(double amountToPay) {
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.redeemRewards(businessCode, amountToPay);
+    }
+
+    public q_2<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
+        final String bhhcode = sessionStore.getBusinessCode();
+        return rewardsApi.awardPointsForSale(bhhcode, referenceId);
+    }
+}

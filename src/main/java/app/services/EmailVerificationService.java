@@ -1,0 +1,43 @@
+package app.services;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.service.AppRepository;
+
+import io.jalrivik.basic.rest.response.EmailVerificationResponse;
+
+import t9.Completable;
+import t9.Single;
+
+import u8.VerificationHeaders;
+
+public class EmailVerificationService {
+    private final Context context;
+    private final AppRepository repository;
+
+    public EmailVerificationService(final Context context, final AppRepository consumerRepository) {
+        this.context = context;
+        this.repository = consumerRepository;
+    }
+
+    /**
+     * The email is not checked for emptiness or format before it is sent.
+     */
+    public Single<EmailVerificationResponse> sendVerificationEmail(final String email) {
+        return this.repository.sendVerificationEmail(email);
+    }
+
+    /**
+     * A null or empty token fails locally with the emptyVerificationToken error, and the
+     * repository is never called.
+     */
+    public Completable verifyEmail(final String token) {
+        if (TextUtils.isEmpty(token)) {
+            return Completable.g(VerificationHeaders.emptyVerificationToken(context));
+        }
+        return this.repository.verifyEmail(token);
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package app.services;
+
+import android.content.Context;
+
+import app.service.AppRepository;
+
+import ta.Provider;
+
+import y7.Factory;
+
+/**
+ * Injection factory. Each get() creates a new EmailVerificationService from the context and
+ * repository the providers return at that moment.
+ */
+@SuppressWarnings("all")
+public final class EmailVerificationServiceFactory implements Factory<EmailVerificationService> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<AppRepository> consumerRepositoryProvider;
+
+  public EmailVerificationServiceFactory(Provider<Context> contextProvider,
+      Provider<AppRepository> consumerRepositoryProvider) {
+    this.contextProvider = contextProvider;
+    this.consumerRepositoryProvider = consumerRepositoryProvider;
+  }
+
+  @Override
+  public EmailVerificationService get() {
+    return newInstance(contextProvider.get(), consumerRepositoryProvider.get());
+  }
+
+  public static EmailVerificationServiceFactory create(Provider<Context> contextProvider,
+      Provider<AppRepository> consumerRepositoryProvider) {
+    return new EmailVerificationServiceFactory(contextProvider, consumerRepositoryProvider);
+  }
+
+  /**
+   * Builds the service directly from a context and a repository, without going through the
+   * providers.
+   */
+  public static EmailVerificationService newInstance(Context context,
+      AppRepository consumerRepository) {
+    return new EmailVerificationService(context, consumerRepository);
+  }
+}

@@ -1,0 +1,168 @@
+package app.services;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.service.AuthService;
+
+import d9.SignInRequest;
+import d9.SignUpRequest;
+
+import io.jalrivik.basic.rest.response.SignInResponse;
+import io.jalrivik.basic.rest.response.SignUpResponse;
+import io.jalrivik.basic.util.helper.BusinessHelper;
+
+import app.checkout.AppPreferences;
+
+import p9.BirthdayValidator;
+import p9.EmailValidator;
+import p9.PasswordValidator;
+
+import t9.Completable;
+import t9.Single;
+
+import u8.ErrorMapper2;
+import u8.ValidationErrors;
+
+/**
+ * Runs local checks before any repository call. The first failing check returns an error, so the
+ * order of the checks decides which error the user sees.
+ */
+public class SignInSignUpService {
+    private final AuthService authRepository;
+    private final Context context;
+
+    public SignInSignUpService(final AuthService authRepository, final Context context) {
+        this.authRepository = authRepository;
+        this.context = context;
+    }
+
+    /**
+     * Checks only that both passwords are present and identical. Unlike changePassword, it does
+     * not apply PasswordValidator here. Equality is case-sensitive, so "Abc" and "abc" are a
+     * mismatch.
+     */
+    public Single<SignInResponse> registerWithPassword(final String accessToken, final String uuid,
+                                                       String password, final String rePassword) {
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(rePassword)) {
+            return Single.d(ValidationErrors.emptyPassword(context));
+        }
+
+        if (!password.equals(rePassword)) {
+            return Single.d(ValidationErrors.passwordMismatch(context));
+        }
+
+        return this.authRepository.registerWithPassword(accessToken, uuid, password);
+    }
+
+    /**
+     * The password must be present, then match the repeat, then pass PasswordValidator. The
+     * confirmation code is not checked here.
+     */
+    public Completable changePassword(String password, String rePassword, String confirmationCode) {
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(rePassword)) {
+            return Completable.g(ValidationErrors.emptyPassword(context));
+        }
+
+        if (!password.equals(rePassword)) {
+            return Completable.g(ValidationErrors.passwordMismatch(context));
+        }
+
+        if (!PasswordValidator.isValid(password)) {
+            return Completable.g(ErrorMapper2.invalidPassword(context));
+        }
+
+        return this.authRepository.changePassword(confirmationCode, password);
+    }
+
+    /**
+     * The email is checked before the password, and the email format is not validated. The push
+     * token is read from preferences at call time and sent as stored.
+     */
+    public Single<SignInResponse> signIn(final String email, final String password) {
+        if (TextUtils.isEmpty(email)) {
+            return Single.d(ErrorMapper2.emptyEmail(context));
+        }
+        if (TextUtils.isEmpty(password)) {
+            return Single.d(ErrorMapper2.emptyPassword(context));
+        }
+
+        final SignInRequest loginRequest = SignInRequest.builder()
+                .email(email)
+                .password(password)
+                .build();
+
+        String gcmToken = AppPreferences.getGcmToken(context);
+        return this.authRepository.signIn(loginRequest, gcmToken);
+    }
+
+    /**
+     * Checks run in this order: name, email presence, email format, mobile number, password
+     * presence, password strength, birthday, and the allowed-address check last. The surname and
+     * the terms flag are not checked and are passed through.
+     */
+    public Single<SignUpResponse> signUp(final String fullName,
+                                         final String surName,
+                                         final String email,
+                                         final String password,
+                                         final String mobileNumber,
+                                         final String birthdayDateString,
+                                         final boolean isMarketOptIn,
+                                         final boolean isAcceptedTerms) {
+        if (TextUtils.isEmpty(fullName)) {
+            return Single.d(ErrorMapper2.emptyName(context));
+        }
+        if (TextUtils.isEmpty(email)) {
+            return Single.d(ErrorMapper2.emptyEmail(context));
+        }
+        if (!EmailValidator.isValid(email)) {
+            return Single.d(ErrorMapper2.invalidEmail(context));
+        }
+        if (TextUtils.isEmpty(mobileNumber)) {
+            return Single.d(ErrorMapper2.emptyMobileNumber(context));
+        }
+        if (TextUtils.isEmpty(password)) {
+            return Single.d(ErrorMapper2.emptyPassword(context));
+        }
+        if (!PasswordValidator.isValid(password)) {
+            return Single.d(ErrorMapper2.invalidPassword(context));
+        }
+
+        // The birthday is required and validated only when the field is enabled. Otherwise it is
+        // sent as given, which may be empty.
+        if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(context)) {
+            if (TextUtils.isEmpty(birthdayDateString)) {
+                return Single.d(ErrorMapper2.emptyBirthday(context));
+            }
+            if (!BirthdayValidator.isValid(birthdayDateString)) {
+                return Single.d(ErrorMapper2.invalidBirthday(context));
+            }
+        }
+
+        // This runs after the format check, so only a well-formed address reaches it.
+        if (!BusinessHelper.StoreFrontConfigs.isEmailAddressAllowed(context, email)) {
+            return Single.d(ErrorMapper2.emailNotAllowed(context));
+        }
+
+        // Credentials go in the sign-in request and profile data in the sign-up request. Both are
+        // sent together.
+        final SignInRequest signInRequest = SignInRequest.builder()
+                .email(email)
+                .password(password)
+                .build();
+
+        final SignUpRequest signUpRequest = SignUpRequest.builder()
+                .fullName(fullName)
+                .surName(surName)
+                .mobileNumber(mobileNumber)
+                .birthday(birthdayDateString)
+                .marketOptIn(isMarketOptIn)
+                .acceptedTerms(isAcceptedTerms)
+                .build();
+
+        String gcmToken = AppPreferences.getGcmToken(context);
+        return this.authRepository.signUp(signInRequest, signUpRequest, gcmToken);
+    }
+
+
+}

@@ -1,0 +1,46 @@
+package elf;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Parses the fixed-offset fields of a 32-bit ELF file header. The byte order comes from the
+ * caller.
+ */
+public class Elf32Header extends Header {
+    private final Reader2 reader;
+    public Elf32Header(boolean bigEndian, Reader2 reader) throws IOException {
+        this.bigEndian = bigEndian;
+        this.reader = reader;
+        // read fields
+        ByteBuffer bytes = ByteBuffer.allocate(4);
+        // Four bytes covers the largest field read here, since offsets in 32-bit ELF are words.
+        bytes.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        // Offsets follow the ELF32 header: type 16, phoff 28, shoff 32, then phentsize, phnum,
+        // shentsize, shnum and shstrndx at 42 to 50.
+        type = reader.readHalf(bytes, 16);
+        phoff = reader.readWord(bytes, 28);
+        shoff = reader.readWord(bytes, 32);
+        phentsize = reader.readHalf(bytes, 42);
+        phnum = reader.readHalf(bytes, 44);
+        shentsize = reader.readHalf(bytes, 46);
+        shnum = reader.readHalf(bytes, 48);
+        shstrndx = reader.readHalf(bytes, 50);
+    }
+
+    @Override
+    public Pair readPair(long p_offset, int p_index) throws IOException {
+        return new IntPair(reader, this, p_offset, p_index);
+    }
+
+    @Override
+    public Entry readEntry(long p_offset) throws IOException {
+        return new Elf32Entry(reader, this, p_offset);
+    }
+
+    @Override
+    public Index readIndex(int p_offset) throws IOException {
+        return new Elf32Index(reader, this, p_offset);
+    }
+}
