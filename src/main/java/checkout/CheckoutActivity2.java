@@ -65,8 +65,8 @@ import app.fragment.PickupDetailsFragment;
 
 import app.pager.CheckoutPagerAdapter;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import app.checkout.AppConstants;
 import app.checkout.AppPreferences;
@@ -165,7 +165,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      */
     private static String serverDateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
-    private io.realm.x_2 realm;
+    private io.realm.Realm realm;
 
     // Field Variables
     private String collectionMethod, paymentMethod, pickupMethod;
@@ -212,7 +212,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
     @Inject
     PaymentService checkoutService;
-    private w9.a_2 disposables = new w9.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private PaymentInjector appComponent;
 
     private DeviceCompatibilityHelper paymentHelper;
@@ -222,7 +222,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     /**
      * Keeps the request so a stock failure can resend it from the reorder dialog.
      */
-    private final class CheckoutCallback implements t9.r_2<CheckoutResponse> {
+    private final class CheckoutCallback implements io.reactivex.SingleObserver<CheckoutResponse> {
         private final CheckoutRequest request;
 
         private CheckoutCallback(CheckoutRequest request) {
@@ -243,7 +243,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         }
 
         @Override
-        public void onSubscribe(w9.b_2 disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             // Kept in disposables together with the other calls this activity starts.
             disposables.d(disposable);
         }
@@ -253,7 +253,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * Restores the confirm button whatever the outcome, because placeOrder hid it behind the
      * progress area.
      */
-    private final class PayCorpCallback implements t9.r_2<PayCorpPaymentInitializeResponse> {
+    private final class PayCorpCallback implements io.reactivex.SingleObserver<PayCorpPaymentInitializeResponse> {
         @Override
         public void onSuccess(PayCorpPaymentInitializeResponse response) {
             showConfirmButton();
@@ -267,7 +267,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         }
 
         @Override
-        public void onSubscribe(w9.b_2 disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             disposables.d(disposable);
         }
     }
@@ -275,7 +275,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     /**
      * Handles the result of initJalrivikPgwPayment.
      */
-    private final class AprivaCallback implements t9.r_2<AprivaInitResponse> {
+    private final class AprivaCallback implements io.reactivex.SingleObserver<AprivaInitResponse> {
         @Override
         public void onSuccess(AprivaInitResponse response) {
             showConfirmButton();
@@ -290,7 +290,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         }
 
         @Override
-        public void onSubscribe(w9.b_2 disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             disposables.d(disposable);
         }
     }
@@ -496,7 +496,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     private void logFacebookCheckout(CheckoutResponse response) {
         List<CartSingleItem> items = CartHelper.getItems(this);
 
-        List<FacebookProductItem> contents = f_2.G(items)
+        List<FacebookProductItem> contents = Stream.G(items)
                 .C(CheckoutActivity2::toFacebookProductItem)
                 .O();
 
@@ -734,7 +734,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     private void showTipDialog() {
         List<Double> tipPercentages = BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(activity.getApplicationContext());
         int defaultSelectedTipIndex = 0;
-        e_2<Integer> autoApplyTipPercentage = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext());
+        Optional<Integer> autoApplyTipPercentage = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext());
         if (autoApplyTipPercentage.e()) {
             Integer autoApplyTipPercentageValue = autoApplyTipPercentage.b();
             if (tipPercentages.contains(autoApplyTipPercentageValue.doubleValue())) {
@@ -767,8 +767,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         List<CheckoutItem> items = CartHelper.getUpdatedCheckoutItems(activity);
         request.setPurchases(items);
 
-        checkoutService.checkout(request).k(la.a_2.a())
-                .h(v9.a_2.a()).a(new CheckoutCallback(request));
+        checkoutService.checkout(request).k(io.reactivex.schedulers.Schedulers.io())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new CheckoutCallback(request));
     }
 
     /**
@@ -905,7 +905,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             AtomicReference atomicReferenceArray = new AtomicReference<>(new AtomicReferenceArray(new PickupMethodSubType[0]));//initializing an empty array
             if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
 
-                f_2.G(businessInfo.getStoreFrontConfigurations().getConfigs())
+                Stream.G(businessInfo.getStoreFrontConfigurations().getConfigs())
                         .u(additionalInfo -> {
                             readPickupSubtypesForInit(atomicReferenceArray, additionalInfo);
                         });
@@ -964,7 +964,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             AtomicReference atomicReferenceArray = new AtomicReference<>(new AtomicReferenceArray(new PickupMethodSubType[0]));//initializing an empty array
             if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
 
-                f_2.G(businessInfo.getStoreFrontConfigurations().getConfigs())
+                Stream.G(businessInfo.getStoreFrontConfigurations().getConfigs())
                         .u(additionalInfo -> {
                             readPickupSubtypesForSuccess(atomicReferenceArray, additionalInfo);
                         });
@@ -1015,8 +1015,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initJalrivikPgwPayment(purchaseId, purchaseAmount).k(la.a_2.a())
-                .h(v9.a_2.a()).a(new AprivaCallback());
+        checkoutService.initJalrivikPgwPayment(purchaseId, purchaseAmount).k(io.reactivex.schedulers.Schedulers.io())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new AprivaCallback());
     }
 
     /**
@@ -1037,8 +1037,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         String purchaseId = getCheckoutResponse().getTransactionId();
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initPayCorpPayment(purchaseId, purchaseAmount).k(la.a_2.a())
-                .h(v9.a_2.a()).a(new PayCorpCallback());
+        checkoutService.initPayCorpPayment(purchaseId, purchaseAmount).k(io.reactivex.schedulers.Schedulers.io())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new PayCorpCallback());
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     dialog.dismiss();
 
-                    e_2<String> businessDomain = BusinessHelper.getBusinessDomain(activity.getApplicationContext());
+                    Optional<String> businessDomain = BusinessHelper.getBusinessDomain(activity.getApplicationContext());
 
                     // The tip prompt is offered only for business domains other than the two
                     // listed, and only when the prompt is set to appear after payment method
@@ -1634,7 +1634,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     paymentSelectionMethods = new ArrayList<>();
 
                     populatePaymentMethods(businessInfo.getPaymentProviders());
-                    e_2<String> payNowMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Secondary.Text");
+                    Optional<String> payNowMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Secondary.Text");
                     if (payNowMessageSecondaryOptional.e()) {
                         secondaryText.setText(payNowMessageSecondaryOptional.b());
                     } else {
@@ -1649,7 +1649,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     setupCashOnCollectOption(cashOnCollectBtn2, businessInfo.isCashOnCollectEnabled(), dialog);
 
-                    e_2<String> payLaterMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Primary.Text");
+                    Optional<String> payLaterMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Primary.Text");
 
                     // With a configured pay-later primary text, the default label is hidden and
                     // the configured labels are used. Otherwise the default label is used and the
@@ -1686,7 +1686,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                             }
                         } else {
                             cashOnCollectBtnText2.setText(payLaterMessagePrimaryOptional.b());
-                            e_2<String> payLaterMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Secondary.Text");
+                            Optional<String> payLaterMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Secondary.Text");
                             if (payLaterMessageSecondaryOptional.e()) {
                                 cashOnCollectBtnSubText.setText(payLaterMessageSecondaryOptional.b());
                             } else {
@@ -1751,7 +1751,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 PaymentSelectionMethod selectionMethod = new PaymentSelectionMethod();
                 selectionMethod.setId(provider.getPaymentProvider());
 
-                e_2<String> payNowMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Primary.Text");
+                Optional<String> payNowMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Primary.Text");
                 String paymentMethodType = payNowMessagePrimaryOptional.e() ? payNowMessagePrimaryOptional.b() : getString(R.string.payment_method_dialog_box_pay_corp);
                 selectionMethod.setHeader(paymentMethodType);
                 paymentSelectionMethods.add(selectionMethod);
@@ -1828,7 +1828,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         CheckoutRequest checkoutRequest = new CheckoutRequest();
 
-        List<CheckoutBundledItem> bundledPurchases = f_2.G(CartHelper.getBundledItems(getApplicationContext()))
+        List<CheckoutBundledItem> bundledPurchases = Stream.G(CartHelper.getBundledItems(getApplicationContext()))
                 .C(CheckoutBundledItem::from)
                 .O();
 
@@ -1850,9 +1850,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         RewardsList rewardsList = AppPreferences.getRewardsList(this);
 
         if (rewardsList != null && rewardsList.getRewards() != null && !rewardsList.getRewards().isEmpty()) {
-            checkoutRequest.setRedeemableRewards(f_2.I(rewardsList.getRewards())
+            checkoutRequest.setRedeemableRewards(Stream.I(rewardsList.getRewards())
                     .C(CheckoutActivity2::toRedeemableReward)
-                    .b(h1.b_2.c()));
+                    .b(com.annimon.stream.Collectors.c()));
 
         }
 
@@ -1910,8 +1910,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         // from that button in the meantime.
         showProgress();
 
-        checkoutService.checkout(checkoutRequest).k(la.a_2.a())
-                .h(v9.a_2.a()).a(new CheckoutCallback(checkoutRequest));
+        checkoutService.checkout(checkoutRequest).k(io.reactivex.schedulers.Schedulers.io())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new CheckoutCallback(checkoutRequest));
     }
 
     /**

@@ -35,7 +35,7 @@ import adapter.RecommendationAdapter;
 import adapter.RewardsRule;
 import adapter.CartItemAdapter;
 
-import stream.FilterStream;
+import com.annimon.stream.Stream;
 
 import app.checkout.AppPreferences;
 import app.checkout.FacebookContentFormatter;
@@ -60,7 +60,7 @@ import io.jalrivik.basic.util.helper.dao.CartBundledItem;
 import io.jalrivik.basic.util.helper.dao.CartItem;
 import io.jalrivik.basic.util.helper.dao.CartItemAddon;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class CartFragment extends Fragment {
     private TextView checkoutButtonText;
     private BusinessInfo businessInfo;
     private View rootView;
-    private x_2 realm;
+    private Realm realm;
     private LinearLayout checkoutArea;
     private BusinessInfo orderBusinessInfo;
     private FirebaseAnalytics firebaseAnalytics;
@@ -155,7 +155,7 @@ public class CartFragment extends Fragment {
 
         if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
             // Only the first matching config is used; the name match is exact and case-sensitive.
-            AdditionalInfo purchaseRestrictedAgeConfig = FilterStream.from(businessInfo.getStoreFrontConfigurations().getConfigs())
+            AdditionalInfo purchaseRestrictedAgeConfig = Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                     .filter(CartFragment::isPurchaseRestrictedAge)
                     .first()
                     .orElse(null);
@@ -355,7 +355,7 @@ public class CartFragment extends Fragment {
 
     private boolean hasAlcoholItems() {
 
-        return FilterStream.from(cartItems)
+        return Stream.of(cartItems)
                 .anyMatch(CartItem::isAlcoholicProduct);
     }
 
@@ -756,14 +756,14 @@ public class CartFragment extends Fragment {
 
     private double sumItemPrices(final List<FacebookProductItem> facebookProductItems) {
 
-        return FilterStream.from(facebookProductItems)
+        return Stream.of(facebookProductItems)
                 .map(FacebookProductItem::getItemPrice)
                 .reduce(CartFragment::addPrices)
                 .get();
     }
 
     private void logFacebookCheckout() {
-        final List<FacebookProductItem> facebookProductItems = FilterStream.from(cartItems)
+        final List<FacebookProductItem> facebookProductItems = Stream.of(cartItems)
                 .filter(CartFragment::isSingleItem)
                 .map(CartFragment::asSingleItem)
                 .map(CartFragment::toFacebookItem)

@@ -47,8 +47,8 @@ import search.ProductSearchSuggestionsAdapter;
 import adapter.AnnouncementCarouselAdapter;
 import adapter.CategoryAdapter;
 
-import stream.FilterStream;
-import stream.Optional;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
 
 import app.checkout.AppPreferences;
 import app.checkout.BottomSpacingItemDecoration;
@@ -100,13 +100,13 @@ import cache.RealmProvider;
 import task.BusinessInfoFetchTask;
 import task.OrderDeliveryTrackingTask;
 
-import scheduler.IoScheduler;
-import mainthread.MainThreadScheduler;
-import observer.ResponseObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
 import carousel.CarouselListener;
 import model.CarouselItem;
 import binding.CarouselViewHolder;
-import browser.CustomTabs;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,8 +119,8 @@ import java.util.Objects;
 
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 
-import disposable.CompositeDisposable;
-import disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class CategoryListFragment extends Fragment implements RealmDbUpdateListener {
 
@@ -489,7 +489,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       showStackedAnnouncementList(
           announcements.size() <= 2
           ? announcements
-          : FilterStream.of(announcements)
+          : Stream.of(announcements)
               .limit(2)
               .toList()
       );
@@ -964,8 +964,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   private List<Announcement> filterAnnouncements(List<Announcement> announcements) {
     final String businessId = preferredBusiness.getBusinessId();
 
-    List<Announcement> filteredAnnouncements = FilterStream.of(
-            FilterStream.of(announcements)
+    List<Announcement> filteredAnnouncements = Stream.of(
+            Stream.of(announcements)
                 .filter(Announcement::isActive)
                 .toList())
         .filter(CategoryListFragment::isOrderAheadAnnouncement)
@@ -976,7 +976,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   }
 
   private void openUrl(String url) {
-    CustomTabs customTabsIntent = new CustomTabs.CustomTabsBuilder().build();
+    CustomTabsIntent customTabsIntent = new CustomTabsIntent.CustomTabsBuilder().build();
     customTabsIntent.launchUrl(getActivity(), Uri.parse(url));
   }
 
@@ -1375,12 +1375,12 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
           return;
         }
 
-        if (FilterStream.of(purchaseHistoryResponse.getPurchases())
+        if (Stream.of(purchaseHistoryResponse.getPurchases())
             .anyMatch(
                 purchaseX -> isTrackableDelivery(purchaseX)
             )) {
           final PurchaseHistory trackablePurchase =
-              FilterStream.of(purchaseHistoryResponse.getPurchases())
+              Stream.of(purchaseHistoryResponse.getPurchases())
                   .filter(
                       purchase -> isTrackableDeliveryAlt(purchase)
                   )
@@ -1539,7 +1539,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
         // The count is capped by limit(10). With 14 ongoing purchases the banner says 10. Only the
         // first 20 purchases are fetched, so a higher count is never seen anyway.
         int onGoingOrdersCount =
-            (int) FilterStream.of(purchaseHistoryResponse.getPurchases())
+            (int) Stream.of(purchaseHistoryResponse.getPurchases())
                 .filter(
                     purchase -> isOngoingPurchase(purchase)
                 )
@@ -1547,7 +1547,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
                 .count();
 
         String imageUrl = null;
-        if (FilterStream.of(purchaseHistoryResponse.getPurchases())
+        if (Stream.of(purchaseHistoryResponse.getPurchases())
             .anyMatch(
                 purchase -> isOngoingPurchaseStatus(purchase)
             )) {
@@ -1555,7 +1555,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
           // The banner image comes from the first item of the first ongoing purchase, in response
           // order.
           PurchaseHistory onGoingPurchase =
-              FilterStream.of(purchaseHistoryResponse.getPurchases())
+              Stream.of(purchaseHistoryResponse.getPurchases())
                   .filter(
                       purchase -> isOngoingStatus(purchase)
                   )
@@ -1566,14 +1566,14 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
         }
 
         if (preferredBusiness.getDeliveryProviders() != null
-            && preferredBusiness.getDeliveryProviders().size() != 0 && FilterStream.of(
+            && preferredBusiness.getDeliveryProviders().size() != 0 && Stream.of(
             purchaseHistoryResponse.getPurchases())
             .anyMatch(
                 purchaseX -> isTrackableDeliveryOrder(purchaseX)
             )) {
 
           final PurchaseHistory trackablePurchase =
-              FilterStream.of(purchaseHistoryResponse.getPurchases())
+              Stream.of(purchaseHistoryResponse.getPurchases())
                   .filter(
                       purchase -> isTrackableDeliveryPurchase(purchase)
                   )
@@ -1617,7 +1617,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
         // Curbside is looked for only among the first 10 active purchases, in response order.
         boolean curbsidePurchaseAvailable =
-            FilterStream.of(purchaseHistoryResponse.getPurchases())
+            Stream.of(purchaseHistoryResponse.getPurchases())
                 .filter(
                     purchase -> isActivePurchase(purchase)
                 )
@@ -1966,7 +1966,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * filtered list or an error hides both announcement views.
    */
   private final class AnnouncementObserver
-      implements ResponseObserver<AnnouncementResponse> {
+      implements SingleObserver<AnnouncementResponse> {
 
     @Override
     public void onSuccess(AnnouncementResponse result) {
@@ -2027,8 +2027,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     if(displayMode.equals("theme2") && BusinessHelper.isAnnouncementsEnabled(preferredBusiness.getPluginSummary())) {
 
       announcementApi.getAnnouncements()
-          .subscribeOn(IoScheduler.get())
-          .observeOn(MainThreadScheduler.get())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new AnnouncementObserver());
     }
   }

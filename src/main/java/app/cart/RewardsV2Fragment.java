@@ -55,12 +55,12 @@ import app.databinding.AbstractRewardsBinding;
 
 import app.services.RewardsRepository;
 
-import w9.a_2;
-import w9.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
-import t9.r_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Shows the signed-in customer's points and available rewards, or the enrollment screen when the
@@ -70,7 +70,7 @@ public class RewardsV2Fragment extends Fragment {
     /**
      * Every subscription made by the three observers below is added here through onSubscribe.
      */
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * These are static, so they hold the buttons from the most recently created view, and onResume
@@ -189,8 +189,8 @@ public class RewardsV2Fragment extends Fragment {
      */
     private void loadCustomerPoints() {
         rewardsRepository.getCustomerPoints()
-                .k(la.a_2.a())
-                .h(v9.a_2.a())
+                .k(io.reactivex.schedulers.Schedulers.io())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new CustomerPointsObserver());
     }
 
@@ -261,7 +261,7 @@ public class RewardsV2Fragment extends Fragment {
      * Runs only after a points response for an enrolled account. It fills the list using
      * availablePoints.
      */
-    private final class RewardsListObserver implements r_2<RewardsListResponse> {
+    private final class RewardsListObserver implements SingleObserver<RewardsListResponse> {
 
         @Override
         public void onSuccess(RewardsListResponse rewardsListResponse) {
@@ -289,7 +289,7 @@ public class RewardsV2Fragment extends Fragment {
         }
 
         @Override
-        public void onSubscribe(b_2 d) {
+        public void onSubscribe(Disposable d) {
             disposables.d(d);
         }
     }
@@ -297,13 +297,13 @@ public class RewardsV2Fragment extends Fragment {
     /**
      * Enrollment is decided by the stored account details, not by anything in the points response.
      */
-    private final class CustomerPointsObserver implements r_2<CustomerPointsResponse> {
+    private final class CustomerPointsObserver implements SingleObserver<CustomerPointsResponse> {
 
         @Override
         public void onSuccess(CustomerPointsResponse customerPointsResponse) {
             // A missing stored account counts as not enrolled and leads to the enrollment screen.
             if (AppPreferences.getUserAccountDetails(getContext()) != null && AppPreferences.getUserAccountDetails(getContext()).isEnrolledForRewards()) {
-                e_2<String> rewardsProvider = BusinessHelper.getRewardsProviderName(getContext());
+                Optional<String> rewardsProvider = BusinessHelper.getRewardsProviderName(getContext());
                 // Points are grouped for the device locale. For example, 12345 shows as "12,345"
                 // in US English.
                 NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
@@ -328,14 +328,14 @@ public class RewardsV2Fragment extends Fragment {
                 binding.loadingRewardsList.setVisibility(View.VISIBLE);
                 rewardsRepository
                         .getRewardsList()
-                        .k(la.a_2.a())
-                        .h(v9.a_2.a())
+                        .k(io.reactivex.schedulers.Schedulers.io())
+                        .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new RewardsListObserver());
             } else {
                 binding.fetchingRewardsLayout.setVisibility(View.GONE);
                 binding.enrollNowLayout.setVisibility(View.VISIBLE);
 
-                e_2<String> rewardsProvider = BusinessHelper.getRewardsProviderName(getContext());
+                Optional<String> rewardsProvider = BusinessHelper.getRewardsProviderName(getContext());
                 // For the named provider, the terms layout appears and the button stays disabled
                 // until consent is checked. For other providers, enrollment is enabled at once.
                 if (rewardsProvider.e() && !rewardsProvider.d() && rewardsProvider.b().equalsIgnoreCase("fivestars")) {
@@ -412,8 +412,8 @@ public class RewardsV2Fragment extends Fragment {
                         binding.fivestarsLoading.setVisibility(View.VISIBLE);
                         binding.fivestarsLoading.setEnabled(false);
                         rewardsRepository.createRewardsCustomer()
-                                .k(la.a_2.a())
-                                .h(v9.a_2.a())
+                                .k(io.reactivex.schedulers.Schedulers.io())
+                                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a(new CustomerCreationObserver());
                     }
                 });
@@ -429,7 +429,7 @@ public class RewardsV2Fragment extends Fragment {
         }
 
         @Override
-        public void onSubscribe(b_2 d) {
+        public void onSubscribe(Disposable d) {
             disposables.d(d);
         }
     }
@@ -438,7 +438,7 @@ public class RewardsV2Fragment extends Fragment {
      * Handles the result of enrollment. On success it reloads points so the enrolled view can
      * appear.
      */
-    private final class CustomerCreationObserver implements r_2<RewardsCustomerCreationResponse> {
+    private final class CustomerCreationObserver implements SingleObserver<RewardsCustomerCreationResponse> {
 
         @Override
         public void onSuccess(RewardsCustomerCreationResponse rewardsCustomerCreationResponse) {
@@ -464,7 +464,7 @@ public class RewardsV2Fragment extends Fragment {
         }
 
         @Override
-        public void onSubscribe(b_2 d) {
+        public void onSubscribe(Disposable d) {
             disposables.d(d);
         }
     }

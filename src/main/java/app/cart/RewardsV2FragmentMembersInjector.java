@@ -2,12 +2,12 @@ package app.cart;
 
 import app.services.RewardsRepository;
 
-import x7.a_2;
+import dagger.MembersInjector;
 
 /**
  * Supplies the repository to RewardsV2Fragment after construction.
  */
-public final class RewardsV2FragmentMembersInjector implements a_2<RewardsV2Fragment> {
+public final class RewardsV2FragmentMembersInjector implements MembersInjector<RewardsV2Fragment> {
 
     /**
      * Writes the package-visible field directly. This must run before onCreateView.

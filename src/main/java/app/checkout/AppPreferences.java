@@ -30,8 +30,8 @@ import com.google.gson.reflect.TypeToken;
 
 import rewards.RewardsList;
 import auth.AuthToken;
-import streams.FilterStream;
-import streams.Optional;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
 import agent.UserAgentProvider;
 import network.IpAddressProvider;
 
@@ -989,7 +989,7 @@ public class AppPreferences {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        CountryData match = FilterStream.of(countries)
+        CountryData match = Stream.of(countries)
                 .filter(cd-> AppPreferences.matchesCountryName(name, cd))
                 .findFirst()
                 .orElse(null);

@@ -24,9 +24,9 @@ public class BottomSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-            int index = parent.d0(parent.getChildAt(i));
+            int index = parent.getChildAdapterPosition(parent.getChildAt(i));
             parent.getAdapter().getItemViewType(index);
         }
     }

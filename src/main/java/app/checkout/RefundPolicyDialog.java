@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 import io.applova.standalone.business.R;
 import io.jalrivik.basic.rest.domain.LegalConfig;
 import io.jalrivik.basic.util.helper.BusinessHelper;
@@ -38,7 +38,7 @@ public class RefundPolicyDialog {
         // With no info or no legal configs the WebView is left unloaded, but the dialog still
         // opens with only the close button working.
         if (businessInfo != null && businessInfo.getLegalConfigs() != null) {
-            e_2 refuntPolicyLink = f_2.G(businessInfo.getLegalConfigs())
+            Optional refuntPolicyLink = Stream.G(businessInfo.getLegalConfigs())
                     .k(i -> RefundPolicyDialog.isRefundPolicyLink(i))
                     .C(i -> RefundPolicyDialog.getLegalValue(i))
                     .l();

@@ -8,8 +8,8 @@ import io.jalrivik.basic.rest.response.AnnouncementResponse;
 
 import request.RequestHeaders;
 
-import rx.ErrorSingle;
-import rx.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import headers.AnnouncementHeaders;
 
@@ -32,11 +32,11 @@ public class AnnouncementRepository {
         this.secondaryErrorMapper = secondaryErrorMapper;
     }
 
-    private ErrorSingle mapPrimaryError(Throwable error) {
+    private SingleSource mapPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle mapSecondaryError(RequestHeaders headers, Throwable error) {
+    private SingleSource mapSecondaryError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 

@@ -19,8 +19,8 @@ import java.util.Collections;
 import app.auth.Credentials;
 import app.auth.SignUpDetails;
 
-import t9.q_2;
-import t9.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import app.errors.ErrorFactory;
 import app.errors.ErrorMapper2;
@@ -55,48 +55,48 @@ public class AuthRepository {
         this.responseErrorHandler = responseErrorHandler;
     }
 
-    private s_2 recoverAccountError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource recoverAccountError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
     /**
      * The caller builds the header object before the request is sent, so it reflects the context
      * at call time, not at the time of failure.
      */
-    private s_2 recoverAccountRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource recoverAccountRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 signInError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource signInError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 signInRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource signInRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 signUpError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource signUpError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 signUpRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource signUpRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 refreshTokenError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource refreshTokenError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 refreshTokenRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource refreshTokenRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    public q_2<SignInResponse> recoverAccount(String channelId,
+    public Single<SignInResponse> recoverAccount(String channelId,
                                               String accessToken,
                                               String username,
                                               String newPassword) {
 
-        q_2<SignInResponse> single;
+        Single<SignInResponse> single;
 
         RecoverAccountRequest recoverAccountRequestPayload = RecoverAccountRequest.builder()
                 .code(accessToken)
@@ -121,7 +121,7 @@ public class AuthRepository {
      * The result of service.b is returned as is, with no error steps attached, unlike
      * recoverAccount.
      */
-    public t9.b_2 recoverAccountV2(String channelId,
+    public io.reactivex.Completable recoverAccountV2(String channelId,
                                    String accessToken,
                                    String newPassword) {
         // This is the Authorization value in the Bearer scheme. A null accessToken gives "Bearer
@@ -134,11 +134,11 @@ public class AuthRepository {
         return service.b(channelId, authorizationToken, request);
     }
 
-    public q_2<SignInResponse> signIn(String channelId,
+    public Single<SignInResponse> signIn(String channelId,
                                       Credentials credentials,
                                       ConsumerNotificationChannel channel) {
 
-        q_2<SignInResponse> single;
+        Single<SignInResponse> single;
 
         SignInRequest signInRequestPayload = SignInRequest.builder()
                 .username(credentials.c())
@@ -156,12 +156,12 @@ public class AuthRepository {
         return single;
     }
 
-    public q_2<SignUpResponse> signUp(String channelId,
+    public Single<SignUpResponse> signUp(String channelId,
                                       Credentials credentials,
                                       SignUpDetails signUpDetails,
                                       ConsumerNotificationChannel consumerNotificationChannel) {
 
-        q_2<SignUpResponse> single;
+        Single<SignUpResponse> single;
 
         SignUpRequest.SignUpRequestBuilder builder = SignUpRequest.builder()
                 .firstName(signUpDetails.c())
@@ -190,14 +190,14 @@ public class AuthRepository {
         return single;
     }
 
-    public q_2<Auth> refreshToken2(String channelId,
+    public Single<Auth> refreshToken2(String channelId,
                                    String accessToken,
                                    String refreshToken) {
 
         // This uses the same Bearer form as recoverAccountV2: the access token goes in the header.
         String authorizationToken = "Bearer " + accessToken;
 
-        q_2<Auth> single;
+        Single<Auth> single;
 
         TokenRefreshRequest tokenRefreshRequestPayload = TokenRefreshRequest.builder()
                 .refreshToken(refreshToken)

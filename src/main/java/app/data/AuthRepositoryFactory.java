@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.network.AuthApi;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 import app.errorhandling.ErrorMapper;
 
@@ -15,31 +15,31 @@ import app.errorhandling.ErrorMapper;
  * new AuthRepository each time. Whether dependencies are shared depends on what the providers
  * return.
  */
-public final class AuthRepositoryFactory implements b_2<AuthRepository> {
-    private final a_2<Context> contextProvider;
+public final class AuthRepositoryFactory implements Factory<AuthRepository> {
+    private final Provider<Context> contextProvider;
 
-    private final a_2<AuthApi> serviceProvider;
-    private final a_2<ErrorMapper> errorHandlerProvider;
+    private final Provider<AuthApi> serviceProvider;
+    private final Provider<ErrorMapper> errorHandlerProvider;
     /**
      * This has the same type as errorHandlerProvider, so the two are told apart only by position.
      * Keep the order aligned here, in newInstance and in provideAuthRepository.
      */
-    private final a_2<ErrorMapper> responseErrorHandlerProvider;
+    private final Provider<ErrorMapper> responseErrorHandlerProvider;
 
-    public AuthRepositoryFactory(a_2<Context> contextProvider,
-                                 a_2<AuthApi> serviceProvider,
-                                 a_2<ErrorMapper> errorHandlerProvider,
-                                 a_2<ErrorMapper> responseErrorHandlerProvider) {
+    public AuthRepositoryFactory(Provider<Context> contextProvider,
+                                 Provider<AuthApi> serviceProvider,
+                                 Provider<ErrorMapper> errorHandlerProvider,
+                                 Provider<ErrorMapper> responseErrorHandlerProvider) {
         this.contextProvider = contextProvider;
         this.serviceProvider = serviceProvider;
         this.errorHandlerProvider = errorHandlerProvider;
         this.responseErrorHandlerProvider = responseErrorHandlerProvider;
     }
 
-    public static AuthRepositoryFactory newInstance(a_2<Context> contextProvider,
-                                                    a_2<AuthApi> serviceProvider,
-                                                    a_2<ErrorMapper> errorHandlerProvider,
-                                                    a_2<ErrorMapper> responseErrorHandlerProvider) {
+    public static AuthRepositoryFactory newInstance(Provider<Context> contextProvider,
+                                                    Provider<AuthApi> serviceProvider,
+                                                    Provider<ErrorMapper> errorHandlerProvider,
+                                                    Provider<ErrorMapper> responseErrorHandlerProvider) {
         return new AuthRepositoryFactory(contextProvider,
                 serviceProvider,
                 errorHandlerProvider,

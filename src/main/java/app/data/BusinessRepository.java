@@ -10,8 +10,8 @@ import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
 import request.RequestHeaders;
 
-import rx.ErrorSingle;
-import rx.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import headers.BusinessHeaders;
 
@@ -38,27 +38,27 @@ public class BusinessRepository {
         this.secondaryErrorMapper = secondaryErrorMapper;
     }
 
-    private ErrorSingle mapStoresPrimaryError(Throwable error) {
+    private SingleSource mapStoresPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle mapStoresFallbackError(Throwable error) {
+    private SingleSource mapStoresFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle mapStoreListPrimaryError(Throwable error) {
+    private SingleSource mapStoreListPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle mapStoreListFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource mapStoreListFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle mapSearchPrimaryError(Throwable error) {
+    private SingleSource mapSearchPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle mapSearchFallbackError(Throwable error) {
+    private SingleSource mapSearchFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 

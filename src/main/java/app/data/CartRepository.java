@@ -2,9 +2,9 @@ package app.data;
 
 import android.content.Context;
 
-import h1.b_2;
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import app.checkout.AppPreferences;
 import app.checkout.PaymentGateway;
@@ -45,9 +45,9 @@ public class CartRepository {
      * gateways or channels stay stored but are left out.
      */
     public List<PaymentRetryItem> getCartItems(PaymentGateway paymentGateway, String channelId) {
-        return f_2.G(AppPreferences.T(context))
+        return Stream.G(AppPreferences.T(context))
                 .k(paymentRetryItem -> matchesCartItem(paymentGateway, channelId, paymentRetryItem))
-                .b(b_2.c());
+                .b(Collectors.c());
     }
 
     // An item matches when its key equals the gateway name followed by the channel id.
@@ -60,8 +60,8 @@ public class CartRepository {
         return transactionId.equals(identifier);
     }
 
-    public e_2<PromoCodeSaveItem> getPromoCodeItems() {
-        return e_2.h(AppPreferences.R(context));
+    public Optional<PromoCodeSaveItem> getPromoCodeItems() {
+        return Optional.h(AppPreferences.R(context));
     }
 
     public void saveDeliveryLocation(DeliveryLocationCache cache) {

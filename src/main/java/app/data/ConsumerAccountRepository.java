@@ -17,10 +17,10 @@ import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 
 import request.RequestHeaders;
 
-import rx.Completable;
-import rx.ErrorCompletable;
-import rx.ErrorSingle;
-import rx.Single;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import headers.ConsumerHeaders;
 import headers.MobileHeaders;
@@ -53,14 +53,14 @@ public class ConsumerAccountRepository {
      * Handlers come in per-operation pairs. Primary handlers all apply primaryErrorMapper.map.
      * Fallback handlers apply mapWithHeaders, except the profile-status one, which has no headers.
      */
-    private ErrorSingle handleUpdateTermsPrimaryError(Throwable error) {
+    private SingleSource handleUpdateTermsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
     /**
      * Takes headers first, whereas mapWithHeaders takes the error first.
      */
-    private ErrorSingle handleUpdateTermsFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleUpdateTermsFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -69,91 +69,91 @@ public class ConsumerAccountRepository {
      * getProfileStatus return Completable, whose error stages need a Completable rather than a
      * Single.
      */
-    private ErrorCompletable handleChangePasswordPrimaryError(Throwable error) {
+    private CompletableSource handleChangePasswordPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorCompletable handleChangePasswordFallbackError(RequestHeaders headers, Throwable error) {
+    private CompletableSource handleChangePasswordFallbackError(RequestHeaders headers, Throwable error) {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle handleGetTermsPrimaryError(Throwable error) {
+    private SingleSource handleGetTermsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleGetTermsFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleGetTermsFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle handleDeactivatePrimaryError(Throwable error) {
+    private SingleSource handleDeactivatePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleDeactivateFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleDeactivateFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle handleCofPrimaryError(Throwable error) {
+    private SingleSource handleCofPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleCofFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleCofFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle handleVerifyEmailPrimaryError(Throwable error) {
+    private SingleSource handleVerifyEmailPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleVerifyEmailFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleVerifyEmailFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle handleVerifyMobilePrimaryError(Throwable error) {
+    private SingleSource handleVerifyMobilePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleVerifyMobileFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleVerifyMobileFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorSingle handleGetUserPrimaryError(Throwable error) {
+    private SingleSource handleGetUserPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleGetUserFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleGetUserFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorCompletable handleProfileStatusPrimaryError(Throwable error) {
+    private CompletableSource handleProfileStatusPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorCompletable handleProfileStatusFallbackError(Throwable error) {
+    private CompletableSource handleProfileStatusFallbackError(Throwable error) {
         return Completable.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleUpdateDetailsPrimaryError(Throwable error) {
+    private SingleSource handleUpdateDetailsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleUpdateDetailsFallbackError(RequestHeaders headers, Throwable error) {
+    private SingleSource handleUpdateDetailsFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorCompletable handleEmailOtpPrimaryError(Throwable error) {
+    private CompletableSource handleEmailOtpPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorCompletable handleEmailOtpFallbackError(RequestHeaders headers, Throwable error) {
+    private CompletableSource handleEmailOtpFallbackError(RequestHeaders headers, Throwable error) {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private ErrorCompletable handleMobileOtpPrimaryError(Throwable error) {
+    private CompletableSource handleMobileOtpPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorCompletable handleMobileOtpFallbackError(RequestHeaders headers, Throwable error) {
+    private CompletableSource handleMobileOtpFallbackError(RequestHeaders headers, Throwable error) {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.network.ConsumerApi;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import errors.ErrorMapper;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Holds providers rather than instances; dependencies are resolved only when get() runs.

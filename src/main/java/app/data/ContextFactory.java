@@ -2,9 +2,9 @@ package app.data;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Holds only a Context provider; no CartRepository exists until get() is called.

@@ -35,8 +35,8 @@ import app.errors.PromoHeaders;
 import app.errors.CheckoutHeaders;
 import app.errors.RewardsHeaders;
 
-import t9.q_2;
-import t9.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import app.errorhandling.ErrorMapper;
 
@@ -69,36 +69,36 @@ public class PaymentRepository {
         this.responseErrorHandler = responseErrorHandler;
     }
 
-    private s_2 cartQuoteError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource cartQuoteError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 cartQuoteRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource cartQuoteRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 checkoutError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource checkoutError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 checkoutRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource checkoutRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 paymentCompleteError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource paymentCompleteError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 paymentCompleteRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource paymentCompleteRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 deliveryQuotationError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource deliveryQuotationError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 deliveryQuotationRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource deliveryQuotationRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
     /**
@@ -109,71 +109,71 @@ public class PaymentRepository {
         return AppError.a(error, context);
     }
 
-    private s_2 pgwInitError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource pgwInitError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 pgwInitRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource pgwInitRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 payCorpInitError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource payCorpInitError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 payCorpInitRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource payCorpInitRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
     private AppError mapPurchaseHistoryError(Throwable error, ErrorResponse errorResponse) {
         return AppError.a(error, context);
     }
 
-    private s_2 purchaseHistoryError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource purchaseHistoryError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 purchaseHistoryRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource purchaseHistoryRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 promoReserveError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource promoReserveError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 promoReserveRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource promoReserveRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
-    private s_2 promoCallbackError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource promoCallbackError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
     /**
      * Takes no header object and calls responseErrorHandler.b rather than a, so it fits a plain
      * method reference in promoCodeCallback.
      */
-    private s_2 promoCallbackRetry(Throwable e) {
-        return q_2.d(responseErrorHandler.b(e));
+    private SingleSource promoCallbackRetry(Throwable e) {
+        return Single.d(responseErrorHandler.b(e));
     }
 
-    private s_2 rewardsLaterError(Throwable e) {
-        return q_2.d(errorHandler.b(e));
+    private SingleSource rewardsLaterError(Throwable e) {
+        return Single.d(errorHandler.b(e));
     }
 
-    private s_2 rewardsLaterRetry(i1.b_2 headers, Throwable e) {
-        return q_2.d(responseErrorHandler.a(e, headers));
+    private SingleSource rewardsLaterRetry(i1.b_2 headers, Throwable e) {
+        return Single.d(responseErrorHandler.a(e, headers));
     }
 
     /**
      * accessToken is passed through as given; no "Bearer " prefix is added here, unlike the auth
      * token calls.
      */
-    public q_2<AprivaInitResponse> pgwPaymentInit(String channelId,
+    public Single<AprivaInitResponse> pgwPaymentInit(String channelId,
                                                   String accessToken,
                                                   double amount,
                                                   String redirectUrl) {
-        q_2<AprivaInitResponse> single;
+        Single<AprivaInitResponse> single;
 
         PgwPaymentInitRequest request = PgwPaymentInitRequest.builder()
                 .amount(amount)
@@ -191,10 +191,10 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<PayCorpPaymentInitializeResponse> payCorpPaymentInitialize(String channelId,
+    public Single<PayCorpPaymentInitializeResponse> payCorpPaymentInitialize(String channelId,
                                                                           String accessToken,
                                                                           double amount) {
-        q_2<PayCorpPaymentInitializeResponse> single;
+        Single<PayCorpPaymentInitializeResponse> single;
 
         // Built with the constructor rather than a builder, so amount is the only value given.
         PayCorpPaymentInitializeRequest payCorpPaymentInitializeRequestPayload =
@@ -208,10 +208,10 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<PurchaseHistory> purchaseHistory(String channelId,
+    public Single<PurchaseHistory> purchaseHistory(String channelId,
                                                 String accessToken) {
 
-        q_2<PurchaseHistory> single;
+        Single<PurchaseHistory> single;
         // Same method-reference pattern as pgwPaymentInit, with no context-built header object.
         i1.b_2<Throwable, ErrorResponse, AppError> requestHeaders = this::mapPurchaseHistoryError;
 
@@ -222,11 +222,11 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<PromoCodeReserveResponse> promoCodeReserve(String channelId,
+    public Single<PromoCodeReserveResponse> promoCodeReserve(String channelId,
                                                           String promoCode,
                                                           double amount,
                                                           List<PromoCodeReserveLineItem> lineItems) {
-        q_2<PromoCodeReserveResponse> single;
+        Single<PromoCodeReserveResponse> single;
 
         PromoCodeReserveRequest payload = PromoCodeReserveRequest.builder()
                 .promoCode(promoCode)
@@ -243,9 +243,9 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<PromoCodeCallBackSuccessResponse> promoCodeCallback(String channelId,
+    public Single<PromoCodeCallBackSuccessResponse> promoCodeCallback(String channelId,
                                                                     String transactionId) {
-        q_2<PromoCodeCallBackSuccessResponse> single;
+        Single<PromoCodeCallBackSuccessResponse> single;
 
         // No header object is built for this call, so both error steps take only the throwable.
         single = promoService.a(channelId, transactionId)
@@ -255,9 +255,9 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<AddRewardsLaterResponse> addRewardsLater(String channelId,
+    public Single<AddRewardsLaterResponse> addRewardsLater(String channelId,
                                                         String merchantScanId) {
-        q_2<AddRewardsLaterResponse> single;
+        Single<AddRewardsLaterResponse> single;
 
         GetUserRewardsLaterRequest payload = new GetUserRewardsLaterRequest(merchantScanId);
         i1.b_2 requestHeaders = RewardsHeaders.e(context);
@@ -274,9 +274,9 @@ public class PaymentRepository {
      * cartQuote and checkout send the same CheckoutRequest type to different endpoints (service.a
      * and service.g) with different header objects (n and o). Swapping either pair still compiles.
      */
-    public q_2<CartQuoteResponse> cartQuote(String channelId,
+    public Single<CartQuoteResponse> cartQuote(String channelId,
                                             CheckoutRequest checkoutRequest) {
-        q_2<CartQuoteResponse> single;
+        Single<CartQuoteResponse> single;
 
         i1.b_2 requestHeaders = CheckoutHeaders.n(context);
 
@@ -287,9 +287,9 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<CheckoutResponse> checkout(String channelId,
+    public Single<CheckoutResponse> checkout(String channelId,
                                           CheckoutRequest checkoutRequest) {
-        q_2<CheckoutResponse> single;
+        Single<CheckoutResponse> single;
 
         i1.b_2 requestHeaders = CheckoutHeaders.o(context);
 
@@ -300,8 +300,8 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<PaymentCompleteResponse> paymentComplete(String channelId) {
-        q_2<PaymentCompleteResponse> single;
+    public Single<PaymentCompleteResponse> paymentComplete(String channelId) {
+        Single<PaymentCompleteResponse> single;
 
         i1.b_2 requestHeaders = PaymentHeaders.h(context);
 
@@ -313,10 +313,10 @@ public class PaymentRepository {
         return single;
     }
 
-    public q_2<DeliveryQuotationResponse> deliveryQuotation(String channelId,
+    public Single<DeliveryQuotationResponse> deliveryQuotation(String channelId,
                                                             List<CheckoutItem> checkoutItems,
                                                             DeliveryLocation deliveryAddress) {
-        q_2<DeliveryQuotationResponse> single;
+        Single<DeliveryQuotationResponse> single;
 
         DeliveryQuotationRequest requestPayload = DeliveryQuotationRequest.builder()
                 .address(deliveryAddress)

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.network.CheckoutApi;
 import app.network.PromoCodeApi;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 import app.errorhandling.ErrorMapper;
 
@@ -16,24 +16,24 @@ import app.errorhandling.ErrorMapper;
  * constructs a new PaymentRepository every time. Whether instances are shared depends on the
  * providers.
  */
-public final class PaymentRepositoryFactory implements b_2<PaymentRepository> {
-    private final a_2<Context> contextProvider;
+public final class PaymentRepositoryFactory implements Factory<PaymentRepository> {
+    private final Provider<Context> contextProvider;
 
-    private final a_2<CheckoutApi> serviceProvider;
-    private final a_2<PromoCodeApi> promoServiceProvider;
-    private final a_2<ErrorMapper> errorHandlerProvider;
+    private final Provider<CheckoutApi> serviceProvider;
+    private final Provider<PromoCodeApi> promoServiceProvider;
+    private final Provider<ErrorMapper> errorHandlerProvider;
     /**
      * This has the same type as errorHandlerProvider, so a swap compiles silently. Keep the order
      * matched across the constructor, newInstance, providePaymentRepository and the
      * PaymentRepository constructor.
      */
-    private final a_2<ErrorMapper> responseErrorHandlerProvider;
+    private final Provider<ErrorMapper> responseErrorHandlerProvider;
 
-    public PaymentRepositoryFactory(a_2<Context> contextProvider,
-                                    a_2<CheckoutApi> serviceProvider,
-                                    a_2<PromoCodeApi> promoServiceProvider,
-                                    a_2<ErrorMapper> errorHandlerProvider,
-                                    a_2<ErrorMapper> responseErrorHandlerProvider) {
+    public PaymentRepositoryFactory(Provider<Context> contextProvider,
+                                    Provider<CheckoutApi> serviceProvider,
+                                    Provider<PromoCodeApi> promoServiceProvider,
+                                    Provider<ErrorMapper> errorHandlerProvider,
+                                    Provider<ErrorMapper> responseErrorHandlerProvider) {
         this.contextProvider = contextProvider;
         this.serviceProvider = serviceProvider;
         this.promoServiceProvider = promoServiceProvider;
@@ -41,11 +41,11 @@ public final class PaymentRepositoryFactory implements b_2<PaymentRepository> {
         this.responseErrorHandlerProvider = responseErrorHandlerProvider;
     }
 
-    public static PaymentRepositoryFactory newInstance(a_2<Context> contextProvider,
-                                                       a_2<CheckoutApi> serviceProvider,
-                                                       a_2<PromoCodeApi> promoServiceProvider,
-                                                       a_2<ErrorMapper> errorHandlerProvider,
-                                                       a_2<ErrorMapper> responseErrorHandlerProvider) {
+    public static PaymentRepositoryFactory newInstance(Provider<Context> contextProvider,
+                                                       Provider<CheckoutApi> serviceProvider,
+                                                       Provider<PromoCodeApi> promoServiceProvider,
+                                                       Provider<ErrorMapper> errorHandlerProvider,
+                                                       Provider<ErrorMapper> responseErrorHandlerProvider) {
         return new PaymentRepositoryFactory(contextProvider,
                 serviceProvider,
                 promoServiceProvider,

@@ -10,8 +10,8 @@ import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
 import io.jalrivik.basic.rest.response.RewardsCustomerCreationResponse;
 import io.jalrivik.basic.rest.response.RewardsListResponse;
 
-import rx.ErrorSingle;
-import rx.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import errors.ErrorMapper;
 
@@ -41,51 +41,51 @@ public class RewardsRepository {
      * primaryErrorMapper.map and every fallback applies secondaryErrorMapper.map; none passes
      * request headers.
      */
-    private ErrorSingle handleRedeemPrimaryError(Throwable error) {
+    private SingleSource handleRedeemPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleRedeemFallbackError(Throwable error) {
+    private SingleSource handleRedeemFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleAwardPrimaryError(Throwable error) {
+    private SingleSource handleAwardPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleAwardFallbackError(Throwable error) {
+    private SingleSource handleAwardFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleCreateCustomerPrimaryError(Throwable error) {
+    private SingleSource handleCreateCustomerPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleCreateCustomerFallbackError(Throwable error) {
+    private SingleSource handleCreateCustomerFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleRewardsListPrimaryError(Throwable error) {
+    private SingleSource handleRewardsListPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleRewardsListFallbackError(Throwable error) {
+    private SingleSource handleRewardsListFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleCustomerPointsPrimaryError(Throwable error) {
+    private SingleSource handleCustomerPointsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleCustomerPointsFallbackError(Throwable error) {
+    private SingleSource handleCustomerPointsFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleDraftPointsPrimaryError(Throwable error) {
+    private SingleSource handleDraftPointsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private ErrorSingle handleDraftPointsFallbackError(Throwable error) {
+    private SingleSource handleDraftPointsFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 

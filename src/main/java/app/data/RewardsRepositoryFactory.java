@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.network.RewardsApi;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import errors.ErrorMapper;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Resolves its providers lazily; no repository exists until get() is called.

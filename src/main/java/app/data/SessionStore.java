@@ -6,7 +6,7 @@ import app.checkout.AppPreferences;
 
 import auth.AuthToken;
 
-import util.Optional;
+import com.annimon.stream.Optional;
 
 import io.jalrivik.basic.rest.domain.SessionAccount;
 import io.jalrivik.basic.util.helper.BusinessHelper;

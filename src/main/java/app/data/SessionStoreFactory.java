@@ -2,9 +2,9 @@ package app.data;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class SessionStoreFactory implements Factory<SessionStore> {
   private final Provider<Context> contextProvider;

@@ -2,9 +2,9 @@ package app.data;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class SettingsStoreFactory implements Factory<SettingsStore> {
   private final Provider<Context> contextProvider;

@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
 
 import preferences.PreferenceStore;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import api.ApiClient;
+import retrofit2.Retrofit;
 
 import errors.ErrorMapper;
 
@@ -159,9 +159,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<DeviceIdInterceptor> authRepository;
 
-  private Provider<HttpClient> retrofitService;
+  private Provider<OkHttpClient> retrofitService;
 
-  private Provider<ApiClient> apiClient;
+  private Provider<Retrofit> apiClient;
 
   private Provider<AuthApi> sessionRepository;
 
@@ -191,9 +191,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<TokenAuthenticator> settingsRepository;
 
-  private Provider<HttpClient> paymentRetrofitService;
+  private Provider<OkHttpClient> paymentRetrofitService;
 
-  private Provider<ApiClient> paymentApiClient;
+  private Provider<Retrofit> paymentApiClient;
 
   private Provider<ConsumerApi> paymentRepository;
 

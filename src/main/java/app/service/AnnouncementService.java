@@ -5,7 +5,7 @@ import app.data.SettingsStore;
 
 import io.jalrivik.basic.rest.response.AnnouncementResponse;
 
-import t9.q_2;
+import io.reactivex.Single;
 
 public class AnnouncementService {
 
@@ -21,7 +21,7 @@ public class AnnouncementService {
      * The business code is read from settings on each call, so a changed code applies to the next
      * request.
      */
-    public q_2<AnnouncementResponse> getAnnouncements() {
+    public Single<AnnouncementResponse> getAnnouncements() {
         String businessCode = session.getBusinessCode();
         return api.getAnnouncements(businessCode);
     }

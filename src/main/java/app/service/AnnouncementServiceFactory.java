@@ -3,26 +3,26 @@ package app.service;
 import app.data.AnnouncementRepository;
 import app.data.SettingsStore;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds AnnouncementService from the two held dependencies.
  */
-public final class AnnouncementServiceFactory implements b_2<AnnouncementService> {
-  private final a_2<AnnouncementRepository> apiProvider;
+public final class AnnouncementServiceFactory implements Factory<AnnouncementService> {
+  private final Provider<AnnouncementRepository> apiProvider;
 
-  private final a_2<SettingsStore> sessionProvider;
+  private final Provider<SettingsStore> sessionProvider;
 
-  public AnnouncementServiceFactory(a_2<AnnouncementRepository> apiProvider,
-      a_2<SettingsStore> sessionProvider) {
+  public AnnouncementServiceFactory(Provider<AnnouncementRepository> apiProvider,
+      Provider<SettingsStore> sessionProvider) {
     this.apiProvider = apiProvider;
     this.sessionProvider = sessionProvider;
   }
 
   public static AnnouncementServiceFactory create(
-      a_2<AnnouncementRepository> apiProvider, a_2<SettingsStore> sessionProvider) {
+      Provider<AnnouncementRepository> apiProvider, Provider<SettingsStore> sessionProvider) {
     return new AnnouncementServiceFactory(apiProvider, sessionProvider);
   }
 

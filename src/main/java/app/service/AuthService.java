@@ -15,8 +15,8 @@ import io.jalrivik.basic.rest.response.Auth;
 import io.jalrivik.basic.rest.response.SignInResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
 
-import t9.b_2;
-import t9.q_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Runs account calls and writes their results into the session store.
@@ -82,19 +82,19 @@ public class AuthService {
         authSession.setRequiresVerification(response.getAccount().isMsisdnVerified());
     }
 
-    public q_2<SignInResponse> signIn(String msisdn, String userRole, String pin) {
+    public Single<SignInResponse> signIn(String msisdn, String userRole, String pin) {
         final String internalAppId = session.getInternalAppId();
         return authApi.recoverAccount(internalAppId, msisdn, userRole, pin)
                 .c(this::saveSignInResponse);
     }
 
-    public b_2 logout(String token, String userId) {
+    public Completable logout(String token, String userId) {
         final String internalAppId = session.getInternalAppId();
         return authApi.recoverAccountV2(internalAppId, token, userId)
                 .e(() -> this.clearAuthData());
     }
 
-    public q_2<SignInResponse> signInWithNotification(AccountDetails accountDetails, String gcmToken) {
+    public Single<SignInResponse> signInWithNotification(AccountDetails accountDetails, String gcmToken) {
         ConsumerNotificationChannel consumerNotificationChannel = null;
         // A null or empty token sends no notification channel, so null is passed on.
         if (!TextUtils.isEmpty(gcmToken)) {
@@ -105,7 +105,7 @@ public class AuthService {
                 .c(this::saveSignInResponse);
     }
 
-    public q_2<SignUpResponse> signUpWithNotification(AccountDetails accountDetails,
+    public Single<SignUpResponse> signUpWithNotification(AccountDetails accountDetails,
                                                          SignUpDetails signUpDetails,
                                                          String gcmToken) {
         ConsumerNotificationChannel consumerNotificationChannel = null;
@@ -117,7 +117,7 @@ public class AuthService {
                 .c(this::saveSignUpResponse);
     }
 
-    public q_2<Auth> requestAccessToken(String token, String temporaryToken) {
+    public Single<Auth> requestAccessToken(String token, String temporaryToken) {
         final String internalAppId = session.getInternalAppId();
         return authApi.refreshToken2(internalAppId, token, temporaryToken)
                 .c(this::saveAuth);

@@ -4,29 +4,29 @@ import app.data.AuthRepository;
 import app.data.SessionStore;
 import app.data.SettingsStore;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds AuthService from the three held dependencies.
  */
-public final class AuthServiceFactory implements b_2<AuthService> {
-  private final a_2<AuthRepository> authApiProvider;
+public final class AuthServiceFactory implements Factory<AuthService> {
+  private final Provider<AuthRepository> authApiProvider;
 
-  private final a_2<SessionStore> authSessionProvider;
+  private final Provider<SessionStore> authSessionProvider;
 
-  private final a_2<SettingsStore> sessionStoreProvider;
+  private final Provider<SettingsStore> sessionStoreProvider;
 
-  public AuthServiceFactory(a_2<AuthRepository> authApiProvider,
-      a_2<SessionStore> authSessionProvider, a_2<SettingsStore> sessionStoreProvider) {
+  public AuthServiceFactory(Provider<AuthRepository> authApiProvider,
+      Provider<SessionStore> authSessionProvider, Provider<SettingsStore> sessionStoreProvider) {
     this.authApiProvider = authApiProvider;
     this.authSessionProvider = authSessionProvider;
     this.sessionStoreProvider = sessionStoreProvider;
   }
 
-  public static AuthServiceFactory create(a_2<AuthRepository> authApiProvider,
-      a_2<SessionStore> authSessionProvider, a_2<SettingsStore> sessionStoreProvider) {
+  public static AuthServiceFactory create(Provider<AuthRepository> authApiProvider,
+      Provider<SessionStore> authSessionProvider, Provider<SettingsStore> sessionStoreProvider) {
     return new AuthServiceFactory(authApiProvider, authSessionProvider, sessionStoreProvider);
   }
 

@@ -10,10 +10,10 @@ import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
-import t9.b_2;
-import t9.d_2;
-import t9.k_2;
-import t9.q_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Business settings and remote calls. The business code and app id are read from settings at each
@@ -32,12 +32,12 @@ public class BusinessService {
         session.clearBusinessData();
     }
 
-    public q_2<OrderThrottlingResponse> checkOrderThrottling(OrderThrottlingRequest orderThrottlingRequest) {
+    public Single<OrderThrottlingResponse> checkOrderThrottling(OrderThrottlingRequest orderThrottlingRequest) {
         final String businessCode = session.getBusinessCode();
         return businessApi.throttleOrder(businessCode, orderThrottlingRequest);
     }
 
-    public q_2<BusinessStoresResponse> getBusinessStores() {
+    public Single<BusinessStoresResponse> getBusinessStores() {
         final String internalAppId = session.getInternalAppId();
         // Only the app id is sent here, while getStoresForBusiness also sends the business code.
         return businessApi.getStores(internalAppId);
@@ -76,10 +76,10 @@ public class BusinessService {
         session.saveCartCount(selectedIndex);
     }
 
-    public b_2 findCountryByName(String countryName) {
+    public Completable findCountryByName(String countryName) {
         // Saves the first country whose name matches. The saving happens inside the returned
         // chain.
-        return k_2.f(session.getCountries())
+        return Observable.f(session.getCountries())
                 .d(country -> this.matchesCountryName(countryName, country))
                 .e()
                 .b(this::selectCountry);
@@ -90,9 +90,9 @@ public class BusinessService {
         return country.getName().equals(countryName);
     }
 
-    private d_2 selectCountry(Country country) {
+    private CompletableSource selectCountry(Country country) {
         session.saveCountry(country);
-        return b_2.d();
+        return Completable.d();
     }
 
     public void storeCurrency(Currency currency) {
@@ -103,7 +103,7 @@ public class BusinessService {
         session.saveNotificationsEnabled(pricesIncludeTax);
     }
 
-    public q_2<BusinessStoresResponse> getStoresForBusiness() {
+    public Single<BusinessStoresResponse> getStoresForBusiness() {
         final SettingsStore store = session;
         final String internalAppId = store.getInternalAppId();
         final String businessId = store.getBusinessCode();

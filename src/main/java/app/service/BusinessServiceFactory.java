@@ -3,26 +3,26 @@ package app.service;
 import app.data.BusinessRepository;
 import app.data.SettingsStore;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds BusinessService from the two held dependencies.
  */
-public final class BusinessServiceFactory implements b_2<BusinessService> {
-  private final a_2<SettingsStore> sessionProvider;
+public final class BusinessServiceFactory implements Factory<BusinessService> {
+  private final Provider<SettingsStore> sessionProvider;
 
-  private final a_2<BusinessRepository> businessApiProvider;
+  private final Provider<BusinessRepository> businessApiProvider;
 
-  public BusinessServiceFactory(a_2<SettingsStore> sessionProvider,
-      a_2<BusinessRepository> businessApiProvider) {
+  public BusinessServiceFactory(Provider<SettingsStore> sessionProvider,
+      Provider<BusinessRepository> businessApiProvider) {
     this.sessionProvider = sessionProvider;
     this.businessApiProvider = businessApiProvider;
   }
 
-  public static BusinessServiceFactory create(a_2<SettingsStore> sessionProvider,
-      a_2<BusinessRepository> businessApiProvider) {
+  public static BusinessServiceFactory create(Provider<SettingsStore> sessionProvider,
+      Provider<BusinessRepository> businessApiProvider) {
     return new BusinessServiceFactory(sessionProvider, businessApiProvider);
   }
 

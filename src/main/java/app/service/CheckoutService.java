@@ -29,9 +29,9 @@ import io.jalrivik.basic.util.helper.dao.PromoCodeSaveItem;
 
 import java.util.List;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
-import t9.q_2;
+import io.reactivex.Single;
 
 /**
  * Combines the local cart store, payment calls and settings. The business code is read at each
@@ -68,12 +68,12 @@ public class CheckoutService {
         checkoutStore.saveCartItem(paymentRetryItem);
     }
 
-    public q_2<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
+    public Single<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
         final String businessCode = sessionStore.getBusinessCode();
         return checkoutApi.cartQuote(businessCode, request);
     }
 
-    public q_2<CheckoutResponse> checkout(CheckoutRequest checkoutRequest) {
+    public Single<CheckoutResponse> checkout(CheckoutRequest checkoutRequest) {
         final String businessCode = sessionStore.getBusinessCode();
         // rememberDeliveryLocation is chained onto the checkout result, not run when the request
         // is built.
@@ -85,7 +85,7 @@ public class CheckoutService {
         rememberDeliveryLocation(checkoutRequest);
     }
 
-    public q_2<PaymentCompleteResponse> getPaymentComplete(String transactionId) {
+    public Single<PaymentCompleteResponse> getPaymentComplete(String transactionId) {
         return checkoutApi.paymentComplete(transactionId);
     }
 
@@ -110,7 +110,7 @@ public class CheckoutService {
         }
     }
 
-    public q_2<DeliveryQuotationResponse> getDeliveryQuotation(List<CheckoutItem> checkoutItems, DeliveryLocation deliveryAddress) {
+    public Single<DeliveryQuotationResponse> getDeliveryQuotation(List<CheckoutItem> checkoutItems, DeliveryLocation deliveryAddress) {
         final String businessCode = sessionStore.getBusinessCode();
 
         return checkoutApi.deliveryQuotation(businessCode, checkoutItems, deliveryAddress);
@@ -120,17 +120,17 @@ public class CheckoutService {
         return checkoutStore.getCartItems(paymentGateway, purchaseId);
     }
 
-    public e_2<PromoCodeSaveItem> getSavedPromoCodes() {
+    public Optional<PromoCodeSaveItem> getSavedPromoCodes() {
         return checkoutStore.getPromoCodeItems();
     }
 
-    public q_2<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double amount) {
+    public Single<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double amount) {
         final String businessCode = sessionStore.getBusinessCode();
 
         return checkoutApi.payCorpPaymentInitialize(businessCode, purchaseId, amount);
     }
 
-    public q_2<AprivaInitResponse> initAprivaPayment(String purchaseId, double amount) {
+    public Single<AprivaInitResponse> initAprivaPayment(String purchaseId, double amount) {
         final String businessCode = sessionStore.getBusinessCode();
 
         // For example, business "B1" and purchase "P9" give
@@ -147,13 +147,13 @@ public class CheckoutService {
         checkoutStore.addCartItem(paymentRetryItem);
     }
 
-    public q_2<PurchaseHistory> getPurchaseHistory(String primaryAppId) {
+    public Single<PurchaseHistory> getPurchaseHistory(String primaryAppId) {
         final String businessCode = sessionStore.getBusinessCode();
 
         return checkoutApi.purchaseHistory(businessCode, primaryAppId);
     }
 
-    public q_2<PromoCodeReserveResponse> reservePromoCode(String promoCode, final List<PromoCodeReserveLineItem> promoCodeReserves) {
+    public Single<PromoCodeReserveResponse> reservePromoCode(String promoCode, final List<PromoCodeReserveLineItem> promoCodeReserves) {
         final String businessCode = sessionStore.getBusinessCode();
         // The total comes from the local cart at reservation time, not from the line items passed
         // in.
@@ -176,13 +176,13 @@ public class CheckoutService {
         checkoutStore.resetCart();
     }
 
-    public q_2<PromoCodeCallBackSuccessResponse> getPromoCodeCallback(String transactionId) {
+    public Single<PromoCodeCallBackSuccessResponse> getPromoCodeCallback(String transactionId) {
         final String businessCode = sessionStore.getBusinessCode();
 
         return  checkoutApi.promoCodeCallback(businessCode, transactionId);
     }
 
-    public q_2<AddRewardsLaterResponse> getAddRewardsLater(String referenceId) {
+    public Single<AddRewardsLaterResponse> getAddRewardsLater(String referenceId) {
         final String businessCode = sessionStore.getBusinessCode();
 
         return checkoutApi.addRewardsLater(businessCode, referenceId);

@@ -4,29 +4,29 @@ import app.data.CartRepository;
 import app.data.PaymentRepository;
 import app.data.SettingsStore;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds CheckoutService from the three held dependencies.
  */
-public final class CheckoutServiceFactory implements b_2<CheckoutService> {
-  private final a_2<CartRepository> checkoutStoreProvider;
+public final class CheckoutServiceFactory implements Factory<CheckoutService> {
+  private final Provider<CartRepository> checkoutStoreProvider;
 
-  private final a_2<PaymentRepository> checkoutApiProvider;
+  private final Provider<PaymentRepository> checkoutApiProvider;
 
-  private final a_2<SettingsStore> sessionProvider;
+  private final Provider<SettingsStore> sessionProvider;
 
-  public CheckoutServiceFactory(a_2<CartRepository> checkoutStoreProvider,
-      a_2<PaymentRepository> checkoutApiProvider, a_2<SettingsStore> sessionProvider) {
+  public CheckoutServiceFactory(Provider<CartRepository> checkoutStoreProvider,
+      Provider<PaymentRepository> checkoutApiProvider, Provider<SettingsStore> sessionProvider) {
     this.checkoutStoreProvider = checkoutStoreProvider;
     this.checkoutApiProvider = checkoutApiProvider;
     this.sessionProvider = sessionProvider;
   }
 
-  public static CheckoutServiceFactory create(a_2<CartRepository> checkoutStoreProvider,
-      a_2<PaymentRepository> checkoutApiProvider, a_2<SettingsStore> sessionProvider) {
+  public static CheckoutServiceFactory create(Provider<CartRepository> checkoutStoreProvider,
+      Provider<PaymentRepository> checkoutApiProvider, Provider<SettingsStore> sessionProvider) {
     return new CheckoutServiceFactory(checkoutStoreProvider, checkoutApiProvider, sessionProvider);
   }
 

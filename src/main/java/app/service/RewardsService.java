@@ -9,7 +9,7 @@ import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
 import io.jalrivik.basic.rest.response.RewardsCustomerCreationResponse;
 import io.jalrivik.basic.rest.response.RewardsListResponse;
 
-import t9.q_2;
+import io.reactivex.Single;
 
 /**
  * Rewards calls for the current business. The business code is read at each call, so switching
@@ -25,17 +25,17 @@ public class RewardsService {
         this.sessionStore = sessionStore;
     }
 
-    public q_2<RewardsCustomerCreationResponse> createRewardsCustomer() {
+    public Single<RewardsCustomerCreationResponse> createRewardsCustomer() {
         final String businessCode = sessionStore.getBusinessCode();
         return rewardsApi.createCustomer(businessCode);
     }
 
-    public q_2<RewardsListResponse> getRewardsList() {
+    public Single<RewardsListResponse> getRewardsList() {
         final String businessCode = sessionStore.getBusinessCode();
         return rewardsApi.getRewards(businessCode);
     }
 
-    public q_2<CustomerPointsResponse> getCustomerPoints() {
+    public Single<CustomerPointsResponse> getCustomerPoints() {
         final String businessCode = sessionStore.getBusinessCode();
         return rewardsApi.getCustomerPoints(businessCode);
     }
@@ -43,17 +43,17 @@ public class RewardsService {
     /**
      * The draft sale id is passed as given, with no check.
      */
-    public q_2<DraftPointsForSaleResponse> getDraftPointsForSale(String draftSaleId) {
+    public Single<DraftPointsForSaleResponse> getDraftPointsForSale(String draftSaleId) {
         final String businessCode = sessionStore.getBusinessCode();
         return rewardsApi.getDraftPointsForSale(businessCode, draftSaleId);
     }
 
-    public q_2<RewardsListResponse> getRewardsListForAmount(double amountToPay) {
+    public Single<RewardsListResponse> getRewardsListForAmount(double amountToPay) {
         final String businessCode = sessionStore.getBusinessCode();
         return rewardsApi.redeemRewards(businessCode, amountToPay);
     }
 
-    public q_2<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
+    public Single<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
         final String bhhcode = sessionStore.getBusinessCode();
         return rewardsApi.awardPointsForSale(bhhcode, referenceId);
     }

@@ -3,26 +3,26 @@ package app.service;
 import app.data.RewardsRepository;
 import app.data.SettingsStore;
 
-import ta.a_2;
+import javax.inject.Provider;
 
-import y7.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds RewardsService from the two held dependencies.
  */
-public final class RewardsServiceFactory implements b_2<RewardsService> {
-  private final a_2<RewardsRepository> rewardsApiProvider;
+public final class RewardsServiceFactory implements Factory<RewardsService> {
+  private final Provider<RewardsRepository> rewardsApiProvider;
 
-  private final a_2<SettingsStore> sessionProvider;
+  private final Provider<SettingsStore> sessionProvider;
 
-  public RewardsServiceFactory(a_2<RewardsRepository> rewardsApiProvider,
-      a_2<SettingsStore> sessionProvider) {
+  public RewardsServiceFactory(Provider<RewardsRepository> rewardsApiProvider,
+      Provider<SettingsStore> sessionProvider) {
     this.rewardsApiProvider = rewardsApiProvider;
     this.sessionProvider = sessionProvider;
   }
 
-  public static RewardsServiceFactory create(a_2<RewardsRepository> rewardsApiProvider,
-      a_2<SettingsStore> sessionProvider) {
+  public static RewardsServiceFactory create(Provider<RewardsRepository> rewardsApiProvider,
+      Provider<SettingsStore> sessionProvider) {
     return new RewardsServiceFactory(rewardsApiProvider, sessionProvider);
   }
 

@@ -2,7 +2,7 @@ package app.services;
 
 import io.jalrivik.basic.rest.response.AnnouncementResponse;
 
-import t9.Single;
+import io.reactivex.Single;
 
 /**
  * Pass-through to the repository, with no caching or error mapping.

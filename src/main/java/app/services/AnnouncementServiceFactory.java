@@ -1,8 +1,8 @@
 package app.services;
 
-import ta.Provider;
+import javax.inject.Provider;
 
-import y7.Factory;
+import dagger.internal.Factory;
 
 /**
  * Injection factory. Each get() builds a new AnnouncementService from whatever repository the

@@ -7,7 +7,7 @@ import app.service.AppRepository;
 import app.service.BusinessService;
 import app.service.CheckoutService;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import app.checkout.AppPreferences;
 import app.checkout.OrderHeadConfig;
@@ -24,8 +24,8 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
 import java.util.List;
 
-import t9.Completable;
-import t9.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import u8.BusinessHeaders;
 
@@ -70,7 +70,7 @@ public class BusinessStoreViewModel {
     }
 
     private boolean hasSocialLoginProvider(final int providerId, final BusinessInfoResponse businessResponse) {
-        return f_2.G(businessResponse.getOauthProviders())
+        return Stream.G(businessResponse.getOauthProviders())
                 .k(oauthProvider -> matchesOauthProvider(providerId, oauthProvider))
                 .l()
                 .e();

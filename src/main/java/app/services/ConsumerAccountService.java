@@ -13,8 +13,8 @@ import io.jalrivik.basic.rest.request.UpdateConsumerTermsRequest;
 import io.jalrivik.basic.rest.response.CofManagementLinkResponse;
 import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 
-import t9.Completable;
-import t9.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Every method forwards its request unchanged to the repository. Nothing is validated here, so

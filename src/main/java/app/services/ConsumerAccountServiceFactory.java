@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.service.AppRepository;
 
-import ta.Provider;
+import javax.inject.Provider;
 
-import y7.Factory;
+import dagger.internal.Factory;
 
 /**
  * Injection factory. Each get() creates a new ConsumerAccountService, reading the context and

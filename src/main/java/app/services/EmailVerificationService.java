@@ -7,8 +7,8 @@ import app.service.AppRepository;
 
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 
-import t9.Completable;
-import t9.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import u8.VerificationHeaders;
 

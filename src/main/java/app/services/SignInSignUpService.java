@@ -18,8 +18,8 @@ import p9.BirthdayValidator;
 import p9.EmailValidator;
 import p9.PasswordValidator;
 
-import t9.Completable;
-import t9.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import u8.ErrorMapper2;
 import u8.ValidationErrors;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.service.AuthService;
 
-import ta.Provider;
+import javax.inject.Provider;
 
-import y7.Factory;
+import dagger.internal.Factory;
 
 /**
  * Injection factory. Each get() creates a new SignInSignUpService from the repository and context

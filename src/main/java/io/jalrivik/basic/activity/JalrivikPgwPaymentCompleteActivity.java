@@ -43,12 +43,12 @@ import errors.ApiErrorException;
 import errors.ErrorMapper;
 import errors.NetworkErrorException;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import observers.ResponseObserver;
+import io.reactivex.SingleObserver;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import ui.MainThreadScheduler;
 
@@ -154,7 +154,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
     private void requestPaymentComplete(String completeUrl, RetryType retryType) {
         showProgress();
         paymentService.completePayment(completeUrl)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new PaymentCompleteCallback(completeUrl, retryType));
     }
@@ -533,7 +533,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
      * Holds one request's URL and retry stage. Each retry builds a new callback with its own
      * stage.
      */
-    private final class PaymentCompleteCallback implements ResponseObserver<PaymentCompleteResponse> {
+    private final class PaymentCompleteCallback implements SingleObserver<PaymentCompleteResponse> {
         private final String completeUrl;
         private final RetryType retryType;
 

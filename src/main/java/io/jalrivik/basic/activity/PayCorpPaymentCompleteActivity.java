@@ -41,18 +41,18 @@ import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 
 import j8.PaymentCompleteTask;
 
-import la.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import t9.ResponseObserver;
+import io.reactivex.SingleObserver;
 
 import u8.ApiErrorException;
 import u8.ErrorMapper;
 import u8.NetworkErrorException;
 
-import v9.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import w9.CompositeDisposable;
-import w9.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 @SuppressLint("LongLogTag")
 public class PayCorpPaymentCompleteActivity extends BaseActivity {
@@ -159,8 +159,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     private void completePayment(String orderid, RetryType retryType) {
         paymentService
                 .completePayment(orderid)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PaymentCompleteSubscriber(orderid, retryType));
     }
 
@@ -229,8 +229,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     private void finishPurchase() {
         paymentService
                 .cancelPayment(orderTrxId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PurchaseHistorySubscriber());
         activity.finish();
     }
@@ -483,7 +483,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * Keeps the order id and retry type of the attempt, so a failure is routed and retried with
      * the same values.
      */
-    private final class PaymentCompleteSubscriber implements ResponseObserver<PaymentCompleteResponse> {
+    private final class PaymentCompleteSubscriber implements SingleObserver<PaymentCompleteResponse> {
 
         private final String orderId;
 
@@ -520,7 +520,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * Receives the result of cancelling the payment. Success closes the screen, and failure shows
      * the mapped error.
      */
-    private final class PurchaseHistorySubscriber implements ResponseObserver<PurchaseHistory> {
+    private final class PurchaseHistorySubscriber implements SingleObserver<PurchaseHistory> {
 
         @Override
         public void onSuccess(PurchaseHistory paymentCompleteResponse) {

@@ -78,9 +78,9 @@ import addon.MultiAddOnAdapter;
 
 import html.HtmlTagHandler;
 
-import stream.Collectors;
-import stream.FilterStream;
-import stream.Optional;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
 
 import cache.CacheRepository;
 import cache.RealmProvider;
@@ -660,7 +660,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
         if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-          List<ProductVariantTypeCache> productVariants = FilterStream.ofIterable(variantTypes).filter(this::isRecommendedVariantCheck).toList();
+          List<ProductVariantTypeCache> productVariants = Stream.of(variantTypes).filter(this::isRecommendedVariantCheck).toList();
 
           boolean recommendationVariantFound = productVariants != null && !productVariants.isEmpty();
 
@@ -703,7 +703,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         List<CartItemAddon> addons = new ArrayList<>();
         for (ProductAddOnCache parentAddOn : getProduct().getAddOns()) {
           for (ProductAddOnTypeCache typeCache : parentAddOn.getTypes()) {
-            List<ProductAddOnSubTypeCache> defaultSubTypes = FilterStream.of(typeCache.getSubTypes()).filter(ProductAddOnSubTypeCache::isDefaultSelection).toList();
+            List<ProductAddOnSubTypeCache> defaultSubTypes = Stream.of(typeCache.getSubTypes()).filter(ProductAddOnSubTypeCache::isDefaultSelection).toList();
             if(!defaultSubTypes.isEmpty())
                for (ProductAddOnSubTypeCache defaultSubType:defaultSubTypes) {
                  CartItemAddon defaultAddOn = new CartItemAddon();
@@ -1671,7 +1671,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-          List<ProductVariantTypeCache> productVariants1 = FilterStream.ofIterable(variantTypes).filter(this::isRecommendedVariant).toList();
+          List<ProductVariantTypeCache> productVariants1 = Stream.of(variantTypes).filter(this::isRecommendedVariant).toList();
 
           boolean recommendationVariantFound = productVariants1 != null && !productVariants1.isEmpty();
 
@@ -1690,7 +1690,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       // A VARIANT_SKU from the cart overrides the default only when that variant is still visible.
       // Its stored base price is used, with no promotion or duration-group price.
       if(variantSku != null && (!variantSku.isEmpty())){
-        ProductVariantTypeCache variantTypeCache = FilterStream.of(variantTypes).filter(this::isCurrentVariant).findFirst().orElse(null);
+        ProductVariantTypeCache variantTypeCache = Stream.of(variantTypes).filter(this::isCurrentVariant).findFirst().orElse(null);
 
         if(variantTypeCache != null && variantTypeCache.isVisible()) {
             variantAdapter.setSelectedSku(variantSku);
@@ -1717,7 +1717,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-        List<ProductVariantTypeCache> productVariants1 = FilterStream.ofIterable(variantTypes).filter(this::isRecommendedVariantId).toList();
+        List<ProductVariantTypeCache> productVariants1 = Stream.of(variantTypes).filter(this::isRecommendedVariantId).toList();
 
         boolean recommendationVariantFound = productVariants1 != null && !productVariants1.isEmpty();
         if (recommendationVariantFound) {
@@ -1732,7 +1732,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       } else {
         if (variantSku != null && (!variantSku.isEmpty())) {
 
-          ProductVariantTypeCache variantTypeCache = FilterStream.of(variantTypes).filter(this::isCurrentVariantMatch).findFirst().orElse(null);
+          ProductVariantTypeCache variantTypeCache = Stream.of(variantTypes).filter(this::isCurrentVariantMatch).findFirst().orElse(null);
 
           if (variantTypeCache != null && variantTypeCache.isVisible()) {
             currentVariantName.setText(variantTypeCache.getName());
@@ -1982,7 +1982,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     boolean valid = false;
 
     List<CartItemAddon> selectedAddons = new ArrayList<>();
-      List<CartItemAddon> existingAddons = FilterStream.of(cartItemAddons).filter(cartItemAddon -> addonMatchesLabel(selectedAddOn, cartItemAddon)).toList();
+      List<CartItemAddon> existingAddons = Stream.of(cartItemAddons).filter(cartItemAddon -> addonMatchesLabel(selectedAddOn, cartItemAddon)).toList();
     int selections = selectedAddOn.isMultiSelectable() ? countAddonSelections(selectedAddOn.getName()) : existingAddons.size();
 
     if(selections < selectedAddOn.getMinSelectionsRequired()){
@@ -2191,7 +2191,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         ProductAddOnSubTypeCache selectedSubType = selectedType.getSubTypes().get(position);
         List<CartItemAddon> cartItemAddons = getAddons();
 
-        List<CartItemAddon> cartItemAddonList = FilterStream.of(cartItemAddons).filter(cartItemAddon -> matchesAddonSku(selectedSubType, cartItemAddon)).toList();
+        List<CartItemAddon> cartItemAddonList = Stream.of(cartItemAddons).filter(cartItemAddon -> matchesAddonSku(selectedSubType, cartItemAddon)).toList();
 
         // The subtype is not yet selected, so any other subtype of the same type in this group is
         // replaced by it.
@@ -2268,7 +2268,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
   }
 
   private Optional<CartItemAddon> findAddonBySku(String subTypeSku) {
-    return FilterStream.of(selectedAddons)
+    return Stream.of(selectedAddons)
         .filter(cartItemAddon -> addonSkuMatches(subTypeSku, cartItemAddon))
         .findFirst();
   }
@@ -2279,7 +2279,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
   // Drops add ons whose quantity dropped to zero.
   private void removeUnselectedAddons() {
-    selectedAddons = FilterStream.of(selectedAddons)
+    selectedAddons = Stream.of(selectedAddons)
         .filter(cartItemAddon -> hasQuantity(cartItemAddon))
         .collect(Collectors.toList());
   }
@@ -2315,7 +2315,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    */
   private int countAddonsByLabel(List<CartItemAddon> cartItemAddons, final String addOnLabel) {
 
-    return FilterStream.of(cartItemAddons)
+    return Stream.of(cartItemAddons)
         .filter(cartItemAddon -> addonLabelMatches(addOnLabel, cartItemAddon))
         .mapToInt(cartItemAddon -> addonQuantity(cartItemAddon))
         .sum();
@@ -2327,7 +2327,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    */
   private int countAddonSelections(String addOnName) {
 
-    return (Integer) FilterStream.of(selectedAddons)
+    return (Integer) Stream.of(selectedAddons)
         .filter(cartItemAddon -> addonLabelEquals(addOnName, cartItemAddon))
         .map(cartItemAddon -> boxedQuantity(cartItemAddon))
         .collect(Collectors.summingInt(Integer::intValue));

@@ -44,7 +44,7 @@ import adapter.CategoryListAdapter;
 import app.checkout.AppPreferences;
 import app.checkout.GridSpacingDecoration;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
 import data.CacheRepository;
 import data.RealmProvider;
@@ -314,7 +314,7 @@ public class ProductsActivity extends BaseActivity
         if (productSummaryCaches.size() == 0 && subCategories.size() == 0) {
             contentView.setVisibility(View.GONE);
             noProductsView.setVisibility(View.VISIBLE);
-            e_2<String> optEmptyMessageTag = this.cacheRepository.getCategoryTagValue(categoryCache, "ContentEmpty.Msg", getApplicationContext());
+            Optional<String> optEmptyMessageTag = this.cacheRepository.getCategoryTagValue(categoryCache, "ContentEmpty.Msg", getApplicationContext());
             if (optEmptyMessageTag.e()) {
                 String emptyMessage = optEmptyMessageTag.b();
                 emptyContentText.setText(Html.fromHtml(emptyMessage));
@@ -491,7 +491,7 @@ public class ProductsActivity extends BaseActivity
      */
     private boolean isGridStyle() {
         boolean isGridStyle = true;
-        e_2<ProductGridStyle> optProductGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(this.context);
+        Optional<ProductGridStyle> optProductGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(this.context);
         if (!optProductGridStyle.d()) {
             ProductGridStyle productGridStyle = optProductGridStyle.b();
             String styleMode = productGridStyle.getStyleMode();

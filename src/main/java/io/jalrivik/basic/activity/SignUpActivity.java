@@ -44,8 +44,8 @@ import app.checkout.TermsDialog;
 import app.di.AccountInjector;
 import app.di.ApiComponent;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import errors.ErrorFactory;
 import errors.ErrorMapper;
@@ -65,11 +65,11 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observers.ResponseObserver;
+import io.reactivex.SingleObserver;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.services.ConsumerAccountService;
 import app.services.SignInSignUpService;
@@ -473,8 +473,8 @@ public class SignUpActivity extends BaseActivity {
                     promotionsAccepted,
                     rewardsAccepted
             )
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SignUpObserver());
         } else {
             hideKeyboard(activity);
@@ -533,9 +533,9 @@ public class SignUpActivity extends BaseActivity {
      */
     private void checkTermsUpToDate(SignUpResponse signUpResponse) {
         termsService.updateConsumerTerms(AppPreferences.createConsumerTermsRequest())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResponseObserver<ConsumerTermsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ConsumerTermsResponse>() {
                     @Override
                     public void onSuccess(ConsumerTermsResponse consumerTermsResponse) {
                         // Routing and restoring the button happen only when the server reports the
@@ -574,7 +574,7 @@ public class SignUpActivity extends BaseActivity {
      * Handles the sign-up response. Success moves on to the terms update, and errors restore the
      * submit button.
      */
-    private final class SignUpObserver implements ResponseObserver<SignUpResponse> {
+    private final class SignUpObserver implements SingleObserver<SignUpResponse> {
 
         @Override
         public void onSuccess(SignUpResponse s) {

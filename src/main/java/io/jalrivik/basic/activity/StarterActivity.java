@@ -54,18 +54,18 @@ import app.services.BusinessStoreViewModel;
 import app.services.BusinessStoreViewModel.StarterModel;
 import app.services.ConsumerAccountService;
 
-import common.OptionalValue;
+import com.annimon.stream.Optional;
 import database.RealmProvider;
 import drawable.DrawableHelper;
 import errors.ErrorMapper;
 import login.FacebookLoginManager;
 import login.GoogleLoginManager;
-import mainthread.MainThreadScheduler;
-import observers.ResponseObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
 import playservices.GooglePlayHelper;
-import scheduling.IoScheduler;
-import subscriptions.SubscriptionGroup;
-import subscriptions.SubscriptionHandle;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import tasks.AutoAccountCreationTask;
 import tasks.BusinessInfoFetchTask;
 import tasks.NumberVerificationTask;
@@ -126,7 +126,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     private ThemeHelper themeHelper;
 
     // Collects every subscription so onDestroy can dispose them together.
-    private final SubscriptionGroup disposables = new SubscriptionGroup();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private Activity activity;
 
@@ -259,9 +259,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // or an error the screen is left as it is and the failure is only logged.
     private void checkTermsAndProceed() {
         termsService.updateConsumerTerms(AppPreferences.createConsumerTermsRequest())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResponseObserver<ConsumerTermsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ConsumerTermsResponse>() {
                     @Override
                     public void onSuccess(@NonNull ConsumerTermsResponse response) {
                         if (response.isUpdatedToLatest()) {
@@ -275,7 +275,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull SubscriptionHandle d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // Added so onDestroy can dispose it and stop the callback touching views
                         // afterwards.
                         disposables.add(d);
@@ -286,9 +286,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // Up-to-date terms go straight on. Otherwise a dialog is shown: accepting posts the
     // acceptance, declining shows the welcome buttons.
     private void checkTermsReAccept() {
-        termsService.getConsumerTerms().subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResponseObserver<ConsumerTermsResponse>() {
+        termsService.getConsumerTerms().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ConsumerTermsResponse>() {
                     @Override
                     public void onSuccess(@NonNull ConsumerTermsResponse response) {
                         if (response.isUpdatedToLatest()) {
@@ -314,7 +314,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull SubscriptionHandle d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposables.add(d);
                     }
                 });
@@ -386,7 +386,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     private void onStoreDataLoaded() {
         new BusinessInfoFetchTask(activity, cacheDateHelper, realm, null)
                 .execute("");
-        OptionalValue<AppUpdateInfo> appUpdateInfoOptional = BusinessHelper.OrderHeadConfigs
+        Optional<AppUpdateInfo> appUpdateInfoOptional = BusinessHelper.OrderHeadConfigs
                 .isAppUpdateNotificationEnabled(getApplicationContext());
         if (appUpdateInfoOptional.isPresent() && 297 < appUpdateInfoOptional.get().getAppVersion()) {
             AppUpdateInfo appUpdateInfo = BusinessHelper
@@ -416,7 +416,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             } else {
                 // The age prompt is shown only when the config holds this text. The welcome
                 // buttons are still prepared behind the dialog.
-                OptionalValue<String> purchaseRestrictedAgePrompt = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "PurchaseRestrictedAge.Prompt.Message");
+                Optional<String> purchaseRestrictedAgePrompt = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "PurchaseRestrictedAge.Prompt.Message");
                 if (purchaseRestrictedAgePrompt.isPresent()) {
                     showAgeConfirmationDialog(purchaseRestrictedAgePrompt.get());
                 }
@@ -430,8 +430,8 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     private void loadBusinessData() {
         showLoadingState();
         storeRepository.loadStarterModel()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StoreDataCallback());
     }
 
@@ -562,7 +562,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // The button text is always looked up in "en". Absent or empty config text keeps the layout
     // text.
     private void setContinueButtonText(Activity activity) {
-        OptionalValue<String> continueButtonTextAsOptional = BusinessHelper.OrderHeadConfigs
+        Optional<String> continueButtonTextAsOptional = BusinessHelper.OrderHeadConfigs
                 .getWelcomeScreenButtonText(activity, "WELCOME_SCREEN_CONTINUE_AS_GUEST_BUTTON", "en");
         if (continueButtonTextAsOptional.isPresent() && !TextUtils.isEmpty(continueButtonTextAsOptional.get())) {
             continueButton.setText(continueButtonTextAsOptional.get());
@@ -605,7 +605,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     private void setSignUpButtonText(Activity activity) {
-        OptionalValue<String> signupButtonTextAsOptional = BusinessHelper.OrderHeadConfigs
+        Optional<String> signupButtonTextAsOptional = BusinessHelper.OrderHeadConfigs
                 .getWelcomeScreenButtonText(activity, "WELCOME_SCREEN_SIGN_UP_BUTTON", "en");
         if (signupButtonTextAsOptional.isPresent() && !TextUtils.isEmpty(signupButtonTextAsOptional.get())) {
             signUpButton.setText(signupButtonTextAsOptional.get());
@@ -649,7 +649,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     // storeFrontConfig is assigned before onStoreDataLoaded, which reads it.
-    private final class StoreDataCallback implements ResponseObserver<StarterModel> {
+    private final class StoreDataCallback implements SingleObserver<StarterModel> {
         @Override
         public void onSuccess(@NonNull StarterModel starterModel) {
             hideProgress();
@@ -665,7 +665,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         }
 
         @Override
-        public void onSubscribe(@NonNull SubscriptionHandle d) {
+        public void onSubscribe(@NonNull Disposable d) {
             disposables.add(d);
         }
     }
