@@ -52,8 +52,8 @@ import app.db.CacheRepository;
 import app.db.RealmProvider;
 
 import app.error.CheckoutException;
-import app.error.ErrorFactory;
-import app.error.ErrorMapper;
+import app.errors.ErrorFactory;
+import app.errors.AppError;
 
 import app.event.DynamicFieldTypesEvent;
 import app.event.DynamicFieldsEvent;
@@ -72,7 +72,7 @@ import app.checkout.AppConstants;
 import app.checkout.AppPreferences;
 import app.checkout.DeviceCompatibilityHelper;
 import app.checkout.FacebookContentFormatter;
-import app.checkout.ListUtils;
+import util.CollectionUtils;
 import app.checkout.OrderHeadConfig;
 import app.checkout.OrderHeadConfigChecker;
 import app.checkout.PaymentProviderType;
@@ -211,7 +211,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     protected List<PaymentSelectionMethod> paymentSelectionMethods;
 
     @Inject
-    PaymentService checkoutService;
+    public PaymentService checkoutService;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private PaymentInjector appComponent;
 
@@ -245,7 +245,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             // Kept in disposables together with the other calls this activity starts.
-            disposables.d(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -268,7 +268,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-            disposables.d(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -291,7 +291,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-            disposables.d(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -325,6 +325,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             initJalrivikPgwPayment();
 
         } else {
+            showConfirmButton();
             showError(ErrorFactory.unsupportedPaymentError(getApplicationContext()));
         }
     }
@@ -333,7 +334,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * An error that already is an ErrorMapper is shown as is; anything else is wrapped first.
      */
     private void handlePaymentError(Throwable error) {
-        ErrorMapper mapper = (error instanceof ErrorMapper) ? (ErrorMapper) error : ErrorMapper.from(error,
+        AppError mapper = (error instanceof AppError) ? (AppError) error : AppError.from(error,
                 getApplicationContext());
         showError(mapper);
     }
@@ -344,20 +345,20 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      */
     private void applyPromoCode(CheckoutRequest request) {
         String promoCode = orderSummary.getPromoCode();
-        PromoCodeSaveItem rewardsPromo = AppPreferences.getPromoCodeSaveItem(this);
+        PromoCodeSaveItem rewardsPromo = AppPreferences.getPromoCodeItem(this);
         if (promoCode != null && !promoCode.equals("") && rewardsPromo != null && rewardsPromo.getPromoCode().equals(promoCode)) {
             request.setPromoReservationId(rewardsPromo.getPromoReservationId());
         }
     }
 
     /**
-     * PUR-E-1006 shows the reorder dialog only when more than one error entry came back. A code
+     * PUR-E-1006 shows the reorder dialog when error entries came back. A code
      * not listed here shows nothing beyond the log and the restored confirm button.
      */
     private void handleErrorCode(CheckoutException e, CheckoutRequest request) {
         switch (e.getCode()) {
             case "PUR-E-1006":
-                if (e.getErrors().size() > 1) {
+                if (e.getErrors().size() > 0) {
                     showCartReorderDialog(e.getErrors(), request);
                 }
                 break;
@@ -375,8 +376,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             CheckoutException checkoutError = (CheckoutException) error;
             handleErrorCode(checkoutError, request);
         } else {
-            ErrorMapper mapper = (error instanceof ErrorMapper) ? (ErrorMapper) error :
-                    ErrorMapper.from(error, getApplicationContext());
+            AppError mapper = (error instanceof AppError) ? (AppError) error :
+                    AppError.from(error, getApplicationContext());
             showError(mapper);
         }
     }
@@ -400,7 +401,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * provider without a case here gives an empty string, which navigateAfterCheckout treats as
      * unsupported.
      */
-    protected String mapPaymentProviderToMethod(String paymentProvider) {
+    public String mapPaymentProviderToMethod(String paymentProvider) {
         PaymentMethod paymentMethod;
         switch (PaymentProviderType.fromValue(paymentProvider)) {
             case PAYCORP:
@@ -496,9 +497,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     private void logFacebookCheckout(CheckoutResponse response) {
         List<CartSingleItem> items = CartHelper.getItems(this);
 
-        List<FacebookProductItem> contents = Stream.G(items)
-                .C(CheckoutActivity2::toFacebookProductItem)
-                .O();
+        List<FacebookProductItem> contents = Stream.of(items)
+                .map(CheckoutActivity2::toFacebookProductItem)
+                .toList();
 
         Bundle parameters = new Bundle();
         parameters.putString("fb_content_type", "product_group");
@@ -597,7 +598,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
     private void showSnackbar(String message, View rootView) {
         Snackbar.make(rootView, String.format(message), Snackbar.LENGTH_LONG)
-                .O();
+                .show();
     }
 
     /**
@@ -735,8 +736,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         List<Double> tipPercentages = BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(activity.getApplicationContext());
         int defaultSelectedTipIndex = 0;
         Optional<Integer> autoApplyTipPercentage = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext());
-        if (autoApplyTipPercentage.e()) {
-            Integer autoApplyTipPercentageValue = autoApplyTipPercentage.b();
+        if (autoApplyTipPercentage.isPresent()) {
+            Integer autoApplyTipPercentageValue = autoApplyTipPercentage.get();
             if (tipPercentages.contains(autoApplyTipPercentageValue.doubleValue())) {
                 defaultSelectedTipIndex = tipPercentages.indexOf(autoApplyTipPercentageValue.doubleValue());
             }
@@ -767,8 +768,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         List<CheckoutItem> items = CartHelper.getUpdatedCheckoutItems(activity);
         request.setPurchases(items);
 
-        checkoutService.checkout(request).k(io.reactivex.schedulers.Schedulers.io())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new CheckoutCallback(request));
+        checkoutService.checkout(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(request));
     }
 
     /**
@@ -825,7 +826,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             }
         }
 
-        String selectedLanguage = AppPreferences.getSelectedLanguage(activity);
+        String selectedLanguage = AppPreferences.getLanguageName(activity);
         // Any language other than English gets code es here.
         String selectedLanguageCode = selectedLanguage.equalsIgnoreCase("English") ? "en" : "es";
 
@@ -877,7 +878,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      */
 
     @Override
-    public void onCheckoutError(ErrorMapper error) {
+    public void onCheckoutError(AppError error) {
         showErrorDialog(error);
     }
 
@@ -898,15 +899,15 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             }
         }
 
-        String selectedLanguage = AppPreferences.getSelectedLanguage(activity);
+        String selectedLanguage = AppPreferences.getLanguageName(activity);
         String selectedLanguageCode = selectedLanguage.equalsIgnoreCase("English") ? "en" : "es";
 
         if (getPickupMethod() != null && !getPickupMethod().equalsIgnoreCase(" ") && !getPickupMethod().equalsIgnoreCase(PickupOption.NONE.toString())) {
             AtomicReference atomicReferenceArray = new AtomicReference<>(new AtomicReferenceArray(new PickupMethodSubType[0]));//initializing an empty array
             if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
 
-                Stream.G(businessInfo.getStoreFrontConfigurations().getConfigs())
-                        .u(additionalInfo -> {
+                Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                        .forEach(additionalInfo -> {
                             readPickupSubtypesForInit(atomicReferenceArray, additionalInfo);
                         });
 
@@ -941,7 +942,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * selects the pickup instruction message. Analytics are logged before the task is finished.
      */
     public void startCashOnCollectComplete() {
-        String language = AppPreferences.getSelectedLanguage(activity);
+        String language = AppPreferences.getLanguageName(activity);
         String sendingLanguage = "de";
         if (language.equalsIgnoreCase("English")) {
             sendingLanguage = "en";
@@ -956,16 +957,16 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         i.putExtra("CHECKOUT_PAYMENT_TYPE", getCheckoutResponse().getPaymentMethod());
         i.putExtra("CHECKOUT_ORDER_TYPE", getCheckoutResponse().getCollectionMethod());
 
-        if (loyaltyInfo != null && loyaltyInfo.getCustomerProfile() != null) {
-            i.putExtra("IS_CUSTOMER_ENROLLED_FOR_REWARDS", String.valueOf(loyaltyInfo.getCustomerProfile().isEnrolledForRewards()));
+        if (loyaltyInfo != null && loyaltyInfo.getSessionAccount() != null) {
+            i.putExtra("IS_CUSTOMER_ENROLLED_FOR_REWARDS", String.valueOf(loyaltyInfo.getSessionAccount().isEnrolledForRewards()));
         }
 
         if (getPickupMethod() != null && !getPickupMethod().equalsIgnoreCase(" ") && !getPickupMethod().equalsIgnoreCase(PickupOption.NONE.toString())) {
             AtomicReference atomicReferenceArray = new AtomicReference<>(new AtomicReferenceArray(new PickupMethodSubType[0]));//initializing an empty array
             if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
 
-                Stream.G(businessInfo.getStoreFrontConfigurations().getConfigs())
-                        .u(additionalInfo -> {
+                Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                        .forEach(additionalInfo -> {
                             readPickupSubtypesForSuccess(atomicReferenceArray, additionalInfo);
                         });
 
@@ -1015,8 +1016,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initJalrivikPgwPayment(purchaseId, purchaseAmount).k(io.reactivex.schedulers.Schedulers.io())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new AprivaCallback());
+        checkoutService.initJalrivikPgwPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AprivaCallback());
     }
 
     /**
@@ -1037,8 +1038,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         String purchaseId = getCheckoutResponse().getTransactionId();
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initPayCorpPayment(purchaseId, purchaseAmount).k(io.reactivex.schedulers.Schedulers.io())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new PayCorpCallback());
+        checkoutService.initPayCorpPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PayCorpCallback());
     }
 
     /**
@@ -1058,10 +1059,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         initPayment = new CreditCallPaymentInitTask(this, purchaseId, String.valueOf(purchaseAmount));
 
-        if (DeviceCompatibilityHelper.isSupported()) {
+        if (DeviceCompatibilityHelper.isTls12Supported()) {
             initPayment.execute("");
         } else {
-            paymentHelper.startPayment(this, purchaseId, null, null);
+            paymentHelper.showCompatibilityError(this, purchaseId, null, null);
         }
     }
 
@@ -1084,7 +1085,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     // The tip prompt is offered only for business domains other than the two
                     // listed, and only when the prompt is set to appear after payment method
                     // selection. Otherwise the order goes out directly.
-                    if (businessDomain.e() && !businessDomain.b().equals("clover") && !businessDomain.b().equals("heartland")) {
+                    if (businessDomain.isPresent() && !businessDomain.get().equals("clover") && !businessDomain.get().equals("heartland")) {
                         if (BusinessHelper.getTipSelectionPromptDisplay(activity.getApplicationContext()).equals(TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION)) {
                             showTipDialog();
                         } else {
@@ -1107,7 +1108,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     protected void setupPayPalOption(LinearLayout layout, String paypalClientId, AlertDialog dialog) {
         if (paypalClientId != null) {
             // Paypal properties
-            final String selectedLanguage = AppPreferences.getPaypalLanguage(activity);
+            final String selectedLanguage = AppPreferences.getLanguageCode(activity);
 
             //Paypal environment
             String paypalLiveApp;
@@ -1119,11 +1120,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             Log.d(TAG, "Paypal Environment : " + paypalLiveApp);
 
             payPalConfig = new PayPalConfiguration()
-                    .m(paypalLiveApp)
-                    .i(businessInfo.getPaypalClientId())
-                    .k(selectedLanguage)
-                    .D(false)
-                    .e(false);
+                    .environment(paypalLiveApp)
+                    .clientId(businessInfo.getPaypalClientId())
+                    .languageOrLocale(selectedLanguage)
+                    .rememberUser(false)
+                    .acceptCreditCards(false);
 
             Intent intent = new Intent(this, PayPalService.class);
             intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
@@ -1426,7 +1427,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
          * True only for a business with delivery providers and scheduled delivery switched off.
          */
         private boolean isDeliveryUnavailable() {
-            return !ListUtils.isEmpty(businessInfo.getDeliveryProviders()) && isScheduledDeliveryDisabled();
+            return !CollectionUtils.isEmpty(businessInfo.getDeliveryProviders()) && isScheduledDeliveryDisabled();
         }
 
         /**
@@ -1635,8 +1636,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     populatePaymentMethods(businessInfo.getPaymentProviders());
                     Optional<String> payNowMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Secondary.Text");
-                    if (payNowMessageSecondaryOptional.e()) {
-                        secondaryText.setText(payNowMessageSecondaryOptional.b());
+                    if (payNowMessageSecondaryOptional.isPresent()) {
+                        secondaryText.setText(payNowMessageSecondaryOptional.get());
                     } else {
                         secondaryText.setVisibility(View.GONE);
                     }
@@ -1656,7 +1657,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     // configured ones are hidden. In both branches, a delivery order keeps the
                     // cash option only when no delivery providers are listed, or when at least one
                     // reports Pay.On.Delivery.Supported as true, case-insensitively.
-                    if (payLaterMessagePrimaryOptional.e()) {
+                    if (payLaterMessagePrimaryOptional.isPresent()) {
                         cashOnCollectBtn.setVisibility(View.GONE);
 
                         //For delivery needs to check for support Pay On delivery
@@ -1685,10 +1686,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                                 cashOnCollectBtnText2.setText(paymentMethodType);
                             }
                         } else {
-                            cashOnCollectBtnText2.setText(payLaterMessagePrimaryOptional.b());
+                            cashOnCollectBtnText2.setText(payLaterMessagePrimaryOptional.get());
                             Optional<String> payLaterMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Secondary.Text");
-                            if (payLaterMessageSecondaryOptional.e()) {
-                                cashOnCollectBtnSubText.setText(payLaterMessageSecondaryOptional.b());
+                            if (payLaterMessageSecondaryOptional.isPresent()) {
+                                cashOnCollectBtnSubText.setText(payLaterMessageSecondaryOptional.get());
                             } else {
                                 cashOnCollectBtnSubText.setVisibility(View.GONE);
                             }
@@ -1752,7 +1753,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 selectionMethod.setId(provider.getPaymentProvider());
 
                 Optional<String> payNowMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Primary.Text");
-                String paymentMethodType = payNowMessagePrimaryOptional.e() ? payNowMessagePrimaryOptional.b() : getString(R.string.payment_method_dialog_box_pay_corp);
+                String paymentMethodType = payNowMessagePrimaryOptional.isPresent() ? payNowMessagePrimaryOptional.get() : getString(R.string.payment_method_dialog_box_pay_corp);
                 selectionMethod.setHeader(paymentMethodType);
                 paymentSelectionMethods.add(selectionMethod);
             }
@@ -1828,9 +1829,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         CheckoutRequest checkoutRequest = new CheckoutRequest();
 
-        List<CheckoutBundledItem> bundledPurchases = Stream.G(CartHelper.getBundledItems(getApplicationContext()))
-                .C(CheckoutBundledItem::from)
-                .O();
+        List<CheckoutBundledItem> bundledPurchases = Stream.of(CartHelper.getBundledItems(getApplicationContext()))
+                .map(CheckoutBundledItem::from)
+                .toList();
 
         // Current epoch milliseconds as text.
         checkoutRequest.setExternalTransactionId(String.valueOf(System.currentTimeMillis()));
@@ -1847,12 +1848,12 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         attachTip(checkoutRequest);
 
-        RewardsList rewardsList = AppPreferences.getRewardsList(this);
+        RewardsList rewardsList = AppPreferences.getReservedRewardsList(this);
 
         if (rewardsList != null && rewardsList.getRewards() != null && !rewardsList.getRewards().isEmpty()) {
-            checkoutRequest.setRedeemableRewards(Stream.I(rewardsList.getRewards())
-                    .C(CheckoutActivity2::toRedeemableReward)
-                    .b(com.annimon.stream.Collectors.c()));
+            checkoutRequest.setRedeemableRewards(Stream.of(rewardsList.getRewards())
+                    .map(CheckoutActivity2::toRedeemableReward)
+                    .collect(com.annimon.stream.Collectors.toList()));
 
         }
 
@@ -1910,8 +1911,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         // from that button in the meantime.
         showProgress();
 
-        checkoutService.checkout(checkoutRequest).k(io.reactivex.schedulers.Schedulers.io())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new CheckoutCallback(checkoutRequest));
+        checkoutService.checkout(checkoutRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(checkoutRequest));
     }
 
     /**
@@ -1930,7 +1931,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 if (confirm != null) {
                     try {
                         Gson gson = new Gson();
-                        PayPalPaymentMainResponse paymentDetails = gson.fromJson(confirm.a().toString(), PayPalPaymentMainResponse.class);
+                        PayPalPaymentMainResponse paymentDetails = gson.fromJson(confirm.toJSONObject().toString(), PayPalPaymentMainResponse.class);
                         RecordPayPalPaymentRequest payPalPayRequest = new RecordPayPalPaymentRequest(paymentDetails.getResponse().getId());
                         new RecordPayPalPaymentTask(this, payPalPayRequest).execute("");
                     } catch (Exception e) {
@@ -1979,8 +1980,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     protected void onCreate(Bundle savedInstanceState) {
         this.activity = this;
         facebookLogger = AppEventsLogger.newLogger(this);
-        appComponent = ((JalrivikApp) getApplicationContext()).component.paymentComponentBuilder().build();
-        appComponent.inject(this);
+        appComponent = ((JalrivikApp) getApplicationContext()).appComponent.paymentFactory().create();
+        appComponent.injectPaymentWidget(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_screen);
         realm = RealmProvider.getRealm(this.activity);
@@ -1999,7 +2000,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         continueButton = (Button) findViewById(R.id.continueCheckoutButton);
         confirmButton = (Button) findViewById(R.id.confirmCheckoutButton);
 
-        ic.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         openHourHelper = new BusinessOpenHourHelper(businessInfo, collectionMethod, this);
         deliveryHourHelper = new BusinessDeliveryHourHelper(businessInfo, collectionMethod, this);
 
@@ -2025,11 +2026,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         checkoutInstructionsView.setText(instructionsText);
 
         rootView = findViewById(R.id.rootView);
-        o().x(getString(R.string.checkout_screen_title));
-        Drawable mIcon = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
+        getSupportActionBar().setTitle(getString(R.string.checkout_screen_title));
+        Drawable mIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         mIcon.setColorFilter(getResources().getColor(R.color.navigation_bar_text_color), PorterDuff.Mode.SRC_ATOP);
-        o().v(mIcon);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(mIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // DELIVER and PICK_UP get their own details fragment; any other method, such as DINE_IN,
         // gets GeneralDetailsFragment.
@@ -2055,19 +2056,19 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageScrollStateChanged(int position) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             }
 
             @Override
-            public void e(int pageNo) {
+            public void onPageSelected(int pageNo) {
                 // Stale time and picker errors are cleared on every page change.
                 checkoutDetails.getTimeView().setError(null);
                 checkoutDetails.getOrderPickerView().setError(null);
@@ -2099,17 +2100,17 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         stopService(new Intent(this, PayPalService.class));
         super.onDestroy();
 
-        this.disposables.e();
+        this.disposables.clear();
         realm.close();
     }
 
-    @ic.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(DynamicFieldTypesEvent event) {
         // Replaces the whole map; hasEmptyRequiredFields reads it on the next validation.
         dynamicFieldTypes = event.getFieldTypes();
     }
 
-    @ic.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(DynamicFieldsEvent eventDynamicFields) {
         // Replaces the map sent with the next order.
         dynamicFields = eventDynamicFields.getFields();

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.common.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Adds no members to Disposable; T is not used in this body.

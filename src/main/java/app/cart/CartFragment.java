@@ -32,7 +32,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import adapter.RecommendationAdapter;
-import adapter.RewardsRule;
+import app.adapter.RewardsRule;
 import adapter.CartItemAdapter;
 
 import com.annimon.stream.Stream;
@@ -75,8 +75,8 @@ import task.TaskCallback;
 
 import callback.CartRedeemCallback;
 
-import storage.CacheRepository;
-import storage.RealmProvider;
+import app.db.CacheRepository;
+import app.db.RealmProvider;
 
 public class CartFragment extends Fragment {
 
@@ -157,7 +157,7 @@ public class CartFragment extends Fragment {
             // Only the first matching config is used; the name match is exact and case-sensitive.
             AdditionalInfo purchaseRestrictedAgeConfig = Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                     .filter(CartFragment::isPurchaseRestrictedAge)
-                    .first()
+                    .findFirst()
                     .orElse(null);
             if (purchaseRestrictedAgeConfig != null && purchaseRestrictedAgeConfig.getValue() != null) {
                 minimumAge = purchaseRestrictedAgeConfig.getValue();
@@ -244,7 +244,9 @@ public class CartFragment extends Fragment {
                 // The filtered list is persisted first, then recomputed from cartItems to render
                 // the view.
                 CartHelper.updateListOfCartItems(CartFragment.this.getContext(), CartHelper.removeNonRedeemableCartItems(cartItems, firebaseAnalytics, CartFragment.this.getContext()));
-                CartHelper.renderCartView(CartFragment.this.getActivity(), rootView, CartHelper.removeNonRedeemableCartItems(cartItems, firebaseAnalytics, CartFragment.this.getContext()));
+                cartItems.retainAll(CartHelper.removeNonRedeemableCartItems(cartItems, null, CartFragment.this.getContext()));
+                cartAdapter.notifyDataSetChanged();
+                CartHelper.renderCartView(CartFragment.this.getActivity(), rootView, cartItems);
                 dialog.dismiss();
             }
         });

@@ -42,10 +42,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import search.ProductSearchSuggestionsAdapter;
+import adapter.ProductSearchSuggestionsAdapter;
 
 import adapter.AnnouncementCarouselAdapter;
-import adapter.CategoryAdapter;
+import app.adapter.CategoryAdapter;
 
 import com.annimon.stream.Stream;
 import com.annimon.stream.Optional;
@@ -54,7 +54,7 @@ import app.checkout.AppPreferences;
 import app.checkout.BottomSpacingItemDecoration;
 import app.checkout.DensityUtils;
 import app.checkout.ImageLoader;
-import app.checkout.ListUtils;
+import util.CollectionUtils;
 
 import app.di.HelperInjector;
 import app.services.AnnouncementService;
@@ -94,8 +94,8 @@ import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
-import cache.CacheRepository;
-import cache.RealmProvider;
+import app.db.CacheRepository;
+import app.db.RealmProvider;
 
 import task.BusinessInfoFetchTask;
 import task.OrderDeliveryTrackingTask;
@@ -103,9 +103,9 @@ import task.OrderDeliveryTrackingTask;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.SingleObserver;
-import carousel.CarouselListener;
-import model.CarouselItem;
-import binding.CarouselViewHolder;
+import org.imaginativeworld.whynotimagecarousel.listener.CarouselListener;
+import org.imaginativeworld.whynotimagecarousel.model.CarouselItem;
+import androidx.viewbinding.ViewBinding;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   List<Announcement> announcements;
   HelperInjector appComponent;
 
-  private androidx.cursoradapter.widget.d_2 suggestionsAdapter;
+  private androidx.cursoradapter.widget.SimpleCursorAdapter suggestionsAdapter;
   /**
    * The number of off-screen item views each recycler keeps.
    */
@@ -313,7 +313,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
   private void unsubscribeCategories() {
     if (categoryResults != null) {
-      categoryResults.j();
+      categoryResults.removeAllChangeListeners();
     }
   }
 
@@ -330,7 +330,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     searchView.setIconified(true);
     searchView.setQueryHint(getResources().getString(R.string.product_search_hint));
     AutoCompleteTextView autoCompleteTextView =
-        searchView.findViewById(com.facebook.R.id.search_src_text);
+        searchView.findViewById(androidx.appcompat.R.id.search_src_text);
     // The platform raises a threshold of 0 to 1, so suggestions start with the first typed
     // character.
     autoCompleteTextView.setThreshold(0);
@@ -341,12 +341,12 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     searchView.setSuggestionsAdapter(suggestionsAdapter);
     searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
       @Override
-      public boolean a(int position) {
+      public boolean onSuggestionSelect(int position) {
         return true;
       }
 
       @Override
-      public boolean b(int position) {
+      public boolean onSuggestionClick(int position) {
         // The row is found by position, not by _id. The _id counter restarts at 0 for the bundle
         // rows, so _id values repeat when both products and bundles match.
         ProductSearchSuggestionsAdapter adapter =
@@ -376,7 +376,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     });
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String s) {
+      public boolean onQueryTextChange(String s) {
         // CursorAdapter requires a column named "_id". The cursor is rebuilt from the cache on
         // every query change. Products are skipped under ONLY_PRODUCT_BUNDLE and bundles under
         // ONLY_CATEGORY, and any other value includes both.
@@ -420,7 +420,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       }
 
       @Override
-      public boolean b(String s) {
+      public boolean onQueryTextSubmit(String s) {
 
         // Only a case-insensitive exact name match opens a screen. Each match is opened in turn,
         // and no match opens nothing. Bundles are checked after products under the same rule.
@@ -461,12 +461,12 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
         "Added change listener to category results");
     categoryResults = cacheRepository.getCategoryResults();
     bundleResults = cacheRepository.getBundleResults();
-    categoryResults.f(this::onCategoryResultsChanged);
-    bundleResults.f(this::onBundleResultsChanged);
+    categoryResults.addChangeListener(this::onCategoryResultsChanged);
+    bundleResults.addChangeListener(this::onBundleResultsChanged);
     loadCategories();
   }
   private void showAnnouncements(List<Announcement> announcements) {
-    if (!ListUtils.isEmpty(announcements)) {
+    if (!CollectionUtils.isEmpty(announcements)) {
       showCarouselAnnouncements(announcements);
     }
   }
@@ -477,7 +477,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * is hidden.
    */
   private void showStackedAnnouncements(List<Announcement> announcements) {
-    if (!ListUtils.isEmpty(announcements)) {
+    if (!CollectionUtils.isEmpty(announcements)) {
       this.announcements = announcements;
 
       announcementExpandView.setVisibility(
@@ -611,8 +611,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   private void loadProductSummaries() {
 
     productSummaryResults = cacheRepository.getProductSummaryResults();
-    productSummaryResults.f(productSummaryListener);
-    if (productSummaryResults != null && productSummaryResults.e()) {
+    productSummaryResults.addChangeListener(productSummaryListener);
+    if (productSummaryResults != null && productSummaryResults.isLoaded()) {
       for (ProductSummaryCache productSummaryCache : productSummaryResults) {
         productSummaries.add(productSummaryCache);
       }
@@ -713,9 +713,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       categoriesRecycler.setDrawingCacheEnabled(true);
       categoriesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
       categoriesRecycler.setLayoutManager(pageLayout.getLayoutManager());
-      RecyclerView.o_2 itemDecoration = pageLayout.getItemDecoration();
+      RecyclerView.ItemDecoration itemDecoration = pageLayout.getItemDecoration();
       if (itemDecoration != null) {
-        categoriesRecycler.h(itemDecoration);
+        categoriesRecycler.addItemDecoration(itemDecoration);
       }
       categoryAdapter = pageLayout.createCategoryAdapter();
       categoriesRecycler.setAdapter(categoryAdapter);
@@ -732,9 +732,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       bundlesRecycler.setDrawingCacheEnabled(true);
       bundlesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
       bundlesRecycler.setLayoutManager(pageLayout.getLayoutManager());
-      RecyclerView.o_2 itemDecoration = pageLayout.getItemDecoration();
+      RecyclerView.ItemDecoration itemDecoration = pageLayout.getItemDecoration();
       if (itemDecoration != null) {
-        bundlesRecycler.h(itemDecoration);
+        bundlesRecycler.addItemDecoration(itemDecoration);
       }
       bundleAdapter = pageLayout.createBundleAdapter();
       bundlesRecycler.setAdapter(bundleAdapter);
@@ -748,7 +748,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * onDbUpdateFailed.
    */
   @Override
-  public void onDbUpdateProgress() {
+  public void onRealmDbUpdateStarted() {
     Log.d("CategoryListFragment", "Realm Db Update Progress");
 
     if (dbUpdateProgressLayout != null) {
@@ -763,7 +763,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * held.
    */
   @Override
-  public void onDbUpdateFailed() {
+  public void onRealmDbUpdateFailed() {
     Log.d("CategoryListFragment", "Realm Db Update Failed");
     dbUpdateProgressLayout.setVisibility(View.GONE);
     categoryAdapter.setEnabled(true);
@@ -797,7 +797,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * that same moment, so the list changes only once it is usable again.
    */
   @Override
-  public void onDbUpdateComplete() {
+  public void onRealmDbUpdateFinished() {
 
     Log.d("CategoryListFragment", "Realm Db Update Complete");
 
@@ -976,7 +976,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   }
 
   private void openUrl(String url) {
-    CustomTabsIntent customTabsIntent = new CustomTabsIntent.CustomTabsBuilder().build();
+    CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
     customTabsIntent.launchUrl(getActivity(), Uri.parse(url));
   }
 
@@ -990,7 +990,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
         (storeFrontConfigs.getPurchaseDisabledMessage(getActivity()));
 
     if (!BusinessHelper.isFoodTruckBusiness(preferredBusiness.getPluginSummary())
-        || (!purchaseAllowed && purchaseDisabledMessage.e())) {
+        || (!purchaseAllowed && purchaseDisabledMessage.isPresent())) {
       foodTruckBannerCard.setVisibility(View.GONE);
       return;
     }
@@ -998,10 +998,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
     Optional<String> foodTruckBannerUrl =
         BusinessHelper.getFoodTruckBannerUrl(preferredBusiness.getActivatedAddOns());
-    if (foodTruckBannerUrl.e()) {
+    if (foodTruckBannerUrl.isPresent()) {
       ImageView foodTruckBannerImageView =
           (ImageView) foodTruckBannerCard.findViewById(R.id.foodTruckBannerImage);
-      ImageLoader.load(getActivity(), foodTruckBannerUrl.b(), foodTruckBannerImageView);
+      ImageLoader.load(getActivity(), foodTruckBannerUrl.get(), foodTruckBannerImageView);
     }
 
     Calendar calendarInstance = Calendar.getInstance();
@@ -1139,7 +1139,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     stackedAnnouncementList.setLayoutManager(new LinearLayoutManager(getContext()));
     stackedAnnouncementList.setAdapter(adapter);
     int pixelSpacing = DensityUtils.dpToPx(10, getContext());
-    stackedAnnouncementList.h(new BottomSpacingItemDecoration(pixelSpacing));
+    stackedAnnouncementList.addItemDecoration(new BottomSpacingItemDecoration(pixelSpacing));
   }
 
   /**
@@ -1161,31 +1161,31 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     announcementCarousel.setCarouselListener(
         new CarouselListener() {
           @Override
-          public CarouselViewHolder a(LayoutInflater inflater,
+          public ViewBinding onCreateViewHolder(LayoutInflater inflater,
               ViewGroup parent) {
             return null;
           }
 
           @Override
-          public void b(CarouselViewHolder holder,
+          public void onBindViewHolder(ViewBinding holder,
               CarouselItem item, int position) {
 
           }
 
           @Override
-          public void c(int position, CarouselItem model) {
+          public void onLongClick(int position, CarouselItem model) {
 
           }
 
           // Opens the announcement of the tapped item according to its type
           @Override
-          public void d(int position, CarouselItem model) {
-            if (model.b() != null) {
-              String type = (String) model.b()
+          public void onClick(int position, CarouselItem model) {
+            if (model.getHeaders() != null) {
+              String type = (String) model.getHeaders()
                   .get("announcement_type");
 
               Announcement announcement = gson.fromJson(
-                  (String) model.b().get("announcement"),
+                  (String) model.getHeaders().get("announcement"),
                   Announcement.class
               );
 
@@ -1224,7 +1224,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   @Override
   public void onAttach(Context activity) {
     super.onAttach(activity);
-    appComponent = ((JalrivikApp) activity.getApplicationContext()).component
+    appComponent = ((JalrivikApp) activity.getApplicationContext()).appComponent
         .helperComponent().helperInjector();
     appComponent.injectHelper(this);
   }
@@ -1384,7 +1384,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
                   .filter(
                       purchase -> isTrackableDeliveryAlt(purchase)
                   )
-                  .findFirst().b();
+                  .findFirst().get();
 
           if (trackablePurchase != null) {
             trackingMapCard.setVisibility(View.VISIBLE);
@@ -1559,7 +1559,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
                   .filter(
                       purchase -> isOngoingStatus(purchase)
                   )
-                  .findFirst().b();
+                  .findFirst().get();
 
           PurchaseOrderItem orderItem = onGoingPurchase.getPurchaseEntries().get(0);
           imageUrl = orderItem.getImage();
@@ -1578,7 +1578,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
                       purchase -> isTrackableDeliveryPurchase(purchase)
                   )
                   .findFirst()
-                  .b();
+                  .get();
 
           if (trackablePurchase != null) {
             trackingMapCard.setVisibility(View.VISIBLE);
@@ -1642,11 +1642,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
                   PurchaseHistoryFragment.newInstance();
 
               getActivity().getSupportFragmentManager()
-                  .m()
-                  .q(R.id.main_content_layout,
+                  .beginTransaction()
+                  .replace(R.id.main_content_layout,
                       secondPurchase)
-                  .g("")
-                  .i();
+                  .addToBackStack("")
+                  .commit();
 
               getActivity().setTitle("Purchase History");
             }
@@ -1717,7 +1717,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       announcementCarousel =
           rootView
               .findViewById(R.id.announcementCarouselView);
-      announcementCarousel.g0(
+      announcementCarousel.registerLifecycle(
           getViewLifecycleOwner()
 
       );
@@ -1830,9 +1830,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     Optional<String> homePageMessage =
         BusinessHelper.OrderHeadConfigs.getHomePageMessage(
             getActivity().getApplicationContext());
-    if (homePageMessage.e()) {
+    if (homePageMessage.isPresent()) {
 
-      String message = homePageMessage.b();
+      String message = homePageMessage.get();
       if (!TextUtils.isEmpty(message)) {
         homePageMessageLayout.setVisibility(View.VISIBLE);
         homePageMessageText.setText(Html.fromHtml(message));
@@ -1870,7 +1870,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     // registers Realm listeners. It is safe only because the search menu and the Realm DB update
     // listener are enabled solely when isPurchaseAllowed is true. In that case this branch is
     // never taken.
-    if (!purchaseAllowed && purchaseDisabledMessage.e()) {
+    if (!purchaseAllowed && purchaseDisabledMessage.isPresent()) {
       fabView.setVisibility(View.GONE);
       purchaseDisabledArea.setVisibility(View.VISIBLE);
       categoriesRecycler.setVisibility(View.GONE);
@@ -1879,7 +1879,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       if(categoryTitle != null) categoryTitle.setVisibility(View.GONE);
       if(productBundleTitle != null) productBundleTitle.setVisibility(View.GONE);
 
-      purchaseDisabledText.setText(purchaseDisabledMessage.b());
+      purchaseDisabledText.setText(purchaseDisabledMessage.get());
     } else {
       setupCategoryRecycler();
       setupBundleRecycler();
@@ -1948,7 +1948,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   public void onDestroy() {
     super.onDestroy();
     pageLayout.release();
-    disposables.e();
+    disposables.dispose();
   }
 
   /**
@@ -1974,7 +1974,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       List<Announcement> announcements = result.getAnnouncements();
       List<Announcement> filteredAnnouncements = filterAnnouncements(announcements);
 
-      if (!ListUtils.isEmpty(filteredAnnouncements)) {
+      if (!CollectionUtils.isEmpty(filteredAnnouncements)) {
         if (layout == AnnouncementLayout.IMAGE_CAROUSEL) {
           showCarouselViews();
           showAnnouncements(filteredAnnouncements);
@@ -1998,7 +1998,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
     @Override
     public void onSubscribe(Disposable d) {
-      disposables.d(d);
+      disposables.add(d);
     }
   }
 

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import app.adapter.FavouriteProductAdapter;
 
-import app.storage.CacheRepository;
+import app.db.CacheRepository;
 
-import app.storage.RealmProvider;
+import app.db.RealmProvider;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
@@ -23,7 +23,7 @@ import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteProductCache;
 import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.realm.Realm;
 
-import app.listener.TaskListener;
+import task.TaskCallback;
 
 import app.checkout.AppPreferences;
 
@@ -83,7 +83,7 @@ public class FavouritesFragment extends Fragment {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        new FavouriteFetchTask(getActivity(), rootView, new TaskListener() {
+        new FavouriteFetchTask(getActivity(), rootView, new TaskCallback() {
             @Override
             public void onTaskCompleted(Object obj) {
                 if (obj != null) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.adapter.GroupMemberAdapter;
+import app.cart.ui.GroupOrderMemberAdapter;
 
 import app.checkout.AppPreferences;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * the members list that the adapter reads. Starting an order needs at least two members.
  */
 public class GroupOrderingFragment extends Fragment {
-    GroupMemberAdapter memberAdapter;
+    GroupOrderMemberAdapter memberAdapter;
     ArrayList<GroupOrderMember> members = new ArrayList<GroupOrderMember>();
     String userName;
     LinearLayout emptyView;
@@ -149,7 +149,7 @@ public class GroupOrderingFragment extends Fragment {
         }
 
         // The adapter shares the members list, so later adds show after notifyDataSetChanged.
-        memberAdapter = new GroupMemberAdapter(getActivity(), members, root);
+        memberAdapter = new GroupOrderMemberAdapter(getActivity(), members, root);
         memberList.setAdapter(memberAdapter);
 
         addMember.setOnClickListener(addMemberListener(root));

@@ -29,7 +29,7 @@ import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.Rewards.RewardsHelper;
 
-import app.callback.TaskCallback;
+import task.TaskCallback;
 
 import app.tasks.RewardsTask;
 

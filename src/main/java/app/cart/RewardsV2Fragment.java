@@ -105,7 +105,7 @@ public class RewardsV2Fragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         JalrivikApp app = (JalrivikApp) context.getApplicationContext();
-        this.component = app.appComponent.checkoutSuccessInjectorFactory().create();
+        this.component = app.appComponent.checkoutFactory().create();
         component.injectCheckoutHelper(this);
     }
 
@@ -160,8 +160,8 @@ public class RewardsV2Fragment extends Fragment {
         super.onResume();
         // The configured rewards tab name becomes the title only when both checks pass. Otherwise
         // the default title string is used.
-        if ((BusinessHelper.StoreFrontConfigs.getRewardsTabName(getActivity())).e() && !(BusinessHelper.StoreFrontConfigs.getRewardsTabName(getActivity()).b()).isEmpty()) {
-            getActivity().setTitle(BusinessHelper.StoreFrontConfigs.getRewardsTabName(getActivity()).b());
+        if ((BusinessHelper.StoreFrontConfigs.getRewardsTabName(getActivity())).isPresent() && !(BusinessHelper.StoreFrontConfigs.getRewardsTabName(getActivity()).get()).isEmpty()) {
+            getActivity().setTitle(BusinessHelper.StoreFrontConfigs.getRewardsTabName(getActivity()).get());
         } else {
             getActivity().setTitle(R.string.title_my_rewards);
         }
@@ -189,9 +189,9 @@ public class RewardsV2Fragment extends Fragment {
      */
     private void loadCustomerPoints() {
         rewardsRepository.getCustomerPoints()
-                .k(io.reactivex.schedulers.Schedulers.io())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new CustomerPointsObserver());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CustomerPointsObserver());
     }
 
     public void setClickableSpans(String templateString, TextView textView, String[] textToClickify, ClickableSpan[] clickableSpans) {
@@ -290,7 +290,7 @@ public class RewardsV2Fragment extends Fragment {
 
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.d(d);
+            disposables.add(d);
         }
     }
 
@@ -310,7 +310,7 @@ public class RewardsV2Fragment extends Fragment {
 
                 // The named provider gets its own layout and label string, and every other
                 // provider uses the generic ones.
-                if (rewardsProvider.e() && !rewardsProvider.d() && rewardsProvider.b().equalsIgnoreCase("fivestars")) {
+                if (rewardsProvider.isPresent() && !rewardsProvider.isEmpty() && rewardsProvider.get().equalsIgnoreCase("fivestars")) {
                     binding.fetchingRewardsLayout.setVisibility(View.GONE);
                     binding.fivestarsPointsLayout.setVisibility(View.VISIBLE);
                     binding.fivestarsPointsText.setText(Html.fromHtml(String.format(getActivity().getResources()
@@ -328,9 +328,9 @@ public class RewardsV2Fragment extends Fragment {
                 binding.loadingRewardsList.setVisibility(View.VISIBLE);
                 rewardsRepository
                         .getRewardsList()
-                        .k(io.reactivex.schedulers.Schedulers.io())
-                        .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new RewardsListObserver());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new RewardsListObserver());
             } else {
                 binding.fetchingRewardsLayout.setVisibility(View.GONE);
                 binding.enrollNowLayout.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class RewardsV2Fragment extends Fragment {
                 Optional<String> rewardsProvider = BusinessHelper.getRewardsProviderName(getContext());
                 // For the named provider, the terms layout appears and the button stays disabled
                 // until consent is checked. For other providers, enrollment is enabled at once.
-                if (rewardsProvider.e() && !rewardsProvider.d() && rewardsProvider.b().equalsIgnoreCase("fivestars")) {
+                if (rewardsProvider.isPresent() && !rewardsProvider.isEmpty() && rewardsProvider.get().equalsIgnoreCase("fivestars")) {
                     binding.fivestarsTermsAndPolicyLayout.setVisibility(View.VISIBLE);
                 } else {
                     binding.enrollNowButton.setEnabled(true);
@@ -358,7 +358,7 @@ public class RewardsV2Fragment extends Fragment {
                         super.updateDrawState(ds);
                         // While the consent text view is pressed, every link in it darkens. The
                         // underline is removed in both states.
-                        if (binding.rewardsConsentText.isPressed()) {
+                        if (binding.rewardsConsentSelectionText.isPressed()) {
                             ds.setColor(getResources().getColor(R.color.theme_main_color_dark));
                         } else {
                             ds.setColor(getResources().getColor(R.color.theme_main_color));
@@ -382,7 +382,7 @@ public class RewardsV2Fragment extends Fragment {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
-                        if (binding.rewardsConsentText.isPressed()) {
+                        if (binding.rewardsConsentSelectionText.isPressed()) {
                             ds.setColor(getResources().getColor(R.color.theme_main_color_dark));
                         } else {
                             ds.setColor(getResources().getColor(R.color.theme_main_color));
@@ -396,7 +396,7 @@ public class RewardsV2Fragment extends Fragment {
                 // setClickableSpans throws. Their order must match the span array.
                 setClickableSpans(
                         getString(R.string.signup_fivestars_rewards_agreement_display_text),
-                        binding.rewardsConsentText,
+                        binding.rewardsConsentSelectionText,
                         new String[]{"Terms", "Privacy Policy"},
                         new ClickableSpan[]{
                                 termsClickableSpan,
@@ -412,9 +412,9 @@ public class RewardsV2Fragment extends Fragment {
                         binding.fivestarsLoading.setVisibility(View.VISIBLE);
                         binding.fivestarsLoading.setEnabled(false);
                         rewardsRepository.createRewardsCustomer()
-                                .k(io.reactivex.schedulers.Schedulers.io())
-                                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(new CustomerCreationObserver());
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new CustomerCreationObserver());
                     }
                 });
             }
@@ -430,7 +430,7 @@ public class RewardsV2Fragment extends Fragment {
 
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.d(d);
+            disposables.add(d);
         }
     }
 
@@ -465,7 +465,7 @@ public class RewardsV2Fragment extends Fragment {
 
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.d(d);
+            disposables.add(d);
         }
     }
 }

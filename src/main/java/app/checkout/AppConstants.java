@@ -4,9 +4,9 @@ public class AppConstants {
 
     public static final String EMPTY = "";
 
-    public static final String SERVICE_URL_PRIMARY = "https://services.backend.example";
-    public static final String SERVICE_URL_SECONDARY = "https://services.backend.example";
-    public static final String SERVICE_URL_TERTIARY = "https://services.backend.example";
+    public static final String SERVICE_URL_PRIMARY = System.getProperty("backend.url", "https://services.backend.example");
+    public static final String SERVICE_URL_SECONDARY = System.getProperty("backend.url", "https://services.backend.example");
+    public static final String SERVICE_URL_TERTIARY = System.getProperty("backend.url", "https://services.backend.example");
 
     /**
      * "94", then one or more "7", then exactly 8 digits, e.g. "94712345678" (11 characters)

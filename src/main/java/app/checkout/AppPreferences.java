@@ -28,8 +28,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import rewards.RewardsList;
-import auth.AuthToken;
+import app.adapter.RewardsList;
+import app.auth.AuthToken;
 import com.annimon.stream.Stream;
 import com.annimon.stream.Optional;
 import agent.UserAgentProvider;
@@ -798,7 +798,7 @@ public class AppPreferences {
         // finds them even under identity equality.
         List<PaymentRetryItem> retryPaymentsToDeleteList = new ArrayList<>();
         for(PaymentRetryItem item:retryPayments){
-            if(paymentItem.getId().equals(item.getId())){
+            if(paymentItem.getPaymentType().equals(item.getPaymentType())){
                 retryPaymentsToDeleteList.add(item);
             }
         }

@@ -38,18 +38,18 @@ public class RefundPolicyDialog {
         // With no info or no legal configs the WebView is left unloaded, but the dialog still
         // opens with only the close button working.
         if (businessInfo != null && businessInfo.getLegalConfigs() != null) {
-            Optional refuntPolicyLink = Stream.G(businessInfo.getLegalConfigs())
-                    .k(i -> RefundPolicyDialog.isRefundPolicyLink(i))
-                    .C(i -> RefundPolicyDialog.getLegalValue(i))
-                    .l();
+            Optional refuntPolicyLink = Stream.of(businessInfo.getLegalConfigs())
+                    .filter(i -> RefundPolicyDialog.isRefundPolicyLink(i))
+                    .map(i -> RefundPolicyDialog.getLegalValue(i))
+                    .findFirst();
             String url = "";
             WebView webView = (WebView) dialogView.findViewById(R.id.urlWebView);
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-            if (refuntPolicyLink.e()) {
-                url = (String) refuntPolicyLink.b();
+            if (refuntPolicyLink.isPresent()) {
+                url = (String) refuntPolicyLink.get();
                 webView.loadUrl(url);
                 // Links tapped inside the page load in this same WebView instead of leaving the
                 // dialog.

@@ -32,11 +32,11 @@ public class AnnouncementRepository {
         this.secondaryErrorMapper = secondaryErrorMapper;
     }
 
-    private SingleSource mapPrimaryError(Throwable error) {
+    private <T> Single<T> mapPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource mapSecondaryError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> mapSecondaryError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 

@@ -26,8 +26,9 @@ import app.errors.ErrorFactory;
 import app.errors.ErrorMapper2;
 import app.errors.RecoverAccountHeaders;
 import app.errors.SignInHeaders;
+import request.RequestHeaders;
 
-import app.errorhandling.ErrorMapper;
+import errors.ErrorMapper;
 
 /**
  * Builds the auth calls for a channel: recover account, sign in, sign up and token refresh. Every
@@ -55,40 +56,40 @@ public class AuthRepository {
         this.responseErrorHandler = responseErrorHandler;
     }
 
-    private SingleSource recoverAccountError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> recoverAccountError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
     /**
      * The caller builds the header object before the request is sent, so it reflects the context
      * at call time, not at the time of failure.
      */
-    private SingleSource recoverAccountRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> recoverAccountRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource signInError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> signInError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource signInRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> signInRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource signUpError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> signUpError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource signUpRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> signUpRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource refreshTokenError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> refreshTokenError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource refreshTokenRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> refreshTokenRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
     public Single<SignInResponse> recoverAccount(String channelId,
@@ -106,13 +107,13 @@ public class AuthRepository {
 
         // This is built eagerly, before the request runs, so the lambda below closes over this one
         // instance.
-        i1.b_2 requestHeaders = RecoverAccountHeaders.e(context);
+        RequestHeaders requestHeaders = RecoverAccountHeaders.forRecoverAccount(context);
 
         // Keep the two steps in this order; every call in this class chains errorHandler before
         // responseErrorHandler.
-        single = service.c(channelId, recoverAccountRequestPayload)
-                .i(this::recoverAccountError)
-                .i(e -> recoverAccountRetry(requestHeaders, e));
+        single = service.recoverAccount(channelId, recoverAccountRequestPayload)
+                .onErrorResumeNext(this::recoverAccountError)
+                .onErrorResumeNext(e -> recoverAccountRetry(requestHeaders, e));
 
         return single;
     }
@@ -131,7 +132,7 @@ public class AuthRepository {
                 .newPassword(newPassword)
                 .build();
 
-        return service.b(channelId, authorizationToken, request);
+        return service.changePassword(channelId, authorizationToken, request);
     }
 
     public Single<SignInResponse> signIn(String channelId,
@@ -141,17 +142,17 @@ public class AuthRepository {
         Single<SignInResponse> single;
 
         SignInRequest signInRequestPayload = SignInRequest.builder()
-                .username(credentials.c())
-                .password(credentials.b())
+                .username(credentials.getEmail())
+                .password(credentials.getPassword())
                 .consumerNotificationChannel(channel)
                 .grantType("password")
                 .build();
 
-        i1.b_2 requestHeaders = SignInHeaders.e(context);
+        RequestHeaders requestHeaders = SignInHeaders.forSignIn(context);
 
-        single = service.e(channelId, signInRequestPayload)
-                .i(this::signInError)
-                .i(e -> signInRetry(requestHeaders, e));
+        single = service.signIn(channelId, signInRequestPayload)
+                .onErrorResumeNext(this::signInError)
+                .onErrorResumeNext(e -> signInRetry(requestHeaders, e));
 
         return single;
     }
@@ -164,14 +165,14 @@ public class AuthRepository {
         Single<SignUpResponse> single;
 
         SignUpRequest.SignUpRequestBuilder builder = SignUpRequest.builder()
-                .firstName(signUpDetails.c())
-                .lastName(signUpDetails.d())
-                .msisdn(signUpDetails.e())
-                .username(credentials.c())
-                .password(credentials.b())
-                .birthday(signUpDetails.b())
-                .isAgreedToEmailPromotions(signUpDetails.f())
-                .isAgreedForRewardsEnrollment(signUpDetails.g());
+                .firstName(signUpDetails.getFullName())
+                .lastName(signUpDetails.getSurName())
+                .msisdn(signUpDetails.getMobileNumber())
+                .username(credentials.getEmail())
+                .password(credentials.getPassword())
+                .birthday(signUpDetails.getBirthday())
+                .isAgreedToEmailPromotions(signUpDetails.isMarketOptIn())
+                .isAgreedForRewardsEnrollment(signUpDetails.isAcceptedTerms());
         // With no channel the field is left unset, so the request never carries a list holding
         // null.
         if (consumerNotificationChannel != null) {
@@ -181,11 +182,11 @@ public class AuthRepository {
 
         SignUpRequest signUpRequestPayload = builder.build();
 
-        i1.b_2 requestHeaders = ErrorMapper2.j(context);
+        RequestHeaders requestHeaders = ErrorMapper2.forSignUp(context);
 
-        single = service.d(channelId, signUpRequestPayload)
-                .i(this::signUpError)
-                .i(e -> signUpRetry(requestHeaders, e));
+        single = service.signUp(channelId, signUpRequestPayload)
+                .onErrorResumeNext(this::signUpError)
+                .onErrorResumeNext(e -> signUpRetry(requestHeaders, e));
 
         return single;
     }
@@ -204,11 +205,11 @@ public class AuthRepository {
                 .grantType("refresh_token")
                 .build();
 
-        i1.b_2 requestHeaders = ErrorFactory.e(context);
+        RequestHeaders requestHeaders = ErrorFactory.forTokenRefresh(context);
 
-        single = service.a(channelId, authorizationToken, tokenRefreshRequestPayload)
-                .i(this::refreshTokenError)
-                .i(e -> refreshTokenRetry(requestHeaders, e));
+        single = service.refreshAccessToken(channelId, authorizationToken, tokenRefreshRequestPayload)
+                .onErrorResumeNext(this::refreshTokenError)
+                .onErrorResumeNext(e -> refreshTokenRetry(requestHeaders, e));
 
         return single;
 

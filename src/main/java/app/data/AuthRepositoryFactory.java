@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import app.errorhandling.ErrorMapper;
+import errors.ErrorMapper;
 
 /**
  * Provider-backed factory for AuthRepository. get() reads every provider on each call and builds a
@@ -36,7 +36,7 @@ public final class AuthRepositoryFactory implements Factory<AuthRepository> {
         this.responseErrorHandlerProvider = responseErrorHandlerProvider;
     }
 
-    public static AuthRepositoryFactory newInstance(Provider<Context> contextProvider,
+    public static AuthRepositoryFactory create(Provider<Context> contextProvider,
                                                     Provider<AuthApi> serviceProvider,
                                                     Provider<ErrorMapper> errorHandlerProvider,
                                                     Provider<ErrorMapper> responseErrorHandlerProvider) {

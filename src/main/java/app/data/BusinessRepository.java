@@ -38,27 +38,27 @@ public class BusinessRepository {
         this.secondaryErrorMapper = secondaryErrorMapper;
     }
 
-    private SingleSource mapStoresPrimaryError(Throwable error) {
+    private <T> Single<T> mapStoresPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource mapStoresFallbackError(Throwable error) {
+    private <T> Single<T> mapStoresFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource mapStoreListPrimaryError(Throwable error) {
+    private <T> Single<T> mapStoreListPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource mapStoreListFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> mapStoreListFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource mapSearchPrimaryError(Throwable error) {
+    private <T> Single<T> mapSearchPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource mapSearchFallbackError(Throwable error) {
+    private <T> Single<T> mapSearchFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 

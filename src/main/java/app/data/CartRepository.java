@@ -29,11 +29,11 @@ public class CartRepository {
     }
 
     public void saveCartItem(PaymentRetryItem paymentRetryItem) {
-        AppPreferences.e(context, paymentRetryItem);
+        AppPreferences.addRetryPayment(context, paymentRetryItem);
     }
 
     public void clearCartItems() {
-        AppPreferences.l(context);
+        AppPreferences.clearRetryPayments(context);
     }
 
     public double getTotal() {
@@ -45,9 +45,9 @@ public class CartRepository {
      * gateways or channels stay stored but are left out.
      */
     public List<PaymentRetryItem> getCartItems(PaymentGateway paymentGateway, String channelId) {
-        return Stream.G(AppPreferences.T(context))
-                .k(paymentRetryItem -> matchesCartItem(paymentGateway, channelId, paymentRetryItem))
-                .b(Collectors.c());
+        return Stream.of(AppPreferences.getRetryPayments(context))
+                .filter(paymentRetryItem -> matchesCartItem(paymentGateway, channelId, paymentRetryItem))
+                .collect(Collectors.toList());
     }
 
     // An item matches when its key equals the gateway name followed by the channel id.
@@ -55,21 +55,21 @@ public class CartRepository {
                                            PaymentRetryItem paymentRetryItem) {
         // Example: a gateway named CARD on channel 42 needs the key "CARD42". A null from c()
         // throws NullPointerException at equals. A null channelId gives "CARDnull".
-        String transactionId = paymentRetryItem.c();
+        String transactionId = paymentRetryItem.getPaymentType();
         String identifier = paymentGateway.name() + channelId;
         return transactionId.equals(identifier);
     }
 
     public Optional<PromoCodeSaveItem> getPromoCodeItems() {
-        return Optional.h(AppPreferences.R(context));
+        return Optional.ofNullable(AppPreferences.getPromoCodeItem(context));
     }
 
     public void saveDeliveryLocation(DeliveryLocationCache cache) {
-        AppPreferences.l0(context, cache);
+        AppPreferences.addDeliveryLocation(context, cache);
     }
 
     public void updateCartItem(PaymentRetryItem paymentRetryItem) {
-        AppPreferences.m0(context, paymentRetryItem);
+        AppPreferences.removeRetryPayment(context, paymentRetryItem);
     }
 
     public void resetCart() {
@@ -77,11 +77,11 @@ public class CartRepository {
     }
 
     public void removeDeliveryLocation(DeliveryLocationCache cache) {
-        AppPreferences.d(context, cache);
+        AppPreferences.removeDeliveryLocation(context, cache);
     }
 
     public void savePromoCode(PromoCodeSaveItem promoCodeSaveItem) {
-        AppPreferences.G0(context, promoCodeSaveItem);
+        AppPreferences.setPromoCodeItem(context, promoCodeSaveItem);
     }
 
 }

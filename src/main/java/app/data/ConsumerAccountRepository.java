@@ -53,14 +53,14 @@ public class ConsumerAccountRepository {
      * Handlers come in per-operation pairs. Primary handlers all apply primaryErrorMapper.map.
      * Fallback handlers apply mapWithHeaders, except the profile-status one, which has no headers.
      */
-    private SingleSource handleUpdateTermsPrimaryError(Throwable error) {
+    private <T> Single<T> handleUpdateTermsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
     /**
      * Takes headers first, whereas mapWithHeaders takes the error first.
      */
-    private SingleSource handleUpdateTermsFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleUpdateTermsFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -77,51 +77,51 @@ public class ConsumerAccountRepository {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource handleGetTermsPrimaryError(Throwable error) {
+    private <T> Single<T> handleGetTermsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleGetTermsFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleGetTermsFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource handleDeactivatePrimaryError(Throwable error) {
+    private <T> Single<T> handleDeactivatePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleDeactivateFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleDeactivateFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource handleCofPrimaryError(Throwable error) {
+    private <T> Single<T> handleCofPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleCofFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleCofFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource handleVerifyEmailPrimaryError(Throwable error) {
+    private <T> Single<T> handleVerifyEmailPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleVerifyEmailFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleVerifyEmailFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource handleVerifyMobilePrimaryError(Throwable error) {
+    private <T> Single<T> handleVerifyMobilePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleVerifyMobileFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleVerifyMobileFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private SingleSource handleGetUserPrimaryError(Throwable error) {
+    private <T> Single<T> handleGetUserPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleGetUserFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleGetUserFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -133,11 +133,11 @@ public class ConsumerAccountRepository {
         return Completable.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource handleUpdateDetailsPrimaryError(Throwable error) {
+    private <T> Single<T> handleUpdateDetailsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleUpdateDetailsFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleUpdateDetailsFallbackError(RequestHeaders headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 

@@ -34,11 +34,12 @@ import app.errors.PaymentHeaders;
 import app.errors.PromoHeaders;
 import app.errors.CheckoutHeaders;
 import app.errors.RewardsHeaders;
+import request.RequestHeaders;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import app.errorhandling.ErrorMapper;
+import errors.ErrorMapper;
 
 /**
  * Handles checkout, payment-gateway init, purchase history, promo-code and rewards calls. Promo
@@ -69,36 +70,36 @@ public class PaymentRepository {
         this.responseErrorHandler = responseErrorHandler;
     }
 
-    private SingleSource cartQuoteError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> cartQuoteError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource cartQuoteRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> cartQuoteRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource checkoutError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> checkoutError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource checkoutRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> checkoutRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource paymentCompleteError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> paymentCompleteError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource paymentCompleteRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> paymentCompleteRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource deliveryQuotationError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> deliveryQuotationError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource deliveryQuotationRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> deliveryQuotationRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
     /**
@@ -106,63 +107,63 @@ public class PaymentRepository {
      * declared there.
      */
     private AppError mapPgwInitError(Throwable error, ErrorResponse errorResponse) {
-        return AppError.a(error, context);
+        return AppError.from(error, context);
     }
 
-    private SingleSource pgwInitError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> pgwInitError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource pgwInitRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> pgwInitRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource payCorpInitError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> payCorpInitError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource payCorpInitRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> payCorpInitRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
     private AppError mapPurchaseHistoryError(Throwable error, ErrorResponse errorResponse) {
-        return AppError.a(error, context);
+        return AppError.from(error, context);
     }
 
-    private SingleSource purchaseHistoryError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> purchaseHistoryError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource purchaseHistoryRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> purchaseHistoryRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource promoReserveError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> promoReserveError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource promoReserveRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> promoReserveRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private SingleSource promoCallbackError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> promoCallbackError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
     /**
-     * Takes no header object and calls responseErrorHandler.b rather than a, so it fits a plain
+     * Takes no header object and calls responseErrorHandler.map rather than mapWithHeaders, so it fits a plain
      * method reference in promoCodeCallback.
      */
-    private SingleSource promoCallbackRetry(Throwable e) {
-        return Single.d(responseErrorHandler.b(e));
+    private <T> Single<T> promoCallbackRetry(Throwable e) {
+        return Single.error(responseErrorHandler.map(e));
     }
 
-    private SingleSource rewardsLaterError(Throwable e) {
-        return Single.d(errorHandler.b(e));
+    private <T> Single<T> rewardsLaterError(Throwable e) {
+        return Single.error(errorHandler.map(e));
     }
 
-    private SingleSource rewardsLaterRetry(i1.b_2 headers, Throwable e) {
-        return Single.d(responseErrorHandler.a(e, headers));
+    private <T> Single<T> rewardsLaterRetry(RequestHeaders headers, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
     /**
@@ -182,11 +183,11 @@ public class PaymentRepository {
 
         // Other calls build the header object from context; this one uses a method reference
         // instead. It is created per call and captured by the lambda below.
-        i1.b_2<Throwable, ErrorResponse, AppError> headers = this::mapPgwInitError;
+        RequestHeaders headers = this::mapPgwInitError;
 
-        single = service.f(channelId, accessToken, request)
-                .i(this::pgwInitError)
-                .i(e -> pgwInitRetry(headers, e));
+        single = service.initPgwPayment(channelId, accessToken, request)
+                .onErrorResumeNext(this::pgwInitError)
+                .onErrorResumeNext(e -> pgwInitRetry(headers, e));
 
         return single;
     }
@@ -200,11 +201,11 @@ public class PaymentRepository {
         PayCorpPaymentInitializeRequest payCorpPaymentInitializeRequestPayload =
                 new PayCorpPaymentInitializeRequest(amount);
 
-        i1.b_2 requestHeaders = PaymentHeaders.i(context);
+        RequestHeaders requestHeaders = PaymentHeaders.forPayCorpInit(context);
 
-        single = service.d(channelId, accessToken, payCorpPaymentInitializeRequestPayload)
-                .i(this::payCorpInitError)
-                .i(e -> payCorpInitRetry(requestHeaders, e));
+        single = service.initPayCorpPayment(channelId, accessToken, payCorpPaymentInitializeRequestPayload)
+                .onErrorResumeNext(this::payCorpInitError)
+                .onErrorResumeNext(e -> payCorpInitRetry(requestHeaders, e));
         return single;
     }
 
@@ -213,11 +214,11 @@ public class PaymentRepository {
 
         Single<PurchaseHistory> single;
         // Same method-reference pattern as pgwPaymentInit, with no context-built header object.
-        i1.b_2<Throwable, ErrorResponse, AppError> requestHeaders = this::mapPurchaseHistoryError;
+        RequestHeaders requestHeaders = this::mapPurchaseHistoryError;
 
-        single = service.c(channelId, accessToken)
-                .i(this::purchaseHistoryError)
-                .i(e -> purchaseHistoryRetry(requestHeaders, e));
+        single = service.deletePurchase(channelId, accessToken)
+                .onErrorResumeNext(this::purchaseHistoryError)
+                .onErrorResumeNext(e -> purchaseHistoryRetry(requestHeaders, e));
 
         return single;
     }
@@ -234,11 +235,11 @@ public class PaymentRepository {
                 .lineItems(lineItems)
                 .build();
 
-        i1.b_2 requestHeaders = PromoHeaders.g(context);
+        RequestHeaders requestHeaders = PromoHeaders.forPromoReserve(context);
 
-        single = promoService.b(channelId, payload)
-                .i(this::promoReserveError)
-                .i(e -> promoReserveRetry(requestHeaders, e));
+        single = promoService.reservePromoCode(channelId, payload)
+                .onErrorResumeNext(this::promoReserveError)
+                .onErrorResumeNext(e -> promoReserveRetry(requestHeaders, e));
 
         return single;
     }
@@ -248,9 +249,9 @@ public class PaymentRepository {
         Single<PromoCodeCallBackSuccessResponse> single;
 
         // No header object is built for this call, so both error steps take only the throwable.
-        single = promoService.a(channelId, transactionId)
-                .i(this::promoCallbackError)
-                .i(this::promoCallbackRetry);
+        single = promoService.cancelPromoReservation(channelId, transactionId)
+                .onErrorResumeNext(this::promoCallbackError)
+                .onErrorResumeNext(this::promoCallbackRetry);
 
         return single;
     }
@@ -260,12 +261,12 @@ public class PaymentRepository {
         Single<AddRewardsLaterResponse> single;
 
         GetUserRewardsLaterRequest payload = new GetUserRewardsLaterRequest(merchantScanId);
-        i1.b_2 requestHeaders = RewardsHeaders.e(context);
+        RequestHeaders requestHeaders = RewardsHeaders.forRewardsLater(context);
 
         // This is sent through service, not promoService.
-        single = service.e(channelId, payload)
-                .i(this::rewardsLaterError)
-                .i(e -> rewardsLaterRetry(requestHeaders, e));
+        single = service.syncCustomerRewards(channelId, payload)
+                .onErrorResumeNext(this::rewardsLaterError)
+                .onErrorResumeNext(e -> rewardsLaterRetry(requestHeaders, e));
 
         return single;
     }
@@ -278,11 +279,11 @@ public class PaymentRepository {
                                             CheckoutRequest checkoutRequest) {
         Single<CartQuoteResponse> single;
 
-        i1.b_2 requestHeaders = CheckoutHeaders.n(context);
+        RequestHeaders requestHeaders = CheckoutHeaders.forCartQuote(context);
 
-        single = service.a(channelId, checkoutRequest)
-                .i(this::cartQuoteError)
-                .i(e -> cartQuoteRetry(requestHeaders, e));
+        single = service.checkBill(channelId, checkoutRequest)
+                .onErrorResumeNext(this::cartQuoteError)
+                .onErrorResumeNext(e -> cartQuoteRetry(requestHeaders, e));
 
         return single;
     }
@@ -291,11 +292,11 @@ public class PaymentRepository {
                                           CheckoutRequest checkoutRequest) {
         Single<CheckoutResponse> single;
 
-        i1.b_2 requestHeaders = CheckoutHeaders.o(context);
+        RequestHeaders requestHeaders = CheckoutHeaders.forCheckout(context);
 
-        single = service.g(channelId, checkoutRequest)
-                .i(this::checkoutError)
-                .i(e -> checkoutRetry(requestHeaders, e));
+        single = service.createPurchase(channelId, checkoutRequest)
+                .onErrorResumeNext(this::checkoutError)
+                .onErrorResumeNext(e -> checkoutRetry(requestHeaders, e));
 
         return single;
     }
@@ -303,12 +304,12 @@ public class PaymentRepository {
     public Single<PaymentCompleteResponse> paymentComplete(String channelId) {
         Single<PaymentCompleteResponse> single;
 
-        i1.b_2 requestHeaders = PaymentHeaders.h(context);
+        RequestHeaders requestHeaders = PaymentHeaders.forPaymentComplete(context);
 
         // Only the channel id is sent: no token and no body.
-        single = service.b(channelId)
-                .i(this::paymentCompleteError)
-                .i(e -> paymentCompleteRetry(requestHeaders, e));
+        single = service.getPaymentStatus(channelId)
+                .onErrorResumeNext(this::paymentCompleteError)
+                .onErrorResumeNext(e -> paymentCompleteRetry(requestHeaders, e));
 
         return single;
     }
@@ -323,11 +324,11 @@ public class PaymentRepository {
                 .purchases(checkoutItems)
                 .build();
 
-        i1.b_2 requestHeaders = CheckoutHeaders.p(context);
+        RequestHeaders requestHeaders = CheckoutHeaders.forDeliveryQuotation(context);
 
-        single = service.h(channelId, requestPayload)
-                .i(this::deliveryQuotationError)
-                .i(e -> deliveryQuotationRetry(requestHeaders, e));
+        single = service.getDeliveryQuotation(channelId, requestPayload)
+                .onErrorResumeNext(this::deliveryQuotationError)
+                .onErrorResumeNext(e -> deliveryQuotationRetry(requestHeaders, e));
 
         return single;
     }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import app.errorhandling.ErrorMapper;
+import errors.ErrorMapper;
 
 /**
  * Provider-backed factory for PaymentRepository. get() reads all five providers on each call and
@@ -41,7 +41,7 @@ public final class PaymentRepositoryFactory implements Factory<PaymentRepository
         this.responseErrorHandlerProvider = responseErrorHandlerProvider;
     }
 
-    public static PaymentRepositoryFactory newInstance(Provider<Context> contextProvider,
+    public static PaymentRepositoryFactory create(Provider<Context> contextProvider,
                                                        Provider<CheckoutApi> serviceProvider,
                                                        Provider<PromoCodeApi> promoServiceProvider,
                                                        Provider<ErrorMapper> errorHandlerProvider,

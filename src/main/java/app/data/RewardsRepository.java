@@ -41,51 +41,51 @@ public class RewardsRepository {
      * primaryErrorMapper.map and every fallback applies secondaryErrorMapper.map; none passes
      * request headers.
      */
-    private SingleSource handleRedeemPrimaryError(Throwable error) {
+    private <T> Single<T> handleRedeemPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleRedeemFallbackError(Throwable error) {
+    private <T> Single<T> handleRedeemFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource handleAwardPrimaryError(Throwable error) {
+    private <T> Single<T> handleAwardPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleAwardFallbackError(Throwable error) {
+    private <T> Single<T> handleAwardFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource handleCreateCustomerPrimaryError(Throwable error) {
+    private <T> Single<T> handleCreateCustomerPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleCreateCustomerFallbackError(Throwable error) {
+    private <T> Single<T> handleCreateCustomerFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource handleRewardsListPrimaryError(Throwable error) {
+    private <T> Single<T> handleRewardsListPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleRewardsListFallbackError(Throwable error) {
+    private <T> Single<T> handleRewardsListFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource handleCustomerPointsPrimaryError(Throwable error) {
+    private <T> Single<T> handleCustomerPointsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleCustomerPointsFallbackError(Throwable error) {
+    private <T> Single<T> handleCustomerPointsFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
-    private SingleSource handleDraftPointsPrimaryError(Throwable error) {
+    private <T> Single<T> handleDraftPointsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private SingleSource handleDraftPointsFallbackError(Throwable error) {
+    private <T> Single<T> handleDraftPointsFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 

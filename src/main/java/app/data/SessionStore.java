@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.checkout.AppPreferences;
 
-import auth.AuthToken;
+import app.auth.AuthToken;
 
 import com.annimon.stream.Optional;
 
@@ -40,7 +40,7 @@ public class SessionStore {
         return Optional.of(
                 AppPreferences
                         .getAuthToken(context)
-                        .map(AuthToken::getToken)
+                        .map(AuthToken::getAccessToken)
                         .orElse(AppPreferences.getUserToken(context))
         );
     }

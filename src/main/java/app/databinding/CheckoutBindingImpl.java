@@ -144,23 +144,23 @@ public class CheckoutBindingImpl extends CheckoutBinding {
     this.scrollView.setTag(null);
     // promoCodeTemplate is only assigned inside super, so this call must stay after it or it would
     // receive null.
-    v(promoCodeTemplate);
+    setContainedBinding(promoCodeTemplate);
     this.checkoutSummaryLayout.setTag(null);
-    w(root);
-    o();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       // Only this binding's flags are cleared here. The nested binding is passed to i afterwards.
       mDirtyFlags = 0;
     }
-    i(promoCodeTemplate);
+    executeBindingsOn(promoCodeTemplate);
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -168,21 +168,21 @@ public class CheckoutBindingImpl extends CheckoutBinding {
     }
     // Pending work in the nested promo binding counts as pending for this one, so n() is true if
     // either has flags set.
-    if (promoCodeTemplate.n()) {
+    if (promoCodeTemplate.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void o() {
+  public void invalidateAll() {
     synchronized(this) {
       // Uses 2, not the 1 used by the other bindings, matching the local field count of 1 passed
       // to super. Bit 0 (value 1) is left unset.
       mDirtyFlags = 2;
     }
     // The nested binding is marked too, before u() runs for this one.
-    promoCodeTemplate.o();
-    u();
+    promoCodeTemplate.invalidateAll();
+    requestRebind();
   }
 }

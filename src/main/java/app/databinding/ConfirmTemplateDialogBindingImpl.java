@@ -60,19 +60,19 @@ public class ConfirmTemplateDialogBindingImpl extends ConfirmTemplateDialogBindi
         );
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    w(root);
-    o();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -82,11 +82,11 @@ public class ConfirmTemplateDialogBindingImpl extends ConfirmTemplateDialogBindi
   }
 
   @Override
-  public void o() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 1;
     }
     // Called outside the synchronized block, after the flag is already set.
-    u();
+    requestRebind();
   }
 }

@@ -40,20 +40,20 @@ public class SignOutScreenBindingImpl extends SignOutScreenBinding {
         );
     this.constraintLayout = (ConstraintLayout) bindings[0];
     this.constraintLayout.setTag(null);
-    w(root);
+    setRootTag(root);
     // Runs last, after w(root), and sets the flag to 1 so the binding starts out pending.
-    o();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -63,10 +63,10 @@ public class SignOutScreenBindingImpl extends SignOutScreenBinding {
   }
 
   @Override
-  public void o() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 1;
     }
-    u();
+    requestRebind();
   }
 }

@@ -34,12 +34,12 @@ public class StackedAnnouncementBindingImpl extends RecyclerViewBinding {
         );
     this.stackedAnnouncementLayout = (LinearLayout) bindings[0];
     this.stackedAnnouncementLayout.setTag(null);
-    w(root);
-    o();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     // After this, n() returns false until o() sets the flag again.
     synchronized(this) {
       mDirtyFlags = 0;
@@ -47,7 +47,7 @@ public class StackedAnnouncementBindingImpl extends RecyclerViewBinding {
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -57,10 +57,10 @@ public class StackedAnnouncementBindingImpl extends RecyclerViewBinding {
   }
 
   @Override
-  public void o() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 1;
     }
-    u();
+    requestRebind();
   }
 }

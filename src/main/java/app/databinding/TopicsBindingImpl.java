@@ -45,19 +45,19 @@ public class TopicsBindingImpl extends TopicsBinding {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    w(root);
-    o();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     // Read under the same lock that g() and o() write under.
     synchronized(this) {
       if (mDirtyFlags != 0) {
@@ -68,10 +68,10 @@ public class TopicsBindingImpl extends TopicsBinding {
   }
 
   @Override
-  public void o() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 1;
     }
-    u();
+    requestRebind();
   }
 }

@@ -2,6 +2,8 @@ package app.network;
 
 import app.data.SessionStore;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,7 +33,7 @@ public class BearerAuthInterceptor implements Interceptor {
 
     // Without a session token the original request is sent unchanged.
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         // The token is read on every request, so a token stored after sign-in applies to the next
         // call without rebuilding the client.
         return chain.proceed(session

@@ -2,6 +2,8 @@ package app.network;
 
 import app.checkout.DeviceIdProvider;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -15,7 +17,7 @@ public class DeviceIdInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         // The device id is read on every request; addHeader appends, so a header the caller
         // already set is not replaced.
         Request request = chain.request()

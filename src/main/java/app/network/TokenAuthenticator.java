@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.auth.AuthToken;
 import app.data.SessionStore;
-import app.error.ErrorFactory;
+import app.errors.ErrorFactory;
 import app.service.AuthService;
 
 import io.reactivex.schedulers.Schedulers;
@@ -74,7 +74,7 @@ public class TokenAuthenticator implements Authenticator {
      * rethrown here.
      */
     private AuthToken refreshToken(AuthToken token) {
-        return tokenRepository.refreshAccessToken(token.getAccessToken(), token.getRefreshToken())
+        return tokenRepository.requestAccessToken(token.getAccessToken(), token.getRefreshToken())
                 .subscribeOn(Schedulers.io())
                 .map(AuthToken::from)
                 .blockingGet();

@@ -13,7 +13,7 @@ import app.checkout.AppPreferences;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
-import io.jalrivik.basic.activity.CheckoutActivity;
+import checkout.CheckoutActivity2;
 import io.jalrivik.basic.rest.request.AprivaPaymentInitRequest;
 import io.jalrivik.basic.rest.response.AprivaInitResponse;
 import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
@@ -30,7 +30,7 @@ public class AprivaPaymentInitializeTask
   private Activity activity;
   private String trxId;
   private String amount;
-  private CheckoutActivity checkoutActivity;
+  private CheckoutActivity2 checkoutActivity;
   private AprivaPaymentInitRequest aprivaPaymentInitRequest;
   private Button confirmButton;
   private LinearLayout progressArea;
@@ -44,7 +44,7 @@ public class AprivaPaymentInitializeTask
 
     // The activity must be a CheckoutActivity, because the view lookups in onPreExecute go through
     // this cast.
-    checkoutActivity = (CheckoutActivity) activity;
+    checkoutActivity = (CheckoutActivity2) activity;
   }
 
   private void showButtonHideProgress() {

@@ -27,7 +27,7 @@ import io.jalrivik.basic.rest.response.PayCorpPaymentCompleteResponse;
 import io.jalrivik.basic.util.helper.CommonHelper;
 import io.jalrivik.basic.util.helper.PaymentRetryHandler;
 
-import app.login.AsyncLoginTask;
+import task.AsyncLoginTask;
 
 import java.util.List;
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.flaviofaria.kenburnsview.KenBurnsView;
 import app.adapter.CategoryAdapter;
 
 import app.checkout.ImageLoader;
-import app.checkout.ListUtils;
+import util.CollectionUtils;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.productbundle.ProductBundleActivity;
@@ -48,7 +48,7 @@ public class ProductBundleAdapter extends CategoryAdapter<ProductBundleAdapter.P
         final ProductBundleCache c = this.items.get(position);
         // Null or invalid entries still take a position, but nothing is bound for them.
         if (c != null && c.isValid()) {
-            if (!ListUtils.isEmpty(c.getImages())) {
+            if (!CollectionUtils.isEmpty(c.getImages())) {
                 if (compact) {
                     // Only the first image is shown, in whichever image view the current mode
                     // uses.

@@ -2,7 +2,7 @@ package app.service;
 
 import android.text.TextUtils;
 
-import app.auth.AccountDetails;
+import app.auth.Credentials;
 import app.auth.AuthToken;
 import app.auth.SignUpDetails;
 
@@ -85,16 +85,16 @@ public class AuthService {
     public Single<SignInResponse> signIn(String msisdn, String userRole, String pin) {
         final String internalAppId = session.getInternalAppId();
         return authApi.recoverAccount(internalAppId, msisdn, userRole, pin)
-                .c(this::saveSignInResponse);
+                .doOnSuccess(this::saveSignInResponse);
     }
 
     public Completable logout(String token, String userId) {
         final String internalAppId = session.getInternalAppId();
         return authApi.recoverAccountV2(internalAppId, token, userId)
-                .e(() -> this.clearAuthData());
+                .doOnComplete(() -> this.clearAuthData());
     }
 
-    public Single<SignInResponse> signInWithNotification(AccountDetails accountDetails, String gcmToken) {
+    public Single<SignInResponse> signInWithNotification(Credentials accountDetails, String gcmToken) {
         ConsumerNotificationChannel consumerNotificationChannel = null;
         // A null or empty token sends no notification channel, so null is passed on.
         if (!TextUtils.isEmpty(gcmToken)) {
@@ -102,10 +102,10 @@ public class AuthService {
         }
         final String internalAppId = session.getInternalAppId();
         return authApi.signIn(internalAppId, accountDetails, consumerNotificationChannel)
-                .c(this::saveSignInResponse);
+                .doOnSuccess(this::saveSignInResponse);
     }
 
-    public Single<SignUpResponse> signUpWithNotification(AccountDetails accountDetails,
+    public Single<SignUpResponse> signUpWithNotification(Credentials accountDetails,
                                                          SignUpDetails signUpDetails,
                                                          String gcmToken) {
         ConsumerNotificationChannel consumerNotificationChannel = null;
@@ -114,13 +114,13 @@ public class AuthService {
         }
         final String internalAppId = session.getInternalAppId();
         return authApi.signUp(internalAppId, accountDetails, signUpDetails, consumerNotificationChannel)
-                .c(this::saveSignUpResponse);
+                .doOnSuccess(this::saveSignUpResponse);
     }
 
     public Single<Auth> requestAccessToken(String token, String temporaryToken) {
         final String internalAppId = session.getInternalAppId();
         return authApi.refreshToken2(internalAppId, token, temporaryToken)
-                .c(this::saveAuth);
+                .doOnSuccess(this::saveAuth);
     }
 
 }

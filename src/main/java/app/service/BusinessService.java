@@ -44,7 +44,7 @@ public class BusinessService {
     }
 
     public String getBusinessId() {
-        return session.getStoredBusinessName();
+        return session.getBusinessCode();
     }
 
     public void resetState() {
@@ -79,10 +79,10 @@ public class BusinessService {
     public Completable findCountryByName(String countryName) {
         // Saves the first country whose name matches. The saving happens inside the returned
         // chain.
-        return Observable.f(session.getCountries())
-                .d(country -> this.matchesCountryName(countryName, country))
-                .e()
-                .b(this::selectCountry);
+        return Observable.fromIterable(session.getCountries())
+                .filter(country -> this.matchesCountryName(countryName, country))
+                .firstElement()
+                .flatMapCompletable(this::selectCountry);
     }
 
     private static boolean matchesCountryName(String countryName, Country country) {
@@ -92,7 +92,7 @@ public class BusinessService {
 
     private CompletableSource selectCountry(Country country) {
         session.saveCountry(country);
-        return Completable.d();
+        return Completable.complete();
     }
 
     public void storeCurrency(Currency currency) {

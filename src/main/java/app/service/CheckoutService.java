@@ -10,6 +10,7 @@ import app.checkout.PaymentGateway;
 import app.checkout.PaymentRetryItem;
 
 import io.jalrivik.basic.rest.domain.CheckoutItem;
+import io.jalrivik.basic.rest.domain.CollectionMethod;
 import io.jalrivik.basic.rest.domain.DeliveryLocation;
 import io.jalrivik.basic.rest.domain.DeliveryLocationCache;
 import io.jalrivik.basic.rest.domain.PromoCodeReserveLineItem;
@@ -59,9 +60,9 @@ public class CheckoutService {
         // The id joins the gateway name and purchase id with no separator. For example, name "A"
         // and purchase "17" give "A17".
         final PaymentRetryItem paymentRetryItem = PaymentRetryItem.builder()
-                .id(paymentGateway.name()+purchaseId)
-                .amount(amount)
-                .paymentDetail(timePaymentDetail)
+                .paymentType(paymentGateway.name()+purchaseId)
+                .url(amount)
+                .paymentRetryAdditionalDetails(timePaymentDetail)
                 .build();
         // The cart is cleared first, so afterwards the store holds only this retry item.
         checkoutStore.clearCartItems();
@@ -78,7 +79,7 @@ public class CheckoutService {
         // rememberDeliveryLocation is chained onto the checkout result, not run when the request
         // is built.
         return checkoutApi.checkout(businessCode, checkoutRequest)
-            .c(checkoutResponse -> onCheckoutSuccess(checkoutRequest, checkoutResponse));
+            .doOnSuccess(checkoutResponse -> onCheckoutSuccess(checkoutRequest, checkoutResponse));
     }
     
     private void onCheckoutSuccess(CheckoutRequest checkoutRequest, CheckoutResponse checkoutResponse) {
@@ -92,7 +93,7 @@ public class CheckoutService {
     private void rememberDeliveryLocation(CheckoutRequest checkoutRequest) {
         // Only delivery orders are remembered. The collection method must be non-null, and
         // delivery info is required for delivery.
-        if (checkoutRequest.getCollectionMethod().equals(CheckoutRequest.CollectionMethod.DELIVER.name())) {
+        if (checkoutRequest.getCollectionMethod().equals(CollectionMethod.DELIVER.name())) {
 
             final DeliveryLocation deliveryAddress = checkoutRequest.getDeliveryInfo().getDeliveryAddress();
             // A delivery without an address stores nothing.
@@ -144,7 +145,7 @@ public class CheckoutService {
     }
 
     public void addCartItem(PaymentRetryItem paymentRetryItem) {
-        checkoutStore.addCartItem(paymentRetryItem);
+        checkoutStore.updateCartItem(paymentRetryItem);
     }
 
     public Single<PurchaseHistory> getPurchaseHistory(String primaryAppId) {
@@ -159,7 +160,7 @@ public class CheckoutService {
         // in.
         final double cartTotal = checkoutStore.getTotal();
         return checkoutApi.promoCodeReserve(businessCode, promoCode, cartTotal, promoCodeReserves)
-                .c(response -> onPromoReserved(promoCode, response));
+                .doOnSuccess(response -> onPromoReserved(promoCode, response));
     }
 
     private void onPromoReserved(String promo, PromoCodeReserveResponse response) {

@@ -3,7 +3,7 @@ package app.services;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.service.AppRepository;
+import app.service.MainViewModel;
 import app.service.BusinessService;
 import app.service.CheckoutService;
 
@@ -27,7 +27,7 @@ import java.util.List;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import u8.BusinessHeaders;
+import headers.BusinessHeaders;
 
 /**
  * Loads the business and store list, writes it into business preferences, and builds the flags the
@@ -37,13 +37,13 @@ public class BusinessStoreViewModel {
     private final Context context;
     private final BusinessService businessPrefs;
     private final CheckoutService sessionRepository;
-    private final AppRepository storeFrontRepository;
+    private final MainViewModel storeFrontRepository;
     private final OrderHeadConfigChecker authManager;
 
     public BusinessStoreViewModel(final Context context,
                                   final BusinessService businessPrefs,
                                   final CheckoutService sessionRepository,
-                                  final AppRepository storeFrontRepository, OrderHeadConfigChecker authManager) {
+                                  final MainViewModel storeFrontRepository, OrderHeadConfigChecker authManager) {
         this.context = context;
         this.businessPrefs = businessPrefs;
         this.sessionRepository = sessionRepository;
@@ -70,10 +70,10 @@ public class BusinessStoreViewModel {
     }
 
     private boolean hasSocialLoginProvider(final int providerId, final BusinessInfoResponse businessResponse) {
-        return Stream.G(businessResponse.getOauthProviders())
-                .k(oauthProvider -> matchesOauthProvider(providerId, oauthProvider))
-                .l()
-                .e();
+        return Stream.of(businessResponse.getOauthProviders())
+                .filter(oauthProvider -> matchesOauthProvider(providerId, oauthProvider))
+                .findFirst()
+                .isPresent();
     }
 
     /**
@@ -148,7 +148,7 @@ public class BusinessStoreViewModel {
 
         final BusinessInfoResponse businessSummary = response.getBusinessSummary();
         businessPrefs.findCountryByName(businessSummary.getCountry())
-                .clearBusinessData();
+                .subscribe();
         businessPrefs.storeCurrency(businessSummary.getCurrency());
         businessPrefs.storeBusinessInfo(businessSummary);
 
@@ -174,8 +174,8 @@ public class BusinessStoreViewModel {
 
     public Single<StarterModel> loadStarterModel() {
         return businessPrefs.getBusinessStores()
-                .c(this::applyStoredBusinesses)
-                .g(this::buildStarterModel);
+                .doOnSuccess(this::applyStoredBusinesses)
+                .map(this::buildStarterModel);
     }
 
     public Single<OrderThrottlingResponse> getOrderThrottling(final OrderThrottlingRequest request) {
@@ -184,7 +184,7 @@ public class BusinessStoreViewModel {
 
     public Single<BusinessStoresResponse> loadStoredBusinesses() {
         return businessPrefs.getBusinessStores()
-                .c(this::applySingleStoredBusiness);
+                .doOnSuccess(this::applySingleStoredBusiness);
     }
 
     /**
@@ -192,9 +192,10 @@ public class BusinessStoreViewModel {
      * preferences. The business fields are then rewritten from the chosen response.
      */
     public Completable selectBusiness(final BusinessInfoResponse businessResponse) {
+        final boolean isCurrentBusiness = isCurrentBusiness(businessResponse);
         businessPrefs.clearBusinessData();
 
-        if (!isCurrentBusiness(businessResponse)) {
+        if (!isCurrentBusiness) {
             sessionRepository.clearCart();
         }
 
@@ -207,8 +208,8 @@ public class BusinessStoreViewModel {
 
         // Only a logged-in user triggers the store fetch for the new business.
         return storeFrontRepository.isUserLoggedIn()
-                ? businessPrefs.getStoresForBusiness().f()
-                : Completable.d();
+                ? businessPrefs.getStoresForBusiness().ignoreElement()
+                : Completable.complete();
     }
 
     /**

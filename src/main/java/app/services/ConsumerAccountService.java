@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonArray;
 
-import app.service.AppRepository;
+import app.service.MainViewModel;
 
 import io.jalrivik.basic.rest.domain.ConsumerUserEntry;
 import io.jalrivik.basic.rest.request.ChangePasswordRequest;
@@ -22,10 +22,10 @@ import io.reactivex.Single;
  */
 public class ConsumerAccountService {
     private final Context context;
-    private final AppRepository consumerRepository;
+    private final MainViewModel consumerRepository;
 
     public ConsumerAccountService(final Context context,
-                                  final AppRepository consumerRepository) {
+                                  final MainViewModel consumerRepository) {
         this.context = context;
         this.consumerRepository = consumerRepository;
     }

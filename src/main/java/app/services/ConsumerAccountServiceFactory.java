@@ -2,7 +2,7 @@ package app.services;
 
 import android.content.Context;
 
-import app.service.AppRepository;
+import app.service.MainViewModel;
 
 import javax.inject.Provider;
 
@@ -16,10 +16,10 @@ import dagger.internal.Factory;
 public final class ConsumerAccountServiceFactory implements Factory<ConsumerAccountService> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<AppRepository> repositoryProvider;
+  private final Provider<MainViewModel> repositoryProvider;
 
   public ConsumerAccountServiceFactory(Provider<Context> contextProvider,
-      Provider<AppRepository> repositoryProvider) {
+      Provider<MainViewModel> repositoryProvider) {
     this.contextProvider = contextProvider;
     this.repositoryProvider = repositoryProvider;
   }
@@ -30,14 +30,14 @@ public final class ConsumerAccountServiceFactory implements Factory<ConsumerAcco
   }
 
   public static ConsumerAccountServiceFactory create(Provider<Context> contextProvider,
-      Provider<AppRepository> repositoryProvider) {
+      Provider<MainViewModel> repositoryProvider) {
     return new ConsumerAccountServiceFactory(contextProvider, repositoryProvider);
   }
 
   /**
    * Builds the service directly, without the providers.
    */
-  public static ConsumerAccountService newInstance(Context context, AppRepository consumerRepository) {
+  public static ConsumerAccountService newInstance(Context context, MainViewModel consumerRepository) {
     return new ConsumerAccountService(context, consumerRepository);
   }
 }

@@ -3,20 +3,20 @@ package app.services;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.service.AppRepository;
+import app.service.MainViewModel;
 
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import u8.VerificationHeaders;
+import headers.VerificationHeaders;
 
 public class EmailVerificationService {
     private final Context context;
-    private final AppRepository repository;
+    private final MainViewModel repository;
 
-    public EmailVerificationService(final Context context, final AppRepository consumerRepository) {
+    public EmailVerificationService(final Context context, final MainViewModel consumerRepository) {
         this.context = context;
         this.repository = consumerRepository;
     }
@@ -34,7 +34,7 @@ public class EmailVerificationService {
      */
     public Completable verifyEmail(final String token) {
         if (TextUtils.isEmpty(token)) {
-            return Completable.g(VerificationHeaders.emptyVerificationToken(context));
+            return Completable.error(VerificationHeaders.emptyVerificationToken(context));
         }
         return this.repository.verifyEmail(token);
     }

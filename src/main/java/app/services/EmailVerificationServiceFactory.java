@@ -2,7 +2,7 @@ package app.services;
 
 import android.content.Context;
 
-import app.service.AppRepository;
+import app.service.MainViewModel;
 
 import javax.inject.Provider;
 
@@ -16,10 +16,10 @@ import dagger.internal.Factory;
 public final class EmailVerificationServiceFactory implements Factory<EmailVerificationService> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<AppRepository> consumerRepositoryProvider;
+  private final Provider<MainViewModel> consumerRepositoryProvider;
 
   public EmailVerificationServiceFactory(Provider<Context> contextProvider,
-      Provider<AppRepository> consumerRepositoryProvider) {
+      Provider<MainViewModel> consumerRepositoryProvider) {
     this.contextProvider = contextProvider;
     this.consumerRepositoryProvider = consumerRepositoryProvider;
   }
@@ -30,7 +30,7 @@ public final class EmailVerificationServiceFactory implements Factory<EmailVerif
   }
 
   public static EmailVerificationServiceFactory create(Provider<Context> contextProvider,
-      Provider<AppRepository> consumerRepositoryProvider) {
+      Provider<MainViewModel> consumerRepositoryProvider) {
     return new EmailVerificationServiceFactory(contextProvider, consumerRepositoryProvider);
   }
 
@@ -39,7 +39,7 @@ public final class EmailVerificationServiceFactory implements Factory<EmailVerif
    * providers.
    */
   public static EmailVerificationService newInstance(Context context,
-      AppRepository consumerRepository) {
+      MainViewModel consumerRepository) {
     return new EmailVerificationService(context, consumerRepository);
   }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.service.AuthService;
 
-import d9.SignInRequest;
-import d9.SignUpRequest;
+import app.auth.Credentials;
+import app.auth.SignUpDetails;
 
 import io.jalrivik.basic.rest.response.SignInResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
@@ -21,8 +21,8 @@ import p9.PasswordValidator;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import u8.ErrorMapper2;
-import u8.ValidationErrors;
+import app.errors.ErrorMapper2;
+import app.errors.ValidationErrors;
 
 /**
  * Runs local checks before any repository call. The first failing check returns an error, so the
@@ -45,14 +45,14 @@ public class SignInSignUpService {
     public Single<SignInResponse> registerWithPassword(final String accessToken, final String uuid,
                                                        String password, final String rePassword) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(rePassword)) {
-            return Single.d(ValidationErrors.emptyPassword(context));
+            return Single.error(ValidationErrors.emptyPassword(context));
         }
 
         if (!password.equals(rePassword)) {
-            return Single.d(ValidationErrors.passwordMismatch(context));
+            return Single.error(ValidationErrors.passwordMismatch(context));
         }
 
-        return this.authRepository.registerWithPassword(accessToken, uuid, password);
+        return this.authRepository.signIn(accessToken, uuid, password);
     }
 
     /**
@@ -61,18 +61,18 @@ public class SignInSignUpService {
      */
     public Completable changePassword(String password, String rePassword, String confirmationCode) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(rePassword)) {
-            return Completable.g(ValidationErrors.emptyPassword(context));
+            return Completable.error(ValidationErrors.emptyPassword(context));
         }
 
         if (!password.equals(rePassword)) {
-            return Completable.g(ValidationErrors.passwordMismatch(context));
+            return Completable.error(ValidationErrors.passwordMismatch(context));
         }
 
         if (!PasswordValidator.isValid(password)) {
-            return Completable.g(ErrorMapper2.invalidPassword(context));
+            return Completable.error(ErrorMapper2.invalidPassword(context));
         }
 
-        return this.authRepository.changePassword(confirmationCode, password);
+        return this.authRepository.logout(confirmationCode, password);
     }
 
     /**
@@ -81,19 +81,19 @@ public class SignInSignUpService {
      */
     public Single<SignInResponse> signIn(final String email, final String password) {
         if (TextUtils.isEmpty(email)) {
-            return Single.d(ErrorMapper2.emptyEmail(context));
+            return Single.error(ErrorMapper2.emptyEmail(context));
         }
         if (TextUtils.isEmpty(password)) {
-            return Single.d(ErrorMapper2.emptyPassword(context));
+            return Single.error(ErrorMapper2.emptyPassword(context));
         }
 
-        final SignInRequest loginRequest = SignInRequest.builder()
+        final Credentials loginRequest = Credentials.builder()
                 .email(email)
                 .password(password)
                 .build();
 
         String gcmToken = AppPreferences.getGcmToken(context);
-        return this.authRepository.signIn(loginRequest, gcmToken);
+        return this.authRepository.signInWithNotification(loginRequest, gcmToken);
     }
 
     /**
@@ -110,48 +110,48 @@ public class SignInSignUpService {
                                          final boolean isMarketOptIn,
                                          final boolean isAcceptedTerms) {
         if (TextUtils.isEmpty(fullName)) {
-            return Single.d(ErrorMapper2.emptyName(context));
+            return Single.error(ErrorMapper2.emptyName(context));
         }
         if (TextUtils.isEmpty(email)) {
-            return Single.d(ErrorMapper2.emptyEmail(context));
+            return Single.error(ErrorMapper2.emptyEmail(context));
         }
         if (!EmailValidator.isValid(email)) {
-            return Single.d(ErrorMapper2.invalidEmail(context));
+            return Single.error(ErrorMapper2.invalidEmail(context));
         }
         if (TextUtils.isEmpty(mobileNumber)) {
-            return Single.d(ErrorMapper2.emptyMobileNumber(context));
+            return Single.error(ErrorMapper2.emptyMobileNumber(context));
         }
         if (TextUtils.isEmpty(password)) {
-            return Single.d(ErrorMapper2.emptyPassword(context));
+            return Single.error(ErrorMapper2.emptyPassword(context));
         }
         if (!PasswordValidator.isValid(password)) {
-            return Single.d(ErrorMapper2.invalidPassword(context));
+            return Single.error(ErrorMapper2.invalidPassword(context));
         }
 
         // The birthday is required and validated only when the field is enabled. Otherwise it is
         // sent as given, which may be empty.
         if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(context)) {
             if (TextUtils.isEmpty(birthdayDateString)) {
-                return Single.d(ErrorMapper2.emptyBirthday(context));
+                return Single.error(ErrorMapper2.emptyBirthday(context));
             }
             if (!BirthdayValidator.isValid(birthdayDateString)) {
-                return Single.d(ErrorMapper2.invalidBirthday(context));
+                return Single.error(ErrorMapper2.invalidBirthday(context));
             }
         }
 
         // This runs after the format check, so only a well-formed address reaches it.
         if (!BusinessHelper.StoreFrontConfigs.isEmailAddressAllowed(context, email)) {
-            return Single.d(ErrorMapper2.emailNotAllowed(context));
+            return Single.error(ErrorMapper2.emailNotAllowed(context));
         }
 
         // Credentials go in the sign-in request and profile data in the sign-up request. Both are
         // sent together.
-        final SignInRequest signInRequest = SignInRequest.builder()
+        final Credentials signInRequest = Credentials.builder()
                 .email(email)
                 .password(password)
                 .build();
 
-        final SignUpRequest signUpRequest = SignUpRequest.builder()
+        final SignUpDetails signUpRequest = SignUpDetails.builder()
                 .fullName(fullName)
                 .surName(surName)
                 .mobileNumber(mobileNumber)
@@ -161,7 +161,7 @@ public class SignInSignUpService {
                 .build();
 
         String gcmToken = AppPreferences.getGcmToken(context);
-        return this.authRepository.signUp(signInRequest, signUpRequest, gcmToken);
+        return this.authRepository.signUpWithNotification(signInRequest, signUpRequest, gcmToken);
     }
 
 

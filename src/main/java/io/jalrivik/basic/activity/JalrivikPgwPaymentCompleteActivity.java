@@ -33,15 +33,15 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 
-import tasks.PaymentCompleteTask;
+import task.PaymentCompleteTask;
 
 import app.di.PaymentInjector;
 
 import app.services.PaymentService;
 
-import errors.ApiErrorException;
-import errors.ErrorMapper;
-import errors.NetworkErrorException;
+import app.errors.ApiErrorException;
+import app.errors.AppError;
+import app.errors.NetworkErrorException;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -50,7 +50,7 @@ import io.reactivex.SingleObserver;
 
 import io.reactivex.schedulers.Schedulers;
 
-import ui.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the payment page in a WebView, intercepts the redirect to this order's completion URL, and
@@ -155,7 +155,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         showProgress();
         paymentService.completePayment(completeUrl)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PaymentCompleteCallback(completeUrl, retryType));
     }
 
@@ -171,7 +171,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         } else if (throwable instanceof NetworkErrorException) {
             handleRetryableError((NetworkErrorException) throwable, completeUrl, retryType);
         } else {
-            ErrorMapper error = throwable instanceof ErrorMapper ? (ErrorMapper) throwable : ErrorMapper.map(throwable, getApplicationContext());
+            AppError error = throwable instanceof AppError ? (AppError) throwable : AppError.from(throwable, getApplicationContext());
             showError(error);
         }
     }
@@ -396,18 +396,18 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so paymentService is already set while the base
         // class's onCreate runs.
-        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.activityComponentBuilder().build();
-        activityComponent.inject(this);
+        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.paymentFactory().create();
+        activityComponent.injectJalrivikPgwPaymentComplete(this);
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.paycorp_payment_complete_screen);
-        actionBar().setTitle(getString(R.string.pay_with_credit_card_title));
+        getSupportActionBar().setTitle(getString(R.string.pay_with_credit_card_title));
 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.primary_button_text_color), PorterDuff.Mode.SRC_ATOP);
-        actionBar().setHomeAsUpIndicator(upArrow);
-        actionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The launching intent must carry extras; a null bundle throws at the next line. Keys
         // missing from the bundle give null fields.

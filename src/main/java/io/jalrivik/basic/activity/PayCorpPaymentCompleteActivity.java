@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.checkout.AppConstants;
-import app.checkout.AppUtils;
+import app.checkout.AppPreferences;
 import app.checkout.PaymentGateway;
 import app.checkout.RetryType;
 
@@ -39,15 +39,15 @@ import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.domain.PurchaseHistory;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 
-import j8.PaymentCompleteTask;
+import task.PaymentCompleteTask;
 
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.SingleObserver;
 
-import u8.ApiErrorException;
-import u8.ErrorMapper;
-import u8.NetworkErrorException;
+import app.errors.ApiErrorException;
+import app.errors.AppError;
+import app.errors.NetworkErrorException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -90,17 +90,17 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         activityComponent = ((JalrivikApp) getApplicationContext())
                 .appComponent
-                .getPaymentComponent()
-                .build();
+                .paymentFactory()
+                .create();
         // Injection runs before super.onCreate, so paymentService is set before any other
         // lifecycle code in this class runs.
-        activityComponent.inject(this);
+        activityComponent.injectPayCorpPaymentComplete(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paycorp_payment_complete_screen);
         getSupportActionBar()
                 .setTitle(getString(R.string.pay_with_credit_card_title));
         Drawable backArrow = getResources()
-                .getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
+                .getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(getResources()
                 .getColor(R.color.primary_button_text_color), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar()
@@ -209,9 +209,9 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     private void showError(Throwable throwable) {
         // A throwable that already is an ErrorMapper is used as is. Any other throwable is
         // converted first.
-        showApiError(throwable instanceof ErrorMapper
-                ? (ErrorMapper) throwable
-                : ErrorMapper.fromThrowable(throwable, getApplicationContext()));
+        showError(throwable instanceof AppError
+                ? (AppError) throwable
+                : AppError.from(throwable, getApplicationContext()));
     }
 
     private void finishScreen() {
@@ -219,7 +219,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     private void cancelPayment() {
-        paymentService.clearPendingPayment(PaymentGateway.PAY_CORP, orderTrxId);
+        paymentService.deletePendingPayment(PaymentGateway.PAY_CORP, orderTrxId);
     }
 
     /**
@@ -287,13 +287,13 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
                 break;
             case USER_RETRY:
                 showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
-                paymentService.retryPayment(PaymentGateway.JALRIVIK_PGW,
+                paymentService.saveRetryPayment(PaymentGateway.JALRIVIK_PGW,
                         this.orderTrxId,
                         orderId,
                         this.orderAmount);
                 break;
             case INITAIL:
-                completePayment(orderId, retryType);
+                completePayment(orderId, RetryType.AUTOMATIC_RETRY);
         }
     }
 
@@ -456,7 +456,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("PayCorpPaymentCompleteActivity", "Redirecting to Payment Complete Request");
             Log.d("PayCorpPaymentCompleteActivity", "Redirecting to Payment Complete Request >> " + url);
-            String storeId = AppUtils.getPreferredStore(getApplicationContext());
+            String storeId = AppPreferences.getPreferredStore(getApplicationContext());
             // The completion URL is built from the primary service URL and the format resource,
             // filled with the preferred store id and then orderTrxId, in that order.
             String redirectUrl = String.format(AppConstants.SERVICE_URL_PRIMARY + getResources().getString(R.string.paycorp_complete_url_format),

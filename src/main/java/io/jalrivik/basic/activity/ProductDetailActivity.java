@@ -67,7 +67,7 @@ import util.CollectionUtils;
 import app.checkout.FacebookContentFormatter;
 import app.checkout.GridSpacingDecoration;
 import app.checkout.ImageLoader;
-import app.checkout.ListUtils;
+import app.checkout.AppPreferences;
 import app.checkout.OrderHeadConfig;
 import app.checkout.OrderHeadConfigChecker;
 import app.checkout.PaddingItemDecoration;
@@ -82,8 +82,8 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.annimon.stream.Optional;
 
-import cache.CacheRepository;
-import cache.RealmProvider;
+import app.db.CacheRepository;
+import app.db.RealmProvider;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
@@ -259,7 +259,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     productRepository = new CacheRepository(realm);
     productRealm = productRepository.getProduct(productId);
     favourite =
-        productRepository.isFavourite(productId, ListUtils.getPreferredStore(activity));
+        productRepository.isFavourite(productId, AppPreferences.getPreferredStore(activity));
 
     productSummary = productRepository.getProductSummary(productId);
     // promoPrice stays at 0.00 when there is no promotion. bindPromoPrice and strikePromoPrice
@@ -269,7 +269,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       promoEndDate = productSummary.getPromotionalPrice().getExpiryDate();
     }
 
-    currencyCode = ListUtils.getBusinessCurrencyCode(activity);
+    currencyCode = AppPreferences.getBusinessCurrencyCode(activity);
 
     buttonActionHandler = new ButtonActionHandleHelper();
 
@@ -432,8 +432,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       if ((product.getAdditionalInfo().get(i).getName()).equals("AlertMessage")){
         Gson gson = new Gson();
         AlertMessage alertMessage = gson.fromJson(product.getAdditionalInfo().get(i).getDescription(), AlertMessage.class);
-        deliveryTitle.setText(alertMessage.getTitle().get(ListUtils.getLanguageCode(this)).toString());
-        deliveryText.setText(alertMessage.getText().get(ListUtils.getLanguageCode(this)).toString());
+        deliveryTitle.setText(alertMessage.getTitle().get(AppPreferences.getLanguageCode(this)).toString());
+        deliveryText.setText(alertMessage.getText().get(AppPreferences.getLanguageCode(this)).toString());
         infoLayout.setVisibility(View.VISIBLE);
         if( (alertMessage.getStyle()!=null) && (alertMessage.getStyle().get("color")!=null) ){
           // Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
@@ -479,7 +479,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * Always finishes the activity after the toast.
    */
   final void showProductUnavailable(){
-    ListUtils.showShortToast(activity.getString(R.string.realm_db_product_not_available), activity);
+    AppPreferences.showShortToast(activity.getString(R.string.realm_db_product_not_available), activity);
     finish();
   }
 
@@ -489,7 +489,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     item.putString(FirebaseAnalytics.Param.ITEM_NAME, product.getName());
     item.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, categoryName);
     item.putDouble(FirebaseAnalytics.Param.PRICE, priceHigh);
-    item.putString(FirebaseAnalytics.Param.CURRENCY, ListUtils.getBusinessCurrencyCode(activity));
+    item.putString(FirebaseAnalytics.Param.CURRENCY, AppPreferences.getBusinessCurrencyCode(activity));
 
     Bundle eventBundle = new Bundle();
     eventBundle.putBundle("item", item);
@@ -973,14 +973,14 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           String.format(getString(R.string.product_screen_items_in_cart_text), String.valueOf(quantity)));
     }
     String formattedTotal =
-        ListUtils.formatAmount(String.valueOf(total));
+        AppPreferences.formatAmount(String.valueOf(total));
     textTotal.setText(
-        ListUtils.formatCurrency(activity, formattedTotal));
+        AppPreferences.formatCurrency(activity, formattedTotal));
   }
 
   public void onViewCartClick(View view){
     Intent mainActivityIntent = new Intent(this, MainActivity.class);
-    mainActivityIntent.putExtra("MAIN_ACTIVITY_FRAG_INTENT", ListUtils.HomeSection.CART.toString());
+    mainActivityIntent.putExtra("MAIN_ACTIVITY_FRAG_INTENT", AppPreferences.HomeSection.CART.toString());
     startActivity(mainActivityIntent);
   }
 
@@ -998,9 +998,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           promoPrice.setVisibility(View.VISIBLE);
           boolean isTaxInclusivePricing = BusinessHelper.isBusinessTaxInclusive(activity);
           this.promoPrice = CommonHelper.getTaxIncludedPrice(this.promoPrice, productSummary.getTaxPercentage(), isTaxInclusivePricing);
-          String formattedPrice = ListUtils.formatAmount(String.valueOf(this.promoPrice));
+          String formattedPrice = AppPreferences.formatAmount(String.valueOf(this.promoPrice));
           String formattedString =
-              ListUtils.formatCurrency(activity, formattedPrice);
+              AppPreferences.formatCurrency(activity, formattedPrice);
           promoPrice.setText(formattedString);
         }
         else {
@@ -1762,8 +1762,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       // price is not changed.
       variantPrice = CommonHelper.getTaxIncludedPrice(variantPrice, productSummary.getTaxPercentage(), isTaxInclusivePricing);
       String formattedPrice =
-          ListUtils.formatAmount(String.valueOf(variantPrice));
-      String result = ListUtils.formatCurrency(activity, formattedPrice);
+          AppPreferences.formatAmount(String.valueOf(variantPrice));
+      String result = AppPreferences.formatCurrency(activity, formattedPrice);
       currentVariantPrice.setText(result);
 
       changeVariantBtn.setOnClickListener(new VariantDialogClickListener(this, productVariants, currentVariantSku, resources, isTaxInclusivePricing, currentVariantName, currentVariantPrice, addDialog));
@@ -1835,14 +1835,14 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       singleAddOnChecked.setVisibility(View.GONE);
       singleAddOnUnchecked.setVisibility(View.VISIBLE);
       String formattedString =
-              ListUtils.formatCurrency(activity, "0.00");
+              AppPreferences.formatCurrency(activity, "0.00");
       addonPrice.setText("+ "+formattedString);
       selected.remove(existingAddon);
     } else {
       singleAddOnUnchecked.setVisibility(View.GONE);
       singleAddOnChecked.setVisibility(View.VISIBLE);
-      String formattedPrice = ListUtils.formatAmount(String.valueOf(addOnCache.getTypes().get(0).getSubTypes().get(0).getPrice().getAmount()));
-      String formattedString = ListUtils.formatCurrency(activity, formattedPrice);
+      String formattedPrice = AppPreferences.formatAmount(String.valueOf(addOnCache.getTypes().get(0).getSubTypes().get(0).getPrice().getAmount()));
+      String formattedString = AppPreferences.formatCurrency(activity, formattedPrice);
       addonPrice.setText("+ "+formattedString);
       cartItemAddon = new CartItemAddon();
       cartItemAddon.setLabel(addOnCache.getName());
@@ -1955,7 +1955,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
             } else if (findAddonIndex(selectedType) >= 0 && selectedType.getSubTypes().size() > 1 || selectedParentAddOn.getMaxSelectionsAllowed() == 1 || typeAdapter.getSelections().size() < selectedParentAddOn.getMaxSelectionsAllowed()) {
               selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, selection2CartAddonDialog, typeAdapter, addOnAdapter);
             } else {
-              ListUtils.showShortToast(String.format("Only %s Type(s) of %s Can Be Selected", selectedParentAddOn.getMaxSelectionsAllowed(), selectedParentAddOn.getName()), activity);
+              AppPreferences.showShortToast(String.format("Only %s Type(s) of %s Can Be Selected", selectedParentAddOn.getMaxSelectionsAllowed(), selectedParentAddOn.getName()), activity);
             }
           }
           addOnAdapter.notifyDataSetChanged();
@@ -2431,8 +2431,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     TextView subTotal = (TextView) dialog.findViewById(R.id.add2CartSubTotal);
     double total = getDialogQuantity(dialog) * getUnitPrice(dialog);
     String formattedPrice =
-        ListUtils.formatAmount(String.valueOf(total));
-    String result = ListUtils.formatCurrency(this, formattedPrice);
+        AppPreferences.formatAmount(String.valueOf(total));
+    String result = AppPreferences.formatCurrency(this, formattedPrice);
 
     subTotal.setText(result);
   }
@@ -2501,10 +2501,10 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       TextView unitPriceWOCurrency = (TextView) dialog.findViewById(R.id.add2CartUnitPriceWithoutCurrency);
 
       String formattedPrice =
-          ListUtils.formatAmount(String.valueOf(unitPrice));
-      String result = ListUtils.formatCurrency(activity, formattedPrice);
+          AppPreferences.formatAmount(String.valueOf(unitPrice));
+      String result = AppPreferences.formatCurrency(activity, formattedPrice);
       unitPriceText.setText(result);
-      unitPriceWOCurrency.setText(ListUtils.formatAmount(String.valueOf(unitPrice)));
+      unitPriceWOCurrency.setText(AppPreferences.formatAmount(String.valueOf(unitPrice)));
     }else{
       showProductUnavailable();
     }
@@ -2555,8 +2555,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         double minVariantPrice =  computeVariantPrice(product, minVariant);
 
         String formattedPrice =
-            ListUtils.formatAmount(String.valueOf(minVariantPrice));
-        String formattedString = ListUtils.formatCurrency(activity, formattedPrice);
+            AppPreferences.formatAmount(String.valueOf(minVariantPrice));
+        String formattedString = AppPreferences.formatCurrency(activity, formattedPrice);
         result = formattedString + " "+ activity.getResources().getString(R.string.product_screen_price_upwords);
         textView.setText(result);
 
@@ -2565,8 +2565,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
          double variantPrice =  computeVariantPrice(product, minVariant);
 
         String formattedPrice =
-            ListUtils.formatAmount(String.valueOf(variantPrice));
-        result = ListUtils.formatCurrency(activity, formattedPrice);
+            AppPreferences.formatAmount(String.valueOf(variantPrice));
+        result = AppPreferences.formatCurrency(activity, formattedPrice);
         textView.setText(result);
       }
     }else {
@@ -2575,8 +2575,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         double variantPrice =  computeVariantPrice(product, minVariant);
 
         String formattedPrice =
-            ListUtils.formatAmount(String.valueOf(variantPrice));
-        result = ListUtils.formatCurrency(activity, formattedPrice);
+            AppPreferences.formatAmount(String.valueOf(variantPrice));
+        result = AppPreferences.formatCurrency(activity, formattedPrice);
         textView.setText(result);
       }
     }
@@ -2634,12 +2634,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
   }
 
   @Override
-  public void onDbUpdateStarted() {
+  public void onRealmDbUpdateStarted() {
 
   }
 
   @Override
-  public void onDbUpdateCompleted() {
+  public void onRealmDbUpdateFinished() {
 
   }
 

@@ -46,8 +46,8 @@ import app.checkout.GridSpacingDecoration;
 
 import com.annimon.stream.Optional;
 
-import data.CacheRepository;
-import data.RealmProvider;
+import app.db.CacheRepository;
+import app.db.RealmProvider;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
@@ -106,7 +106,7 @@ public class ProductsActivity extends BaseActivity
     private LinearLayout networkErrorView;
     private TextView emptyContentText, productLabel, categoryViewAll, productsViewAll, categoryDescriptionText;
     private LinearLayout categoryDescriptionLayout;
-    private androidx.cursoradapter.widget.d_2 searchAdapter;
+    private androidx.cursoradapter.widget.SimpleCursorAdapter searchAdapter;
     private ProductGridAdapter productGridAdapter;
     private ProductListAdapter productListAdapter;
     private CategoryListAdapter categoryAdapter;
@@ -129,7 +129,7 @@ public class ProductsActivity extends BaseActivity
         ProductSummaryCache productSummaryCache = cacheRepository.getProductSummary(id);
         if (productSummaryCache != null && productSummaryCache.isValid()) {
             String priceSummary = String.valueOf(productSummaryCache.getPrice().getLowest());
-            priceSummary = AppPreferences.formatPrice(priceSummary);
+            priceSummary = AppPreferences.formatAmount(priceSummary);
 
             BusinessCategoryCache businessCategoryCache = cacheRepository.getBusinessCategoryOfProduct(id);
             Intent intent = new Intent(ProductsActivity.this, ProductDetailActivity.class);
@@ -139,7 +139,7 @@ public class ProductsActivity extends BaseActivity
             intent.putExtra("CATEGORY_ID_INTENT", businessCategoryCache.getCategory().getId());
             intent.putExtra("CATEGORY_DESCRIPTION_INTENT", businessCategoryCache.getCategory().getDescription());
             intent.putExtra("CATEGORY_NAME_INTENT", businessCategoryCache.getCategory().getName());
-            intent.putExtra("PRICE_SUMMARY_INTENT", AppPreferences.getPriceSummary(this, priceSummary));
+            intent.putExtra("PRICE_SUMMARY_INTENT", AppPreferences.formatCurrency(this, priceSummary));
             intent.putExtra("PRODUCT_SUMMARY_PRICE_LOW_INTENT", productSummaryCache.getPrice().getLowest());
             intent.putExtra("PRODUCT_SUMMARY_PRICE_HIGH_INTENT", productSummaryCache.getPrice().getHighest());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,14 +151,14 @@ public class ProductsActivity extends BaseActivity
             ProductsActivity.this.startActivity(intent);
         } else {
             // Reached when the product is not cached or its Realm object is no longer valid.
-            AppPreferences.showMessage(getString(R.string.realm_db_product_not_available), this);
+            AppPreferences.showShortToast(getString(R.string.realm_db_product_not_available), this);
         }
     }
 
     private void loadCategoryProducts(String categoryId, String categoryName) {
         productSummaryCaches = new ArrayList<>();
         categoryResults = cacheRepository.getBusinessCategory(categoryId);
-        categoryResults.f(productsListener);
+        categoryResults.addChangeListener(productsListener);
 
         if (categoryResults != null && categoryResults.size() > 0) {
             loadProductsForCategory(categoryResults.get(0).getCategory(), categoryResults.get(0).getProductsFullDetails());
@@ -225,7 +225,7 @@ public class ProductsActivity extends BaseActivity
     private void loadSubCategories(String categoryId) {
         subCategories = new ArrayList<>();
         categoryResults = cacheRepository.getSubCategories(categoryId);
-        categoryResults.f(categoriesListener);
+        categoryResults.addChangeListener(categoriesListener);
 
         if (categoryResults != null && categoryResults.size() > 0) {
             for (BusinessCategoryCache category : categoryResults) {
@@ -315,8 +315,8 @@ public class ProductsActivity extends BaseActivity
             contentView.setVisibility(View.GONE);
             noProductsView.setVisibility(View.VISIBLE);
             Optional<String> optEmptyMessageTag = this.cacheRepository.getCategoryTagValue(categoryCache, "ContentEmpty.Msg", getApplicationContext());
-            if (optEmptyMessageTag.e()) {
-                String emptyMessage = optEmptyMessageTag.b();
+            if (optEmptyMessageTag.isPresent()) {
+                String emptyMessage = optEmptyMessageTag.get();
                 emptyContentText.setText(Html.fromHtml(emptyMessage));
             }
 
@@ -446,7 +446,7 @@ public class ProductsActivity extends BaseActivity
         productGridAdapter = new ProductGridAdapter(categoryName, categoryDescription, context, categoryId);
         productsRecyclerView.setAdapter(productGridAdapter);
         productsRecyclerView.setLayoutManager(new GridLayoutManager(this, gridColumns));
-        productsRecyclerView.h(new GridSpacingDecoration(gridColumns, gridSpacing, false));
+        productsRecyclerView.addItemDecoration(new GridSpacingDecoration(gridColumns, gridSpacing, false));
     }
 
     private void setupListAdapter(String categoryName, String categoryDescription, String categoryId) {
@@ -474,7 +474,7 @@ public class ProductsActivity extends BaseActivity
         categoryAdapter = new CategoryListAdapter(context);
         categoriesRecyclerView.setAdapter(categoryAdapter);
         categoriesRecyclerView.setLayoutManager(new GridLayoutManager(this, gridColumns));
-        categoriesRecyclerView.h(new GridSpacingDecoration(gridColumns, gridSpacing, false));
+        categoriesRecyclerView.addItemDecoration(new GridSpacingDecoration(gridColumns, gridSpacing, false));
     }
 
     private void setupProductsLayout(String categoryName, String categoryDescription, String categoryId) {
@@ -492,8 +492,8 @@ public class ProductsActivity extends BaseActivity
     private boolean isGridStyle() {
         boolean isGridStyle = true;
         Optional<ProductGridStyle> optProductGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(this.context);
-        if (!optProductGridStyle.d()) {
-            ProductGridStyle productGridStyle = optProductGridStyle.b();
+        if (!optProductGridStyle.isEmpty()) {
+            ProductGridStyle productGridStyle = optProductGridStyle.get();
             String styleMode = productGridStyle.getStyleMode();
             if (styleMode != null && !styleMode.equals("") && styleMode.equalsIgnoreCase("FLAT1")) {
                 isGridStyle = false;
@@ -562,7 +562,7 @@ public class ProductsActivity extends BaseActivity
         if (storeHint != null) {
             LinearLayout storeMenu = (LinearLayout) storeHint.getActionView().findViewById(R.id.storeMenu);
             TextView storeName = (TextView) storeHint.getActionView().findViewById(R.id.storeName);
-            storeName.setText(AppPreferences.getStoreName(getApplicationContext()));
+            storeName.setText(AppPreferences.getPreferredStoreName(getApplicationContext()));
             storeMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -573,7 +573,7 @@ public class ProductsActivity extends BaseActivity
     }
 
     private void setupStoreHint(Menu menu) {
-        boolean isMultiStoreEnabled = AppPreferences.isMultiStoreEnabled(getApplicationContext());
+        boolean isMultiStoreEnabled = AppPreferences.isMultiStoreBusiness(getApplicationContext());
         int activeBusinessCount = AppPreferences.getActiveBusinessCount(getApplicationContext());
         MenuItem storeHint = menu.findItem(R.id.storeHint);
         // The store picker shows only when multi-store is enabled and more than one business is
@@ -591,7 +591,7 @@ public class ProductsActivity extends BaseActivity
      * variant anywhere see the adjusted amount.
      */
     private void applyDurationPrice(final ProductPriceCache productPriceCache, final double amount) {
-        this.realm.l0((realm) -> setVariantAmount(productPriceCache, amount, realm));
+        this.realm.executeTransaction((realm) -> setVariantAmount(productPriceCache, amount, realm));
     }
 
     private void setupSearch(Menu menu) {
@@ -608,12 +608,12 @@ public class ProductsActivity extends BaseActivity
 
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return true;
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 Cursor c = ((ProductSearchSuggestionsAdapter) searchView.getSuggestionsAdapter()).getCursor();
                 c.moveToPosition(position);
                 // The column names here must match those used to build the MatrixCursor in the
@@ -625,7 +625,7 @@ public class ProductsActivity extends BaseActivity
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 // CursorAdapter needs a column named _id. The row index fills it, so ids are
                 // 0..n-1 for each new query. The other column names must match the keys read in
@@ -645,7 +645,7 @@ public class ProductsActivity extends BaseActivity
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 List<ProductSummary> filteredProducts = new ArrayList<>();
                 filteredProducts = collectProductSummaries(filteredProducts, categoryId, s);
                 for (int i = 0; i < filteredProducts.size(); i++) {
@@ -698,7 +698,7 @@ public class ProductsActivity extends BaseActivity
             networkErrorView.setVisibility(View.GONE);
             // The incomplete-payments screen opens at most once per activity instance: on the
             // first connected state while incomplete payments exist.
-            if (AppPreferences.getInCompletePayments(getApplicationContext()).size() > 0 && !inCompletePaymentsShown) {
+            if (AppPreferences.getRetryPayments(getApplicationContext()).size() > 0 && !inCompletePaymentsShown) {
                 Intent in = new Intent(this, InCompletePaymentsActivity.class);
                 startActivity(in);
                 inCompletePaymentsShown = true;
@@ -713,8 +713,8 @@ public class ProductsActivity extends BaseActivity
 
         setContentView(R.layout.product_grid_tab_view);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
-        o().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         businessInfo = BusinessHelper.getBusinessInfo(this);
         preferredBusinessInfo = BusinessHelper.getPreferredBusinessInfo(this);
@@ -840,7 +840,7 @@ public class ProductsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        categoryResults.k(productsListener);
+        categoryResults.removeChangeListener(productsListener);
         // The Realm is closed last. Cached objects read from it must not be used after this point.
         realm.close();
     }

@@ -47,8 +47,8 @@ import app.di.ApiComponent;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import errors.ErrorFactory;
-import errors.ErrorMapper;
+import app.errors.ErrorFactory;
+import app.errors.AppError;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
@@ -149,10 +149,10 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both components inject their fields before super.onCreate runs, so the service fields
         // are already set during base-class setup.
-        apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.apiComponentBuilder().build();
-        apiComponent.inject(this);
-        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountInjectorBuilder().build();
-        screenComponent.inject(this);
+        apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create();
+        apiComponent.injectSignUp(this);
+        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
+        screenComponent.injectSignUp(this);
         activity = this;
         super.onCreate(savedInstanceState);
 
@@ -601,9 +601,9 @@ public class SignUpActivity extends BaseActivity {
      * ErrorFactory.
      */
     private void handleSignUpError(Throwable throwable) {
-        ErrorMapper errorResponse;
-        if (throwable instanceof ErrorMapper) {
-            errorResponse = (ErrorMapper) throwable;
+        AppError errorResponse;
+        if (throwable instanceof AppError) {
+            errorResponse = (AppError) throwable;
             switch (errorResponse.getErrorCode()) {
                 case "SI-E-1001":
                     nameField.requestFocus();

@@ -55,9 +55,9 @@ import app.services.BusinessStoreViewModel.StarterModel;
 import app.services.ConsumerAccountService;
 
 import com.annimon.stream.Optional;
-import database.RealmProvider;
+import app.db.RealmProvider;
 import drawable.DrawableHelper;
-import errors.ErrorMapper;
+import app.errors.AppError;
 import login.FacebookLoginManager;
 import login.GoogleLoginManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,9 +66,9 @@ import playservices.GooglePlayHelper;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import tasks.AutoAccountCreationTask;
-import tasks.BusinessInfoFetchTask;
-import tasks.NumberVerificationTask;
+import task.AutoAccountCreationTask;
+import task.BusinessInfoFetchTask;
+import task.NumberVerificationTask;
 import theme.ThemeHelper;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -160,15 +160,15 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         buttonSet.setVisibility(View.VISIBLE);
     }
 
-    private void showRetryError(@NonNull ErrorMapper mapped) {
+    private void showRetryError(@NonNull AppError mapped) {
         loadingViewText.setText(mapped.getDisplayMessage());
         serverSyncDataRetryButton.setVisibility(View.VISIBLE);
     }
 
     private void showRootedDeviceDialog() {
         StarterActivity aty = StarterActivity.this;
-        AppPreferences.showStatusDialog(null, getResources().getString(R.string.rooted_device_detection_message),
-                null, StarterActivity.this, AppPreferences.DialogStatus.FAILURE, "OKAY", null, view -> aty.onExitClicked(view));
+        AppPreferences.showConfirmDialog(null, getResources().getString(R.string.rooted_device_detection_message),
+                null, StarterActivity.this, AppPreferences.ConfirmStatus.FAILURE, "OKAY", null, view -> aty.onExitClicked(view));
     }
 
     // storeFrontConfig must already be set. Later checks override earlier ones, so disabled guest
@@ -177,7 +177,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         serverSyncDataLoadingView.setVisibility(View.GONE);
         buttonSet.setVisibility(View.VISIBLE);
         applyWelcomeAnchorGravity();
-        if (storeFrontConfig.isAutoConsumerAccountCreationEnabled()) {
+        if (storeFrontConfig.isAutoConsumerCreationEnabled()) {
             signInButtonArea.setVisibility(View.GONE);
             continueButton.setVisibility(View.GONE);
             signUpButton.setText(activity.getString(R.string.standalone_starter_screen_continue_btn_text));
@@ -360,9 +360,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // state. An unknown ErrorMapper code shows the retry state and then also goes to showError. A
     // non-ErrorMapper throwable is mapped and passed to showError without the retry button.
     private void handleStoreError(Throwable e) {
-        ErrorMapper mapped;
-        if (e instanceof ErrorMapper) {
-            mapped = (ErrorMapper) e;
+        AppError mapped;
+        if (e instanceof AppError) {
+            mapped = (AppError) e;
             switch (mapped.getErrorCode()) {
                 case "BIS-E-1001":
                 case "BIS-E-1002":
@@ -376,7 +376,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                     break;
             }
         } else {
-            mapped = ErrorMapper.map(e, StarterActivity.this);
+            mapped = AppError.from(e, StarterActivity.this);
         }
         showError(mapped);
     }
@@ -601,7 +601,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 break;
         }
 
-        AppPreferences.saveLanguage(context, language, language_title);
+        AppPreferences.setLanguage(context, language, language_title);
     }
 
     private void setSignUpButtonText(Activity activity) {
@@ -630,12 +630,12 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     // Reloads on every change, whether connected or not.
     @Override
-    public void onConnectivityChanged(boolean isConnected) {
+    public void onNetworkConnectionChanged(boolean isConnected) {
         loadBusinessData();
     }
 
     @Override
-    public void onRealmUpdated() {
+    public void onRealmDbUpdateFinished() {
 
     }
 
@@ -711,9 +711,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     protected void onCreate(Bundle savedInstanceState) {
         // Both injections run before super.onCreate, so termsService and storeRepository are set
         // before anything in the base class's onCreate runs.
-        termsComponent = ((JalrivikApp) getApplicationContext()).component.accountComponent().build();
+        termsComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
         termsComponent.injectStarter(this);
-        mainComponent = ((JalrivikApp) getApplicationContext()).component.storesComponent().build();
+        mainComponent = ((JalrivikApp) getApplicationContext()).appComponent.businessFactory().create();
         mainComponent.injectStarter(this);
 
         super.onCreate(savedInstanceState);
@@ -845,12 +845,12 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         if (AppPreferences.isDeviceRooted(StarterActivity.this)) {
             showRootedDeviceDialog();
         } else {
-            JalrivikApp.getInstance().trackActivity(this);
+            JalrivikApp.getInstance().setConnectivityListener(this);
             // A new Facebook manager is created and started on every resume, replacing the one
             // from onCreate.
             facebookLoginManager = FacebookLoginManager.create(this);
             facebookLoginManager.start();
-            JalrivikApp.getInstance().untrackActivity(this);
+            JalrivikApp.getInstance().setRealmDbUpdateListener(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                     new IntentFilter("registrationComplete"));
             new BusinessInfoFetchTask(activity, cacheDateHelper, realm, null).execute("");

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.checkout.AppUtils;
+import app.checkout.AppPreferences;
 
 import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
 import io.jalrivik.basic.util.helper.CommonHelper;
@@ -51,12 +51,12 @@ class VariantItemClickListener implements AdapterView.OnItemClickListener {
         parent.skuText.setText(variantTypeCache.getSku());
 
         // The double is turned into a string, formatted as an amount and then given the currency,
-        // all through AppUtils.
+        // all through AppPreferences.
         String formattedVariantPrice =
-                AppUtils.formatAmount(String.valueOf(taxIncludedVariantPrice));
+                AppPreferences.formatAmount(String.valueOf(taxIncludedVariantPrice));
 
         parent.priceText.setText(
-                AppUtils.formatCurrency(
+                AppPreferences.formatCurrency(
                         parent.productDetailActivity.activity,
                         formattedVariantPrice));
 

@@ -1,0 +1,81 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.activity.ProductDetailActivity;
+import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
+
+/**
+ * The consumer's favourite products: the product, its variant and how many add-ons it was ordered
+ * with. A tap opens the product page, where the saved favourite is offered as a quick add to the
+ * cart.
+ */
+public class FavouriteProductAdapter extends BaseAdapter {
+
+    private final Activity activity;
+    private final List<ConsumerFavouriteProduct> products;
+
+    public FavouriteProductAdapter(Activity activity, List<ConsumerFavouriteProduct> products, View rootView) {
+        this.activity = activity;
+        this.products = products;
+    }
+
+    @Override
+    public int getCount() {
+        return products.size();
+    }
+
+    @Override
+    public ConsumerFavouriteProduct getItem(int position) {
+        return products.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = activity.getLayoutInflater().inflate(R.layout.favourite_product_item, parent, false);
+        }
+        final ConsumerFavouriteProduct product = getItem(position);
+        TextView name = view.findViewById(R.id.favouriteProductName);
+        TextView details = view.findViewById(R.id.favouriteProductDetails);
+
+        name.setText(product.getProductInfo().getName());
+        StringBuilder text = new StringBuilder();
+        if (product.getVariant() != null && !"[base]".equals(product.getVariant().getVariantTypeName())) {
+            text.append(product.getVariant().getVariantTypeName());
+        }
+        if (product.getAddons() != null && !product.getAddons().isEmpty()) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(activity.getResources().getQuantityString(R.plurals.favourite_product_addons,
+                    product.getAddons().size(), product.getAddons().size()));
+        }
+        details.setText(text);
+        details.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
+
+        view.setOnClickListener(v -> openProduct(product));
+        return view;
+    }
+
+    private void openProduct(ConsumerFavouriteProduct product) {
+        Intent intent = new Intent(activity, ProductDetailActivity.class);
+        intent.putExtra("FROM_CART_INTENT", false);
+        intent.putExtra("PRODUCT_ID_INTENT", product.getProductInfo().getId());
+        intent.putExtra("PRODUCT_NAME_INTENT", product.getProductInfo().getName());
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,11 @@
+package app.errors;
+
+import android.content.Context;
+
+import request.RequestHeaders;
+
+public class RecoverAccountHeaders {
+    public static RequestHeaders forRecoverAccount(Context context) {
+        return new ResponseErrors(context);
+    }
+}

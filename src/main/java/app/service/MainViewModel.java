@@ -1,0 +1,116 @@
+package app.service;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+
+import app.data.ConsumerAccountRepository;
+import app.data.SessionStore;
+import app.data.SettingsStore;
+
+import io.jalrivik.basic.rest.domain.ConsumerUserEntry;
+import io.jalrivik.basic.rest.request.ChangePasswordRequest;
+import io.jalrivik.basic.rest.request.ConsumerDeactivateRequest;
+import io.jalrivik.basic.rest.request.UpdateConsumerTermsRequest;
+import io.jalrivik.basic.rest.response.CofManagementLinkResponse;
+import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
+import io.jalrivik.basic.rest.response.EmailVerificationResponse;
+import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
+/**
+ * Consumer account calls for the selected store, and the session state they change. The store code
+ * is read from settings at each call.
+ */
+public class MainViewModel {
+
+    private final SessionStore sessionStore;
+    private final ConsumerAccountRepository repository;
+    private final SettingsStore settingsStore;
+
+    public MainViewModel(SessionStore sessionStore, ConsumerAccountRepository repository, SettingsStore settingsStore) {
+        this.sessionStore = sessionStore;
+        this.repository = repository;
+        this.settingsStore = settingsStore;
+    }
+
+    public boolean isUserLoggedIn() {
+        return sessionStore.getSessionToken()
+                .filter(token -> !TextUtils.isEmpty(token))
+                .isPresent();
+    }
+
+    public boolean isEmailVerified() {
+        return sessionStore.getLoggedInStatus().orElse(false);
+    }
+
+    public Single<ConsumerTermsResponse> getConsumerTerms() {
+        return repository.getConsumerTerms(settingsStore.getBusinessCode());
+    }
+
+    public Single<ConsumerTermsResponse> updateConsumerTerms(UpdateConsumerTermsRequest request) {
+        return repository.updateConsumerTerms(settingsStore.getBusinessCode(), request);
+    }
+
+    public Single<ConsumerUserEntry> getConsumerUser() {
+        return repository.getConsumerUser(settingsStore.getBusinessCode());
+    }
+
+    public Single<ConsumerUserEntry> updateConsumerFields(JsonArray fields) {
+        return repository.updateConsumerDetails(settingsStore.getBusinessCode(), fields);
+    }
+
+    /**
+     * A deactivated account cannot stay signed in, so the local session goes with it.
+     */
+    public Single<ConsumerUserEntry> deactivateConsumer(ConsumerDeactivateRequest request) {
+        return repository.deactivateConsumer(settingsStore.getBusinessCode(), request)
+                .doOnSuccess(entry -> clearSession());
+    }
+
+    public Single<CofManagementLinkResponse> getCofManagementLink() {
+        return repository.getCofManagementLink(settingsStore.getBusinessCode());
+    }
+
+    public Completable changePassword(ChangePasswordRequest request) {
+        return repository.changePassword(settingsStore.getBusinessCode(), request);
+    }
+
+    /**
+     * Asks the server to send a verification mail; the address only feeds the error messages.
+     */
+    public Single<EmailVerificationResponse> sendVerificationEmail(String email) {
+        return repository.verifyEmail(settingsStore.getBusinessCode(), email);
+    }
+
+    public Completable verifyEmail(String token) {
+        return repository.sendEmailOtp(settingsStore.getBusinessCode(), token)
+                .doOnComplete(() -> sessionStore.setRememberMe(true));
+    }
+
+    /**
+     * Asks the server to send a code to the account's mobile number.
+     */
+    public Single<MobileNumberVerificationResponse> verifyMobileNumber(String mobileNumber) {
+        return repository.verifyMobileNumber(settingsStore.getBusinessCode(), mobileNumber);
+    }
+
+    public Completable verifyMobileCode(String code) {
+        return repository.sendMobileOtp(settingsStore.getBusinessCode(), code)
+                .doOnComplete(() -> sessionStore.setRequiresVerification(true));
+    }
+
+    public Completable logout() {
+        return repository.getProfileStatus(settingsStore.getBusinessCode())
+                .doOnComplete(this::clearSession);
+    }
+
+    private void clearSession() {
+        sessionStore.clearAuthCookies();
+        sessionStore.clearUserProfile();
+        sessionStore.logout();
+        sessionStore.clearSession();
+    }
+}

@@ -1,0 +1,38 @@
+package errors;
+
+import android.content.Context;
+
+import app.errors.ApiErrorException;
+import app.errors.AppError;
+import request.RequestHeaders;
+
+/**
+ * Maps the errors of a network call into AppErrors; with request headers, a server error is
+ * resolved into the error that call's screen handles.
+ */
+public class ErrorMapper {
+    private final Context context;
+
+    public ErrorMapper() {
+        this(null);
+    }
+
+    public ErrorMapper(Context context) {
+        this.context = context;
+    }
+
+    public AppError map(Throwable error) {
+        return AppError.from(error, context);
+    }
+
+    public AppError mapWithHeaders(Throwable error, RequestHeaders headers) {
+        AppError mapped = map(error);
+        if (headers != null && mapped instanceof ApiErrorException) {
+            AppError resolved = headers.resolve(mapped, ((ApiErrorException) mapped).getErrorResponse());
+            if (resolved != null) {
+                return resolved;
+            }
+        }
+        return mapped;
+    }
+}

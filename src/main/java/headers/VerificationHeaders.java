@@ -1,0 +1,23 @@
+package headers;
+
+import android.content.Context;
+
+import app.errors.AppError;
+import app.errors.ResponseErrors;
+import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import request.RequestHeaders;
+
+public class VerificationHeaders {
+    public static RequestHeaders forEmailVerification(Context context, String email) {
+        return new ResponseErrors(context)
+                .fallback(context.getString(R.string.email_verification_send_error, email));
+    }
+
+    public static RequestHeaders forEmailCode(Context context) {
+        return new ResponseErrors(context);
+    }
+
+    public static AppError emptyVerificationToken(Context context) {
+        return new AppError("EMPTY_VERIFICATION_TOKEN", context.getString(R.string.verification_code_empty_error));
+    }
+}

@@ -1,0 +1,23 @@
+package io.jalrivik.basic.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the variant list dialog without changing the chosen variant.
+ */
+class DialogCloseClickListener implements View.OnClickListener {
+
+    final VariantDialogClickListener parent;
+    final AlertDialog dialog;
+
+    DialogCloseClickListener(VariantDialogClickListener parent, AlertDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,84 @@
+package io.jalrivik.basic.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.databinding.DataBindingUtil;
+
+import javax.inject.Inject;
+
+import app.checkout.AppPreferences;
+import app.checkout.ImageLoader;
+import app.databinding.SignOutScreenBinding;
+import app.service.MainViewModel;
+
+import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.JalrivikApp;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Signs the user out at the store and on the device, then returns to the welcome screen. When the
+ * store cannot be reached the session is still dropped on the device.
+ */
+public class SignOutActivity extends BaseActivity {
+
+    @Inject
+    MainViewModel mainViewModel;
+
+    SignOutScreenBinding binding;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ((JalrivikApp) getApplicationContext()).appComponent.signOutFactory().create().injectSignOut(this);
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.sign_out_screen, null, false);
+        setContentView(binding.getRoot());
+        binding.messageText.setText(R.string.sign_out_message);
+        ImageLoader.load(this, R.drawable.starter_screen_bg, binding.backgroundImage);
+
+        mainViewModel.logout()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
+                    @Override
+                    public void onComplete() {
+                        onSignedOut();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        Log.e("SignOutActivity", "Signing out at the store failed", throwable);
+                        AppPreferences.clearUserToken(SignOutActivity.this);
+                        AppPreferences.clearAuthToken(SignOutActivity.this);
+                        AppPreferences.clearUserAccountDetails(SignOutActivity.this);
+                        onSignedOut();
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
+
+    private void onSignedOut() {
+        Intent intent = new Intent(this, StarterActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        finish();
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package io.jalrivik.basic.rest.domain;
+
+public enum CollectionMethod {
+    PICK_UP,
+    DELIVER,
+    DINE_IN
+}

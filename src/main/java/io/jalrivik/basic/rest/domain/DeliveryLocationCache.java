@@ -1,0 +1,16 @@
+package io.jalrivik.basic.rest.domain;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+public class DeliveryLocationCache {
+    private DeliveryLocation address;
+    private String tag;
+    private String deliveryArea;
+}

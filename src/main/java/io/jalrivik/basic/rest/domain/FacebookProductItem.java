@@ -1,0 +1,16 @@
+package io.jalrivik.basic.rest.domain;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+public class FacebookProductItem {
+    private String id;
+    private int quantity;
+    private double itemPrice;
+}

@@ -1,0 +1,11 @@
+package io.jalrivik.basic.rest.domain;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class LegalConfig {
+    private String name;
+    private String value;
+}

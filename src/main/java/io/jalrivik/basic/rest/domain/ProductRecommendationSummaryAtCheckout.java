@@ -1,0 +1,13 @@
+package io.jalrivik.basic.rest.domain;
+
+import io.jalrivik.basic.rest.response.ProductResponse;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.List;
+
+@Getter
+@Setter
+public class ProductRecommendationSummaryAtCheckout {
+    private List<ProductResponse> productList;
+}

@@ -1,0 +1,11 @@
+package io.jalrivik.basic.rest.domain;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class PurchaseCollectionInfo {
+    private String collectorName;
+    private String requestedCollectionTime;
+}

@@ -1,0 +1,10 @@
+package io.jalrivik.basic.rest.domain;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class PurchaseOrderItem {
+    private String image;
+}

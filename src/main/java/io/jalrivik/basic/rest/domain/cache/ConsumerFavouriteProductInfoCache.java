@@ -1,0 +1,18 @@
+package io.jalrivik.basic.rest.domain.cache;
+
+import io.realm.RealmObject;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Builder
+@Getter
+@Setter
+@AllArgsConstructor
+@NoArgsConstructor
+public class ConsumerFavouriteProductInfoCache extends RealmObject {
+    private String id;
+    private String name;
+}

@@ -1,0 +1,22 @@
+package io.jalrivik.basic.rest.domain.cache;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Builder
+@Getter
+@Setter
+@AllArgsConstructor
+@NoArgsConstructor
+public class ProductAddOnCache extends RealmObject {
+    private String name;
+    private RealmList<ProductAddOnTypeCache> types;
+    private boolean multiSelectable;
+    private int minSelectionsRequired;
+    private int maxSelectionsAllowed;
+}

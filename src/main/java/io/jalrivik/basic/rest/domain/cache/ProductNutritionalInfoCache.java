@@ -1,0 +1,19 @@
+package io.jalrivik.basic.rest.domain.cache;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Builder
+@Getter
+@Setter
+@AllArgsConstructor
+@NoArgsConstructor
+public class ProductNutritionalInfoCache extends RealmObject {
+    private String description;
+    private RealmList<ProductNutritionalElementCache> nutritionalElements;
+}

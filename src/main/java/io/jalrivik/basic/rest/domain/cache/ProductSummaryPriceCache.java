@@ -1,0 +1,19 @@
+package io.jalrivik.basic.rest.domain.cache;
+
+import io.realm.RealmObject;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Builder
+@Getter
+@Setter
+@AllArgsConstructor
+@NoArgsConstructor
+public class ProductSummaryPriceCache extends RealmObject {
+    private double lowest;
+    private double highest;
+    private CurrencyCache currency;
+}

@@ -1,0 +1,23 @@
+package io.jalrivik.basic.rest.domain.cache;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Builder
+@Getter
+@Setter
+@AllArgsConstructor
+@NoArgsConstructor
+public class ProductVariantTypeCache extends RealmObject {
+    private String sku;
+    private String name;
+    private ProductPriceCache price;
+    private ProductPriceCache promotionalPrice;
+    private boolean visible;
+    private RealmList<String> disabledGroups;
+}

@@ -1,0 +1,12 @@
+package io.jalrivik.basic.rest.request;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@AllArgsConstructor
+public class GetUserRewardsLaterRequest {
+    private String merchantScanId;
+}

@@ -1,0 +1,12 @@
+package io.jalrivik.basic.rest.request;
+
+import lombok.Builder;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@Builder
+public class RecoverAccountRequestV2 {
+    private String newPassword;
+}

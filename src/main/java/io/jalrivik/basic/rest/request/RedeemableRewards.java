@@ -1,0 +1,11 @@
+package io.jalrivik.basic.rest.request;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class RedeemableRewards {
+    private String rewardsId;
+    private String thirdPartyExternalId;
+}

@@ -1,0 +1,5 @@
+package io.jalrivik.basic.rest.response;
+
+public enum AnnouncementLayout {
+    IMAGE_CAROUSEL
+}

@@ -1,0 +1,4 @@
+package io.jalrivik.basic.rest.response;
+
+public class CasPaymentResponse {
+}

@@ -1,0 +1,10 @@
+package io.jalrivik.basic.rest.response;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class ConsumerTermsResponse {
+    private boolean updatedToLatest;
+}

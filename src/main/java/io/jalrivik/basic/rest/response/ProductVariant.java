@@ -1,0 +1,12 @@
+package io.jalrivik.basic.rest.response;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class ProductVariant {
+    private List<ProductVariantType> types;
+}

@@ -1,0 +1,11 @@
+package io.jalrivik.basic.rest.response;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class RewardsCustomerCreationResponse {
+    private boolean success;
+    private String errorMessage;
+}

@@ -1,0 +1,51 @@
+package io.jalrivik.basic.activity;
+
+import static io.jalrivik.basic.activity.AppDriver.app;
+import static io.jalrivik.basic.activity.AppDriver.chooseStore;
+import static io.jalrivik.basic.activity.AppDriver.follow;
+import static io.jalrivik.basic.activity.AppDriver.storeAt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.checkout.AppPreferences;
+import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer();
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theUserChoosesAnotherStoreFromTheMainScreen() {
+        MainActivity main = AppDriver.enterAsGuest();
+        String first = AppPreferences.getPreferredStore(app());
+
+        main.getNavigationView().getMenu().performIdentifierAction(R.id.nav_stores, 0);
+        BusinessStoresSortedActivity stores = follow(BusinessStoresSortedActivity.class);
+        AppDriver.waitUntil(() -> stores.storesListView.getAdapter() != null);
+        assertEquals(first, storeAt(stores, 0));
+        String other = storeAt(stores, 1);
+        chooseStore(stores, 1);
+
+        follow(MainActivity.class);
+        assertNotEquals(first, other);
+        assertEquals(other, AppPreferences.getPreferredStore(app()));
+    }
+}
