@@ -89,7 +89,7 @@ import java.util.regex.Pattern;
 
 /**
  * The backend the app talks to, for tests and the launcher. State lives in memory; the seed
- * (business, stores, catalogue, announcements, reward campaigns, promo codes) is read from
+ * (business, stores, catalogue, announcements, notifications, reward campaigns, promo codes) is read from
  * stubs/server/server/backend-seed.json, and the business id from the app's
  * {@code internal_app_id} string in src/main/res/values/strings.xml (paths relative to the
  * working directory, the project root under Maven).
@@ -366,6 +366,9 @@ public class BackendServer {
         on("POST", "/business/{id}/user/logout", true, this::logout);
         // AnnouncementApi
         on("GET", "/business/order-ahead/{id}/announcements", false, this::announcements);
+        // the notification lists the tabs fetch
+        on("GET", "/business/{id}/notifications/messages", true, c -> notifications(c, "messages"));
+        on("GET", "/business/{id}/notifications/topics", false, c -> notifications(c, "topics"));
         // CheckoutApi; the purchase lookup and gateway completion URLs RestClient calls; the purchase the tasks read
         on("POST", "/business/{id}/purchases/checkBill", true, c -> quote(store(c), c.user, c.body(CheckoutRequest.class)));
         on("POST", "/business/{id}/purchases/sync-customer", true, this::syncCustomer);
@@ -815,6 +818,12 @@ public class BackendServer {
         r.setLayout(AnnouncementLayout.valueOf(seed.get("announcementLayout").getAsString()));
         r.setAnnouncements(list);
         return r;
+    }
+
+    /** The store's messages (sent to every user) or the topics it sends about. */
+    private Object notifications(Call c, String list) {
+        known(c);
+        return seed.getAsJsonObject("notifications").getAsJsonArray(list);
     }
 
     // ---- the consumer
@@ -1571,13 +1580,11 @@ public class BackendServer {
         return r;
     }
 
+    /** A customer who is not enrolled holds no points (the app then offers enrolment). */
     private Object customerPoints(Call c) {
         User u = known(c);
-        if (!u.enrolledForRewards) {
-            throw fail(404, "RWD-E-1001", "You are not enrolled for rewards.");
-        }
         CustomerPointsResponse r = new CustomerPointsResponse();
-        r.setAvailablePoints(availablePoints(u));
+        r.setAvailablePoints(u.enrolledForRewards ? availablePoints(u) : 0);
         return r;
     }
 

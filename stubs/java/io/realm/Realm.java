@@ -175,7 +175,9 @@ public class Realm implements Closeable {
         try {
             for (Field field : fields(object.getClass())) {
                 Object value = field.get(object);
-                if (value instanceof RealmObject) {
+                if (value == null && field.getType() == RealmList.class) {
+                    field.set(object, new RealmList<>());
+                } else if (value instanceof RealmObject) {
                     field.set(object, manage((RealmObject) value, update));
                 } else if (value instanceof RealmList) {
                     RealmList<Object> list = (RealmList<Object>) value;

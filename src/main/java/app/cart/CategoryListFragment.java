@@ -1225,7 +1225,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   public void onAttach(Context activity) {
     super.onAttach(activity);
     appComponent = ((JalrivikApp) activity.getApplicationContext()).appComponent
-        .helperComponent().helperInjector();
+        .startupFactory().create();
     appComponent.injectHelper(this);
   }
 

@@ -335,6 +335,13 @@ public class AppPreferences {
         return sharedPreferences.getString(SAVE_BUSINESS_PREFERRED_STORE_ADDRESS, "");
     }
 
+    /**
+     * The home section the main screen opens at after the store is changed from a product list.
+     */
+    public static String getStoreFragment(Context context) {
+        return HomeSection.HOME.toString();
+    }
+
     public static void setPreferredStoreAddress(Context context, String preferredStoreAddress) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 PREF_NAME, 0);

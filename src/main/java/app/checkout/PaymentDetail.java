@@ -2,6 +2,7 @@ package app.checkout;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;
+import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 
@@ -9,6 +10,7 @@ import lombok.Setter;
  * Details kept with a retry record; each gateway fills the fields it has.
  */
 @Builder
+@Getter
 @Setter
 @AllArgsConstructor
 @NoArgsConstructor

@@ -69,18 +69,15 @@ import app.service.MainViewModelFactory;
 import app.service.RewardsService;
 import app.service.RewardsServiceFactory;
 
-import app.viewmodel.AnnouncementViewModel;
-import app.viewmodel.AnnouncementViewModelFactory;
 import app.services.BusinessStoreViewModel;
 import app.services.ConsumerAccountService;
 import app.services.ConsumerAccountServiceFactory;
 import app.services.EmailVerificationService;
 import app.services.EmailVerificationServiceFactory;
-import app.viewmodel.MobileVerificationService;
+import app.services.MobileVerificationService;
 import app.viewmodel.MobileVerificationServiceFactory;
 import app.services.PaymentService;
 import app.viewmodel.PaymentServiceFactory;
-import app.viewmodel.RewardsViewModel;
 import app.viewmodel.RewardsViewModelFactory;
 import app.services.SignInSignUpService;
 import app.services.SignInSignUpServiceFactory;
@@ -626,7 +623,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private final class CheckoutSuccessInjectorImpl implements CheckoutSuccessInjector {
-    private Provider<RewardsViewModel> checkoutViewModelProvider;
+    private Provider<app.services.RewardsRepository> checkoutViewModelProvider;
 
     private Provider<PaymentService> storeProvider;
 
@@ -825,7 +822,7 @@ public final class AppComponentImpl implements AppComponent {
   private final class PaymentInjectorImpl implements PaymentInjector {
     private Provider<PaymentService> paymentHelper;
 
-    private Provider<RewardsViewModel> checkoutHelper;
+    private Provider<app.services.RewardsRepository> checkoutHelper;
 
     private PaymentInjectorImpl() {
       initialize();
@@ -910,7 +907,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private final class CartHelperInjector implements HelperInjector {
-    private Provider<AnnouncementViewModel> cachedHelper;
+    private Provider<app.services.AnnouncementService> cachedHelper;
 
     private CartHelperInjector() {
       initialize();
@@ -918,7 +915,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private void initialize() {
       // Cached per injector instance, built over the root AnnouncementService.
-      this.cachedHelper = DoubleCheck.provider(AnnouncementViewModelFactory.create(cartViewModel));
+      this.cachedHelper = DoubleCheck.provider(app.services.AnnouncementServiceFactory.create(cartViewModel));
     }
 
     private CategoryListFragment applyHelper(CategoryListFragment instance) {

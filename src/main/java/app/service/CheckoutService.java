@@ -61,7 +61,6 @@ public class CheckoutService {
         // and purchase "17" give "A17".
         final PaymentRetryItem paymentRetryItem = PaymentRetryItem.builder()
                 .paymentType(paymentGateway.name()+purchaseId)
-                .url(amount)
                 .paymentRetryAdditionalDetails(timePaymentDetail)
                 .build();
         // The cart is cleared first, so afterwards the store holds only this retry item.

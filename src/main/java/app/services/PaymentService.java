@@ -7,12 +7,20 @@ import app.checkout.PaymentRetryItem;
 
 import app.service.CheckoutService;
 
+import io.jalrivik.basic.rest.domain.CheckoutItem;
+import io.jalrivik.basic.rest.domain.DeliveryLocation;
+import io.jalrivik.basic.rest.domain.PromoCodeReserveLineItem;
 import io.jalrivik.basic.rest.domain.PurchaseHistory;
 import io.jalrivik.basic.rest.request.CheckoutRequest;
 import io.jalrivik.basic.rest.response.AprivaInitResponse;
+import io.jalrivik.basic.rest.response.CartQuoteResponse;
 import io.jalrivik.basic.rest.response.CheckoutResponse;
+import io.jalrivik.basic.rest.response.DeliveryQuotationResponse;
 import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
+import io.jalrivik.basic.rest.response.PromoCodeReserveResponse;
+
+import java.util.List;
 
 import io.reactivex.Single;
 
@@ -31,6 +39,20 @@ public class PaymentService {
 
     public Single<CheckoutResponse> checkout(final CheckoutRequest request) {
         return this.checkoutService.checkout(request);
+    }
+
+    public Single<CartQuoteResponse> getCartQuote(final CheckoutRequest request) {
+        return this.checkoutService.getCartQuote(request);
+    }
+
+    public Single<DeliveryQuotationResponse> getDeliveryQuotation(final List<CheckoutItem> checkoutItems,
+                                                                  final DeliveryLocation deliveryAddress) {
+        return this.checkoutService.getDeliveryQuotation(checkoutItems, deliveryAddress);
+    }
+
+    public Single<PromoCodeReserveResponse> reservePromoCode(final String promoCode,
+                                                            final List<PromoCodeReserveLineItem> lineItems) {
+        return this.checkoutService.reservePromoCode(promoCode, lineItems);
     }
 
     public Single<AprivaInitResponse> initJalrivikPgwPayment(final String purchaseId, final double amount) {

@@ -43,12 +43,12 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
+        server = AppDriver.startBackend();
     }
 
     @After
     public void tearDown() {
+        AppDriver.closeAll();
         server.stop();
     }
 

@@ -8,24 +8,32 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.fcm.RegistrationIntentService;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.broadcastReceiver.RealmDbUpdateReceiver;
+import server.BackendServer;
 
 /**
  * Drives the app the way a user does: from the manifest's launcher through the real screens,
@@ -40,6 +48,32 @@ final class AppDriver {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the backend stand-in; the device gets the ANDROID_ID a phone has and the host lacks. */
+    static BackendServer startBackend() throws Exception {
+        freshLocalBroadcasts();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        BackendServer server = new BackendServer();
+        server.start();
+        return server;
+    }
+
+    /**
+     * Robolectric makes a new Application for each test, but LocalBroadcastManager keeps the one
+     * of the test that first used it (and that test's receivers). A stale one is replaced, with the
+     * receiver JalrivikApp registers.
+     */
+    private static void freshLocalBroadcasts() throws ReflectiveOperationException {
+        Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        context.setAccessible(true);
+        if (context.get(LocalBroadcastManager.getInstance(app())) != app()) {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            LocalBroadcastManager.getInstance(app()).registerReceiver(new RealmDbUpdateReceiver(),
+                    new IntentFilter(AppPreferences.REALM_DB_UPDATE_STATUS));
+        }
     }
 
     /** Runs the main looper until the condition holds; background calls finish meanwhile. */
@@ -71,10 +105,15 @@ final class AppDriver {
         return controller.get();
     }
 
-    /** Takes the screens opened so far through pause to destroy, as leaving them does. */
+    /**
+     * Takes the screens opened so far through pause to destroy, as leaving them does, so no
+     * receiver of theirs outlives the test.
+     */
     static void closeAll() {
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
         opened.clear();
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,7 +226,7 @@ final class AppDriver {
         type(signIn, R.id.signInEmailEditText, email);
         type(signIn, R.id.signInPasswordEditText, password);
         click(signIn, R.id.signInSubmitBtn);
-        waitUntil(() -> !isVisible(signIn, R.id.progressCircle));
+        waitUntil(() -> !isVisible(signIn, R.id.progressCircle) || shadowOf(app()).peekNextStartedActivity() != null);
         return signIn;
     }
 }

@@ -34,8 +34,7 @@ public class CartScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
+        server = AppDriver.startBackend();
     }
 
     @After

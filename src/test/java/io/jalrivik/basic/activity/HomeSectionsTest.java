@@ -41,8 +41,7 @@ public class HomeSectionsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
+        server = AppDriver.startBackend();
     }
 
     @After

@@ -23,12 +23,12 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
+        server = AppDriver.startBackend();
     }
 
     @After
     public void tearDown() {
+        AppDriver.closeAll();
         server.stop();
     }
 

@@ -37,12 +37,12 @@ public class StarterActivityTest {
     @Before
     public void setUp() throws Exception {
         deviceLocale = Locale.getDefault();
-        server = new BackendServer();
-        server.start();
+        server = AppDriver.startBackend();
     }
 
     @After
     public void tearDown() {
+        AppDriver.closeAll();
         Locale.setDefault(deviceLocale);
         server.stop();
     }

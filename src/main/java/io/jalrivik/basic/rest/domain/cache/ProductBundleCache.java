@@ -20,4 +20,6 @@ public class ProductBundleCache extends RealmObject {
     private String name;
     private String description;
     private RealmList<String> images;
+    private RealmList<String> productIds;
+    private double price;
 }

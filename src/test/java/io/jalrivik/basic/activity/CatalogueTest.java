@@ -1,0 +1,293 @@
+package io.jalrivik.basic.activity;
+
+import static io.jalrivik.basic.activity.AppDriver.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.checkout.AppPreferences;
+import app.db.CacheRepository;
+import app.db.RealmProvider;
+import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.activity.productbundle.ProductBundleActivity;
+import io.jalrivik.basic.rest.domain.cache.BusinessCategoryCache;
+import io.jalrivik.basic.rest.domain.cache.CategoryCache;
+import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteAddonCache;
+import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteProductCache;
+import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteProductInfoCache;
+import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteVariantCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAddOnCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAddOnSubTypeCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAddOnTypeCache;
+import io.jalrivik.basic.rest.domain.cache.ProductPriceCache;
+import io.jalrivik.basic.rest.response.Action;
+import io.jalrivik.basic.rest.response.Announcement;
+import io.jalrivik.basic.util.helper.CartHelper;
+import io.jalrivik.basic.util.helper.dao.CartSingleItem;
+import io.realm.RealmList;
+import server.BackendServer;
+
+/**
+ * The catalogue: from the home page of a guest through categories, products and bundles, against
+ * the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.closeAll();
+        server.stop();
+    }
+
+    @Test
+    public void homeListsTheStoresCatalogueFromTheBackendAndFollowsTheCache() {
+        MainActivity home = openHome();
+        RecyclerView categories = home.findViewById(R.id.categories);
+        AppDriver.waitUntil(() -> categories.getAdapter().getItemCount() == 2);
+        assertEquals("Coffee", text(categories, 0, R.id.categoryName));
+        assertEquals("Breakfast", text(home.findViewById(R.id.productBundles), 0, R.id.categoryName));
+
+        RealmProvider.getRealm(app()).executeTransaction(r -> r.copyToRealm(BusinessCategoryCache.builder()
+                .category(CategoryCache.builder().id("cat-seasonal").name("Seasonal").build()).build()));
+        AppDriver.waitUntil(() -> categories.getAdapter().getItemCount() == 3);
+        assertEquals("Seasonal", text(categories, 2, R.id.categoryName));
+    }
+
+    @Test
+    public void aCategoryShowsItsProductsAndSubCategories() {
+        MainActivity home = openHome();
+        RealmProvider.getRealm(app()).executeTransaction(r -> r.copyToRealm(BusinessCategoryCache.builder()
+                .category(CategoryCache.builder().id("cat-iced").name("Iced").parentCategoryId("cat-coffee").build()).build()));
+
+        ProductsActivity category = openCategory(home, 0);
+        assertEquals("Iced", text(category.findViewById(R.id.categories), 0, R.id.categoryName));
+        RecyclerView products = category.findViewById(R.id.products);
+        assertEquals("Latte", text(products, 0, R.id.productName));
+        assertEquals("Espresso", text(products, 1, R.id.productName));
+    }
+
+    @Test
+    public void searchSuggestsProductsAndOpensOne() {
+        ProductsActivity category = openCategory(openHome(), 0);
+        SearchView search = (SearchView) ((Toolbar) category.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+
+        search.setQuery("lat", false);
+        assertEquals(1, search.getSuggestionsAdapter().getCount());
+        search.setQuery("latte", true);
+        Intent opened = AppDriver.nextActivity();
+        assertEquals("prod-latte", opened.getStringExtra("PRODUCT_ID_INTENT"));
+        assertEquals("Coffee", opened.getStringExtra("CATEGORY_NAME_INTENT"));
+    }
+
+    @Test
+    public void aProductPageShowsPriceVariantsAddOnsAndDescription() {
+        ProductDetailActivity product = openProduct(openHome(), 1, 0);
+        assertEquals("$2.16 upwards", AppDriver.text(product, R.id.productSummaryPrice));
+        AppDriver.waitUntil(() -> AppDriver.text(product, R.id.productDescription).startsWith("Laminated by hand"));
+
+        Dialog dialog = openAddDialog(product);
+        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.variantList)).getAdapter().getItemCount());
+        assertEquals("Warm up", text(dialog.findViewById(R.id.add2CartAddonVariantList), 0, R.id.addOnName));
+    }
+
+    @Test
+    public void addToCartTakesVariantAddOnsQuantityAndNoteAndRefusesTooManyAddOns() {
+        MainActivity home = openHome();
+        addSyrups();
+        ProductDetailActivity product = openProduct(home, 0, 0);
+        Dialog dialog = openAddDialog(product);
+        row(dialog.findViewById(R.id.variantList), 1).performClick();
+        RecyclerView addOns = dialog.findViewById(R.id.add2CartAddonVariantList);
+        row(addOns, 0).performClick();
+        row(addOns, 1).performClick();
+        Dialog syrups = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) {
+            row(syrups.findViewById(R.id.addOns), i).findViewById(R.id.multiSelectablePlusBtn).performClick();
+        }
+        assertEquals("You can select at most  2 item(s) for Syrups", ShadowToast.getTextOfLatestToast());
+        syrups.findViewById(R.id.dialogBoxDoneBtn).performClick();
+        dialog.findViewById(R.id.add2CartPlusQuantity).performClick();
+        dialog.findViewById(R.id.add2CartAddItemNoteBtn).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((TextView) note.findViewById(R.id.add2CartItemNote)).setText("no sugar");
+        note.findViewById(R.id.add2CartUpdateNoteBtn).performClick();
+        dialog.findViewById(R.id.add2CartBtn).performClick();
+
+        CartSingleItem line = CartHelper.getItems(app()).get(0);
+        assertEquals("latte-large", line.getVariant().getTypeSku());
+        assertEquals(2, line.getQuantity());
+        assertEquals("no sugar", line.getNote());
+        assertEquals(3, line.getAddons().size());
+        assertTrue(product.isFinishing());
+    }
+
+    @Test
+    public void aFavouriteIsAddedInOneTap() {
+        MainActivity home = openHome();
+        new CacheRepository(RealmProvider.getRealm(app())).addFavouriteProduct(ConsumerFavouriteProductCache.builder()
+                .productInfo(ConsumerFavouriteProductInfoCache.builder().id("prod-latte").name("Latte").build())
+                .variant(ConsumerFavouriteVariantCache.builder().id("latte-large").name("Size").variantTypeName("Large").build())
+                .addons(new RealmList<>(ConsumerFavouriteAddonCache.builder().id("addon-extra-shot").build())).build());
+        ProductDetailActivity product = openProduct(home, 0, 0);
+
+        product.findViewById(R.id.productMainActionFab).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertEquals("Latte (Size: Large) with 1 add-on(s)", ((TextView) choose.findViewById(R.id.itemText)).getText().toString());
+        choose.findViewById(R.id.layoutAddFavourite).performClick();
+
+        CartSingleItem line = CartHelper.getItems(app()).get(0);
+        assertEquals("latte-large", line.getVariant().getTypeSku());
+        assertEquals("addon-extra-shot", line.getAddons().get(0).getAddonSku());
+        assertTrue(product.isFinishing());
+    }
+
+    @Test
+    public void aBundleShowsItsProducts() {
+        row(openHome().findViewById(R.id.productBundles), 0).performClick();
+        ProductBundleActivity bundle = AppDriver.follow(ProductBundleActivity.class);
+
+        assertEquals("Breakfast", bundle.getTitle().toString());
+        RecyclerView products = bundle.findViewById(R.id.productBundleProducts);
+        assertEquals("Latte", text(products, 0, R.id.productName));
+        assertEquals("Croissant", text(products, 1, R.id.productName));
+        AppDriver.click(bundle, R.id.productBundleAddToCart);
+        assertEquals("BDL-breakfast", CartHelper.getBundledItems(app()).get(0).getBundleId());
+    }
+
+    @Test
+    public void anAnnouncementOpensItsProductCategoryNewsPageOrPromoCode() {
+        List<Announcement> announcements = Arrays.asList(
+                announcement(Announcement.Section.NEWS, action -> action.setNewsPageContent("<p>New pastries</p>")),
+                announcement(Announcement.Section.PRODUCT, action -> action.setProducts(Arrays.asList("prod-latte"))),
+                announcement(Announcement.Section.CATEGORY, action -> action.setCategoryId("cat-bakery")),
+                announcement(Announcement.Section.PROMO, action -> action.setPromoCode("WELCOME10")));
+        StackedAnnouncementActivity stacked = AppDriver.open(StackedAnnouncementActivity.class,
+                new Intent(app(), StackedAnnouncementActivity.class)
+                        .putExtra("ANNOUNCEMENT_LIST_INTENT", new Gson().toJson(announcements)));
+        RecyclerView list = stacked.findViewById(R.id.stackedAnnouncementList);
+
+        row(list, 0).performClick();
+        AnnouncementPageActivity page = AppDriver.follow(AnnouncementPageActivity.class);
+        assertEquals("<p>New pastries</p>", shadowOf((WebView) page.findViewById(R.id.announcementPageContent))
+                .getLastLoadDataWithBaseURL().data);
+        row(list, 1).performClick();
+        assertEquals("prod-latte", AppDriver.nextActivity().getStringExtra("PRODUCT_ID_INTENT"));
+        row(list, 2).performClick();
+        assertEquals("cat-bakery", AppDriver.nextActivity().getStringExtra("CATEGORY_ID_INTENT"));
+        row(list, 3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTemplateAcceptBtn).performClick();
+        assertEquals("WELCOME10", AppPreferences.getAnnouncementPromoCode(app()));
+    }
+
+    @Test
+    public void theImageViewerShowsAProductsImages() {
+        ProductDetailActivity product = openProduct(openHome(), 0, 0);
+        AppDriver.click(product, R.id.productImage);
+        ImageViewerActivity viewer = AppDriver.follow(ImageViewerActivity.class);
+
+        assertEquals(Arrays.asList("https://img.example/latte.png"),
+                viewer.getIntent().getStringArrayListExtra("IMAGE_VIEWER_URL_INTENT"));
+        assertEquals(1, ((RecyclerView) viewer.findViewById(R.id.imageViewerThumbnails)).getAdapter().getItemCount());
+        AppDriver.click(viewer, R.id.imageViewerClose);
+        assertTrue(viewer.isFinishing());
+    }
+
+    // ---- helpers
+
+    /** A guest's home page, once the store's catalogue is in the cache. */
+    private static MainActivity openHome() {
+        MainActivity main = AppDriver.enterAsGuest();
+        CacheRepository cache = new CacheRepository(RealmProvider.getRealm(app()));
+        AppDriver.waitUntil(() -> cache.getProductSummary("prod-latte") != null);
+        return main;
+    }
+
+    private static ProductsActivity openCategory(MainActivity home, int position) {
+        RecyclerView categories = home.findViewById(R.id.categories);
+        AppDriver.waitUntil(() -> categories.getAdapter().getItemCount() > position);
+        row(categories, position).performClick();
+        return AppDriver.follow(ProductsActivity.class);
+    }
+
+    private static ProductDetailActivity openProduct(MainActivity home, int category, int position) {
+        row(openCategory(home, category).findViewById(R.id.products), position).performClick();
+        return AppDriver.follow(ProductDetailActivity.class);
+    }
+
+    private static Dialog openAddDialog(ProductDetailActivity product) {
+        product.findViewById(R.id.productMainActionFab).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A multi-selectable group of three syrups, of which two may be chosen, on the cached latte. */
+    private static void addSyrups() {
+        RealmProvider.getRealm(app()).executeTransaction(r -> {
+            RealmList<ProductAddOnTypeCache> types = new RealmList<>();
+            for (String name : new String[] {"Vanilla", "Caramel", "Hazelnut"}) {
+                types.add(ProductAddOnTypeCache.builder().name(name).subTypes(new RealmList<>(ProductAddOnSubTypeCache.builder()
+                        .sku("syrup-" + name).name(name).price(ProductPriceCache.builder().amount(0.5).build()).build())).build());
+            }
+            new CacheRepository(r).getProduct("prod-latte").getAddOns().add(r.copyToRealm(ProductAddOnCache.builder()
+                    .name("Syrups").multiSelectable(true).maxSelectionsAllowed(2).types(types).build()));
+        });
+    }
+
+    private interface ActionFill {
+        void fill(Action action);
+    }
+
+    private static Announcement announcement(Announcement.Section section, ActionFill fill) {
+        Announcement announcement = new Announcement();
+        announcement.setTitle(section.name());
+        announcement.setDescription("Today only");
+        announcement.setSection(section);
+        Action action = new Action();
+        fill.fill(action);
+        announcement.setCallInAction(action);
+        return announcement;
+    }
+
+    /** Lays the list out and returns the row at the position. */
+    private static View row(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}
