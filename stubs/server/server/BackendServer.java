@@ -208,6 +208,7 @@ public class BackendServer {
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("backend.url", baseUrl);
+        business.getAsJsonObject("businessTermConditionDetails").addProperty("termAndConditionsUrl", baseUrl + "/terms");
         return baseUrl;
     }
 
@@ -257,6 +258,26 @@ public class BackendServer {
     /** Lifetime in seconds of the access tokens issued from now on. */
     public synchronized void setTokenLifetime(long seconds) {
         tokenLifetime = seconds;
+    }
+
+    /** Sets (or adds) one of the business's store front configurations, as its dashboard does. */
+    public synchronized void setStoreFrontConfig(String name, String value) {
+        JsonArray configs = business.getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs");
+        for (JsonElement e : configs) {
+            if (name.equals(str(e, "name"))) {
+                e.getAsJsonObject().addProperty("value", value);
+                return;
+            }
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("name", name);
+        config.addProperty("value", value);
+        configs.add(config);
+    }
+
+    /** Publishes new terms: every user has to accept them again. */
+    public synchronized void reissueTerms() {
+        seed.addProperty("termsVersion", String.valueOf(seed.get("termsVersion").getAsInt() + 1));
     }
 
     // ---- routing
@@ -405,6 +426,8 @@ public class BackendServer {
         on("GET", "/track/{trx}", false, c -> new Html("<html><body><h1>Delivery</h1><p>Order "
                 + c.p("trx") + ": " + (purchases.containsKey(c.p("trx")) ? purchases.get(c.p("trx")).purchaseStatus : "unknown")
                 + "</p></body></html>"));
+        on("GET", "/terms", false, c -> new Html("<html><body><h1>Terms and conditions</h1><p>Version "
+                + seed.get("termsVersion").getAsString() + "</p></body></html>"));
         on("GET", "/cards", false, c -> new Html("<html><body><h1>Saved cards</h1><p>No saved cards.</p></body></html>"));
     }
 

@@ -1,5 +1,9 @@
 package checkout;
 
+import static io.jalrivik.basic.activity.AppDriver.click;
+import static io.jalrivik.basic.activity.AppDriver.nextActivity;
+import static io.jalrivik.basic.activity.AppDriver.text;
+import static io.jalrivik.basic.activity.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +23,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,14 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.checkout.AppConstants;
 import app.checkout.AppPreferences;
-import app.di.ServiceGraph;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.activity.AppDriver;
 import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.InCompletePaymentsActivity;
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
 import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;
-import io.jalrivik.basic.activity.StarterActivity;
+import io.jalrivik.basic.activity.SignUpActivity;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
@@ -56,22 +57,24 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
-    private final BackendServer server = new BackendServer();
     private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        Robolectric.buildActivity(StarterActivity.class).setup();
-        waitFor(() -> BusinessHelper.getBusinessInfo(context) != null);
-        AppPreferences.setPreferredStore(context, "store-1");
-        new ServiceGraph(context).signInSignUpService()
-                .signUp("Ann", "Lee", "ann@example.com", "secret123", "94712345678", "", false, false).blockingGet();
+        server = AppDriver.startBackend();
+        AppDriver.enterAsGuest();
+        SignUpActivity signUp = AppDriver.open(SignUpActivity.class, new Intent(context, SignUpActivity.class));
+        AppDriver.fillSignUp(signUp, "Ann", "ann@example.com");
+        AppDriver.submitSignUp(signUp);
+        nextActivity();
+        AppDriver.closeAll();
         addToCart("latte-regular", 3.5, 2);
     }
 
     @After
     public void tearDown() {
+        AppDriver.closeAll();
         server.stop();
     }
 
@@ -81,18 +84,18 @@ public class CheckoutJobsTest {
         CheckoutActivity2 checkout = openCheckout("PICK_UP");
         ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
         click(checkout, R.id.continueCheckoutButton);
-        waitFor(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
 
         ((EditText) checkout.findViewById(R.id.promoCodeInput)).setText("WELCOME10");
         click(checkout, R.id.promoCodeApplyText);
-        waitFor(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $6.30"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $6.30"));
         click(checkout, R.id.addTipAmountBtn);
         latestDialog().findViewById(R.id.tipConfirmBtn).performClick();
-        waitFor(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
 
         click(checkout, R.id.confirmCheckoutButton);
         latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
-        assertEquals(CheckoutSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -106,22 +109,23 @@ public class CheckoutJobsTest {
                 ((TextView) checkout.findViewById(R.id.deliveryQuotationText)).getError().toString());
 
         click(checkout, R.id.deliveryQuotationText);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(checkout, R.id.continueCheckoutButton);
-        waitFor(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $9.50"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $9.50"));
     }
 
     @Test
-    public void theOutOfStockAnswerRemovesTheLineAndResends() {
+    public void theOutOfStockAnswerRemovesTheLinesAndResends() {
         AppPreferences.setPreferredStore(context, "store-2");
         addToCart("latte-large", 4.5, 1);
+        addToCart("latte-large", 4.5, 1);
         CheckoutActivity2 checkout = placeWith("PICK_UP", R.id.cashOnCollectBtn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.proceedButton) != null);
 
         latestDialog().findViewById(R.id.proceedButton).performClick();
-        assertEquals(CheckoutSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(1, CartHelper.getItems(context).size());
     }
 
@@ -138,69 +142,72 @@ public class CheckoutJobsTest {
     @Test
     public void aCompletionWithoutAnswerIsKeptAndRetriedFromIncompletePayments() throws Exception {
         CheckoutActivity2 checkout = placeWithCard(0);
-        JalrivikPgwPaymentCompleteActivity page = Robolectric.buildActivity(JalrivikPgwPaymentCompleteActivity.class,
-                nextScreen()).setup().get();
+        JalrivikPgwPaymentCompleteActivity page = AppDriver.open(JalrivikPgwPaymentCompleteActivity.class, nextActivity());
         String trx = checkout.getCheckoutResponse().getTransactionId();
         server.stop();
         complete(page, "jalrivik-pgw", trx);
-        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.paymentRetryButton) != null);
+        waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.paymentRetryButton) != null);
         latestDialog().findViewById(R.id.paymentRetryButton).performClick();
-        waitFor(() -> AppPreferences.getRetryPayments(context).size() == 1);
+        waitUntil(() -> AppPreferences.getRetryPayments(context).size() == 1);
 
         server.start();
         server.markPaid(trx);
-        InCompletePaymentsActivity incomplete = Robolectric.buildActivity(InCompletePaymentsActivity.class).setup().visible().get();
+        InCompletePaymentsActivity incomplete = AppDriver.open(InCompletePaymentsActivity.class, null);
         ListView list = incomplete.findViewById(R.id.incompletePaymentsList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.incompletePaymentRetryBtn).performClick();
-        assertEquals(CheckoutSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
     public void theOtherGatewaysPayTheOrderAlreadyPlaced() {
-        storeHas("{paymentProviders:[{paymentProvider:'TAP_CASS'},{paymentProvider:'CREDIT_CALL'},{paymentProvider:'APRIVA'}]}");
+        storeHas("{paymentProviders:[{paymentProvider:'JALRIVIK_PGW'},{paymentProvider:'CREDIT_CALL'},"
+                + "{paymentProvider:'APRIVA'},{paymentProvider:'TAP_CASS'}]}");
         CheckoutActivity2 checkout = placeWithCard(0);
-        waitFor(() -> checkout.getCheckoutResponse() != null
-                && checkout.findViewById(R.id.confirmCheckoutButton).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(JalrivikPgwPaymentCompleteActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         click(checkout, R.id.confirmCheckoutButton);
         chooseRow(1);
-        assertEquals(PayCorpPaymentCompleteActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(PayCorpPaymentCompleteActivity.class.getName(), nextActivity().getComponent().getClassName());
         click(checkout, R.id.confirmCheckoutButton);
         chooseRow(2);
-        assertEquals(AprivaPaymentWebViewActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(AprivaPaymentWebViewActivity.class.getName(), nextActivity().getComponent().getClassName());
+        click(checkout, R.id.confirmCheckoutButton);
+        chooseRow(3);
+        assertEquals(context.getString(R.string.unsupported_payment_error),
+                ((TextView) latestDialog().findViewById(R.id.commonDialogMessegeText)).getText().toString());
     }
 
     @Test
     public void payPalAnswersUnpaidUntilThePaymentWentThrough() throws Exception {
         storeHas("{paypalClientId:'sandbox-client'}");
         CheckoutActivity2 checkout = placeWith("PICK_UP", R.id.payWithPaypalBtn);
-        waitFor(() -> checkout.getCheckoutResponse() != null);
+        waitUntil(() -> checkout.getCheckoutResponse() != null);
         Intent result = new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation",
                 new PaymentConfirmation(new JSONObject("{\"response\":{\"id\":\"PAY-1\"}}")));
 
         checkout.onActivityResult(1, Activity.RESULT_OK, result);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("PAY-E-1005"));
         server.markPaid(checkout.getCheckoutResponse().getTransactionId());
         checkout.onActivityResult(1, Activity.RESULT_OK, result);
-        assertEquals(CheckoutSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     private <T extends Activity> void payByCard(String provider, Class<T> page, String gateway) {
         storeHas("{paymentProviders:[{paymentProvider:'" + provider + "'}]}");
         CheckoutActivity2 checkout = placeWithCard(0);
-        Intent pageIntent = nextScreen();
+        Intent pageIntent = nextActivity();
         assertEquals(page.getName(), pageIntent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(page, pageIntent).setup().get();
+        T screen = AppDriver.open(page, pageIntent);
         String trx = checkout.getCheckoutResponse().getTransactionId();
 
         complete(screen, gateway, trx);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> latestDialog().findViewById(R.id.errorMessage) != null);
         assertEquals(context.getString(R.string.checkout_payment_apriva_payment_failed_message),
                 ((TextView) latestDialog().findViewById(R.id.errorMessage)).getText().toString());
         server.markPaid(trx);
         complete(screen, gateway, trx);
-        assertEquals(CheckoutSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     /** The card page sends the customer to the order's completion URL. */
@@ -244,7 +251,7 @@ public class CheckoutJobsTest {
         Intent intent = new Intent(context, CheckoutActivity2.class)
                 .putExtra("ORDER_COLLECTION_METHOD_INTENT", collectionMethod)
                 .putExtra("ORDER_PICKUP_METHOD_INTENT", "NONE");
-        CheckoutActivity2 checkout = Robolectric.buildActivity(CheckoutActivity2.class, intent).setup().visible().get();
+        CheckoutActivity2 checkout = AppDriver.open(CheckoutActivity2.class, intent);
         settle();
         return checkout;
     }
@@ -272,33 +279,6 @@ public class CheckoutJobsTest {
 
     private static AlertDialog latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private Intent nextScreen() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Runs the main looper while background work (tasks, Rx, the server) finishes. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            settle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void settle() {

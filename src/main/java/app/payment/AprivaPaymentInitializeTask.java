@@ -13,6 +13,7 @@ import app.checkout.AppPreferences;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
+import io.jalrivik.basic.rest.RestClient;
 import checkout.CheckoutActivity2;
 import io.jalrivik.basic.rest.request.AprivaPaymentInitRequest;
 import io.jalrivik.basic.rest.response.AprivaInitResponse;
@@ -59,6 +60,7 @@ public class AprivaPaymentInitializeTask
 
       String url = String.format("/business/%s/purchases/%s/payments/apriva/init",
           AppPreferences.getPreferredStore(activity), trxId);
+      return new RestClient(activity).postObjectWithAuthorization(url, token, aprivaPaymentInitRequest, AprivaInitResponse.class);
     } catch (Exception e) {
       Log.e(TAG, "Error Occurred while getting apriva initialize Response : " + e.getMessage());
     }

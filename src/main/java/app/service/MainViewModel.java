@@ -47,46 +47,46 @@ public class MainViewModel {
     }
 
     public Single<ConsumerTermsResponse> getConsumerTerms() {
-        return repository.getConsumerTerms(settingsStore.getBusinessCode());
+        return repository.getConsumerTerms(businessCode());
     }
 
     public Single<ConsumerTermsResponse> updateConsumerTerms(UpdateConsumerTermsRequest request) {
-        return repository.updateConsumerTerms(settingsStore.getBusinessCode(), request);
+        return repository.updateConsumerTerms(businessCode(), request);
     }
 
     public Single<ConsumerUserEntry> getConsumerUser() {
-        return repository.getConsumerUser(settingsStore.getBusinessCode());
+        return repository.getConsumerUser(businessCode());
     }
 
     public Single<ConsumerUserEntry> updateConsumerFields(JsonArray fields) {
-        return repository.updateConsumerDetails(settingsStore.getBusinessCode(), fields);
+        return repository.updateConsumerDetails(businessCode(), fields);
     }
 
     /**
      * A deactivated account cannot stay signed in, so the local session goes with it.
      */
     public Single<ConsumerUserEntry> deactivateConsumer(ConsumerDeactivateRequest request) {
-        return repository.deactivateConsumer(settingsStore.getBusinessCode(), request)
+        return repository.deactivateConsumer(businessCode(), request)
                 .doOnSuccess(entry -> clearSession());
     }
 
     public Single<CofManagementLinkResponse> getCofManagementLink() {
-        return repository.getCofManagementLink(settingsStore.getBusinessCode());
+        return repository.getCofManagementLink(businessCode());
     }
 
     public Completable changePassword(ChangePasswordRequest request) {
-        return repository.changePassword(settingsStore.getBusinessCode(), request);
+        return repository.changePassword(businessCode(), request);
     }
 
     /**
      * Asks the server to send a verification mail; the address only feeds the error messages.
      */
     public Single<EmailVerificationResponse> sendVerificationEmail(String email) {
-        return repository.verifyEmail(settingsStore.getBusinessCode(), email);
+        return repository.verifyEmail(businessCode(), email);
     }
 
     public Completable verifyEmail(String token) {
-        return repository.sendEmailOtp(settingsStore.getBusinessCode(), token)
+        return repository.sendEmailOtp(businessCode(), token)
                 .doOnComplete(() -> sessionStore.setRememberMe(true));
     }
 
@@ -94,17 +94,25 @@ public class MainViewModel {
      * Asks the server to send a code to the account's mobile number.
      */
     public Single<MobileNumberVerificationResponse> verifyMobileNumber(String mobileNumber) {
-        return repository.verifyMobileNumber(settingsStore.getBusinessCode(), mobileNumber);
+        return repository.verifyMobileNumber(businessCode(), mobileNumber);
     }
 
     public Completable verifyMobileCode(String code) {
-        return repository.sendMobileOtp(settingsStore.getBusinessCode(), code)
+        return repository.sendMobileOtp(businessCode(), code)
                 .doOnComplete(() -> sessionStore.setRequiresVerification(true));
     }
 
     public Completable logout() {
-        return repository.getProfileStatus(settingsStore.getBusinessCode())
+        return repository.getProfileStatus(businessCode())
                 .doOnComplete(this::clearSession);
+    }
+
+    /**
+     * The account is business-wide: before a store is chosen the calls go to the business itself.
+     */
+    private String businessCode() {
+        String store = settingsStore.getBusinessCode();
+        return TextUtils.isEmpty(store) ? settingsStore.getInternalAppId() : store;
     }
 
     private void clearSession() {

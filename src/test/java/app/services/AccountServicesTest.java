@@ -3,12 +3,10 @@ package app.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
 import app.auth.AuthToken;
 import app.checkout.AppPreferences;
-import app.di.ServiceGraph;
 import app.errors.AppError;
 import io.jalrivik.basic.rest.response.SignInResponse;
 import org.junit.After;
@@ -16,23 +14,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountServicesTest {
+    private final Context context = Injected.app();
     private BackendServer server;
-    private ServiceGraph graph;
     private SignInSignUpService accounts;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
-        graph = new ServiceGraph(RuntimeEnvironment.getApplication());
-        accounts = graph.signInSignUpService();
+        server = Injected.startBackend();
+        accounts = Injected.accounts();
     }
 
     @After
@@ -48,34 +41,28 @@ public class AccountServicesTest {
     public void signUpStoresTheSessionOfTheNewAccount() {
         signUp("ann@example.com");
 
-        assertFalse(AppPreferences.getUserToken(graph.context).isEmpty());
-        assertEquals("ann@example.com", graph.sessionStore.getSessionAccount().getUsername());
-        assertTrue(graph.mainViewModel.isUserLoggedIn());
+        assertFalse(AppPreferences.getUserToken(context).isEmpty());
+        assertEquals("ann@example.com", AppPreferences.getUserAccountDetails(context).getUsername());
     }
 
     @Test
-    public void signInStoresTheTokens() {
+    public void signInRefusesAWrongPasswordAndStoresTheTokensOfTheRightOne() {
         signUp("bob@example.com");
-        graph.sessionStore.clearAuthCookies();
-
-        SignInResponse response = accounts.signIn("bob@example.com", "secret123").blockingGet();
-
-        AuthToken token = graph.sessionStore.getSession().get();
-        assertEquals(response.getAuth().getAccessToken(), token.getAccessToken());
-        assertEquals(token.getAccessToken(), AppPreferences.getUserToken(graph.context));
-        assertFalse(token.getRefreshToken().isEmpty());
-    }
-
-    @Test
-    public void aWrongPasswordGivesTheServersError() {
-        signUp("cid@example.com");
-
+        AppPreferences.clearUserToken(context);
+        AppPreferences.clearAuthToken(context);
         try {
-            accounts.signIn("cid@example.com", "wrong1234").blockingGet();
+            accounts.signIn("bob@example.com", "wrong1234").blockingGet();
             throw new AssertionError("signed in with a wrong password");
         } catch (AppError e) {
             assertEquals("SI-E-1007", e.getErrorCode());
         }
+
+        SignInResponse response = accounts.signIn("bob@example.com", "secret123").blockingGet();
+
+        AuthToken token = AppPreferences.getAuthToken(context).get();
+        assertEquals(response.getAuth().getAccessToken(), token.getAccessToken());
+        assertEquals(token.getAccessToken(), AppPreferences.getUserToken(context));
+        assertFalse(token.getRefreshToken().isEmpty());
     }
 
     @Test
@@ -92,13 +79,13 @@ public class AccountServicesTest {
     @Test
     public void anExpiredTokenIsRefreshedAndTheCallRetried() throws Exception {
         server.setTokenLifetime(1);
-        AppPreferences.setPreferredStore(graph.context, "store-1");
+        AppPreferences.setPreferredStore(context, "store-1");
         signUp("eve@example.com");
-        String expired = graph.sessionStore.getSession().get().getAccessToken();
+        String expired = AppPreferences.getAuthToken(context).get().getAccessToken();
         Thread.sleep(1500);
 
-        graph.mainViewModel.getConsumerUser().blockingGet();
+        Injected.consumer().getConsumerUser().blockingGet();
 
-        assertNotEquals(expired, AppPreferences.getUserToken(graph.context));
+        assertNotEquals(expired, AppPreferences.getUserToken(context));
     }
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
 import app.checkout.AppPreferences;
-import app.di.ServiceGraph;
 import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.util.helper.CartHelper;
+import io.jalrivik.basic.util.helper.OrderThrottlingHelper;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 import java.util.List;
 import org.junit.After;
@@ -18,23 +18,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BusinessStoreViewModelTest {
+    private final Context context = Injected.app();
     private BackendServer server;
-    private ServiceGraph graph;
     private BusinessStoreViewModel stores;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
-        graph = new ServiceGraph(RuntimeEnvironment.getApplication());
-        stores = graph.businessStoreViewModel();
+        server = Injected.startBackend();
+        OrderThrottlingHelper helper = new OrderThrottlingHelper();
+        Injected.component().businessFactory().create().injectThrottlingHelper(helper);
+        stores = helper.businessStoreViewModel;
     }
 
     @After
@@ -48,9 +45,9 @@ public class BusinessStoreViewModelTest {
 
         assertFalse(model.isUserLoggedIn());
         assertTrue(model.isOrderAheadPluginEnabled());
-        assertTrue(AppPreferences.isMultiStoreBusiness(graph.context));
-        assertEquals(2, AppPreferences.getActiveBusinessCount(graph.context));
-        assertEquals("USD", AppPreferences.getBusinessCurrencyCode(graph.context));
+        assertTrue(AppPreferences.isMultiStoreBusiness(context));
+        assertEquals(2, AppPreferences.getActiveBusinessCount(context));
+        assertEquals("USD", AppPreferences.getBusinessCurrencyCode(context));
     }
 
     @Test
@@ -60,20 +57,20 @@ public class BusinessStoreViewModelTest {
         CartSingleItem latte = new CartSingleItem();
         latte.setProductId("prod-latte");
         latte.setQuantity(1);
-        CartHelper.addItem(graph.context, latte);
+        CartHelper.addItem(context, latte);
 
         stores.selectBusiness(list.get(0)).blockingAwait();
-        assertEquals(1, CartHelper.getItemCount(graph.context));
+        assertEquals(1, CartHelper.getItemCount(context));
         stores.selectBusiness(list.get(1)).blockingAwait();
 
-        assertEquals(0, CartHelper.getItemCount(graph.context));
-        assertEquals("store-2", AppPreferences.getPreferredStore(graph.context));
-        assertEquals(list.get(1).getBusinessName(), AppPreferences.getPreferredStoreName(graph.context));
+        assertEquals(0, CartHelper.getItemCount(context));
+        assertEquals("store-2", AppPreferences.getPreferredStore(context));
+        assertEquals(list.get(1).getBusinessName(), AppPreferences.getPreferredStoreName(context));
     }
 
     @Test
     public void orderThrottlingIsReadForTheSelectedStore() {
-        AppPreferences.setPreferredStore(graph.context, "store-1");
+        AppPreferences.setPreferredStore(context, "store-1");
 
         assertNotNull(stores.getOrderThrottling(new OrderThrottlingRequest()).blockingGet());
     }

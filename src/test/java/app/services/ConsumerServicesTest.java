@@ -1,41 +1,36 @@
 package app.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
 import app.checkout.AppPreferences;
-import app.di.ServiceGraph;
 import app.errors.AppError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import io.jalrivik.basic.rest.request.ConsumerDeactivateRequest;
 import io.jalrivik.basic.rest.request.UpdateConsumerTermsRequest;
+import io.jalrivik.basic.activity.EmailVerificationActivity;
+import io.jalrivik.basic.activity.MobileNumberVerificationActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConsumerServicesTest {
+    private final Context context = Injected.app();
     private BackendServer server;
-    private ServiceGraph graph;
     private ConsumerAccountService consumer;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
-        graph = new ServiceGraph(RuntimeEnvironment.getApplication());
-        AppPreferences.setPreferredStore(graph.context, "store-1");
-        graph.signInSignUpService().signUp("Ann", "Lee", "ann@example.com", "secret123", "94712345678", "", false, false).blockingGet();
-        consumer = graph.consumerAccountService();
+        server = Injected.startBackend();
+        AppPreferences.setPreferredStore(context, "store-1");
+        Injected.signUp("ann@example.com");
+        consumer = Injected.consumer();
     }
 
     @After
@@ -55,17 +50,21 @@ public class ConsumerServicesTest {
 
     @Test
     public void theEmailIsVerifiedWithTheCodeTheServerSent() {
-        EmailVerificationService emails = graph.emailVerificationService();
+        EmailVerificationActivity screen = new EmailVerificationActivity();
+        Injected.component().storeFactory().create().injectEmailVerification(screen);
+        EmailVerificationService emails = Injected.field(screen, EmailVerificationService.class);
         emails.sendVerificationEmail("ann@example.com").blockingGet();
 
         emails.verifyEmail(server.lastVerificationCode()).blockingAwait();
 
-        assertTrue(graph.mainViewModel.isEmailVerified());
+        assertTrue(AppPreferences.getEmailVerifiedOptional(context).orElse(false));
     }
 
     @Test
     public void aWrongMobileCodeIsRefusedAndTheIssuedOneAccepted() {
-        MobileVerificationService mobiles = graph.mobileVerificationService();
+        MobileNumberVerificationActivity screen = new MobileNumberVerificationActivity();
+        Injected.component().profileFactory().create().injectMobileVerification(screen);
+        MobileVerificationService mobiles = Injected.field(screen, MobileVerificationService.class);
         mobiles.sendVerificationCode("94712345678").blockingGet();
         try {
             mobiles.verifyMobileNumber("000000").blockingAwait();
@@ -90,6 +89,6 @@ public class ConsumerServicesTest {
         consumer.updateConsumerFields(patch).blockingGet();
         consumer.deactivateConsumer(new ConsumerDeactivateRequest()).blockingGet();
 
-        assertFalse(graph.mainViewModel.isUserLoggedIn());
+        assertTrue(AppPreferences.getUserToken(context).isEmpty());
     }
 }

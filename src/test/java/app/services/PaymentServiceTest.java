@@ -3,12 +3,13 @@ package app.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
+import app.cart.PaymentHelper;
 import app.checkout.AppConstants;
 import app.checkout.AppPreferences;
 import app.checkout.PaymentGateway;
-import app.di.ServiceGraph;
 import app.errors.AppError;
+import app.service.CheckoutService;
 import io.jalrivik.basic.rest.domain.CheckoutItem;
 import io.jalrivik.basic.rest.domain.CollectionMethod;
 import io.jalrivik.basic.rest.domain.PromoCodeReserveLineItem;
@@ -23,25 +24,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentServiceTest {
+    private final Context context = Injected.app();
     private BackendServer server;
-    private ServiceGraph graph;
     private PaymentService payments;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
-        graph = new ServiceGraph(RuntimeEnvironment.getApplication());
-        AppPreferences.setPreferredStore(graph.context, "store-1");
-        graph.signInSignUpService().signUp("Ann", "Lee", "ann@example.com", "secret123", "94712345678", "", false, false).blockingGet();
-        payments = graph.paymentService();
+        server = Injected.startBackend();
+        AppPreferences.setPreferredStore(context, "store-1");
+        Injected.signUp("ann@example.com");
+        PaymentHelper helper = new PaymentHelper();
+        Injected.component().paymentFactory().create().injectPaymentHelper(helper);
+        payments = helper.paymentService;
     }
 
     @After
@@ -63,7 +61,7 @@ public class PaymentServiceTest {
 
     @Test
     public void aCartIsQuotedAndTheOrderPlaced() {
-        graph.checkoutService.getCartQuote(twoLattes("CASH_ON_COLLECT")).blockingGet();
+        payments.getCartQuote(twoLattes("CASH_ON_COLLECT")).blockingGet();
 
         CheckoutResponse order = payments.checkout(twoLattes("CASH_ON_COLLECT")).blockingGet();
 
@@ -88,7 +86,7 @@ public class PaymentServiceTest {
         payments.completePayment(completeUrl).blockingGet();
         payments.deletePendingPayment(PaymentGateway.JALRIVIK_PGW, order.getTransactionId());
 
-        assertTrue(AppPreferences.getRetryPayments(graph.context).isEmpty());
+        assertTrue(AppPreferences.getRetryPayments(context).isEmpty());
     }
 
     @Test
@@ -107,12 +105,13 @@ public class PaymentServiceTest {
         latte.setProductId("prod-latte");
         latte.setVariant(regular);
         latte.setQuantity(2);
-        CartHelper.addItem(graph.context, latte);
+        CartHelper.addItem(context, latte);
         PromoCodeReserveLineItem line = new PromoCodeReserveLineItem();
-        String reservation = graph.checkoutService.reservePromoCode("WELCOME10", Collections.singletonList(line))
+        String reservation = payments.reservePromoCode("WELCOME10", Collections.singletonList(line))
                 .blockingGet().getTransactionId();
-        assertEquals(reservation, AppPreferences.getPromoCodeItem(graph.context).getPromoReservationId());
+        assertEquals(reservation, AppPreferences.getPromoCodeItem(context).getPromoReservationId());
 
-        graph.checkoutService.getPromoCodeCallback(reservation).blockingGet();
+        // PaymentService has no cancel; the CheckoutService the component gave it has.
+        Injected.field(payments, CheckoutService.class).getPromoCodeCallback(reservation).blockingGet();
     }
 }

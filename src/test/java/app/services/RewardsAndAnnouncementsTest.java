@@ -4,31 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
+import app.cart.CategoryListFragment;
 import app.checkout.AppPreferences;
-import app.di.ServiceGraph;
+import app.payment.CartFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RewardsAndAnnouncementsTest {
+    private final Context context = Injected.app();
     private BackendServer server;
-    private ServiceGraph graph;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer();
-        server.start();
-        graph = new ServiceGraph(RuntimeEnvironment.getApplication());
-        AppPreferences.setPreferredStore(graph.context, "store-1");
-        graph.signInSignUpService().signUp("Ann", "Lee", "ann@example.com", "secret123", "94712345678", "", false, false).blockingGet();
+        server = Injected.startBackend();
+        AppPreferences.setPreferredStore(context, "store-1");
+        Injected.signUp("ann@example.com");
     }
 
     @After
@@ -38,7 +34,9 @@ public class RewardsAndAnnouncementsTest {
 
     @Test
     public void anEnrolledCustomerSeesPointsAndCampaigns() {
-        RewardsRepository rewards = graph.rewardsRepository();
+        CartFragment cart = new CartFragment();
+        Injected.component().checkoutFactory().create().injectCartFragment(cart);
+        RewardsRepository rewards = cart.rewardsRepository;
 
         assertTrue(rewards.createRewardsCustomer().blockingGet().isSuccess());
 
@@ -48,6 +46,9 @@ public class RewardsAndAnnouncementsTest {
 
     @Test
     public void theStoresAnnouncementsAreRead() {
-        assertFalse(graph.announcementService().getAnnouncements().blockingGet().getAnnouncements().isEmpty());
+        CategoryListFragment home = new CategoryListFragment();
+        Injected.component().startupFactory().create().injectHelper(home);
+
+        assertFalse(Injected.field(home, AnnouncementService.class).getAnnouncements().blockingGet().getAnnouncements().isEmpty());
     }
 }

@@ -293,7 +293,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
                         this.orderAmount);
                 break;
             case INITAIL:
-                completePayment(orderId, RetryType.AUTOMATIC_RETRY);
+                completePayment(orderId, retryType);
         }
     }
 

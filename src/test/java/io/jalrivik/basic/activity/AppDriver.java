@@ -32,6 +32,7 @@ import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.fcm.RegistrationIntentService;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.broadcastReceiver.ConnectivityReceiver;
 import io.jalrivik.basic.util.broadcastReceiver.RealmDbUpdateReceiver;
 import server.BackendServer;
 
@@ -39,19 +40,19 @@ import server.BackendServer;
  * Drives the app the way a user does: from the manifest's launcher through the real screens,
  * against the backend stand-in the test started.
  */
-final class AppDriver {
-    static final String PASSWORD = "secret123";
+public final class AppDriver {
+    public static final String PASSWORD = "secret123";
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private AppDriver() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the backend stand-in; the device gets the ANDROID_ID a phone has and the host lacks. */
-    static BackendServer startBackend() throws Exception {
+    public static BackendServer startBackend() throws Exception {
         freshLocalBroadcasts();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         BackendServer server = new BackendServer();
@@ -77,7 +78,7 @@ final class AppDriver {
     }
 
     /** Runs the main looper until the condition holds; background calls finish meanwhile. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -94,12 +95,12 @@ final class AppDriver {
     }
 
     /** The next screen the app started, after waiting for it. */
-    static Intent nextActivity() {
+    public static Intent nextActivity() {
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
@@ -107,39 +108,42 @@ final class AppDriver {
 
     /**
      * Takes the screens opened so far through pause to destroy, as leaving them does, so no
-     * receiver of theirs outlives the test.
+     * receiver of theirs outlives the test; the listeners they left in static fields go too.
      */
-    static void closeAll() {
-        for (ActivityController<?> controller : opened) {
+    public static void closeAll() {
+        List<ActivityController<?>> closing = new ArrayList<>(opened);
+        opened.clear();
+        RealmDbUpdateReceiver.realmDbUpdateListener = null;
+        ConnectivityReceiver.connectivityListener = null;
+        for (ActivityController<?> controller : closing) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
-        opened.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Activity> T follow(Class<T> expected) {
+    public static <T extends Activity> T follow(Class<T> expected) {
         Intent next = nextActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(expected, next);
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static boolean isVisible(Activity activity, int id) {
+    public static boolean isVisible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The message of the latest app dialog (template_confirm_dialog). */
-    static String dialogMessage() {
+    public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         return ((TextView) dialog.findViewById(R.id.confirmTemplateMessage)).getText().toString();
@@ -149,7 +153,7 @@ final class AppDriver {
      * Opens the launcher the manifest names, lets the push registration it starts run, and waits
      * for the store's configuration to load.
      */
-    static StarterActivity start() {
+    public static StarterActivity start() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         StarterActivity starter = open(StarterActivity.class, launch);
         Intent registration = null;
@@ -169,7 +173,7 @@ final class AppDriver {
         return starter;
     }
 
-    static void fillSignUp(SignUpActivity signUp, String name, String email) {
+    public static void fillSignUp(SignUpActivity signUp, String name, String email) {
         signUp.nameField.setText(name);
         signUp.emailField.setText(email);
         signUp.msisdnField.setText("94712345678");
@@ -177,7 +181,7 @@ final class AppDriver {
     }
 
     /** The first tap only scrolls the form down when its end was not reached yet. */
-    static void submitSignUp(SignUpActivity signUp) {
+    public static void submitSignUp(SignUpActivity signUp) {
         signUp.submitButton.performClick();
         if (signUp.progressBar.getVisibility() != View.VISIBLE) {
             signUp.submitButton.performClick();
@@ -186,7 +190,7 @@ final class AppDriver {
     }
 
     /** Signs a new user up from the welcome screen; the user stays signed in. */
-    static Intent signUp(String email) {
+    public static Intent signUp(String email) {
         StarterActivity starter = start();
         click(starter, R.id.signUpButton);
         SignUpActivity signUp = follow(SignUpActivity.class);
@@ -198,30 +202,30 @@ final class AppDriver {
     }
 
     /** Goes on as a guest, chooses the first store listed and returns the main screen. */
-    static MainActivity enterAsGuest() {
+    public static MainActivity enterAsGuest() {
         click(start(), R.id.continueButton);
         BusinessStoresActivity stores = follow(BusinessStoresActivity.class);
         chooseStore(stores, 0);
         return follow(MainActivity.class);
     }
 
-    static void chooseStore(BusinessStoresActivity stores, int position) {
+    public static void chooseStore(BusinessStoresActivity stores, int position) {
         ListView list = stores.findViewById(R.id.storesListView);
         waitUntil(() -> list.getAdapter() != null);
         list.performItemClick(null, position, position);
     }
 
-    static String storeAt(BusinessStoresActivity stores, int position) {
+    public static String storeAt(BusinessStoresActivity stores, int position) {
         ListView list = stores.findViewById(R.id.storesListView);
         return ((BusinessInfoResponse) list.getAdapter().getItem(position)).getBusinessId();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Signs in on the sign-in screen and returns it once the request has finished. */
-    static SignInActivity signIn(String email, String password) {
+    public static SignInActivity signIn(String email, String password) {
         SignInActivity signIn = open(SignInActivity.class, new Intent(app(), SignInActivity.class));
         type(signIn, R.id.signInEmailEditText, email);
         type(signIn, R.id.signInPasswordEditText, password);

@@ -24,11 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cart.PaymentHelper;
 import app.checkout.AppPreferences;
 import app.db.CacheRepository;
 import app.db.RealmProvider;
-import app.di.ServiceGraph;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.domain.CheckoutItem;
 import io.jalrivik.basic.rest.domain.CollectionMethod;
 import io.jalrivik.basic.rest.request.CheckoutRequest;
@@ -72,7 +73,9 @@ public class HomeSectionsTest {
         request.setPurchases(Collections.singletonList(item));
         request.setCollectionMethod(CollectionMethod.PICK_UP.name());
         request.setPaymentMethod("CASH_ON_COLLECT");
-        return new ServiceGraph(app()).paymentService().checkout(request).blockingGet().getTransactionId();
+        PaymentHelper payment = new PaymentHelper();
+        ((JalrivikApp) app()).appComponent.paymentFactory().create().injectPaymentHelper(payment);
+        return payment.paymentService.checkout(request).blockingGet().getTransactionId();
     }
 
     @Test
