@@ -51,7 +51,7 @@ public class StarterActivityTest {
     public void theWelcomeScreenShowsOnceTheStoresConfigurationIsLoaded() {
         StarterActivity starter = start();
 
-        assertEquals("Welcome to Store", ((TextView) starter.findViewById(R.id.welcomeTextView)).getText().toString());
+        assertEquals("Welcome to Corner Bakery", ((TextView) starter.findViewById(R.id.welcomeTextView)).getText().toString());
         assertTrue(isVisible(starter, R.id.buttonSet));
         assertTrue(isVisible(starter, R.id.continueButton));
         assertTrue(isVisible(starter, R.id.signUpButton));
