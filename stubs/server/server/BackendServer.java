@@ -98,24 +98,14 @@ import java.util.regex.Pattern;
  * (which AppConstants reads once, when first loaded) and returns the base URL. When that property
  * already names a loopback port, start() binds that same port, so a second server in one JVM
  * answers at the URL the app already holds. {@link #stop()} frees the port. Tests read
- * {@link #getAppId()} and {@link #lastVerificationCode()} (email, mobile and number codes), get a
- * "forgot password" code with {@link #recoveryCode(String)}, shorten token lifetimes with
+ * {@link #lastVerificationCode()} (email, mobile and number codes), get a "forgot password" code
+ * with {@link #recoveryCode(String)}, shorten token lifetimes with
  * {@link #setTokenLifetime(long)}, and confirm a payment with {@link #markPaid(String)}: a card
  * payment's init answers a page on this server (/pay/{id}), and its completion (or a PayPal
  * record) answers PAY-E-1005 until then.
  *
  * <p>Protected paths want {@code Authorization: Bearer <access token>} and answer 401 for a
- * missing, unknown or expired one. Errors are ErrorResponse bodies (code, message, errors):
- * SI-E-1001..1006/1013 sign-up fields, SI-E-1007 wrong credentials, SI-E-1008 account exists,
- * SI-E-1009 bad recovery code, SI-E-1010 bad refresh token, SI-E-1011 not signed in, SI-E-1014
- * wrong current password; VER-E-1001 wrong code, VER-E-1002 nothing to verify; BIS-E-1001 unknown
- * business, BIS-E-1002 unknown store, BIS-E-1003 suspended; PUR-E-1001 empty cart, PUR-E-1002
- * unknown purchase, PUR-E-1003 promo reservation expired, PUR-E-1004 not cancellable, PUR-E-1006
- * items unavailable (errors name them), PUR-E-1011 order throttling; PRO-E-1001 unknown promo,
- * PRO-E-1002 below minimum, PRO-E-1003 used up, PRO-E-1004 unknown reservation; PAY-E-1001 not
- * payable, PAY-E-1002 amount differs, PAY-E-1005 not paid, PAY-E-1006 no payment started;
- * RWD-E-1001 not enrolled, RWD-E-1002 unknown sale, RWD-E-1003 already claimed, RWD-E-1004 not
- * enough points; GEN-E-1001 unknown path or product, GEN-E-1002 bad request.
+ * missing, unknown or expired one. Errors are ErrorResponse bodies (code, message, errors).
  */
 public class BackendServer {
     private static final Path SEED = Paths.get("stubs", "server", "server", "backend-seed.json");
@@ -142,6 +132,7 @@ public class BackendServer {
     private final Map<String, User> recoveryCodes = new HashMap<>();
     private final Map<String, User> devices = new HashMap<>();
     private final Map<String, String> numberCodes = new HashMap<>();
+    private final Set<String> verifiedNumbers = new HashSet<>();
     private final Map<String, Purchase> purchases = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
     private final Map<String, Reservation> reservations = new HashMap<>();
@@ -219,10 +210,6 @@ public class BackendServer {
         if (running != null) {
             running.stop(0);
         }
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     /** The last email or mobile verification code the server sent. */
@@ -368,10 +355,11 @@ public class BackendServer {
         on("POST", "/business/{id}/user/access-token/refresh", false, this::refresh);
         on("POST", "/business/{id}/user/auto-create", false, this::autoCreate);
         on("POST", "/business/{id}/msisdn/verify", false, this::verifyNumber);
+        on("POST", "/business/{id}/msisdn/verify/{code}", false, this::checkNumberCode);
         // OrderThrottlingApi
         on("GET", "/business/{id}/stores/details", false, this::storeDetails);
         on("POST", "/business/{id}/stores/{store}/preferred", true, this::preferStore);
-        on("POST", "/business/{id}/throttlingCounter", false, this::throttling);
+        on("POST", "/business/{id}/throttlingCounter", false, c -> throttle(store(c)));
         // ConsumerApi
         on("GET", "/business/{id}/verify/msisdn", true, c -> sendCode(c, true));
         on("GET", "/business/{id}/verify/email", true, c -> sendCode(c, false));
@@ -410,8 +398,8 @@ public class BackendServer {
         on("GET", "/business/{id}/rewards/campaigns", false, c -> rewardsList(c, null));
         on("GET", "/business/{id}/rewards/campaigns/eligible/{subtotal}", false,
                 c -> rewardsList(c, Double.parseDouble(c.p("subtotal"))));
-        on("GET", "/business/{id}/rewards/purchase/{trx}/points", true, c -> points(c, false));
-        on("GET", "/business/{id}/rewards/purchase/{trx}/potentialPoints", true, c -> points(c, true));
+        on("GET", "/business/{id}/rewards/purchase/{trx}/points", true, this::points);
+        on("GET", "/business/{id}/rewards/purchase/{trx}/potentialPoints", true, this::points);
         on("GET", "/business/{id}/rewards", true, this::campaigns);
         // the catalogue, favourites and recommendations the tasks fetch
         on("GET", "/business/{id}/catalogue", false, this::catalogue);
@@ -428,7 +416,6 @@ public class BackendServer {
                 + "</p></body></html>"));
         on("GET", "/terms", false, c -> new Html("<html><body><h1>Terms and conditions</h1><p>Version "
                 + seed.get("termsVersion").getAsString() + "</p></body></html>"));
-        on("GET", "/cards", false, c -> new Html("<html><body><h1>Saved cards</h1><p>No saved cards.</p></body></html>"));
     }
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -579,9 +566,6 @@ public class BackendServer {
         if (!appId.equals(c.p("id"))) {
             throw fail(404, "BIS-E-1001", "Unknown business " + c.p("id"));
         }
-        if (business.has("suspended") && business.get("suspended").getAsBoolean()) {
-            throw fail(403, "BIS-E-1003", "This business is suspended.");
-        }
     }
 
     private Object signIn(Call c) {
@@ -717,7 +701,7 @@ public class BackendServer {
         return signedUp(u);
     }
 
-    /** A number an account has verified is VERIFIED; any other gets a code (a new one on retry). */
+    /** A number verified with its code, or by an account, is VERIFIED; any other gets a code (a new one on retry). */
     private Object verifyNumber(Call c) {
         checkBusiness(c);
         NumberVerificationRequest r = c.body(NumberVerificationRequest.class);
@@ -727,7 +711,7 @@ public class BackendServer {
         }
         NumberStatus out = new NumberStatus();
         out.setMobileNumber(number);
-        if (users.values().stream().anyMatch(u -> u.msisdnVerified && number.equals(u.msisdn))) {
+        if (verifiedNumbers.contains(number) || users.values().stream().anyMatch(u -> u.msisdnVerified && number.equals(u.msisdn))) {
             out.setStatus(NumberStatus.Status.VERIFIED);
             return out;
         }
@@ -736,6 +720,20 @@ public class BackendServer {
             numberCodes.put(number, lastVerificationCode);
         }
         out.setStatus(NumberStatus.Status.PENDING_VERIFICATION);
+        return out;
+    }
+
+    private Object checkNumberCode(Call c) {
+        checkBusiness(c);
+        String number = c.body(NumberVerificationRequest.class).getMobileNumber();
+        if (number == null || !c.p("code").equals(numberCodes.get(number))) {
+            throw fail(400, "VER-E-1001", "The verification code is not valid.");
+        }
+        numberCodes.remove(number);
+        verifiedNumbers.add(number);
+        NumberStatus out = new NumberStatus();
+        out.setMobileNumber(number);
+        out.setStatus(NumberStatus.Status.VERIFIED);
         return out;
     }
 
@@ -816,15 +814,12 @@ public class BackendServer {
         return n;
     }
 
-    private Object throttling(Call c) {
-        Store s = store(c);
-        int n = recentOrders(s);
-        JsonObject r = new JsonObject();
-        r.addProperty("ordersInWindow", n);
-        r.addProperty("maxOrders", s.maxOrders);
-        r.addProperty("windowMinutes", s.windowMinutes);
-        r.addProperty("throttled", n >= s.maxOrders);
-        return r;
+    /** A store takes at most maxOrders orders in windowMinutes. */
+    private Object throttle(Store s) {
+        if (recentOrders(s) >= s.maxOrders) {
+            throw fail(429, "PUR-E-1011", "The store is busy. Please try again in a few minutes.");
+        }
+        return null;
     }
 
     private Object announcements(Call c) {
@@ -884,7 +879,7 @@ public class BackendServer {
         return null;
     }
 
-    /** A JSON Patch array of "replace"/"add" operations on the consumer's own fields. */
+    /** A JSON Patch array of "replace" operations on the consumer's own fields. */
     private Object updateConsumer(Call c) {
         User u = known(c);
         if (c.body == null || !c.body.isJsonArray()) {
@@ -894,7 +889,7 @@ public class BackendServer {
             JsonObject op = e.getAsJsonObject();
             JsonElement value = op.get("value");
             String text = value == null || value.isJsonNull() ? null : value.getAsString();
-            if (!op.get("op").getAsString().matches("replace|add")) {
+            if (!"replace".equals(op.get("op").getAsString())) {
                 throw fail(400, "GEN-E-1002", "Unsupported operation " + op.get("op"));
             }
             switch (op.get("path").getAsString().replaceFirst("^/", "")) {
@@ -957,11 +952,10 @@ public class BackendServer {
         return entry(u);
     }
 
+    /** The app reads nothing from the link's answer. */
     private Object cofLink(Call c) {
         known(c);
-        JsonObject r = new JsonObject();
-        r.addProperty("url", baseUrl + "/cards");
-        return r;
+        return null;
     }
 
     private ConsumerTermsResponse terms(User u) {
@@ -1274,10 +1268,8 @@ public class BackendServer {
         q.addProperty("discount", discount);
         q.addProperty("tax", round(tax));
         q.addProperty("deliveryCharge", delivery);
-        q.addProperty("tipAmount", round(r.getTipAmount()));
         q.addProperty("pointsSpent", pointsSpent);
         q.addProperty("totalAmount", round(subTotal - discount + tax + delivery + r.getTipAmount()));
-        q.add("currency", s.info.get("currency"));
         return q;
     }
 
@@ -1293,13 +1285,9 @@ public class BackendServer {
 
     private Object deliveryQuotation(Call c) {
         Store s = store(c);
-        CheckoutRequest lines = c.body(CheckoutRequest.class);
-        JsonObject q = quote(s, c.user, lines);
+        quote(s, c.user, c.body(CheckoutRequest.class));
         JsonObject r = new JsonObject();
-        r.addProperty("quotationId", "dq-" + (++sequence));
         r.addProperty("deliveryCharge", s.deliveryFee);
-        r.addProperty("orderAmount", q.get("subTotal").getAsDouble());
-        r.add("currency", s.info.get("currency"));
         return r;
     }
 
@@ -1340,9 +1328,7 @@ public class BackendServer {
     private Object createPurchase(Call c) {
         Store s = store(c);
         CheckoutRequest r = c.body(CheckoutRequest.class);
-        if (recentOrders(s) >= s.maxOrders) {
-            throw fail(429, "PUR-E-1011", "The store is busy. Please try again in a few minutes.");
-        }
+        throttle(s);
         JsonObject q = quote(s, c.user, r);
         Purchase p = newPurchase(s, c.user);
         p.paymentMethod = r.getPaymentMethod();
@@ -1481,13 +1467,9 @@ public class BackendServer {
         return paid(p);
     }
 
-    private JsonObject paid(Purchase p) {
+    private Object paid(Purchase p) {
         p.paid = true;
-        JsonObject r = new JsonObject();
-        r.addProperty("transactionId", p.transactionId);
-        r.addProperty("amount", p.payment.amount);
-        r.addProperty("paid", true);
-        return r;
+        return null;
     }
 
     private Object recordPayPal(Call c) {
@@ -1513,13 +1495,12 @@ public class BackendServer {
 
     private static final class Promo {
         String code;
-        String type;
-        double value;
+        double percent;
         double minimumAmount;
         int usesLeft;
 
         double discount(double subTotal) {
-            return "PERCENTAGE".equals(type) ? round(subTotal * value / 100) : Math.min(value, subTotal);
+            return round(subTotal * percent / 100);
         }
     }
 
@@ -1637,12 +1618,10 @@ public class BackendServer {
         return r;
     }
 
-    private Object points(Call c, boolean potential) {
-        Purchase p = own(c);
-        JsonObject r = new JsonObject();
-        r.addProperty("transactionId", p.transactionId);
-        r.addProperty("points", potential || (p.rewards && p.settled() && !"CANCELLED".equals(p.purchaseStatus)) ? earned(p) : 0);
-        return r;
+    /** The app reads nothing from a sale's points; only the purchase is checked. */
+    private Object points(Call c) {
+        own(c);
+        return null;
     }
 
     /** Claims an in-store sale (by the id printed on its receipt) for the signed-in member. */
@@ -1661,9 +1640,6 @@ public class BackendServer {
         p.purchaseStatus = "COMPLETED";
         p.totalAmount = sale.get("totalAmount").getAsDouble();
         p.createdAt = 0; // a past sale, outside any throttling window
-        JsonObject out = new JsonObject();
-        out.addProperty("transactionId", p.transactionId);
-        out.addProperty("points", earned(p));
-        return out;
+        return null;
     }
 }

@@ -1,10 +1,7 @@
 package adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,16 +20,13 @@ import io.jalrivik.basic.rest.domain.cache.ProductAddOnTypeCache;
  * The types of one add-on group. The selections map a chosen type's name to the SKU of its chosen
  * subtype; a group allowing one choice shows radio buttons, others check boxes.
  */
-public class AddOnTypeAdapter extends BaseAdapter {
+public class AddOnTypeAdapter extends RowAdapter<ProductAddOnTypeCache> {
 
-    private final Activity activity;
-    private final List<ProductAddOnTypeCache> types;
     private Map<String, String> selections;
     private ProductAddOnCache addOn;
 
     public AddOnTypeAdapter(Activity activity, List<ProductAddOnTypeCache> types, Map<String, String> selections) {
-        this.activity = activity;
-        this.types = types;
+        super(activity, types, R.layout.add_2_cart_addon_type_item);
         this.selections = selections;
     }
 
@@ -49,31 +43,7 @@ public class AddOnTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return types.size();
-    }
-
-    @Override
-    public ProductAddOnTypeCache getItem(int position) {
-        return types.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(activity).inflate(R.layout.add_2_cart_addon_type_item, parent, false);
-        }
-        ProductAddOnTypeCache type = getItem(position);
-        TextView name = view.findViewById(R.id.addonTypeName);
-        TextView price = view.findViewById(R.id.addonTypePrice);
-        RadioButton radio = view.findViewById(R.id.addonTypeRadio);
-        CheckBox check = view.findViewById(R.id.addonTypeCheck);
-
+    protected void bind(View row, ProductAddOnTypeCache type) {
         String selectedSku = selections.get(type.getName());
         ProductAddOnSubTypeCache shown = type.getSubTypes().get(0);
         for (ProductAddOnSubTypeCache subType : type.getSubTypes()) {
@@ -82,14 +52,23 @@ public class AddOnTypeAdapter extends BaseAdapter {
             }
         }
         // A chosen subtype of a type with several is named beside the type.
-        name.setText(selectedSku != null && type.getSubTypes().size() > 1 ? type.getName() + " (" + shown.getName() + ")" : type.getName());
-        price.setText("+ " + AppPreferences.formatCurrency(activity, AppPreferences.formatAmount(String.valueOf(shown.getPrice().getAmount()))));
+        String name = selectedSku != null && type.getSubTypes().size() > 1 ? type.getName() + " (" + shown.getName() + ")" : type.getName();
+        bind(row, name, shown.getPrice().getAmount(), addOn != null && addOn.getMaxSelectionsAllowed() <= 1, selectedSku != null);
+    }
 
-        boolean singleChoice = addOn != null && addOn.getMaxSelectionsAllowed() <= 1;
+    /**
+     * Shows a choice in an add_2_cart_addon_type_item row: a radio button for a single choice, else
+     * a check box.
+     */
+    static void bind(View row, String name, double price, boolean singleChoice, boolean checked) {
+        ((TextView) row.findViewById(R.id.addonTypeName)).setText(name);
+        ((TextView) row.findViewById(R.id.addonTypePrice)).setText("+ " + AppPreferences.formatCurrency(row.getContext(),
+                AppPreferences.formatAmount(String.valueOf(price))));
+        RadioButton radio = row.findViewById(R.id.addonTypeRadio);
+        CheckBox check = row.findViewById(R.id.addonTypeCheck);
         radio.setVisibility(singleChoice ? View.VISIBLE : View.GONE);
         check.setVisibility(singleChoice ? View.GONE : View.VISIBLE);
-        radio.setChecked(selectedSku != null);
-        check.setChecked(selectedSku != null);
-        return view;
+        radio.setChecked(checked);
+        check.setChecked(checked);
     }
 }

@@ -3,6 +3,7 @@ package adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.ViewHo
                 parts.add(addon.getQuantity() > 1 ? addon.getQuantity() + " x " + name : name);
             }
         }
-        return android.text.TextUtils.join(", ", parts);
+        return TextUtils.join(", ", parts);
     }
 
     /**
@@ -169,9 +170,6 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.ViewHo
     }
 
     private void removeItem(int position) {
-        if (position >= items.size()) {
-            return;
-        }
         items.remove(position);
         CartHelper.updateListOfCartItems(activity, items);
         notifyDataSetChanged();

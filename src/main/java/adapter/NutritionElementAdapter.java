@@ -1,10 +1,8 @@
 package adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +13,10 @@ import io.realm.RealmList;
 /**
  * A product's nutrition facts, a name and a value a row.
  */
-public class NutritionElementAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final RealmList<ProductNutritionalElementCache> elements;
+public class NutritionElementAdapter extends RowAdapter<ProductNutritionalElementCache> {
 
     public NutritionElementAdapter(Context context, RealmList<ProductNutritionalElementCache> elements) {
-        this.context = context;
-        this.elements = elements;
+        super(context, elements, R.layout.nutrition_element_item);
     }
 
     /**
@@ -43,28 +37,8 @@ public class NutritionElementAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return elements.size();
-    }
-
-    @Override
-    public ProductNutritionalElementCache getItem(int position) {
-        return elements.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.nutrition_element_item, parent, false);
-        }
-        ProductNutritionalElementCache element = getItem(position);
-        ((TextView) view.findViewById(R.id.nutritionElementName)).setText(element.getName());
-        ((TextView) view.findViewById(R.id.nutritionElementValue)).setText(element.getValue());
-        return view;
+    protected void bind(View row, ProductNutritionalElementCache element) {
+        ((TextView) row.findViewById(R.id.nutritionElementName)).setText(element.getName());
+        ((TextView) row.findViewById(R.id.nutritionElementValue)).setText(element.getValue());
     }
 }

@@ -30,7 +30,7 @@ import io.jalrivik.basic.util.helper.CommonHelper;
 public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.ViewHolder> {
 
     public boolean dbReady = true;
-    protected final Context context;
+    private final Context context;
     private final String categoryName;
     private final String categoryDescription;
     private final String categoryId;

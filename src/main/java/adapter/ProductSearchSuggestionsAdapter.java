@@ -16,11 +16,8 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
  */
 public class ProductSearchSuggestionsAdapter extends SimpleCursorAdapter {
 
-    private final Context context;
-
     public ProductSearchSuggestionsAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
         super(context, layout, cursor, from, to, flags);
-        this.context = context;
     }
 
     @Override
@@ -28,7 +25,7 @@ public class ProductSearchSuggestionsAdapter extends SimpleCursorAdapter {
         if (url == null || url.trim().isEmpty()) {
             imageView.setImageResource(R.drawable.default_image);
         } else {
-            ImageLoader.loadImage(context, url, imageView);
+            ImageLoader.loadImage(mContext, url, imageView);
         }
     }
 }

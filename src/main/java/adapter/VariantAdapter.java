@@ -22,7 +22,7 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
  * The variants of a product in the add-to-cart dialog, each with its price (tax included under
  * tax-inclusive pricing); the one with the selected SKU is marked.
  */
-public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.ViewHolder> {
+public class VariantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(int position, View view);
@@ -57,23 +57,20 @@ public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.variant_list_item, parent, false);
-        return new ViewHolder(view);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.variant_list_item, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        ProductVariantTypeCache variant = variants.get(position);
-        holder.nameView.setText(variant.getName());
-        holder.priceView.setText(formatPrice(activity, variant, taxPercentage, businessInfo));
-        holder.radio.setChecked(variant.getSku().equals(selectedSku));
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bind(holder.itemView, variants.get(position), selectedSku, taxPercentage, businessInfo);
         View.OnClickListener clickListener = v -> onClick(holder);
         holder.itemView.setOnClickListener(clickListener);
-        holder.radio.setOnClickListener(clickListener);
+        holder.itemView.findViewById(R.id.variantRadio).setOnClickListener(clickListener);
     }
 
-    private void onClick(ViewHolder holder) {
+    private void onClick(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
         if (listener != null && position != RecyclerView.NO_POSITION) {
             listener.onItemClick(position, holder.itemView);
@@ -81,24 +78,15 @@ public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.ViewHold
     }
 
     /**
-     * The variant's stored price, the one the cart line takes.
+     * Shows the variant in a variant_list_item row with its stored price, the one the cart line
+     * takes; the variant with the selected SKU is marked.
      */
-    public static String formatPrice(Activity activity, ProductVariantTypeCache variant, double taxPercentage, BusinessInfo businessInfo) {
+    public static void bind(View row, ProductVariantTypeCache variant, String selectedSku, double taxPercentage, BusinessInfo businessInfo) {
         double price = CommonHelper.getTaxIncludedPrice(variant.getPrice().getAmount(), taxPercentage,
                 businessInfo != null && businessInfo.isTaxInclusivePricing());
-        return AppPreferences.formatCurrency(activity, AppPreferences.formatAmount(String.valueOf(price)));
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView nameView;
-        final TextView priceView;
-        final RadioButton radio;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            nameView = itemView.findViewById(R.id.variantName);
-            priceView = itemView.findViewById(R.id.variantPrice);
-            radio = itemView.findViewById(R.id.variantRadio);
-        }
+        ((TextView) row.findViewById(R.id.variantName)).setText(variant.getName());
+        ((TextView) row.findViewById(R.id.variantPrice)).setText(
+                AppPreferences.formatCurrency(row.getContext(), AppPreferences.formatAmount(String.valueOf(price))));
+        ((RadioButton) row.findViewById(R.id.variantRadio)).setChecked(variant.getSku().equals(selectedSku));
     }
 }

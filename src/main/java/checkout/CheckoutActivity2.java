@@ -342,7 +342,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * The reservation id is attached only when the entered code is non-empty and equals the saved
      * rewards promo, case-sensitively.
      */
-    private void applyPromoCode(CheckoutRequest request) {
+    public void applyPromoCode(CheckoutRequest request) {
         String promoCode = orderSummary.getPromoCode();
         PromoCodeSaveItem rewardsPromo = AppPreferences.getPromoCodeItem(this);
         if (promoCode != null && !promoCode.equals("") && rewardsPromo != null && rewardsPromo.getPromoCode().equals(promoCode)) {
@@ -388,7 +388,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         request.setTipAmount((float) orderSummary.getTipAmount());
     }
 
-    private static RedeemableRewards toRedeemableReward(RewardsRule rewardsRule) {
+    public static RedeemableRewards toRedeemableReward(RewardsRule rewardsRule) {
         RedeemableRewards redeemableRewards = new RedeemableRewards();
         redeemableRewards.setRewardsId(rewardsRule.getRewardsId());
         redeemableRewards.setThirdPartyExternalId(rewardsRule.getThirdPartyExternalId());

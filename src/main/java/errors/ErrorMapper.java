@@ -28,10 +28,7 @@ public class ErrorMapper {
     public AppError mapWithHeaders(Throwable error, RequestHeaders headers) {
         AppError mapped = map(error);
         if (headers != null && mapped instanceof ApiErrorException) {
-            AppError resolved = headers.resolve(mapped, ((ApiErrorException) mapped).getErrorResponse());
-            if (resolved != null) {
-                return resolved;
-            }
+            return headers.resolve(mapped, ((ApiErrorException) mapped).getErrorResponse());
         }
         return mapped;
     }

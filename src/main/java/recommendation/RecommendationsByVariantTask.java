@@ -1,8 +1,6 @@
 package recommendation;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.util.Log;
 
 import app.checkout.AppPreferences;
 
@@ -10,45 +8,32 @@ import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ProductRecommendationResponse;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
+import java.io.IOException;
+
+import task.BackendTask;
 import task.TaskCallback;
 
 /**
  * Fetches the products recommended after a variant of a product was added to the cart. The
  * callback gets a ProductRecommendationResponse, an ErrorResponse, or null when the call failed.
  */
-public class RecommendationsByVariantTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "RecommendationsByVariant";
-
-    private final Activity activity;
+public class RecommendationsByVariantTask extends BackendTask {
     private final String productId;
     private final String variantSku;
     private final BusinessInfo businessInfo;
-    private final TaskCallback callback;
 
     public RecommendationsByVariantTask(Activity activity, String productId, String variantSku,
                                         BusinessInfo businessInfo, TaskCallback callback) {
-        this.activity = activity;
+        super(activity, callback);
         this.productId = productId;
         this.variantSku = variantSku;
         this.businessInfo = businessInfo;
-        this.callback = callback;
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/recommendations/products/%s/variants/%s",
-                    businessInfo.getBusinessId(), productId, variantSku);
-            return new RestClient(activity).getObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), ProductRecommendationResponse.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to fetch the recommendations : " + e.getMessage());
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        callback.onTaskCompleted(result);
+    protected Object call(RestClient client) throws IOException {
+        String path = String.format("/business/%s/recommendations/products/%s/variants/%s",
+                businessInfo.getBusinessId(), productId, variantSku);
+        return client.getObjectWithAuthorization(path, AppPreferences.getUserToken(activity), ProductRecommendationResponse.class);
     }
 }

@@ -1,8 +1,6 @@
 package recommendation;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.util.Log;
 
 import app.checkout.AppPreferences;
 
@@ -10,41 +8,28 @@ import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ProductRecommendationResponse;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
+import java.io.IOException;
+
+import task.BackendTask;
 import task.TaskCallback;
 
 /**
  * Fetches the products recommended on a product's page. The callback gets a
  * ProductRecommendationResponse, an ErrorResponse, or null when the call failed.
  */
-public class RecommendationsTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "RecommendationsTask";
-
-    private final Activity activity;
+public class RecommendationsTask extends BackendTask {
     private final String productId;
     private final BusinessInfo businessInfo;
-    private final TaskCallback callback;
 
     public RecommendationsTask(Activity activity, String productId, BusinessInfo businessInfo, TaskCallback callback) {
-        this.activity = activity;
+        super(activity, callback);
         this.productId = productId;
         this.businessInfo = businessInfo;
-        this.callback = callback;
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/recommendations/products/%s", businessInfo.getBusinessId(), productId);
-            return new RestClient(activity).getObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), ProductRecommendationResponse.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to fetch the recommendations : " + e.getMessage());
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        callback.onTaskCompleted(result);
+    protected Object call(RestClient client) throws IOException {
+        String path = String.format("/business/%s/recommendations/products/%s", businessInfo.getBusinessId(), productId);
+        return client.getObjectWithAuthorization(path, AppPreferences.getUserToken(activity), ProductRecommendationResponse.class);
     }
 }

@@ -3,8 +3,6 @@ package task;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,17 +14,15 @@ import app.checkout.AppPreferences;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.rest.RestClient;
-import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
+
+import java.io.IOException;
 
 /**
  * Signs the user in to the payment gateway with a one-time code (a purchase id) and opens the
  * gateway's page for it in the browser, for devices whose web view cannot reach the gateway.
  */
-public class AsyncLoginTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "AsyncLoginTask";
-
-    private final Activity activity;
+public class AsyncLoginTask extends BackendTask {
     private final String code;
     private final LinearLayout progressArea;
     private final boolean showProgress;
@@ -34,7 +30,7 @@ public class AsyncLoginTask extends AsyncTask<String, Void, Object> {
 
     public AsyncLoginTask(Activity activity, String code, LinearLayout progressArea, boolean showProgress,
                           TextView statusText) {
-        this.activity = activity;
+        super(activity, null);
         this.code = code;
         this.progressArea = progressArea;
         this.showProgress = showProgress;
@@ -52,17 +48,11 @@ public class AsyncLoginTask extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            JsonObject body = new JsonObject();
-            body.addProperty("code", code);
-            return new RestClient(activity).postObjectWithAuthorization(
-                    AppConstants.SERVICE_URL_SECONDARY + AppConstants.LOGIN_TOKEN_PATH,
-                    AppPreferences.getUserToken(activity), body, PayCorpPaymentInitializeResponse.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to sign in to the payment gateway : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        return client.postObjectWithAuthorization(AppConstants.SERVICE_URL_SECONDARY + AppConstants.LOGIN_TOKEN_PATH,
+                AppPreferences.getUserToken(activity), body, PayCorpPaymentInitializeResponse.class);
     }
 
     @Override
@@ -76,10 +66,8 @@ public class AsyncLoginTask extends AsyncTask<String, Void, Object> {
                     Uri.parse(((PayCorpPaymentInitializeResponse) result).getPaymentUrl()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-        } else if (result instanceof ErrorResponse) {
-            AppPreferences.showErrorWithMessage(activity, ((ErrorResponse) result).getCode());
         } else {
-            AppPreferences.showInternalError(activity);
+            showError(result);
         }
     }
 }

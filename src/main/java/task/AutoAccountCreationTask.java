@@ -2,9 +2,7 @@ package task;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,60 +17,51 @@ import io.jalrivik.basic.activity.BusinessStoresActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ConsumerNotificationChannel;
-import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
+
+import java.io.IOException;
 
 /**
  * Creates a consumer account bound to this device instead of the sign-up form, signs it in, and
  * goes on as a signed-in user.
  */
-public class AutoAccountCreationTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "AutoAccountCreationTask";
-
-    private final Activity activity;
+public class AutoAccountCreationTask extends BackendTask {
 
     public AutoAccountCreationTask(Activity activity) {
-        this.activity = activity;
+        super(activity, null);
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            JsonObject body = new JsonObject();
-            body.addProperty("deviceId", new DeviceIdProvider(activity).getDeviceId());
-            String gcmToken = AppPreferences.getGcmToken(activity);
-            if (!TextUtils.isEmpty(gcmToken)) {
-                body.add("consumerNotificationChannel", new Gson().toJsonTree(new ConsumerNotificationChannel(gcmToken)));
-            }
-            String path = String.format("/business/%s/user/auto-create", activity.getString(R.string.internal_app_id));
-            return new RestClient(activity).postObjectWithAuthorization(path, null, body, SignUpResponse.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to create the account : " + e.getMessage());
-            return null;
+    protected Object call(RestClient client) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("deviceId", new DeviceIdProvider(activity).getDeviceId());
+        String gcmToken = AppPreferences.getGcmToken(activity);
+        if (!TextUtils.isEmpty(gcmToken)) {
+            body.add("consumerNotificationChannel", new Gson().toJsonTree(new ConsumerNotificationChannel(gcmToken)));
         }
+        String path = String.format("/business/%s/user/auto-create", activity.getString(R.string.internal_app_id));
+        return client.postObjectWithAuthorization(path, null, body, SignUpResponse.class);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        if (result instanceof SignUpResponse) {
-            SignUpResponse response = (SignUpResponse) result;
-            SessionStore session = new SessionStore(activity);
-            if (response.getToken() != null) {
-                session.saveUserId(response.getToken());
-            } else {
-                session.saveUserId(response.getAuth().getAccessToken());
-                session.saveSession(AuthToken.from(response.getAuth()));
-            }
-            session.saveSessionAccount(response.getAccount());
-            Intent intent = AppPreferences.isMultiStoreBusiness(activity)
-                    ? new Intent(activity, BusinessStoresActivity.class)
-                    : new Intent(activity, MainActivity.class);
-            activity.finish();
-            activity.startActivity(intent);
-        } else if (result instanceof ErrorResponse) {
-            AppPreferences.showErrorWithMessage(activity, ((ErrorResponse) result).getCode());
-        } else {
-            AppPreferences.showInternalError(activity);
+        if (!(result instanceof SignUpResponse)) {
+            showError(result);
+            return;
         }
+        SignUpResponse response = (SignUpResponse) result;
+        SessionStore session = new SessionStore(activity);
+        if (response.getToken() != null) {
+            session.saveUserId(response.getToken());
+        } else {
+            session.saveUserId(response.getAuth().getAccessToken());
+            session.saveSession(AuthToken.from(response.getAuth()));
+        }
+        session.saveSessionAccount(response.getAccount());
+        Intent intent = AppPreferences.isMultiStoreBusiness(activity)
+                ? new Intent(activity, BusinessStoresActivity.class)
+                : new Intent(activity, MainActivity.class);
+        activity.finish();
+        activity.startActivity(intent);
     }
 }

@@ -2,8 +2,6 @@ package task;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.util.Log;
 import android.view.View;
 
 import adapter.CartItemAdapter;
@@ -19,61 +17,45 @@ import io.jalrivik.basic.rest.domain.CollectionMethod;
 import io.jalrivik.basic.rest.domain.PickupOption;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
-import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
+
+import java.io.IOException;
 
 /**
  * Runs when a signed-in user checks out the cart: refreshes the selected store's settings, which
  * the checkout screen reads, and opens checkout. Delivery is chosen only for a store that offers no
  * pickup.
  */
-public class CheckoutTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "CheckoutTask";
-
-    private final Activity activity;
-    private final CacheRepository cartStore;
-    private final CartItemAdapter cartAdapter;
-    private final View rootView;
+public class CheckoutTask extends BackendTask {
 
     public CheckoutTask(Activity activity, CacheRepository cartStore, CartItemAdapter cartAdapter, View rootView) {
-        this.activity = activity;
-        this.cartStore = cartStore;
-        this.cartAdapter = cartAdapter;
-        this.rootView = rootView;
+        super(activity, null);
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/stores/details", activity.getString(R.string.internal_app_id));
-            return new RestClient(activity).getObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), BusinessStoresResponse.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to refresh the store : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        String path = String.format("/business/%s/stores/details", activity.getString(R.string.internal_app_id));
+        return client.getObjectWithAuthorization(path, AppPreferences.getUserToken(activity), BusinessStoresResponse.class);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        if (result instanceof BusinessStoresResponse) {
-            BusinessInfoResponse store = findSelectedStore((BusinessStoresResponse) result);
-            if (store == null) {
-                AppPreferences.showErrorWithMessage(activity, activity.getString(R.string.checkout_store_unavailable));
-                return;
-            }
-            BusinessHelper.savePreferredBusinessInfo(activity, store);
-            boolean deliveryOnly = store.getPickUpSetting() == null && store.getDeliverySettings() != null;
-            Intent intent = new Intent(activity, CheckoutActivity2.class);
-            intent.putExtra("ORDER_COLLECTION_METHOD_INTENT",
-                    deliveryOnly ? CollectionMethod.DELIVER.name() : CollectionMethod.PICK_UP.name());
-            intent.putExtra("ORDER_PICKUP_METHOD_INTENT", PickupOption.NONE.name());
-            activity.startActivity(intent);
-        } else if (result instanceof ErrorResponse) {
-            AppPreferences.showErrorWithMessage(activity, ((ErrorResponse) result).getCode());
-        } else {
-            AppPreferences.showInternalError(activity);
+        if (!(result instanceof BusinessStoresResponse)) {
+            showError(result);
+            return;
         }
+        BusinessInfoResponse store = findSelectedStore((BusinessStoresResponse) result);
+        if (store == null) {
+            AppPreferences.showErrorWithMessage(activity, activity.getString(R.string.checkout_store_unavailable));
+            return;
+        }
+        BusinessHelper.savePreferredBusinessInfo(activity, store);
+        boolean deliveryOnly = store.getPickUpSetting() == null && store.getDeliverySettings() != null;
+        Intent intent = new Intent(activity, CheckoutActivity2.class);
+        intent.putExtra("ORDER_COLLECTION_METHOD_INTENT",
+                deliveryOnly ? CollectionMethod.DELIVER.name() : CollectionMethod.PICK_UP.name());
+        intent.putExtra("ORDER_PICKUP_METHOD_INTENT", PickupOption.NONE.name());
+        activity.startActivity(intent);
     }
 
     private BusinessInfoResponse findSelectedStore(BusinessStoresResponse response) {

@@ -2,8 +2,6 @@ package task;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.util.Log;
 
 import com.google.gson.Gson;
 
@@ -15,32 +13,25 @@ import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.NumberStatus;
 import io.jalrivik.basic.rest.request.NumberVerificationRequest;
-import io.jalrivik.basic.rest.response.ErrorResponse;
+
+import java.io.IOException;
 
 /**
  * Registers the mobile number the user entered. The server answers whether the number still waits
  * for its code; the status is kept, so the next start resumes from it.
  */
-public class NumberVerificationTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "NumberVerificationTask";
-
+public class NumberVerificationTask extends BackendTask {
     private final NumberVerificationRequest request;
-    private final Activity activity;
 
     public NumberVerificationTask(NumberVerificationRequest request, Activity activity) {
+        super(activity, null);
         this.request = request;
-        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/msisdn/verify", activity.getString(R.string.internal_app_id));
-            return new RestClient(activity).postObjectWithAuthorization(path, null, request, NumberStatus.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to verify the number : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        String path = String.format("/business/%s/msisdn/verify", activity.getString(R.string.internal_app_id));
+        return client.postObjectWithAuthorization(path, null, request, NumberStatus.class);
     }
 
     @Override
@@ -54,10 +45,8 @@ public class NumberVerificationTask extends AsyncTask<String, Void, Object> {
                     : new Intent(activity, AccessVerificationActivity.class);
             activity.finish();
             activity.startActivity(intent);
-        } else if (result instanceof ErrorResponse) {
-            AppPreferences.showErrorWithMessage(activity, ((ErrorResponse) result).getCode());
         } else {
-            AppPreferences.showInternalError(activity);
+            showError(result);
         }
     }
 }

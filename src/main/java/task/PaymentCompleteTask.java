@@ -2,56 +2,42 @@ package task;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.util.Log;
-
-import app.checkout.AppPreferences;
 
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.PurchaseHistory;
-import io.jalrivik.basic.rest.response.ErrorResponse;
+
+import java.io.IOException;
 
 /**
  * Runs once a card payment has completed: reads the purchase back and opens the success screen
  * with the order details the payment screen carried.
  */
-public class PaymentCompleteTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "PaymentCompleteTask";
-
+public class PaymentCompleteTask extends BackendTask {
     private final String trxId;
     private final String amount;
     private final String pickupSuccessTitle;
     private final String pickupSuccessText;
     private final boolean saveCardOnFileFlow;
-    private final Activity activity;
     private final String estimatedDeliveryTime;
     private final String deliveryTrackingUrl;
 
     public PaymentCompleteTask(String trxId, String amount, String pickupSuccessTitle, String pickupSuccessText,
                                boolean saveCardOnFileFlow, Activity activity, String estimatedDeliveryTime,
                                String deliveryTrackingUrl) {
+        super(activity, null);
         this.trxId = trxId;
         this.amount = amount;
         this.pickupSuccessTitle = pickupSuccessTitle;
         this.pickupSuccessText = pickupSuccessText;
         this.saveCardOnFileFlow = saveCardOnFileFlow;
-        this.activity = activity;
         this.estimatedDeliveryTime = estimatedDeliveryTime;
         this.deliveryTrackingUrl = deliveryTrackingUrl;
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/purchases/%s",
-                    AppPreferences.getPreferredStore(activity), trxId);
-            return new RestClient(activity).getObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), PurchaseHistory.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to read the completed purchase : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        return getPurchase(client, trxId);
     }
 
     @Override
@@ -68,10 +54,8 @@ public class PaymentCompleteTask extends AsyncTask<String, Void, Object> {
             // Back from the success screen must not return to the payment page.
             activity.finishAffinity();
             activity.startActivity(intent);
-        } else if (result instanceof ErrorResponse) {
-            AppPreferences.showErrorWithMessage(activity, ((ErrorResponse) result).getCode());
         } else {
-            AppPreferences.showInternalError(activity);
+            showError(result);
         }
     }
 }

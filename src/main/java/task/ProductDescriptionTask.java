@@ -1,10 +1,8 @@
 package task;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,42 +15,32 @@ import html.HtmlTagHandler;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
 
+import java.io.IOException;
+
 /**
  * Fetches the full description of a product whose cached description was too large to ship with
  * the catalogue, and shows it in place of the loading view.
  */
-public class ProductDescriptionTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "ProductDescriptionTask";
-
-    private final Activity activity;
+public class ProductDescriptionTask extends BackendTask {
     private final String productId;
     private final LinearLayout loadingView;
     private final LinearLayout descriptionView;
     private final TextView descriptionText;
-    private final CacheRepository productRepository;
 
     public ProductDescriptionTask(Activity activity, String productId, LinearLayout loadingView,
                                   LinearLayout descriptionView, TextView descriptionText,
                                   CacheRepository productRepository) {
-        this.activity = activity;
+        super(activity, null);
         this.productId = productId;
         this.loadingView = loadingView;
         this.descriptionView = descriptionView;
         this.descriptionText = descriptionText;
-        this.productRepository = productRepository;
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/products/%s",
-                    AppPreferences.getPreferredStore(activity), productId);
-            return new RestClient(activity).getObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), ProductCache.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to fetch the product description : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        String path = String.format("/business/%s/products/%s", AppPreferences.getPreferredStore(activity), productId);
+        return client.getObjectWithAuthorization(path, AppPreferences.getUserToken(activity), ProductCache.class);
     }
 
     @Override

@@ -38,6 +38,7 @@ import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.AppDriver;
 import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
+import io.jalrivik.basic.activity.CartScreenTest;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.InCompletePaymentsActivity;
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
@@ -46,8 +47,6 @@ import io.jalrivik.basic.activity.SignUpActivity;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
-import io.jalrivik.basic.util.helper.dao.CartItemVariant;
-import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 import server.BackendServer;
 
 /**
@@ -257,16 +256,7 @@ public class CheckoutJobsTest {
     }
 
     private void addToCart(String sku, double price, int quantity) {
-        CartItemVariant variant = new CartItemVariant();
-        variant.setTypeSku(sku);
-        variant.setTypeName(sku);
-        variant.setPrice(price);
-        CartSingleItem item = new CartSingleItem();
-        item.setProductId("prod-latte");
-        item.setProductName("Latte");
-        item.setVariant(variant);
-        item.setQuantity(quantity);
-        CartHelper.addItem(context, item);
+        CartHelper.addItem(context, CartScreenTest.line("prod-latte", "Latte", sku, price, quantity));
     }
 
     /** Adds settings to the business info the starter stored. */

@@ -1,5 +1,5 @@
 // Stand-in for Realm (io.realm:realm-android), whose native library cannot load on a JVM. Each
-// configuration keeps its objects in memory; queries read the model fields by name.
+// default realm file keeps its objects in memory; queries read the model fields by name.
 package io.realm;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class Realm implements Closeable {
 
     private static final Map<String, Store> STORES = new HashMap<>();
     private static final Gson GSON = new Gson();
-    private static RealmConfiguration defaultConfiguration;
+    private static String defaultPath;
 
     final Store store;
     private boolean closed;
@@ -42,18 +42,14 @@ public class Realm implements Closeable {
     }
 
     public static synchronized void init(Context context) {
-        defaultConfiguration = new RealmConfiguration(new File(context.getFilesDir(), "default.realm").getPath());
+        defaultPath = new File(context.getFilesDir(), "default.realm").getPath();
     }
 
     public static synchronized Realm getDefaultInstance() {
-        if (defaultConfiguration == null) {
+        if (defaultPath == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        return getInstance(defaultConfiguration);
-    }
-
-    public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        return new Realm(STORES.computeIfAbsent(configuration.getPath(), path -> new Store()));
+        return new Realm(STORES.computeIfAbsent(defaultPath, path -> new Store()));
     }
 
     public boolean isClosed() {
@@ -129,25 +125,13 @@ public class Realm implements Closeable {
         }
     }
 
-    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> managed = new ArrayList<>();
-        for (E object : objects) {
-            managed.add(copyToRealmOrUpdate(object));
-        }
-        return managed;
-    }
-
     @SuppressWarnings("unchecked")
-    public <E extends RealmObject> E copyFromRealm(E object) {
-        synchronized (store) {
-            return (E) GSON.fromJson(GSON.toJson(object), object.getClass());
-        }
-    }
-
     public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();
-        for (E object : objects) {
-            copies.add(copyFromRealm(object));
+        synchronized (store) {
+            for (E object : objects) {
+                copies.add((E) GSON.fromJson(GSON.toJson(object), object.getClass()));
+            }
         }
         return copies;
     }

@@ -4,7 +4,6 @@ package io.realm;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -25,14 +24,8 @@ public class RealmQuery<E extends RealmObject> {
         return where(fieldName, v -> Objects.equals(v, value));
     }
 
-    public RealmQuery<E> in(String fieldName, String[] values) {
-        List<String> accepted = Arrays.asList(values);
-        return where(fieldName, accepted::contains);
-    }
-
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
-        return where(fieldName, v -> v instanceof String && (casing == Case.INSENSITIVE
-                ? ((String) v).toLowerCase().contains(value.toLowerCase()) : ((String) v).contains(value)));
+        return where(fieldName, v -> v instanceof String && ((String) v).toLowerCase().contains(value.toLowerCase()));
     }
 
     public RealmResults<E> findAll() {

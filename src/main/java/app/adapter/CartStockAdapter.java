@@ -41,9 +41,7 @@ public class CartStockAdapter extends RecyclerView.Adapter<CartStockAdapter.View
         holder.name.setText(item.getProductName());
         holder.variant.setText(item.getVariantName());
         holder.variant.setVisibility(item.getVariantName() != null ? View.VISIBLE : View.GONE);
-        if (item.getImage() != null) {
-            ImageLoader.loadImage(activity, item.getImage(), holder.image);
-        }
+        ImageLoader.loadImage(activity, item.getImage(), holder.image);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,29 +18,13 @@ import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
  * with. A tap opens the product page, where the saved favourite is offered as a quick add to the
  * cart.
  */
-public class FavouriteProductAdapter extends BaseAdapter {
+public class FavouriteProductAdapter extends ArrayAdapter<ConsumerFavouriteProduct> {
 
     private final Activity activity;
-    private final List<ConsumerFavouriteProduct> products;
 
     public FavouriteProductAdapter(Activity activity, List<ConsumerFavouriteProduct> products, View rootView) {
+        super(activity, 0, products);
         this.activity = activity;
-        this.products = products;
-    }
-
-    @Override
-    public int getCount() {
-        return products.size();
-    }
-
-    @Override
-    public ConsumerFavouriteProduct getItem(int position) {
-        return products.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -73,7 +57,6 @@ public class FavouriteProductAdapter extends BaseAdapter {
 
     private void openProduct(ConsumerFavouriteProduct product) {
         Intent intent = new Intent(activity, ProductDetailActivity.class);
-        intent.putExtra("FROM_CART_INTENT", false);
         intent.putExtra("PRODUCT_ID_INTENT", product.getProductInfo().getId());
         intent.putExtra("PRODUCT_NAME_INTENT", product.getProductInfo().getName());
         activity.startActivity(intent);

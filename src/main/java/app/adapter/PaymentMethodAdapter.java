@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -28,10 +28,8 @@ import io.jalrivik.basic.util.helper.tip.TipHelper;
  * the store asks for the tip at this point. An order already placed is paid with the chosen gateway
  * instead of being placed again.
  */
-public class PaymentMethodAdapter extends BaseAdapter {
-    private final Context context;
+public class PaymentMethodAdapter extends ArrayAdapter<PaymentSelectionMethod> {
     private final CheckoutActivity2 checkoutActivity;
-    private final List<PaymentSelectionMethod> paymentMethods;
     private final AlertDialog dialog;
     private final TipPromptDisplay tipPromptDisplay;
     private final Activity activity;
@@ -40,9 +38,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
     public PaymentMethodAdapter(Context context, CheckoutActivity2 checkoutActivity, List<PaymentSelectionMethod> paymentMethods,
                                 AlertDialog dialog, TipPromptDisplay tipPromptDisplay, Activity activity,
                                 OrderSummaryFragment orderSummary) {
-        this.context = context;
+        super(context, 0, paymentMethods);
         this.checkoutActivity = checkoutActivity;
-        this.paymentMethods = paymentMethods;
         this.dialog = dialog;
         this.tipPromptDisplay = tipPromptDisplay;
         this.activity = activity;
@@ -50,24 +47,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return paymentMethods.size();
-    }
-
-    @Override
-    public PaymentSelectionMethod getItem(int position) {
-        return paymentMethods.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.payment_method_item_with_text_config, parent, false);
+                : LayoutInflater.from(getContext()).inflate(R.layout.payment_method_item_with_text_config, parent, false);
         PaymentSelectionMethod method = getItem(position);
         ((TextView) view.findViewById(R.id.paymentMethodText)).setText(method.getHeader());
         view.setOnClickListener(v -> choose(method));
@@ -82,8 +64,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
         if (checkoutActivity.getCheckoutResponse() != null) {
             payPlacedOrder(paymentMethod);
         } else if (tipPromptDisplay == TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION) {
-            new TipHelper(activity, context, null, orderSummary, null, null, null,
-                    TipHelper.autoApplyIndex(context), checkoutActivity).showTipDialog();
+            new TipHelper(activity, getContext(), null, orderSummary, null, null, null,
+                    TipHelper.autoApplyIndex(getContext()), checkoutActivity).showTipDialog();
         } else {
             checkoutActivity.placeOrder(PaymentMethod.PAY_NOW.name());
         }
@@ -99,7 +81,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         } else if (paymentMethod.equals(PaymentMethod.PAY_WITH_JALRIVIK_PGW.toString())) {
             checkoutActivity.initJalrivikPgwPayment();
         } else {
-            checkoutActivity.onCheckoutError(ErrorFactory.unsupportedPaymentError(context));
+            checkoutActivity.onCheckoutError(ErrorFactory.unsupportedPaymentError(getContext()));
         }
     }
 }

@@ -55,7 +55,14 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
         holder.action.setOnClickListener(v -> {
             toggleReservation(campaign, reserved);
             notifyDataSetChanged();
+            onReservationChanged();
         });
+    }
+
+    /**
+     * Called after a reward is reserved or removed.
+     */
+    protected void onReservationChanged() {
     }
 
     @Override

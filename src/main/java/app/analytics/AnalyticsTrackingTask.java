@@ -1,9 +1,7 @@
 package app.analytics;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -12,31 +10,24 @@ import app.checkout.AppPreferences;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.PurchaseHistory;
 
+import java.io.IOException;
+
+import task.BackendTask;
+
 /**
  * Reports a placed order to analytics as a purchase, with the amount the server recorded for it.
  */
-public class AnalyticsTrackingTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "AnalyticsTrackingTask";
-
+public class AnalyticsTrackingTask extends BackendTask {
     private final String trxId;
-    private final Activity activity;
 
     public AnalyticsTrackingTask(String trxId, Activity activity) {
+        super(activity, null);
         this.trxId = trxId;
-        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/purchases/%s",
-                    AppPreferences.getPreferredStore(activity), trxId);
-            return new RestClient(activity).getObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), PurchaseHistory.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to read the purchase : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        return getPurchase(client, trxId);
     }
 
     @Override

@@ -20,14 +20,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new RewardsBindingImpl(component, view);
         } else if (layoutId == R.layout.my_rewards_main_view) {
             return new MyRewardsMainViewBinding(component, view);
-        } else if (layoutId == R.layout.product_recommendation_fragment) {
-            return new UpsellCartBindingImpl(component, view);
         } else if (layoutId == R.layout.checkout) {
             return new CheckoutBindingImpl(component, view);
         } else if (layoutId == R.layout.checkout_promo_code_template) {
             return new CheckoutPromoCodeTemplateBindingImpl(component, view);
-        } else if (layoutId == R.layout.template_confirm_dialog) {
-            return new ConfirmTemplateDialogBindingImpl(component, view);
         } else if (layoutId == R.layout.stacked_announcement) {
             return new StackedAnnouncementBindingImpl(component, view);
         } else if (layoutId == R.layout.sign_out_screen) {

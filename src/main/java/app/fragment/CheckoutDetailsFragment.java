@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.annimon.stream.Optional;
+import com.annimon.stream.function.Consumer;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,15 +113,9 @@ public class CheckoutDetailsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnDeliveryInfoListener) {
-            deliveryInfoListener = (OnDeliveryInfoListener) context;
-        }
-        if (context instanceof OnInstructionsListener) {
-            instructionsListener = (OnInstructionsListener) context;
-        }
-        if (context instanceof OnRequestListener) {
-            requestListener = (OnRequestListener) context;
-        }
+        deliveryInfoListener = (OnDeliveryInfoListener) context;
+        instructionsListener = (OnInstructionsListener) context;
+        requestListener = (OnRequestListener) context;
     }
 
     @Override
@@ -153,16 +148,8 @@ public class CheckoutDetailsFragment extends Fragment {
             acceptedQuotation = null;
             quotationView.setText(R.string.checkout_click_to_select_shipping_quotation_message);
         }));
-        instructionsView.addTextChangedListener(new AfterTextChanged(text -> {
-            if (instructionsListener != null) {
-                instructionsListener.onSpecialInstructionsChanged(text);
-            }
-        }));
-        requestView.addTextChangedListener(new AfterTextChanged(text -> {
-            if (instructionsListener != null) {
-                instructionsListener.onSpecialRequestChanged(text);
-            }
-        }));
+        instructionsView.addTextChangedListener(new AfterTextChanged(instructionsListener::onSpecialInstructionsChanged));
+        requestView.addTextChangedListener(new AfterTextChanged(instructionsListener::onSpecialRequestChanged));
 
         addDynamicFields(view.findViewById(R.id.dynamicFieldsArea));
         return view;
@@ -224,9 +211,7 @@ public class CheckoutDetailsFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showQuotation, error -> {
                     quotationView.setText(R.string.checkout_click_to_select_shipping_quotation_message);
-                    if (requestListener != null) {
-                        requestListener.onCheckoutError(AppError.from(error, getContext()));
-                    }
+                    requestListener.onCheckoutError(AppError.from(error, getContext()));
                 }));
     }
 
@@ -247,7 +232,7 @@ public class CheckoutDetailsFragment extends Fragment {
     }
 
     private void notifyDeliveryInfo() {
-        if (deliveryInfoListener == null || !showsDeliveryDetails()) {
+        if (!showsDeliveryDetails()) {
             return;
         }
         DeliveryInfoRequest deliveryInfo = new DeliveryInfoRequest();
@@ -372,14 +357,10 @@ public class CheckoutDetailsFragment extends Fragment {
         return timeView;
     }
 
-    private interface TextChange {
-        void changed(String text);
-    }
-
     private static final class AfterTextChanged implements TextWatcher {
-        private final TextChange change;
+        private final Consumer<String> change;
 
-        private AfterTextChanged(TextChange change) {
+        private AfterTextChanged(Consumer<String> change) {
             this.change = change;
         }
 
@@ -393,7 +374,7 @@ public class CheckoutDetailsFragment extends Fragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            change.changed(s.toString());
+            change.accept(s.toString());
         }
     }
 }

@@ -32,7 +32,6 @@ import io.jalrivik.basic.rest.domain.CheckoutBundledItem;
 import io.jalrivik.basic.rest.domain.DeliveryGatewayInfo;
 import io.jalrivik.basic.rest.request.CheckoutRequest;
 import io.jalrivik.basic.rest.request.DeliveryInfoRequest;
-import io.jalrivik.basic.rest.request.RedeemableRewards;
 import io.jalrivik.basic.rest.response.CartQuoteResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
@@ -57,8 +56,6 @@ public class OrderSummaryFragment extends Fragment {
     private String collectionMethod;
     private double tipAmount;
     private CartQuoteResponse quote;
-    private String specialInstructions;
-    private String specialRequest;
     private DeliveryInfoRequest deliveryInfo;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -84,16 +81,6 @@ public class OrderSummaryFragment extends Fragment {
 
         binding.orderItemsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.orderItemsRecyclerView.setAdapter(new SummaryLineAdapter(summaryLines()));
-        for (View unused : new View[]{binding.groupOrderAmountSummary, binding.shippingChargeArea,
-                binding.multiTaxArea, binding.serviceChargeArea, binding.businessConvenienceFeeView,
-                binding.promoDiscountView, binding.rewardsDiscountLayout, binding.deliveryExpectedTimeArea}) {
-            unused.setVisibility(View.GONE);
-        }
-        binding.deliveryChargeHeader.setText(R.string.checkout_summary_delivery_charge);
-        binding.taxText.setText(R.string.checkout_summary_tax);
-        binding.discountText.setText(R.string.checkout_summary_discount);
-        binding.tipCaptionText.setText(R.string.checkout_summary_tip);
-        binding.rewardsCaptionText.setText(R.string.checkout_summary_rewards);
 
         binding.checkoutBillRetryButton.setOnClickListener(v -> refreshSummary());
         binding.addTipAmountButton.setOnClickListener(v -> showTipDialog());
@@ -104,9 +91,6 @@ public class OrderSummaryFragment extends Fragment {
             refreshSummary();
         });
 
-        binding.promoCodeTemplate.promoCodeTitle.setText(R.string.checkout_promo_code_title);
-        binding.promoCodeTemplate.promoCodeApplyText.setText(R.string.checkout_promo_code_apply);
-        binding.promoCodeTemplate.promoCodeRemoveText.setText(R.string.checkout_promo_code_remove);
         binding.promoCodeTemplate.promoCodeApplyText.setOnClickListener(v -> applyPromoCode());
         binding.promoCodeTemplate.promoCodeRemoveText.setOnClickListener(v -> removePromoCode());
         PromoCodeSaveItem savedPromo = AppPreferences.getPromoCodeItem(getContext());
@@ -159,22 +143,12 @@ public class OrderSummaryFragment extends Fragment {
         request.setPickupMethodSubtype(pickupMethod);
         request.setTipAmount((float) tipAmount);
         request.setDeliveryInfo(deliveryInfo);
-        PromoCodeSaveItem savedPromo = AppPreferences.getPromoCodeItem(getContext());
-        if (savedPromo != null && savedPromo.getPromoCode().equals(getPromoCode())) {
-            request.setPromoReservationId(savedPromo.getPromoReservationId());
-        }
+        ((CheckoutActivity2) requireActivity()).applyPromoCode(request);
         List<RewardsRule> rewards = reservedRewards();
         binding.rewardsSelectionView.setVisibility(rewards.isEmpty() ? View.GONE : View.VISIBLE);
         binding.rewardsDetails.setText(getString(R.string.checkout_summary_rewards_count, rewards.size()));
         if (!rewards.isEmpty()) {
-            List<RedeemableRewards> redeemable = new ArrayList<>();
-            for (RewardsRule rule : rewards) {
-                RedeemableRewards reward = new RedeemableRewards();
-                reward.setRewardsId(rule.getRewardsId());
-                reward.setThirdPartyExternalId(rule.getThirdPartyExternalId());
-                redeemable.add(reward);
-            }
-            request.setRedeemableRewards(redeemable);
+            request.setRedeemableRewards(Stream.of(rewards).map(CheckoutActivity2::toRedeemableReward).toList());
         }
         return request;
     }
@@ -306,12 +280,13 @@ public class OrderSummaryFragment extends Fragment {
         this.deliveryInfo = deliveryInfo;
     }
 
+    /**
+     * The summary shows no notes; the order takes them from the details page.
+     */
     public void setSpecialInstructions(String specialInstructions) {
-        this.specialInstructions = specialInstructions;
     }
 
     public void setSpecialRequest(String specialRequest) {
-        this.specialRequest = specialRequest;
     }
 
     private static final class SummaryLineAdapter extends RecyclerView.Adapter<SummaryLineAdapter.LineHolder> {

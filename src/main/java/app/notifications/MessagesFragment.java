@@ -31,14 +31,12 @@ public class MessagesFragment extends Fragment {
 
     private LinearLayout contentView, emptyView, errorView, loadingView;
     private ListView messageList;
-    private long messageId = -1;
+    private long messageId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.messages_view, container, false);
-        if (getArguments() != null) {
-            messageId = getArguments().getLong("GCM_MESSAGE_ID", -1);
-        }
+        messageId = getArguments().getLong("GCM_MESSAGE_ID");
         contentView = rootView.findViewById(R.id.messagesContent);
         emptyView = rootView.findViewById(R.id.messagesEmpty);
         errorView = rootView.findViewById(R.id.messagesError500);
@@ -87,11 +85,6 @@ public class MessagesFragment extends Fragment {
 
         MessagesTask(Activity activity) {
             this.activity = activity;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -71,11 +71,6 @@ public class TopicsFragment extends Fragment {
         }
 
         @Override
-        protected void onPreExecute() {
-            binding.topicsLoadingView.setVisibility(View.VISIBLE);
-        }
-
-        @Override
         protected Object doInBackground(String... strings) {
             try {
                 String path = String.format("/business/%s/notifications/topics", AppPreferences.getPreferredStore(activity));

@@ -16,7 +16,6 @@ import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
 /**
  * Starts a Credit Call card payment for the purchase and opens its payment page.
  */
-@Deprecated
 public class CreditCallPaymentInitTask extends AsyncTask<String, Activity, Object> {
     private static final String TAG = "CreditCallPaymentInit";
 

@@ -2,8 +2,6 @@ package app.payment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.util.Log;
 
 import app.checkout.AppPreferences;
 
@@ -12,39 +10,32 @@ import checkout.CheckoutActivity2;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.request.RecordPayPalPaymentRequest;
-import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
+
+import java.io.IOException;
+
+import task.BackendTask;
 
 /**
  * Records a PayPal payment the user approved against the order just placed, then opens the success
  * screen. The activity must be the checkout screen that placed the order.
  */
-public class RecordPayPalPaymentTask extends AsyncTask<String, Void, Object> {
-    private static final String TAG = "RecordPayPalPaymentTask";
-
-    private final Activity activity;
+public class RecordPayPalPaymentTask extends BackendTask {
     private final RecordPayPalPaymentRequest request;
     private final String trxId;
     private final String amount;
 
     public RecordPayPalPaymentTask(Activity activity, RecordPayPalPaymentRequest request) {
-        this.activity = activity;
+        super(activity, null);
         this.request = request;
         this.trxId = ((CheckoutActivity2) activity).getCheckoutResponse().getTransactionId();
         this.amount = String.valueOf(((CheckoutActivity2) activity).getCheckoutResponse().getTotalAmount());
     }
 
     @Override
-    protected Object doInBackground(String... strings) {
-        try {
-            String path = String.format("/business/%s/purchases/%s/payments/paypal",
-                    AppPreferences.getPreferredStore(activity), trxId);
-            return new RestClient(activity).postObjectWithAuthorization(path,
-                    AppPreferences.getUserToken(activity), request, PaymentCompleteResponse.class);
-        } catch (Exception e) {
-            Log.e(TAG, "Failed to record the PayPal payment : " + e.getMessage());
-            return null;
-        }
+    protected Object call(RestClient client) throws IOException {
+        String path = String.format("/business/%s/purchases/%s/payments/paypal", AppPreferences.getPreferredStore(activity), trxId);
+        return client.postObjectWithAuthorization(path, AppPreferences.getUserToken(activity), request, PaymentCompleteResponse.class);
     }
 
     @Override
@@ -55,10 +46,8 @@ public class RecordPayPalPaymentTask extends AsyncTask<String, Void, Object> {
             intent.putExtra("ORDER_AMOUNT_INTENT", amount);
             activity.finishAffinity();
             activity.startActivity(intent);
-        } else if (result instanceof ErrorResponse) {
-            AppPreferences.showErrorWithMessage(activity, ((ErrorResponse) result).getCode());
         } else {
-            AppPreferences.showInternalError(activity);
+            showError(result);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,31 +23,15 @@ import task.OrderDeliveryTrackingTask;
  * The user's orders, newest first as the server sends them. A tap opens the order's status and
  * delivery tracking; the order with the given transaction id (the one just placed) is marked.
  */
-public class PurchasesAdapter extends BaseAdapter {
+public class PurchasesAdapter extends ArrayAdapter<PurchaseHistory> {
 
     private final Activity activity;
-    private final List<PurchaseHistory> purchases;
     private final String orderTrxId;
 
     public PurchasesAdapter(Activity activity, List<PurchaseHistory> purchases, String orderTrxId) {
+        super(activity, 0, purchases);
         this.activity = activity;
-        this.purchases = purchases;
         this.orderTrxId = orderTrxId;
-    }
-
-    @Override
-    public int getCount() {
-        return purchases.size();
-    }
-
-    @Override
-    public PurchaseHistory getItem(int position) {
-        return purchases.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -29,11 +29,9 @@ import io.reactivex.Single;
  * retry.
  */
 public class PaymentService {
-    private final Context context;
     private final CheckoutService checkoutService;
 
     public PaymentService(final Context context, final CheckoutService checkoutService) {
-        this.context = context;
         this.checkoutService = checkoutService;
     }
 

@@ -14,11 +14,9 @@ import io.reactivex.Single;
  * The rewards calls the screens make: the customer's points, the campaigns and enrolment.
  */
 public class RewardsRepository {
-    private final Context context;
     private final RewardsService rewardsService;
 
     public RewardsRepository(final Context context, final RewardsService rewardsService) {
-        this.context = context;
         this.rewardsService = rewardsService;
     }
 

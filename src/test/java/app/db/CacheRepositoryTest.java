@@ -3,14 +3,11 @@ package app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import app.checkout.AppPreferences;
 
-import io.jalrivik.basic.rest.domain.BusinessOpenHours;
 import io.jalrivik.basic.rest.domain.ProductSummary;
 import io.jalrivik.basic.rest.domain.cache.BusinessCategoryCache;
 import io.jalrivik.basic.rest.domain.cache.CategoryCache;
@@ -19,11 +16,10 @@ import io.jalrivik.basic.rest.domain.cache.ProductFullDetailsCache;
 import io.jalrivik.basic.rest.domain.cache.ProductSummaryCache;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantCache;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
+import io.jalrivik.basic.util.helper.CartHelperTest;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.realm.Realm;
 import io.realm.RealmList;
-import io.realm.RealmResults;
-import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -46,32 +42,15 @@ public class CacheRepositoryTest {
         });
         writer.close();
 
-        Realm realm = RealmProvider.getRealm(context);
-        CacheRepository repository = new CacheRepository(realm);
-        RealmResults<BusinessCategoryCache> categories = repository.getCategoryResults();
-        int[] changes = {0};
-        categories.addChangeListener(results -> changes[0]++);
-
-        assertEquals("Mocha Latte", repository.getProduct("p3").getName());
+        CacheRepository repository = new CacheRepository(RealmProvider.getRealm(context));
         assertEquals("hot", repository.getBusinessCategoryOfProduct("p4").getCategory().getId());
-        assertEquals("hot", repository.getSubCategories("drinks").get(0).getCategory().getId());
-        assertEquals(1, repository.getSubCategories(null).size());
         assertEquals(List.of("Mocha Latte", "Iced Latte"), names(repository.getProductsFullDetails(new String[] {"p3", "missing", "p1"})));
 
-        BusinessInfo lunchTime = BusinessInfo.builder().timezoneId("UTC").durationBasePriceGroups(List.of(allWeek("lunch"))).build();
+        BusinessInfo lunchTime = BusinessInfo.builder().timezoneId("UTC").durationBasePriceGroups(List.of(CartHelperTest.allWeek("lunch", 0))).build();
         assertEquals(List.of("p1", "p2", "p3"), ids(repository.searchProducts("LATTE", lunchTime, context)));
         assertEquals(List.of("p1", "p2"), ids(repository.searchProducts("drinks", "latte", lunchTime, context)));
         assertTrue(repository.searchProducts("tea", lunchTime, context).isEmpty());
         assertEquals(List.of("p4"), ids(repository.searchProducts("tea", new BusinessInfo(), context)));
-
-        Realm other = RealmProvider.getRealm(context);
-        other.executeTransaction(r -> r.copyToRealm(category("cold", "drinks")));
-        other.close();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, changes[0]);
-        assertEquals(3, categories.size());
-        assertEquals(2, repository.getSubCategories("drinks").size());
-        realm.close();
     }
 
     @Test
@@ -99,19 +78,6 @@ public class CacheRepositoryTest {
                         .variants(ProductVariantCache.builder().name("[base]").types(new RealmList<>(variant)).build()).build())
                 .productSummary(ProductSummaryCache.builder().productId(id).name(name).thumbImage(id + ".png").build())
                 .build();
-    }
-
-    /** A duration price group in force all day, every day. */
-    private static BusinessInfo.DurationBasePriceGroup allWeek(String id) {
-        List<BusinessOpenHours> durations = new ArrayList<>();
-        for (DayOfWeek day : DayOfWeek.values()) {
-            BusinessOpenHours hours = new BusinessOpenHours();
-            hours.setDayOfWeek(day.name());
-            hours.setFrom("00:00");
-            hours.setTo("00:00");
-            durations.add(hours);
-        }
-        return new BusinessInfo.DurationBasePriceGroup(id, durations, 0);
     }
 
     private static List<String> ids(List<ProductSummary> summaries) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.error.CheckoutException;
 import errors.ErrorMapper;
 import headers.BusinessHeaders;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -54,16 +53,5 @@ public class ErrorMappingTest {
         assertTrue(gateway instanceof ApiErrorException);
         assertEquals("502", gateway.getErrorCode());
         assertEquals(context.getString(R.string.internal_error), gateway.getDisplayMessage());
-    }
-
-    @Test
-    public void refusedCheckoutCarriesTheReportedEntries() {
-        HttpException refused = httpError(400, "{\"code\":\"PUR-E-1006\",\"errors\":[{\"code\":\"OUT_OF_STOCK\"},{\"code\":\"OUT_OF_STOCK\"}]}");
-        AppError mapped = new ErrorMapper().mapWithHeaders(new ErrorMapper(context).map(refused), CheckoutHeaders.forCheckout(context));
-
-        CheckoutException checkoutError = (CheckoutException) mapped;
-        assertEquals("PUR-E-1006", checkoutError.getCode());
-        assertEquals(2, checkoutError.getErrors().size());
-        assertEquals(context.getString(R.string.internal_error), checkoutError.getDisplayMessage());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Why-Not-Image-Carousel library's ImageCarousel (not served on Maven Central): a
-// horizontal, paging list of the items' images that reports taps and long presses to its
-// CarouselListener. It has no autoplay.
+// horizontal, paging list of the items' images that reports taps to its CarouselListener. The
+// app's listener builds no item views of its own, so the carousel always shows its image view.
+// It has no autoplay.
 package org.imaginativeworld.whynotimagecarousel;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
 
 import org.imaginativeworld.whynotimagecarousel.listener.CarouselListener;
 import org.imaginativeworld.whynotimagecarousel.model.CarouselItem;
@@ -86,54 +84,27 @@ public class ImageCarousel extends FrameLayout {
         });
     }
 
-    private static class ItemHolder extends RecyclerView.ViewHolder {
-        final ViewBinding binding;
-
-        ItemHolder(View itemView, ViewBinding binding) {
-            super(itemView);
-            this.binding = binding;
-        }
-    }
-
-    private class ItemAdapter extends RecyclerView.Adapter<ItemHolder> {
+    private class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewBinding binding = carouselListener == null ? null
-                    : carouselListener.onCreateViewHolder(LayoutInflater.from(parent.getContext()), parent);
-            View view;
-            if (binding != null) {
-                view = binding.getRoot();
-            } else {
-                ImageView image = new ImageView(parent.getContext());
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                view = image;
-            }
-            view.setLayoutParams(new RecyclerView.LayoutParams(
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ImageView image = new ImageView(parent.getContext());
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            image.setLayoutParams(new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
-            ItemHolder holder = new ItemHolder(view, binding);
-            view.setOnClickListener(v -> {
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(image) {
+            };
+            image.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition();
                 if (carouselListener != null && position != RecyclerView.NO_POSITION) {
                     carouselListener.onClick(position, items.get(position));
                 }
             });
-            view.setOnLongClickListener(v -> {
-                int position = holder.getAdapterPosition();
-                if (carouselListener != null && position != RecyclerView.NO_POSITION) {
-                    carouselListener.onLongClick(position, items.get(position));
-                }
-                return true;
-            });
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(ItemHolder holder, int position) {
-            if (holder.binding != null) {
-                carouselListener.onBindViewHolder(holder.binding, items.get(position), position);
-            } else {
-                loadImage((ImageView) holder.itemView, items.get(position).getImageUrl());
-            }
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            loadImage((ImageView) holder.itemView, items.get(position).getImageUrl());
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Why-Not-Image-Carousel library's CarouselListener (not served on Maven
-// Central). onCreateViewHolder may return null for the carousel's own image view.
+// Central). The stand-in carousel reports taps through onClick.
 package org.imaginativeworld.whynotimagecarousel.listener;
 
 import android.view.LayoutInflater;

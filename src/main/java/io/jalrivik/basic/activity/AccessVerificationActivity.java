@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -31,21 +30,19 @@ public class AccessVerificationActivity extends BaseActivity {
 
     EditText codeField;
     Button verifyButton;
-    ProgressBar progressBar;
 
     private NumberStatus numberStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_access_verification);
+        setContentView(R.layout.activity_verification_confirm);
 
         codeField = (EditText) findViewById(R.id.verificationCodeEditText);
         verifyButton = (Button) findViewById(R.id.verifyCodeBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressCircle);
         numberStatus = AppPreferences.getUserNumber(this);
-        ((TextView) findViewById(R.id.verificationMsisdnText))
-                .setText(numberStatus != null ? numberStatus.getMobileNumber() : "");
+        ((TextView) findViewById(R.id.verificationTargetText)).setText(numberStatus.getMobileNumber());
+        findViewById(R.id.changeNumberLinkText).setVisibility(View.VISIBLE);
     }
 
     public void onVerifyCode(View view) {
@@ -55,19 +52,11 @@ public class AccessVerificationActivity extends BaseActivity {
             codeField.setError(getString(R.string.verification_code_empty_error));
             return;
         }
-        if (numberStatus == null) {
-            startStarterActivity();
-            return;
-        }
         SignUpActivity.hideKeyboard(this);
         new CodeVerificationTask(code).execute("");
     }
 
     public void onResendCode(View view) {
-        if (numberStatus == null) {
-            startStarterActivity();
-            return;
-        }
         NumberVerificationRequest request = new NumberVerificationRequest();
         request.setMobileNumber(numberStatus.getMobileNumber());
         request.setRetry(true);
@@ -76,21 +65,15 @@ public class AccessVerificationActivity extends BaseActivity {
 
     public void onChangeNumber(View view) {
         AppPreferences.clearUserNumber(this);
-        startStarterActivity();
-    }
-
-    private void startStarterActivity() {
-        Intent intent = new Intent(this, StarterActivity.class);
+        startActivity(new Intent(this, StarterActivity.class));
         finish();
-        startActivity(intent);
     }
 
     private void onNumberVerified(NumberStatus verified) {
         AppPreferences.clearUserNumber(this);
         AppPreferences.setUserNumber(this, new Gson().toJson(verified));
-        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
-        startActivity(intent);
     }
 
     /**
@@ -106,8 +89,7 @@ public class AccessVerificationActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            verifyButton.setVisibility(View.GONE);
-            progressBar.setVisibility(View.VISIBLE);
+            showProgress(verifyButton, true);
         }
 
         @Override
@@ -126,8 +108,7 @@ public class AccessVerificationActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            verifyButton.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            showProgress(verifyButton, false);
             if (result instanceof NumberStatus
                     && NumberStatus.Status.VERIFIED.equals(((NumberStatus) result).getStatus())) {
                 onNumberVerified((NumberStatus) result);

@@ -16,9 +16,7 @@ public class AnnouncementPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement_page);
         setTitle(getIntent().getStringExtra("ANNOUNCEMENT_PAGE_TITLE"));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String content = getIntent().getStringExtra("ANNOUNCEMENT_PAGE_CONTENT");
         WebView page = findViewById(R.id.announcementPageContent);

@@ -41,7 +41,6 @@ public class AprivaPaymentWebViewActivity extends BaseActivity {
         processingText = findViewById(R.id.checkoutProcessingText);
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new AprivaWebViewClient());
         webView.loadUrl(getIntent().getStringExtra("PAY_CORP_PAYMENT_WINDOW_URL"));
     }
@@ -50,7 +49,6 @@ public class AprivaPaymentWebViewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            processingText.setText(R.string.checkout_screen_checkout_waiting);
             progressArea.setVisibility(View.VISIBLE);
         }
 

@@ -1,6 +1,8 @@
 package io.jalrivik.basic.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,10 +11,20 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.Arrays;
+
 import app.checkout.AppPreferences;
 import app.errors.AppError;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base of the app's screens. A screen that enables the navigation drawer gets its layout placed
@@ -21,6 +33,7 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
 public class BaseActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     protected boolean isNavigationDrawerEnabled() {
         return false;
@@ -68,6 +81,34 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
+
+    /**
+     * Runs the request in the background and hands its answer to the screen on the main thread,
+     * unless the screen has been destroyed by then.
+     */
+    protected <T> void request(Single<T> request, Consumer<T> onSuccess, Consumer<Throwable> onError) {
+        disposables.add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError));
+    }
+
+    protected void request(Completable request, Action onComplete, Consumer<Throwable> onError) {
+        disposables.add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onComplete, onError));
+    }
+
+    /**
+     * Swaps the view for the screen's progress circle while a request runs, and back.
+     */
+    protected void showProgress(View view, boolean inProgress) {
+        view.setVisibility(inProgress ? View.GONE : View.VISIBLE);
+        findViewById(R.id.progressCircle).setVisibility(inProgress ? View.VISIBLE : View.GONE);
+    }
+
     /**
      * Leaves for the store list when the business has several stores, else for the main screen,
      * closing the screens that led here.
@@ -86,5 +127,17 @@ public class BaseActivity extends AppCompatActivity {
     public void showError(AppError error) {
         AppPreferences.showConfirmDialog(null, error.getDisplayMessage(), null, this,
                 AppPreferences.ConfirmStatus.FAILURE, null, null, null);
+    }
+
+    /**
+     * Shows an error with one of the codes on the field it concerns, any other in the dialog.
+     */
+    protected void showError(AppError error, EditText field, String... codes) {
+        if (Arrays.asList(codes).contains(error.getErrorCode())) {
+            field.requestFocus();
+            field.setError(error.getDisplayMessage());
+        } else {
+            showError(error);
+        }
     }
 }

@@ -2,7 +2,6 @@ package io.jalrivik.basic.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +23,7 @@ import app.services.BusinessStoreViewModel;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
-import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
-
-import io.reactivex.CompletableObserver;
-import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The business's stores that take orders; choosing one makes it the store the user orders from
@@ -47,8 +38,6 @@ public class BusinessStoresActivity extends BaseActivity {
     ProgressBar progressBar;
     TextView messageText;
     Button retryButton;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +56,6 @@ public class BusinessStoresActivity extends BaseActivity {
         ((JalrivikApp) getApplicationContext()).appComponent.businessFactory().create().injectBusinessStores(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
-    }
-
     public void onRetryClick(View view) {
         loadStores();
     }
@@ -82,29 +65,14 @@ public class BusinessStoresActivity extends BaseActivity {
         retryButton.setVisibility(View.GONE);
         messageText.setText(R.string.stores_screen_loading_message);
         messageText.setVisibility(View.VISIBLE);
-        businessStoreViewModel.loadStoredBusinesses()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver<BusinessStoresResponse>() {
-                    @Override
-                    public void onSuccess(BusinessStoresResponse response) {
-                        progressBar.setVisibility(View.GONE);
-                        showStores(response.getStoredSummaries());
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        Log.e("BusinessStoresActivity", "Loading the stores failed", throwable);
-                        progressBar.setVisibility(View.GONE);
-                        messageText.setText(AppError.from(throwable, BusinessStoresActivity.this).getDisplayMessage());
-                        retryButton.setVisibility(View.VISIBLE);
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        disposables.add(d);
-                    }
-                });
+        request(businessStoreViewModel.loadStoredBusinesses(), response -> {
+            progressBar.setVisibility(View.GONE);
+            showStores(response.getStoredSummaries());
+        }, throwable -> {
+            progressBar.setVisibility(View.GONE);
+            messageText.setText(AppError.from(throwable, this).getDisplayMessage());
+            retryButton.setVisibility(View.VISIBLE);
+        });
     }
 
     private void showStores(List<BusinessInfoResponse> stores) {
@@ -135,32 +103,17 @@ public class BusinessStoresActivity extends BaseActivity {
     private void selectStore(BusinessInfoResponse store) {
         progressBar.setVisibility(View.VISIBLE);
         storesListView.setEnabled(false);
-        businessStoreViewModel.selectBusiness(store)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CompletableObserver() {
-                    @Override
-                    public void onComplete() {
-                        Intent intent = new Intent(BusinessStoresActivity.this, MainActivity.class);
-                        intent.putExtra("MAIN_ACTIVITY_FRAG_INTENT", getIntent().getStringExtra("STORE_ACTIVITY_FRAG_INTENT"));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        finish();
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        Log.e("BusinessStoresActivity", "Choosing the store failed", throwable);
-                        progressBar.setVisibility(View.GONE);
-                        storesListView.setEnabled(true);
-                        showError(AppError.from(throwable, BusinessStoresActivity.this));
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        disposables.add(d);
-                    }
-                });
+        request(businessStoreViewModel.selectBusiness(store), () -> {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("MAIN_ACTIVITY_FRAG_INTENT", getIntent().getStringExtra("STORE_ACTIVITY_FRAG_INTENT"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            finish();
+            startActivity(intent);
+        }, throwable -> {
+            progressBar.setVisibility(View.GONE);
+            storesListView.setEnabled(true);
+            showError(AppError.from(throwable, this));
+        });
     }
 
     private final class StoreAdapter extends ArrayAdapter<BusinessInfoResponse> {

@@ -60,7 +60,6 @@ public class CheckoutSuccessActivity extends BaseActivity {
         trackButton.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(trackingUrl))));
         findViewById(R.id.continueShoppingButton).setOnClickListener(v -> goToMainActivity());
 
-        show(R.id.rewardsPointsText, null);
         if (Boolean.parseBoolean(intent.getStringExtra("IS_CUSTOMER_ENROLLED_FOR_REWARDS"))) {
             disposables.add(rewardsRepository.getCustomerPoints()
                     .subscribeOn(Schedulers.io())

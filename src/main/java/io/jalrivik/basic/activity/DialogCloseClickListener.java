@@ -8,11 +8,9 @@ import android.view.View;
  */
 class DialogCloseClickListener implements View.OnClickListener {
 
-    final VariantDialogClickListener parent;
     final AlertDialog dialog;
 
     DialogCloseClickListener(VariantDialogClickListener parent, AlertDialog dialog) {
-        this.parent = parent;
         this.dialog = dialog;
     }
 

@@ -27,13 +27,6 @@ public class ImageViewerActivity extends BaseActivity {
 
         ArrayList<String> imageUrls = getIntent().getStringArrayListExtra("IMAGE_VIEWER_URL_INTENT");
         ArrayList<String> thumbnailUrls = getIntent().getStringArrayListExtra("IMAGE_VIEWER_THUMB_URL_INTENT");
-        if (imageUrls == null || imageUrls.isEmpty()) {
-            finish();
-            return;
-        }
-        if (thumbnailUrls == null) {
-            thumbnailUrls = new ArrayList<>();
-        }
 
         ImageView image = findViewById(R.id.productImage);
         ImageLoader.loadImage(this, imageUrls.get(0), image);

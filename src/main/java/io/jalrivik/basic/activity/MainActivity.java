@@ -60,10 +60,8 @@ public class MainActivity extends BaseActivity {
         ((JalrivikApp) getApplicationContext()).appComponent.mainViewFactory().create().injectMain(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
         NavigationView navigationView = getNavigationView();
         merchantConfigurations = AppPreferences.loadMerchantConfigurations(this);
         Menu menu = navigationView.getMenu();
@@ -126,18 +124,10 @@ public class MainActivity extends BaseActivity {
         if (intent.hasExtra("SHOW_MY_CART")) {
             showSection(HomeSection.CART);
         } else if (intent.hasExtra("SHOW_NOTIFICATIONS")) {
-            showNotifications(intent);
+            showNotifications();
         } else {
-            HomeSection section = HomeSection.HOME;
             String requested = intent.getStringExtra("MAIN_ACTIVITY_FRAG_INTENT");
-            if (!TextUtils.isEmpty(requested)) {
-                try {
-                    section = HomeSection.valueOf(requested);
-                } catch (IllegalArgumentException e) {
-                    section = HomeSection.HOME;
-                }
-            }
-            showSection(section);
+            showSection(TextUtils.isEmpty(requested) ? HomeSection.HOME : HomeSection.valueOf(requested));
         }
     }
 
@@ -147,14 +137,8 @@ public class MainActivity extends BaseActivity {
                 showFragment(CartFragment.newInstance(), getString(R.string.title_pre_order), R.id.nav_cart);
                 break;
             case PURCHASE_HISTORY:
-                PurchaseHistoryFragment purchases = PurchaseHistoryFragment.newInstance();
-                String orderTrxId = getIntent().getStringExtra("ORDER_TRX_ID_INTENT");
-                if (orderTrxId != null) {
-                    Bundle arguments = new Bundle();
-                    arguments.putString("ORDER_TRX_ID_INTENT", orderTrxId);
-                    purchases.setArguments(arguments);
-                }
-                showFragment(purchases, getString(R.string.title_purchase_history), R.id.nav_purchase_history);
+                showFragment(PurchaseHistoryFragment.newInstance(), getString(R.string.title_purchase_history),
+                        R.id.nav_purchase_history);
                 break;
             case MY_REWARDS:
                 showFragment(RewardsFragment.newInstance(), getString(R.string.title_my_rewards), R.id.nav_rewards);
@@ -173,14 +157,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void showNotifications(Intent intent) {
-        NotificationsFragment notifications = NotificationsFragment.newInstance();
-        if (intent.hasExtra("GCM_MESSAGE_ID")) {
-            Bundle arguments = new Bundle();
-            arguments.putLong("GCM_MESSAGE_ID", intent.getLongExtra("GCM_MESSAGE_ID", -1));
-            notifications.setArguments(arguments);
-        }
-        showFragment(notifications, getString(R.string.user_notifications_screen_title), R.id.nav_notifications);
+    private void showNotifications() {
+        showFragment(NotificationsFragment.newInstance(), getString(R.string.user_notifications_screen_title),
+                R.id.nav_notifications);
     }
 
     private void showMerchantView(MerchantConfiguration configuration) {
@@ -223,7 +202,7 @@ public class MainActivity extends BaseActivity {
         } else if (id == R.id.nav_group_ordering) {
             showSection(HomeSection.GROUP_ORDERING);
         } else if (id == R.id.nav_notifications) {
-            showNotifications(new Intent());
+            showNotifications();
         } else if (id == R.id.nav_stores) {
             startActivity(new Intent(this, BusinessStoresSortedActivity.class));
         } else if (id == R.id.nav_account_details) {

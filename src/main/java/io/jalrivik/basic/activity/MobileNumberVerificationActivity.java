@@ -3,10 +3,8 @@ package io.jalrivik.basic.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import javax.inject.Inject;
@@ -18,13 +16,6 @@ import app.services.MobileVerificationService;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.domain.SessionAccount;
-import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
-
-import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Asks the store to text a verification code to the account's mobile number, then moves on to
@@ -35,67 +26,34 @@ public class MobileNumberVerificationActivity extends BaseActivity {
     @Inject
     MobileVerificationService mobileVerificationService;
 
-    TextView msisdnText;
     Button sendButton;
-    ProgressBar progressBar;
 
     String msisdn;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ((JalrivikApp) getApplicationContext()).appComponent.profileFactory().create().injectMobileVerification(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mobile_number_verification);
+        setContentView(R.layout.activity_verification);
 
-        msisdnText = (TextView) findViewById(R.id.verificationMsisdnText);
         sendButton = (Button) findViewById(R.id.sendVerificationCodeBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressCircle);
-
         msisdn = getIntent().getStringExtra("MSISDN");
         SessionAccount account = AppPreferences.getUserAccountDetails(this);
         if (TextUtils.isEmpty(msisdn) && account != null) {
             msisdn = account.getMsisdn();
         }
-        msisdnText.setText(msisdn);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
+        ((TextView) findViewById(R.id.verificationMessageText)).setText(R.string.mobile_verification_screen_message);
+        ((TextView) findViewById(R.id.verificationTargetText)).setText(msisdn);
     }
 
     public void onSendVerificationCode(View view) {
-        sendButton.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-        mobileVerificationService.sendVerificationCode(msisdn)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver<MobileNumberVerificationResponse>() {
-                    @Override
-                    public void onSuccess(MobileNumberVerificationResponse response) {
-                        sendButton.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
-                        Intent intent = new Intent(MobileNumberVerificationActivity.this,
-                                MobileNumberVerificationConfirmActivity.class);
-                        intent.putExtra("MSISDN", msisdn);
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        Log.e("MobileVerification", "Sending the verification code failed", throwable);
-                        sendButton.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
-                        showError(AppError.from(throwable, MobileNumberVerificationActivity.this));
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        disposables.add(d);
-                    }
-                });
+        showProgress(sendButton, true);
+        request(mobileVerificationService.sendVerificationCode(msisdn), response -> {
+            showProgress(sendButton, false);
+            startActivity(new Intent(this, MobileNumberVerificationConfirmActivity.class).putExtra("MSISDN", msisdn));
+        }, throwable -> {
+            showProgress(sendButton, false);
+            showError(AppError.from(throwable, this));
+        });
     }
 }

@@ -3,11 +3,9 @@ package io.jalrivik.basic.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 
 import javax.inject.Inject;
 
@@ -20,15 +18,8 @@ import app.services.SignInSignUpService;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
-import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 import io.jalrivik.basic.rest.response.SignInResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
-
-import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Email and password sign-in. A signed-in user re-accepts changed terms when the store asks for
@@ -49,12 +40,9 @@ public class SignInActivity extends BaseActivity {
     EditText emailField;
     EditText passwordField;
     Button submitButton;
-    ProgressBar progressBar;
 
     // The home section that sent the user here; MainActivity opens it after sign-in.
     String fragmentIntent;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,25 +53,21 @@ public class SignInActivity extends BaseActivity {
         emailField = (EditText) findViewById(R.id.signInEmailEditText);
         passwordField = (EditText) findViewById(R.id.signInPasswordEditText);
         submitButton = (Button) findViewById(R.id.signInSubmitBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressCircle);
         fragmentIntent = getIntent().getStringExtra("SIGN_IN_ACTIVITY_FRAG_INTENT");
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
     }
 
     public void onSignInSubmit(View view) {
         SignUpActivity.hideKeyboard(this);
         emailField.setError(null);
         passwordField.setError(null);
-        showProgress();
-        signInSignUpService.signIn(emailField.getText().toString().trim(), passwordField.getText().toString())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SignInObserver());
+        showProgress(submitButton, true);
+        request(signInSignUpService.signIn(emailField.getText().toString().trim(), passwordField.getText().toString()),
+                this::onSignedIn, throwable -> {
+                    showProgress(submitButton, false);
+                    AppError error = AppError.from(throwable, this);
+                    showError(error, ErrorMapper2.EMAIL.equals(error.getErrorCode()) ? emailField : passwordField,
+                            ErrorMapper2.EMAIL, ErrorMapper2.PASSWORD);
+                });
     }
 
     public void startSignUpActivity(View view) {
@@ -99,42 +83,29 @@ public class SignInActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void onSignedIn(SignInResponse response) {
-        if (BusinessHelper.StoreFrontConfigs.isTermsConditionsReAcceptEnabled(getApplicationContext())) {
-            checkTerms(response);
-        } else {
-            routeAfterSignIn(response);
-        }
-    }
-
     // Changed terms are shown for acceptance; declining leaves the user on this screen.
-    private void checkTerms(SignInResponse signInResponse) {
-        consumerAccountService.getConsumerTerms()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TermsObserver() {
-                    @Override
-                    public void onSuccess(ConsumerTermsResponse response) {
-                        if (response.isUpdatedToLatest()) {
-                            routeAfterSignIn(signInResponse);
-                        } else {
-                            AppPreferences.showTermsDialog(SignInActivity.this,
-                                    v -> acceptTerms(signInResponse), v -> showSubmitButton());
-                        }
-                    }
-                });
+    private void onSignedIn(SignInResponse response) {
+        if (!BusinessHelper.StoreFrontConfigs.isTermsConditionsReAcceptEnabled(getApplicationContext())) {
+            routeAfterSignIn(response);
+            return;
+        }
+        request(consumerAccountService.getConsumerTerms(), terms -> {
+            if (terms.isUpdatedToLatest()) {
+                routeAfterSignIn(response);
+            } else {
+                AppPreferences.showTermsDialog(this, v -> acceptTerms(response), v -> showProgress(submitButton, false));
+            }
+        }, this::onTermsFailed);
     }
 
-    private void acceptTerms(SignInResponse signInResponse) {
-        consumerAccountService.updateConsumerTerms(AppPreferences.createConsumerTermsRequest())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TermsObserver() {
-                    @Override
-                    public void onSuccess(ConsumerTermsResponse response) {
-                        routeAfterSignIn(signInResponse);
-                    }
-                });
+    private void acceptTerms(SignInResponse response) {
+        request(consumerAccountService.updateConsumerTerms(AppPreferences.createConsumerTermsRequest()),
+                terms -> routeAfterSignIn(response), this::onTermsFailed);
+    }
+
+    private void onTermsFailed(Throwable throwable) {
+        showProgress(submitButton, false);
+        showError(AppError.from(throwable, this));
     }
 
     private void routeAfterSignIn(SignInResponse response) {
@@ -145,7 +116,6 @@ public class SignInActivity extends BaseActivity {
                 && response.getAccount() != null && !response.getAccount().isEmailVerified()) {
             intent = new Intent(this, EmailVerificationActivity.class);
             intent.putExtra("EMAIL", response.getAccount().getUsername());
-            intent.putExtra("EMAIL_VERIFICATION_TRIGGER_POINT", "EMAIL_VERIFICATION_FROM_SIGN_IN");
         } else if (AppPreferences.isMultiStoreBusiness(getApplicationContext()) && fragmentIntent == null) {
             intent = new Intent(this, BusinessStoresActivity.class);
         } else {
@@ -155,64 +125,5 @@ public class SignInActivity extends BaseActivity {
         }
         finish();
         startActivity(intent);
-    }
-
-    private void handleSignInError(Throwable throwable) {
-        AppError error = AppError.from(throwable, this);
-        switch (error.getErrorCode()) {
-            case ErrorMapper2.EMAIL:
-                emailField.requestFocus();
-                emailField.setError(error.getDisplayMessage());
-                break;
-            case ErrorMapper2.PASSWORD:
-                passwordField.requestFocus();
-                passwordField.setError(error.getDisplayMessage());
-                break;
-            default:
-                showError(error);
-        }
-    }
-
-    private void showSubmitButton() {
-        submitButton.setVisibility(View.VISIBLE);
-        progressBar.setVisibility(View.GONE);
-    }
-
-    private void showProgress() {
-        submitButton.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-    }
-
-    private final class SignInObserver implements SingleObserver<SignInResponse> {
-        @Override
-        public void onSuccess(SignInResponse response) {
-            onSignedIn(response);
-        }
-
-        @Override
-        public void onError(Throwable throwable) {
-            Log.e("SignInActivity", "Sign-in failed", throwable);
-            showSubmitButton();
-            handleSignInError(throwable);
-        }
-
-        @Override
-        public void onSubscribe(Disposable d) {
-            disposables.add(d);
-        }
-    }
-
-    private abstract class TermsObserver implements SingleObserver<ConsumerTermsResponse> {
-        @Override
-        public void onError(Throwable throwable) {
-            Log.e("SignInActivity", "The terms request failed", throwable);
-            showSubmitButton();
-            showError(AppError.from(throwable, SignInActivity.this));
-        }
-
-        @Override
-        public void onSubscribe(Disposable d) {
-            disposables.add(d);
-        }
     }
 }

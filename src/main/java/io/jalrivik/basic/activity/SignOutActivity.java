@@ -2,7 +2,6 @@ package io.jalrivik.basic.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -16,12 +15,6 @@ import app.service.MainViewModel;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 
-import io.reactivex.CompletableObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-
 /**
  * Signs the user out at the store and on the device, then returns to the welcome screen. When the
  * store cannot be reached the session is still dropped on the device.
@@ -33,8 +26,6 @@ public class SignOutActivity extends BaseActivity {
 
     SignOutScreenBinding binding;
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ((JalrivikApp) getApplicationContext()).appComponent.signOutFactory().create().injectSignOut(this);
@@ -44,35 +35,12 @@ public class SignOutActivity extends BaseActivity {
         binding.messageText.setText(R.string.sign_out_message);
         ImageLoader.load(this, R.drawable.starter_screen_bg, binding.backgroundImage);
 
-        mainViewModel.logout()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CompletableObserver() {
-                    @Override
-                    public void onComplete() {
-                        onSignedOut();
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        Log.e("SignOutActivity", "Signing out at the store failed", throwable);
-                        AppPreferences.clearUserToken(SignOutActivity.this);
-                        AppPreferences.clearAuthToken(SignOutActivity.this);
-                        AppPreferences.clearUserAccountDetails(SignOutActivity.this);
-                        onSignedOut();
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        disposables.add(d);
-                    }
-                });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
+        request(mainViewModel.logout(), this::onSignedOut, throwable -> {
+            AppPreferences.clearUserToken(this);
+            AppPreferences.clearAuthToken(this);
+            AppPreferences.clearUserAccountDetails(this);
+            onSignedOut();
+        });
     }
 
     private void onSignedOut() {

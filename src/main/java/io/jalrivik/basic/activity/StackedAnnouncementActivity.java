@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import adapter.AnnouncementCarouselAdapter;
@@ -32,15 +31,10 @@ public class StackedAnnouncementActivity extends BaseActivity {
         RecyclerViewBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.stacked_announcement, null, false);
         setContentView(binding.getRoot());
         setTitle(R.string.announcements_title);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         List<Announcement> announcements = new Gson().fromJson(getIntent().getStringExtra("ANNOUNCEMENT_LIST_INTENT"),
                 new TypeToken<List<Announcement>>() {}.getType());
-        if (announcements == null) {
-            announcements = new ArrayList<>();
-        }
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(new AnnouncementCarouselAdapter(this, announcements));
         binding.recyclerView.addItemDecoration(new BottomSpacingItemDecoration(DensityUtils.dpToPx(10, this)));

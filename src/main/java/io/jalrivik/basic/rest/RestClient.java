@@ -13,7 +13,6 @@ import io.jalrivik.basic.rest.response.ErrorResponse;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -28,16 +27,11 @@ import okhttp3.Response;
 public class RestClient {
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private static final OkHttpClient HTTP_CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
 
-    private final Context context;
     private final Gson gson = new Gson();
 
     public RestClient(Context context) {
-        this.context = context;
     }
 
     /**

@@ -11,18 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CustomRecyclerView extends RecyclerView {
 
-    public CustomRecyclerView(Context context) {
-        super(context);
-        setNestedScrollingEnabled(false);
-    }
-
     public CustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setNestedScrollingEnabled(false);
-    }
-
-    public CustomRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setNestedScrollingEnabled(false);
     }
 

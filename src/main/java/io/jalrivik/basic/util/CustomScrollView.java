@@ -11,16 +11,8 @@ import android.widget.ScrollView;
 public class CustomScrollView extends ScrollView {
     private OnBottomReachedListener onBottomReachedListener;
 
-    public CustomScrollView(Context context) {
-        super(context);
-    }
-
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnBottomReachedListener(OnBottomReachedListener onBottomReachedListener) {

@@ -22,11 +22,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,22 +31,8 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.settings.AccountDetailsActivity;
 import io.jalrivik.basic.activity.settings.ChangePasswordActivity;
 import io.jalrivik.basic.activity.settings.DeleteAccountActivity;
-import server.BackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        server.stop();
-    }
+public class AccountScreensTest extends ScreenTestBase {
 
     private static <T extends Activity> T screen(Class<T> type) {
         return open(type, new Intent(app(), type));
@@ -134,7 +116,7 @@ public class AccountScreensTest {
     public void anEmailIsVerifiedWithTheMailedCode() {
         signUp("eve@example.com");
         Intent intent = new Intent(app(), EmailVerificationActivity.class).putExtra("EMAIL", "eve@example.com");
-        click(open(EmailVerificationActivity.class, intent), R.id.sendVerificationEmailBtn);
+        click(open(EmailVerificationActivity.class, intent), R.id.sendVerificationCodeBtn);
 
         EmailVerificationConfirmActivity confirm = follow(EmailVerificationConfirmActivity.class);
         type(confirm, R.id.verificationCodeEditText, server.lastVerificationCode());

@@ -43,7 +43,7 @@ public class CartScreenTest {
         server.stop();
     }
 
-    static CartSingleItem line(String productId, String name, String sku, double price, int quantity) {
+    public static CartSingleItem line(String productId, String name, String sku, double price, int quantity) {
         CartItemVariant variant = new CartItemVariant();
         variant.setTypeSku(sku);
         variant.setTypeName(sku);

@@ -20,11 +20,7 @@ import com.google.gson.Gson;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,26 +44,12 @@ import io.jalrivik.basic.rest.response.Announcement;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 import io.realm.RealmList;
-import server.BackendServer;
 
 /**
  * The catalogue: from the home page of a guest through categories, products and bundles, against
  * the backend stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        server.stop();
-    }
+public class CatalogueTest extends ScreenTestBase {
 
     @Test
     public void homeListsTheStoresCatalogueFromTheBackendAndFollowsTheCache() {

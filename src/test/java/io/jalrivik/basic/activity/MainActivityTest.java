@@ -7,30 +7,12 @@ import static io.jalrivik.basic.activity.AppDriver.storeAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
-import server.BackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        server.stop();
-    }
+public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void theUserChoosesAnotherStoreFromTheMainScreen() {

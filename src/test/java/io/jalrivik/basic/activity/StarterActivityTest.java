@@ -17,34 +17,20 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.cart.CategoryListFragment;
 import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.util.helper.BusinessHelper;
-import server.BackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StarterActivityTest {
-    private BackendServer server;
-    private Locale deviceLocale;
-
-    @Before
-    public void setUp() throws Exception {
-        deviceLocale = Locale.getDefault();
-        server = AppDriver.startBackend();
-    }
+public class StarterActivityTest extends ScreenTestBase {
+    private final Locale deviceLocale = Locale.getDefault();
 
     @After
-    public void tearDown() {
-        AppDriver.closeAll();
+    public void restoreLocale() {
         Locale.setDefault(deviceLocale);
-        server.stop();
     }
 
     @Test

@@ -6,18 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class PayPalConfiguration implements Parcelable {
-    public static final Creator<PayPalConfiguration> CREATOR = new Creator<PayPalConfiguration>() {
-        @Override
-        public PayPalConfiguration createFromParcel(Parcel in) {
-            return new PayPalConfiguration();
-        }
-
-        @Override
-        public PayPalConfiguration[] newArray(int size) {
-            return new PayPalConfiguration[size];
-        }
-    };
-
     public PayPalConfiguration environment(String environment) {
         return this;
     }

@@ -5,26 +5,9 @@ package com.paypal.android.sdk.payments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PaymentConfirmation implements Parcelable {
-    public static final Creator<PaymentConfirmation> CREATOR = new Creator<PaymentConfirmation>() {
-        @Override
-        public PaymentConfirmation createFromParcel(Parcel in) {
-            try {
-                return new PaymentConfirmation(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-
-        @Override
-        public PaymentConfirmation[] newArray(int size) {
-            return new PaymentConfirmation[size];
-        }
-    };
-
     private final JSONObject json;
 
     public PaymentConfirmation(JSONObject json) {
@@ -42,6 +25,5 @@ public final class PaymentConfirmation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
     }
 }

@@ -58,9 +58,7 @@ public class ProductBundleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_bundle);
         setTitle(getIntent().getStringExtra("PRODUCT_BUNDLE_NAME_INTENT"));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         realm = RealmProvider.getRealm(this);
         CacheRepository cacheRepository = new CacheRepository(realm);
@@ -156,8 +154,6 @@ public class ProductBundleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (realm != null) {
-            realm.close();
-        }
+        realm.close();
     }
 }

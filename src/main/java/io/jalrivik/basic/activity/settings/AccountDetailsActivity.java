@@ -1,16 +1,13 @@
 package io.jalrivik.basic.activity.settings;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,12 +28,6 @@ import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.activity.BaseActivity;
 import io.jalrivik.basic.rest.domain.ConsumerUserEntry;
 
-import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-
 /**
  * Shows the signed-in user's account details and saves the ones the user changed.
  */
@@ -53,11 +44,8 @@ public class AccountDetailsActivity extends BaseActivity {
     CheckBox emailPromotionsCheckBox;
     LinearLayout detailsLayout;
     Button saveButton;
-    ProgressBar progressBar;
 
     private ConsumerUserEntry userEntry;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,30 +61,10 @@ public class AccountDetailsActivity extends BaseActivity {
         emailPromotionsCheckBox = (CheckBox) findViewById(R.id.emailPromotionsConsentSelectionCheckBox);
         detailsLayout = (LinearLayout) findViewById(R.id.accountDetailsLayout);
         saveButton = (Button) findViewById(R.id.saveAccountDetailsBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressCircle);
         birthdayField.setOnClickListener(this::showDatePicker);
 
-        loadDetails();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
-    }
-
-    private void loadDetails() {
-        detailsLayout.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-        consumerAccountService.getConsumerUser()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UserObserver() {
-                    @Override
-                    public void onSuccess(ConsumerUserEntry entry) {
-                        showDetails(entry);
-                    }
-                });
+        showProgress(detailsLayout, true);
+        request(consumerAccountService.getConsumerUser(), this::showDetails, this::onRequestFailed);
     }
 
     private void showDetails(ConsumerUserEntry entry) {
@@ -107,8 +75,7 @@ public class AccountDetailsActivity extends BaseActivity {
         msisdnField.setText(entry.getMsisdn());
         birthdayField.setText(entry.getBirthday());
         emailPromotionsCheckBox.setChecked(entry.isAgreedToEmailPromotions());
-        progressBar.setVisibility(View.GONE);
-        detailsLayout.setVisibility(View.VISIBLE);
+        showProgress(detailsLayout, false);
         saveButton.setVisibility(View.VISIBLE);
     }
 
@@ -132,19 +99,11 @@ public class AccountDetailsActivity extends BaseActivity {
             finish();
             return;
         }
-        saveButton.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-        consumerAccountService.updateConsumerFields(changes)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UserObserver() {
-                    @Override
-                    public void onSuccess(ConsumerUserEntry entry) {
-                        showDetails(entry);
-                        AppPreferences.showShortToast(getString(R.string.account_details_saved_message),
-                                AccountDetailsActivity.this);
-                    }
-                });
+        showProgress(saveButton, true);
+        request(consumerAccountService.updateConsumerFields(changes), entry -> {
+            showDetails(entry);
+            AppPreferences.showShortToast(getString(R.string.account_details_saved_message), this);
+        }, this::onRequestFailed);
     }
 
     // An emptied field is sent as null.
@@ -167,47 +126,15 @@ public class AccountDetailsActivity extends BaseActivity {
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).show();
     }
 
-    public void startChangePasswordActivity(View view) {
-        startActivity(new Intent(this, ChangePasswordActivity.class));
-    }
-
-    public void startDeleteAccountActivity(View view) {
-        startActivity(new Intent(this, DeleteAccountActivity.class));
-    }
-
-    private void handleError(Throwable throwable) {
+    private void onRequestFailed(Throwable throwable) {
+        findViewById(R.id.progressCircle).setVisibility(View.GONE);
+        if (userEntry != null) {
+            saveButton.setVisibility(View.VISIBLE);
+        }
         AppError error = AppError.from(throwable, this);
-        switch (error.getErrorCode()) {
-            case ErrorMapper2.NAME:
-                firstNameField.requestFocus();
-                firstNameField.setError(error.getDisplayMessage());
-                break;
-            case ErrorMapper2.MOBILE_NUMBER:
-                msisdnField.requestFocus();
-                msisdnField.setError(error.getDisplayMessage());
-                break;
-            case ErrorMapper2.BIRTHDAY_FORMAT:
-                birthdayField.setError(error.getDisplayMessage());
-                break;
-            default:
-                showError(error);
-        }
-    }
-
-    private abstract class UserObserver implements SingleObserver<ConsumerUserEntry> {
-        @Override
-        public void onError(Throwable throwable) {
-            Log.e("AccountDetailsActivity", "The account request failed", throwable);
-            progressBar.setVisibility(View.GONE);
-            if (userEntry != null) {
-                saveButton.setVisibility(View.VISIBLE);
-            }
-            handleError(throwable);
-        }
-
-        @Override
-        public void onSubscribe(Disposable d) {
-            disposables.add(d);
-        }
+        String code = error.getErrorCode();
+        showError(error, ErrorMapper2.NAME.equals(code) ? firstNameField
+                        : ErrorMapper2.MOBILE_NUMBER.equals(code) ? msisdnField : birthdayField,
+                ErrorMapper2.NAME, ErrorMapper2.MOBILE_NUMBER, ErrorMapper2.BIRTHDAY_FORMAT);
     }
 }

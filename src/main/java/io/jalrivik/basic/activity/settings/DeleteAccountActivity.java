@@ -2,10 +2,8 @@ package io.jalrivik.basic.activity.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ProgressBar;
 
 import javax.inject.Inject;
 
@@ -17,14 +15,7 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.activity.BaseActivity;
 import io.jalrivik.basic.activity.StarterActivity;
-import io.jalrivik.basic.rest.domain.ConsumerUserEntry;
 import io.jalrivik.basic.rest.request.ConsumerDeactivateRequest;
-
-import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Deletes (deactivates) the signed-in user's account after a confirmation, which also ends the
@@ -36,9 +27,6 @@ public class DeleteAccountActivity extends BaseActivity {
     ConsumerAccountService consumerAccountService;
 
     Button deleteButton;
-    ProgressBar progressBar;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +35,6 @@ public class DeleteAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_delete_account);
 
         deleteButton = (Button) findViewById(R.id.deleteAccountBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressCircle);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
     }
 
     public void onDeleteAccount(View view) {
@@ -64,34 +45,16 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void deleteAccount() {
-        deleteButton.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-        consumerAccountService.deactivateConsumer(new ConsumerDeactivateRequest())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver<ConsumerUserEntry>() {
-                    @Override
-                    public void onSuccess(ConsumerUserEntry entry) {
-                        AppPreferences.showShortToast(getString(R.string.delete_account_success_message),
-                                DeleteAccountActivity.this);
-                        Intent intent = new Intent(DeleteAccountActivity.this, StarterActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        finish();
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        Log.e("DeleteAccountActivity", "Deleting the account failed", throwable);
-                        deleteButton.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
-                        showError(AppError.from(throwable, DeleteAccountActivity.this));
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        disposables.add(d);
-                    }
-                });
+        showProgress(deleteButton, true);
+        request(consumerAccountService.deactivateConsumer(new ConsumerDeactivateRequest()), entry -> {
+            AppPreferences.showShortToast(getString(R.string.delete_account_success_message), this);
+            Intent intent = new Intent(this, StarterActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            finish();
+            startActivity(intent);
+        }, throwable -> {
+            showProgress(deleteButton, false);
+            showError(AppError.from(throwable, this));
+        });
     }
 }

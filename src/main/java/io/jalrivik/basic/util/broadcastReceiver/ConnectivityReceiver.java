@@ -14,10 +14,6 @@ import io.jalrivik.basic.JalrivikApp;
 public class ConnectivityReceiver extends BroadcastReceiver {
     public static ConnectivityListener connectivityListener;
 
-    public ConnectivityReceiver() {
-        super();
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isConnected = isConnected();

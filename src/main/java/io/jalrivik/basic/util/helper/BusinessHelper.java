@@ -6,9 +6,10 @@ import android.content.SharedPreferences;
 
 import com.annimon.stream.Optional;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -277,13 +278,13 @@ public class BusinessHelper {
         return value == null || value.isEmpty() ? Optional.<String>empty() : Optional.of(value);
     }
 
-    private static <T> Optional<T> parse(Optional<String> json, Class<T> type) {
+    private static <T> Optional<T> parse(Optional<String> json, Type type) {
         if (!json.isPresent()) {
             return Optional.empty();
         }
         try {
             return Optional.ofNullable(gson.fromJson(json.get(), type));
-        } catch (JsonSyntaxException e) {
+        } catch (JsonParseException e) {
             return Optional.empty();
         }
     }
@@ -366,16 +367,8 @@ public class BusinessHelper {
          * The config named by the key holds the texts by language, e.g. {"en":"Browse"}.
          */
         public static Optional<String> getWelcomeScreenButtonText(Context context, String key, String language) {
-            Optional<String> json = text(context, key);
-            if (!json.isPresent()) {
-                return Optional.empty();
-            }
-            try {
-                Map<String, String> texts = gson.fromJson(json.get(), new TypeToken<Map<String, String>>() {}.getType());
-                return Optional.ofNullable(texts == null ? null : texts.get(language));
-            } catch (JsonSyntaxException e) {
-                return Optional.empty();
-            }
+            Optional<Map<String, String>> texts = parse(text(context, key), new TypeToken<Map<String, String>>() {}.getType());
+            return texts.map(t -> t.get(language));
         }
     }
 
@@ -457,15 +450,7 @@ public class BusinessHelper {
         }
 
         public static Optional<Integer> getAutoApplyTipPercentages(Context context) {
-            Optional<String> value = getDisplayTextFromConfig(context, "Tip.AutoApply.Percentage");
-            if (!value.isPresent()) {
-                return Optional.empty();
-            }
-            try {
-                return Optional.of(Integer.parseInt(value.get().trim()));
-            } catch (NumberFormatException e) {
-                return Optional.empty();
-            }
+            return parse(getDisplayTextFromConfig(context, "Tip.AutoApply.Percentage"), Integer.class);
         }
 
         public static boolean isScheduledPickUpDisabled(Context context) {

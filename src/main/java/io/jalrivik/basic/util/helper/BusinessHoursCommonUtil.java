@@ -30,28 +30,14 @@ public class BusinessHoursCommonUtil {
     }
 
     /**
-     * The day of the given date; month is zero-based, as Calendar.MONTH gives it.
+     * The day of the given date; month is zero-based, as Calendar.MONTH gives it. Calendar counts
+     * days from Sunday (1), DayOfWeek from Monday.
      */
     static DayOfWeek getDayOfWeek(int dayOfMonth, int month, int year) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month, dayOfMonth);
-        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case Calendar.MONDAY:
-                return DayOfWeek.MONDAY;
-            case Calendar.TUESDAY:
-                return DayOfWeek.TUESDAY;
-            case Calendar.WEDNESDAY:
-                return DayOfWeek.WEDNESDAY;
-            case Calendar.THURSDAY:
-                return DayOfWeek.THURSDAY;
-            case Calendar.FRIDAY:
-                return DayOfWeek.FRIDAY;
-            case Calendar.SATURDAY:
-                return DayOfWeek.SATURDAY;
-            default:
-                return DayOfWeek.SUNDAY;
-        }
+        return DayOfWeek.values()[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7];
     }
 
     /**

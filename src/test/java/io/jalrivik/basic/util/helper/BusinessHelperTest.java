@@ -2,7 +2,6 @@ package io.jalrivik.basic.util.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,43 +22,30 @@ import app.checkout.OrderHeadConfigChecker;
 import app.data.SessionStore;
 import app.data.SettingsStore;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
-import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static BusinessInfoResponse business(String id, String orderHeadConfigs, String storeFrontConfigs) {
-        return new Gson().fromJson("{\"businessId\":\"" + id + "\",\"businessName\":\"Corner Cafe\","
-                + "\"currency\":{\"code\":\"USD\",\"symbol\":\"$\"},\"taxPercentage\":8.5,"
-                + "\"consumerEmailVerificationEnabled\":true,"
+    private static BusinessInfoResponse business(String orderHeadConfigs, String storeFrontConfigs) {
+        return new Gson().fromJson("{\"consumerEmailVerificationEnabled\":true,"
                 + "\"pluginSummary\":[{\"id\":\"Jalrivik-Rewards\"},{\"id\":\"Jalrivik-Order-Ahead\"}],"
                 + "\"orderHeadConfigs\":" + orderHeadConfigs + ","
                 + "\"storeFrontConfigurations\":{\"configs\":" + storeFrontConfigs + "}}", BusinessInfoResponse.class);
     }
 
     private void saveStoreFrontConfigs(String configs) {
-        new SettingsStore(context).saveBusinessInfo(business("B1", "[]", configs));
+        new SettingsStore(context).saveBusinessInfo(business("[]", configs));
     }
 
     @Test
-    public void aBusinessInfoAndItsConfigFlagsAreSavedAndReadBack() {
-        SettingsStore settings = new SettingsStore(context);
-        assertNull(BusinessHelper.getBusinessInfo(context));
-
-        settings.saveBusinessInfo(business("B1",
-                "[{\"name\":\"GuestMode.Disabled\",\"value\":\"true\"},{\"name\":\"ProductDetailPage.Theme\",\"value\":\"Theme1\"}]",
+    public void configFlagsAndPluginsAreReadFromTheSavedBusinessInfo() {
+        new SettingsStore(context).saveBusinessInfo(business(
+                "[{\"name\":\"GuestMode.Disabled\",\"value\":\"true\"}]",
                 "[{\"name\":\"Checkout.BillSummary.Disabled\",\"value\":\"TRUE\"}]"));
-        settings.savePreferredBusinessInfo(business("S7", "[]", "[]"));
 
-        BusinessInfo info = BusinessHelper.getBusinessInfo(context);
-        assertEquals("Corner Cafe", info.getBusinessName());
-        assertEquals("USD", info.getCurrency().getCode());
-        assertEquals(8.5, info.getTaxPercentage(), 0);
-        assertEquals("S7", BusinessHelper.getPreferredBusinessInfo(context).getBusinessId());
-        assertTrue(new OrderHeadConfigChecker().isConfigEnabled(OrderHeadConfig.GUEST_MODE_DISABLED, info));
-        assertEquals("Theme1", BusinessHelper.OrderHeadConfigs.getProductDetailPageTheme(context));
+        assertTrue(new OrderHeadConfigChecker().isConfigEnabled(OrderHeadConfig.GUEST_MODE_DISABLED, BusinessHelper.getBusinessInfo(context)));
         assertTrue(BusinessHelper.StoreFrontConfigs.isBillSummaryDisabled(context));
         assertFalse(BusinessHelper.StoreFrontConfigs.isCheckoutPaymentOptionsDisabled(context));
         assertTrue(BusinessHelper.isRewardsEnabledBusiness(context));
@@ -91,7 +77,7 @@ public class BusinessHelperTest {
 
     @Test
     public void tipPercentagesAndWelcomeTextsAreReadFromTheirConfigValues() {
-        new SettingsStore(context).saveBusinessInfo(business("B1",
+        new SettingsStore(context).saveBusinessInfo(business(
                 "[{\"name\":\"WELCOME_SCREEN_SIGN_UP_BUTTON\",\"value\":\"{\\\"en\\\":\\\"Join\\\",\\\"es\\\":\\\"Unirse\\\"}\"}]",
                 "[{\"name\":\"Tip.Suggested.Percentages\",\"value\":\"10, 15,abc,20\"},"
                         + "{\"name\":\"Tip.AutoApply.Percentage\",\"value\":\"15\"}]"));

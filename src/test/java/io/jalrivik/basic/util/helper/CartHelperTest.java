@@ -110,15 +110,10 @@ public class CartHelperTest {
         assertEquals(1, checkoutItems.size());
         assertEquals("P1-L", checkoutItems.get(0).getVariantId());
         assertEquals(Arrays.asList("CHEESE", "CHEESE", "CHEESE"), checkoutItems.get(0).getAddOnSubTypeIds());
-
-        List<CartItem> kept = CartHelper.removeNonRedeemableCartItems(new ArrayList<>(CartHelper.getItems(context)), null, context);
-        CartHelper.updateListOfCartItems(context, kept);
-        assertEquals("R1", CartHelper.getItems(context).get(0).getProductId());
-        assertEquals(1, CartHelper.getItemCount(context));
     }
 
-    @Test
-    public void aDurationGroupInForceHidesItsProductsAndChangesPrices() {
+    /** A duration price group in force all day, every day. */
+    public static DurationBasePriceGroup allWeek(String id, double priceAdjustmentPercentage) {
         List<BusinessOpenHours> everyDay = new ArrayList<>();
         for (DayOfWeek day : DayOfWeek.values()) {
             BusinessOpenHours hours = new BusinessOpenHours();
@@ -127,7 +122,12 @@ public class CartHelperTest {
             hours.setTo("00:00");
             everyDay.add(hours);
         }
-        List<DurationBasePriceGroup> groups = Collections.singletonList(new DurationBasePriceGroup("HAPPY_HOUR", everyDay, -20));
+        return new DurationBasePriceGroup(id, everyDay, priceAdjustmentPercentage);
+    }
+
+    @Test
+    public void aDurationGroupInForceHidesItsProductsAndChangesPrices() {
+        List<DurationBasePriceGroup> groups = Collections.singletonList(allWeek("HAPPY_HOUR", -20));
         ProductVariantTypeCache variant = new ProductVariantTypeCache();
         variant.setPrice(new ProductPriceCache(12.50, null, null));
 

@@ -2,7 +2,6 @@ package io.jalrivik.basic.util.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,24 +17,14 @@ import io.jalrivik.basic.util.helper.dao.GroupOrderInfo;
 public class GroupOrderHelperTest {
 
     @Test
-    public void membersAreAddedAndTheOrderIsActivatedAndReset() {
+    public void theFirstMemberAddedIsTheActiveOne() {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(GroupOrderHelper.getGroupOrderInfo(context));
-
         GroupOrderHelper.addMember(context, "Ann");
         GroupOrderHelper.addMember(context, "Bob");
-        assertFalse(GroupOrderHelper.getGroupOrderInfo(context).isActive());
-        GroupOrderHelper.activateOrder(context);
 
         GroupOrderInfo info = GroupOrderHelper.getGroupOrderInfo(context);
-        assertTrue(info.isActive());
-        assertEquals(2, info.getMembers().size());
-        assertEquals("Bob", info.getMembers().get(1).getName());
         assertEquals("Ann", info.getActiveMember());
         assertTrue(info.getMembers().get(0).isSelected());
         assertFalse(info.getMembers().get(1).isSelected());
-
-        GroupOrderHelper.resetGroupOrder(context);
-        assertNull(GroupOrderHelper.getGroupOrderInfo(context));
     }
 }

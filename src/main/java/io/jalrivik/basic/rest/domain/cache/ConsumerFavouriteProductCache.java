@@ -1,5 +1,6 @@
 package io.jalrivik.basic.rest.domain.cache;
 
+import io.jalrivik.basic.rest.domain.ConsumerFavouriteAddon;
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -29,7 +30,7 @@ public class ConsumerFavouriteProductCache extends RealmObject {
         }
         if (product.getAddons() != null) {
             this.addons = new RealmList<>();
-            for (var addon : product.getAddons()) {
+            for (ConsumerFavouriteAddon addon : product.getAddons()) {
                 this.addons.add(new ConsumerFavouriteAddonCache(addon.getId()));
             }
         }

@@ -36,30 +36,25 @@ public class TipHelper {
     private final List<Double> tipPercentages;
     private final OrderSummaryFragment orderSummary;
     private final double baseAmount;
-    private final TextView tipAmountView;
-    private final String title;
     private final int defaultSelectedTipIndex;
     private final CheckoutActivity2 checkoutActivity;
     private boolean cashOnCollect;
 
     /**
-     * Null percentages come from the store front, a null base amount is the last priced subtotal or
-     * else the cart total, and a null title is the default one.
+     * The percentages come from the store front; a null base amount is the last priced subtotal or
+     * else the cart total.
      */
     public TipHelper(Activity activity, Context context, List<Double> tipPercentages, OrderSummaryFragment orderSummary,
                      Double baseAmount, TextView tipAmountView, String title, int defaultSelectedTipIndex,
                      CheckoutActivity2 checkoutActivity) {
         this.activity = activity;
         this.context = context;
-        this.tipPercentages = tipPercentages != null ? tipPercentages
-                : BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(context);
+        this.tipPercentages = BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(context);
         this.orderSummary = orderSummary;
         if (baseAmount == null && orderSummary != null) {
             baseAmount = orderSummary.getSubTotal();
         }
         this.baseAmount = baseAmount != null ? baseAmount : CartHelper.getTotal(context);
-        this.tipAmountView = tipAmountView;
-        this.title = title != null ? title : context.getString(R.string.tip_dialog_title);
         this.defaultSelectedTipIndex = defaultSelectedTipIndex;
         this.checkoutActivity = checkoutActivity;
     }
@@ -83,7 +78,7 @@ public class TipHelper {
     public void showTipDialog() {
         View view = activity.getLayoutInflater().inflate(R.layout.tip_selection_dialog, null);
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
-        ((TextView) view.findViewById(R.id.dialogTitle)).setText(title);
+        ((TextView) view.findViewById(R.id.dialogTitle)).setText(R.string.tip_dialog_title);
         RadioGroup options = view.findViewById(R.id.tipOptions);
         EditText customTip = view.findViewById(R.id.customTipInput);
 
@@ -132,9 +127,6 @@ public class TipHelper {
     private void applyTip(double tip) {
         if (orderSummary != null) {
             orderSummary.setTipAmount(tip);
-        }
-        if (tipAmountView != null) {
-            tipAmountView.setText(price(tip));
         }
         if (checkoutActivity != null) {
             checkoutActivity.placeOrder(cashOnCollect ? PaymentMethod.CASH_ON_COLLECT.name() : PaymentMethod.PAY_NOW.name());
