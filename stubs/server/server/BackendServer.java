@@ -200,6 +200,7 @@ public class BackendServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("backend.url", baseUrl);
         business.getAsJsonObject("businessTermConditionDetails").addProperty("termAndConditionsUrl", baseUrl + "/terms");
+        business.addProperty("termsAndConditionsUrl", baseUrl + "/terms");
         return baseUrl;
     }
 
@@ -260,6 +261,11 @@ public class BackendServer {
         config.addProperty("name", name);
         config.addProperty("value", value);
         configs.add(config);
+    }
+
+    /** Turns one of the business's settings on or off, as its dashboard does. */
+    public synchronized void setBusinessSetting(String name, boolean value) {
+        business.addProperty(name, value);
     }
 
     /** Publishes new terms: every user has to accept them again. */

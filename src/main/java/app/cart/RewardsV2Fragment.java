@@ -2,6 +2,7 @@ package app.cart;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
@@ -38,6 +39,7 @@ import app.checkout.OrderHeadConfigChecker;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.SignInActivity;
 import io.jalrivik.basic.rest.domain.SessionAccount;
 import io.jalrivik.basic.rest.response.AcceptRewardTermsResponse;
 import io.jalrivik.basic.rest.response.CustomerPointsResponse;
@@ -122,8 +124,8 @@ public class RewardsV2Fragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.rewards_v2_main_view, container, false);
         this.customerId = AppPreferences.getUserToken(getActivity());
 
-        // An empty user token means nobody is signed in, so no request is made and the layouts
-        // keep their inflated visibility.
+        // An empty user token means nobody is signed in, so no request is made and the guest is
+        // sent to sign in first.
         if (!customerId.isEmpty()) {
             // Both points layouts stay hidden behind the progress view until
             // CustomerPointsObserver picks one of them.
@@ -131,6 +133,10 @@ public class RewardsV2Fragment extends Fragment {
             binding.pointsLayout.setVisibility(View.GONE);
             binding.fetchingRewardsLayout.setVisibility(View.VISIBLE);
             loadCustomerPoints();
+        } else {
+            Intent intent = new Intent(getActivity(), SignInActivity.class);
+            intent.putExtra("SIGN_IN_ACTIVITY_FRAG_INTENT", AppPreferences.HomeSection.REWARDS_V2.toString());
+            startActivity(intent);
         }
         fabCart = (FloatingActionButton) binding.getRoot().findViewById(R.id.cartActionFab);
         cartItemCountView = (TextView) binding.getRoot().findViewById(R.id.cartItemCount);

@@ -44,7 +44,12 @@ public class MessagesFragment extends Fragment {
         messageList = rootView.findViewById(R.id.messagesListOrder);
         messageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        new MessagesTask(getActivity()).execute("");
+        // A guest has no messages: the protected path is not asked without a user.
+        if (AppPreferences.getUserToken(getActivity()).isEmpty()) {
+            showMessages(Arrays.asList());
+        } else {
+            new MessagesTask(getActivity()).execute("");
+        }
         return rootView;
     }
 

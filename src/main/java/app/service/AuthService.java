@@ -59,9 +59,9 @@ public class AuthService {
         if (authSession.isMsisdnVerificationEnabled()) {
             authSession.setRequiresVerification(signInResponse.getAccount().isMsisdnVerified());
         }
-        // When both checks are enabled, the email flag is written last and wins.
+        // The email flag is kept apart from the mobile-number flag.
         if (authSession.isEmailVerificationEnabled()) {
-            authSession.setRequiresVerification(signInResponse.getAccount().isEmailVerified());
+            authSession.setRememberMe(signInResponse.getAccount().isEmailVerified());
         }
         if (signInResponse.getWarnings() != null) {
             // Only the first warning's code is kept. A non-null empty list throws here.

@@ -726,6 +726,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         FacebookSdk.sdkInitialize(getApplicationContext());
         if (getResources().getBoolean(R.bool.start_with_msisdn_verification)) {
             checkMsisdnStatus();
+            if (isFinishing()) {
+                return;
+            }
         } else if (getResources().getBoolean(R.bool.start_with_account_creation)) {
             String addToCartViewTheme = getResources().getString(R.string.category_view_theme);
             themeHelper = new ThemeHelper(addToCartViewTheme, StarterActivity.this);
@@ -823,8 +826,10 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     public void onDestroy() {
         super.onDestroy();
-        // Clean up Facebook manager
-        facebookLoginManager.release();
+        // Clean up Facebook manager (none was made when the start moved on from onCreate)
+        if (facebookLoginManager != null) {
+            facebookLoginManager.release();
+        }
         // Disposes pending requests so no callback updates views after destruction.
         disposables.dispose();
     }

@@ -17,9 +17,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -51,6 +53,10 @@ public class AccountScreensTest extends ScreenTestBase {
     public void signUpMarksTheWrongFieldsThenCreatesTheAccount() {
         click(AppDriver.start(), R.id.signUpButton);
         SignUpActivity signUp = follow(SignUpActivity.class);
+
+        signUp.termsAndConditionsPageView(null);
+        WebView terms = ShadowDialog.getLatestDialog().findViewById(R.id.urlWebView);
+        assertEquals(System.getProperty("backend.url") + "/terms", shadowOf(terms).getLastLoadedUrl());
 
         AppDriver.fillSignUp(signUp, "", "new@example.com");
         AppDriver.submitSignUp(signUp);
@@ -114,6 +120,7 @@ public class AccountScreensTest extends ScreenTestBase {
 
     @Test
     public void anEmailIsVerifiedWithTheMailedCode() {
+        server.setBusinessSetting("consumerEmailVerificationEnabled", true);
         signUp("eve@example.com");
         Intent intent = new Intent(app(), EmailVerificationActivity.class).putExtra("EMAIL", "eve@example.com");
         click(open(EmailVerificationActivity.class, intent), R.id.sendVerificationCodeBtn);
@@ -124,6 +131,14 @@ public class AccountScreensTest extends ScreenTestBase {
 
         assertNext(BusinessStoresActivity.class);
         assertTrue(AppPreferences.getEmailVerifiedOptional(app()).get());
+
+        // On a new device the verified user signs in, and the next start does not ask again.
+        AppPreferences.setEmailVerified(app(), false);
+        signOutLocally();
+        signIn("eve@example.com", PASSWORD);
+        assertNext(BusinessStoresActivity.class);
+        AppDriver.start();
+        assertNext(MainActivity.class);
     }
 
     @Test

@@ -133,6 +133,12 @@ public class HomeSectionsTest {
 
     @Test
     public void notificationsShowMessagesAndTopics() {
+        AppDriver.enterAsGuest();
+        MainActivity guest = AppDriver.open(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra("SHOW_NOTIFICATIONS", true));
+        CartScreenTest.layOut(guest.findViewById(R.id.messagesViewPager));
+        assertTrue(AppDriver.isVisible(guest, R.id.messagesEmpty));
+
         signedInMain();
         MainActivity main = AppDriver.open(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra("SHOW_NOTIFICATIONS", true));
@@ -163,6 +169,10 @@ public class HomeSectionsTest {
 
     @Test
     public void aCustomerEnrolsAndSeesPointsAndCampaigns() {
+        AppDriver.enterAsGuest();
+        section("REWARDS_V2");
+        assertEquals("REWARDS_V2", AppDriver.nextActivity().getStringExtra("SIGN_IN_ACTIVITY_FRAG_INTENT"));
+
         signedInMain();
         MainActivity main = section("REWARDS_V2");
         View enrol = main.findViewById(R.id.entrollNowBtn);

@@ -8,9 +8,12 @@ import static io.jalrivik.basic.activity.AppDriver.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,11 +21,16 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.Gson;
 
 import app.cart.CategoryListFragment;
 import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.rest.domain.NumberStatus;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 
 public class StarterActivityTest extends ScreenTestBase {
@@ -43,6 +51,40 @@ public class StarterActivityTest extends ScreenTestBase {
         assertTrue(isVisible(starter, R.id.signUpButton));
         assertEquals("Corner Bakery", BusinessHelper.getBusinessInfo(app()).getBusinessName());
         assertTrue(AppPreferences.isMultiStoreBusiness(app()));
+        AppDriver.click(starter, R.id.termsAndConditionsView);
+        WebView terms = ShadowDialog.getLatestDialog().findViewById(R.id.urlWebView);
+        assertEquals(System.getProperty("backend.url") + "/terms", shadowOf(terms).getLastLoadedUrl());
+    }
+
+    /** The launcher as built with start_with_msisdn_verification on. */
+    public static class MsisdnStarterActivity extends StarterActivity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id == R.bool.start_with_msisdn_verification || super.getBoolean(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void aVerifiedNumberStartsStraightOnInMsisdnMode() {
+        NumberStatus number = new NumberStatus();
+        number.setMobileNumber("94712345678");
+        number.setStatus(NumberStatus.Status.VERIFIED);
+        AppPreferences.setUserNumber(app(), new Gson().toJson(number));
+
+        ActivityController<MsisdnStarterActivity> launch = Robolectric.buildActivity(MsisdnStarterActivity.class).create();
+        assertEquals(MainActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
+        launch.destroy();
     }
 
     @Test
