@@ -140,14 +140,25 @@ public class CheckoutJobsTest {
 
     @Test
     public void aCompletionWithoutAnswerIsKeptAndRetriedFromIncompletePayments() throws Exception {
+        keptAndRetried("JALRIVIK_PGW", JalrivikPgwPaymentCompleteActivity.class, "jalrivik-pgw", "JALRIVIK_PGW");
+    }
+
+    @Test
+    public void aPayCorpCompletionWithoutAnswerIsKeptUnderPayCorpAndRetried() throws Exception {
+        keptAndRetried("PAYCORP", PayCorpPaymentCompleteActivity.class, "paycorp", "PAY_CORP");
+    }
+
+    private <T extends Activity> void keptAndRetried(String provider, Class<T> pageType, String gateway, String retryGateway) throws Exception {
+        storeHas("{paymentProviders:[{paymentProvider:'" + provider + "'}]}");
         CheckoutActivity2 checkout = placeWithCard(0);
-        JalrivikPgwPaymentCompleteActivity page = AppDriver.open(JalrivikPgwPaymentCompleteActivity.class, nextActivity());
+        T page = AppDriver.open(pageType, nextActivity());
         String trx = checkout.getCheckoutResponse().getTransactionId();
         server.stop();
-        complete(page, "jalrivik-pgw", trx);
+        complete(page, gateway, trx);
         waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.paymentRetryButton) != null);
         latestDialog().findViewById(R.id.paymentRetryButton).performClick();
         waitUntil(() -> AppPreferences.getRetryPayments(context).size() == 1);
+        assertEquals(retryGateway + trx, AppPreferences.getRetryPayments(context).get(0).getPaymentType());
 
         server.start();
         server.markPaid(trx);

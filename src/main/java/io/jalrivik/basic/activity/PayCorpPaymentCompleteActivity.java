@@ -279,21 +279,22 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     public void handleRetryableError(NetworkErrorException error, String orderId, RetryType retryType) {
-        // Both retry types show the dialog with retry enabled. USER_RETRY also asks the service to
-        // retry under JALRIVIK_PGW with this order's ids and amount.
+        // A first failure (INITAIL) retries once as AUTOMATIC_RETRY. Both later retry types show the
+        // dialog with retry enabled; USER_RETRY also saves a retry under PAY_CORP with this order's
+        // ids and amount.
         switch (retryType) {
             case AUTOMATIC_RETRY:
                 showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
                 break;
             case USER_RETRY:
                 showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
-                paymentService.saveRetryPayment(PaymentGateway.JALRIVIK_PGW,
+                paymentService.saveRetryPayment(PaymentGateway.PAY_CORP,
                         this.orderTrxId,
                         orderId,
                         this.orderAmount);
                 break;
             case INITAIL:
-                completePayment(orderId, retryType);
+                completePayment(orderId, RetryType.AUTOMATIC_RETRY);
         }
     }
 
