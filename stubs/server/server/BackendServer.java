@@ -1423,7 +1423,9 @@ public class BackendServer {
 
     private Object initPayment(Call c) {
         PgwPaymentInitRequest r = c.body(PgwPaymentInitRequest.class);
-        return startPayment(own(c), c.p("gateway"), r.getAmount(), r.getRedirectUrl());
+        // The app takes a CreditCall payment on its PayCorp page, so the page completes at PayCorp's URL.
+        String gateway = "creditcall".equals(c.p("gateway")) ? "paycorp" : c.p("gateway");
+        return startPayment(own(c), gateway, r.getAmount(), r.getRedirectUrl());
     }
 
     /** The payment gateway's one-time login: the card page for one of the user's purchases. */

@@ -176,15 +176,15 @@ public class CheckoutJobsTest {
         assertEquals(JalrivikPgwPaymentCompleteActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         click(checkout, R.id.confirmCheckoutButton);
-        chooseRow(1);
-        assertEquals(PayCorpPaymentCompleteActivity.class.getName(), nextActivity().getComponent().getClassName());
-        click(checkout, R.id.confirmCheckoutButton);
         chooseRow(2);
         assertEquals(AprivaPaymentWebViewActivity.class.getName(), nextActivity().getComponent().getClassName());
         click(checkout, R.id.confirmCheckoutButton);
         chooseRow(3);
         assertEquals(context.getString(R.string.unsupported_payment_error),
                 ((TextView) latestDialog().findViewById(R.id.commonDialogMessegeText)).getText().toString());
+        click(checkout, R.id.confirmCheckoutButton);
+        chooseRow(1);
+        paysOnlyOncePaid(checkout, PayCorpPaymentCompleteActivity.class, "paycorp");
     }
 
     @Test
@@ -205,7 +205,11 @@ public class CheckoutJobsTest {
 
     private <T extends Activity> void payByCard(String provider, Class<T> page, String gateway) {
         storeHas("{paymentProviders:[{paymentProvider:'" + provider + "'}]}");
-        CheckoutActivity2 checkout = placeWithCard(0);
+        paysOnlyOncePaid(placeWithCard(0), page, gateway);
+    }
+
+    /** The card page the checkout opened completes the order only once the backend marks it paid. */
+    private <T extends Activity> void paysOnlyOncePaid(CheckoutActivity2 checkout, Class<T> page, String gateway) {
         Intent pageIntent = nextActivity();
         assertEquals(page.getName(), pageIntent.getComponent().getClassName());
         T screen = AppDriver.open(page, pageIntent);
