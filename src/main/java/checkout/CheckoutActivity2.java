@@ -297,7 +297,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
     /**
      * The response is stored first because every branch reads it back through
-     * getCheckoutResponse(). Only CASH_ON_COLLECT, PAY_WITH_PAY_CORP and PAY_WITH_JALRIVIK_PGW
+     * getCheckoutResponse(). Only CASH_ON_COLLECT, PAY_WITH_PAY_CORP, PAY_WITH_JALRIVIK_PGW and PAY_WITH_PAYPAL
      * have a next step here; any other method shows the unsupported-payment error. Comparisons use
      * toString(), so the paymentMethod field must hold that form.
      */
@@ -323,6 +323,15 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             }
 
             initJalrivikPgwPayment();
+
+        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
+            showConfirmButton();
+            Intent payPal = new Intent(this, com.paypal.android.sdk.payments.PaymentActivity.class);
+            payPal.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
+            payPal.putExtra("com.paypal.android.sdk.payment", new com.paypal.android.sdk.payments.PayPalPayment(
+                    new java.math.BigDecimal(String.valueOf(response.getTotalAmount())), businessInfo.getCurrency().getCode(),
+                    response.getOrderNumber(), "sale"));
+            startActivityForResult(payPal, PAYPAL_REQUEST_CODE);
 
         } else {
             showError(ErrorFactory.unsupportedPaymentError(getApplicationContext()));

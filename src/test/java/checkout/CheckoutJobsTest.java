@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import org.json.JSONObject;
@@ -189,9 +190,9 @@ public class CheckoutJobsTest {
 
     @Test
     public void payPalAnswersUnpaidUntilThePaymentWentThrough() throws Exception {
-        storeHas("{paypalClientId:'sandbox-client'}");
         CheckoutActivity2 checkout = placeWith("PICK_UP", R.id.payWithPaypalBtn);
-        waitUntil(() -> checkout.getCheckoutResponse() != null);
+        assertEquals(PaymentActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(AppDriver.isVisible(checkout, R.id.confirmCheckoutButton));
         Intent result = new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation",
                 new PaymentConfirmation(new JSONObject("{\"response\":{\"id\":\"PAY-1\"}}")));
 
