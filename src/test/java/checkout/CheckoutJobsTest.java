@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import org.json.JSONObject;
@@ -140,14 +141,25 @@ public class CheckoutJobsTest {
 
     @Test
     public void aCompletionWithoutAnswerIsKeptAndRetriedFromIncompletePayments() throws Exception {
+        keptAndRetried("JALRIVIK_PGW", JalrivikPgwPaymentCompleteActivity.class, "jalrivik-pgw", "JALRIVIK_PGW");
+    }
+
+    @Test
+    public void aPayCorpCompletionWithoutAnswerIsKeptUnderPayCorpAndRetried() throws Exception {
+        keptAndRetried("PAYCORP", PayCorpPaymentCompleteActivity.class, "paycorp", "PAY_CORP");
+    }
+
+    private <T extends Activity> void keptAndRetried(String provider, Class<T> pageType, String gateway, String retryGateway) throws Exception {
+        storeHas("{paymentProviders:[{paymentProvider:'" + provider + "'}]}");
         CheckoutActivity2 checkout = placeWithCard(0);
-        JalrivikPgwPaymentCompleteActivity page = AppDriver.open(JalrivikPgwPaymentCompleteActivity.class, nextActivity());
+        T page = AppDriver.open(pageType, nextActivity());
         String trx = checkout.getCheckoutResponse().getTransactionId();
         server.stop();
-        complete(page, "jalrivik-pgw", trx);
+        complete(page, gateway, trx);
         waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.paymentRetryButton) != null);
         latestDialog().findViewById(R.id.paymentRetryButton).performClick();
         waitUntil(() -> AppPreferences.getRetryPayments(context).size() == 1);
+        assertEquals(retryGateway + trx, AppPreferences.getRetryPayments(context).get(0).getPaymentType());
 
         server.start();
         server.markPaid(trx);
@@ -165,22 +177,22 @@ public class CheckoutJobsTest {
         assertEquals(JalrivikPgwPaymentCompleteActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         click(checkout, R.id.confirmCheckoutButton);
-        chooseRow(1);
-        assertEquals(PayCorpPaymentCompleteActivity.class.getName(), nextActivity().getComponent().getClassName());
-        click(checkout, R.id.confirmCheckoutButton);
         chooseRow(2);
         assertEquals(AprivaPaymentWebViewActivity.class.getName(), nextActivity().getComponent().getClassName());
         click(checkout, R.id.confirmCheckoutButton);
         chooseRow(3);
         assertEquals(context.getString(R.string.unsupported_payment_error),
                 ((TextView) latestDialog().findViewById(R.id.commonDialogMessegeText)).getText().toString());
+        click(checkout, R.id.confirmCheckoutButton);
+        chooseRow(1);
+        paysOnlyOncePaid(checkout, PayCorpPaymentCompleteActivity.class, "paycorp");
     }
 
     @Test
     public void payPalAnswersUnpaidUntilThePaymentWentThrough() throws Exception {
-        storeHas("{paypalClientId:'sandbox-client'}");
         CheckoutActivity2 checkout = placeWith("PICK_UP", R.id.payWithPaypalBtn);
-        waitUntil(() -> checkout.getCheckoutResponse() != null);
+        assertEquals(PaymentActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(AppDriver.isVisible(checkout, R.id.confirmCheckoutButton));
         Intent result = new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation",
                 new PaymentConfirmation(new JSONObject("{\"response\":{\"id\":\"PAY-1\"}}")));
 
@@ -194,7 +206,11 @@ public class CheckoutJobsTest {
 
     private <T extends Activity> void payByCard(String provider, Class<T> page, String gateway) {
         storeHas("{paymentProviders:[{paymentProvider:'" + provider + "'}]}");
-        CheckoutActivity2 checkout = placeWithCard(0);
+        paysOnlyOncePaid(placeWithCard(0), page, gateway);
+    }
+
+    /** The card page the checkout opened completes the order only once the backend marks it paid. */
+    private <T extends Activity> void paysOnlyOncePaid(CheckoutActivity2 checkout, Class<T> page, String gateway) {
         Intent pageIntent = nextActivity();
         assertEquals(page.getName(), pageIntent.getComponent().getClassName());
         T screen = AppDriver.open(page, pageIntent);
