@@ -34,7 +34,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import app.adapter.CartStockAdapter;
@@ -120,6 +122,7 @@ import io.jalrivik.basic.util.helper.dao.PickupMethodSubType;
 import io.jalrivik.basic.util.helper.dao.PromoCodeSaveItem;
 import io.jalrivik.basic.util.helper.tip.TipHelper;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -326,10 +329,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
             showConfirmButton();
-            Intent payPal = new Intent(this, com.paypal.android.sdk.payments.PaymentActivity.class);
+            Intent payPal = new Intent(this, PaymentActivity.class);
             payPal.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
-            payPal.putExtra("com.paypal.android.sdk.payment", new com.paypal.android.sdk.payments.PayPalPayment(
-                    new java.math.BigDecimal(String.valueOf(response.getTotalAmount())), businessInfo.getCurrency().getCode(),
+            payPal.putExtra(PaymentActivity.EXTRA_PAYMENT, new PayPalPayment(
+                    new BigDecimal(String.valueOf(response.getTotalAmount())), businessInfo.getCurrency().getCode(),
                     response.getOrderNumber(), "sale"));
             startActivityForResult(payPal, PAYPAL_REQUEST_CODE);
 
