@@ -1028,9 +1028,15 @@ public class BackendServer {
         }
     }
 
+    /** A store's catalogue leaves out the products it marks unavailable; the business id gets them all. */
     private Object catalogue(Call c) {
         known(c);
         JsonObject r = seed.getAsJsonObject("catalogue").deepCopy();
+        Store s = stores.get(c.p("id"));
+        for (JsonElement category : s == null ? new JsonArray() : r.getAsJsonArray("categories")) {
+            category.getAsJsonObject().getAsJsonArray("productsFullDetails").asList()
+                    .removeIf(d -> s.unavailable.contains(str(d.getAsJsonObject().get("product"), "productId")));
+        }
         r.addProperty("lastUpdatedTime", startedAt);
         return r;
     }

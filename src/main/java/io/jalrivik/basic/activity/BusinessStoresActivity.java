@@ -23,11 +23,12 @@ import app.services.BusinessStoreViewModel;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.helper.BusinessCacheService;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 
 /**
- * The business's stores that take orders; choosing one makes it the store the user orders from
- * and opens the main screen, at the section named by STORE_ACTIVITY_FRAG_INTENT when given.
+ * The business's stores that take orders; choosing one makes it the store the user orders from,
+ * loads its catalogue and opens the main screen, at the section named by STORE_ACTIVITY_FRAG_INTENT when given.
  */
 public class BusinessStoresActivity extends BaseActivity {
 
@@ -104,6 +105,7 @@ public class BusinessStoresActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         storesListView.setEnabled(false);
         request(businessStoreViewModel.selectBusiness(store), () -> {
+            startService(new Intent(this, BusinessCacheService.class));
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("MAIN_ACTIVITY_FRAG_INTENT", getIntent().getStringExtra("STORE_ACTIVITY_FRAG_INTENT"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.annimon.stream.Stream;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
@@ -26,6 +27,7 @@ import app.cart.RewardsFragment;
 import app.cart.RewardsV2Fragment;
 import app.checkout.AppPreferences;
 import app.checkout.AppPreferences.HomeSection;
+import app.checkout.RefundPolicyDialog;
 import app.service.MainViewModel;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -205,6 +207,8 @@ public class MainActivity extends BaseActivity {
             showNotifications();
         } else if (id == R.id.nav_stores) {
             startActivity(new Intent(this, BusinessStoresSortedActivity.class));
+        } else if (id == R.id.nav_refund_policy) {
+            RefundPolicyDialog.showRefundPolicy(this);
         } else if (id == R.id.nav_account_details) {
             startActivity(new Intent(this, AccountDetailsActivity.class));
         } else if (id == R.id.nav_change_password) {
@@ -221,15 +225,18 @@ public class MainActivity extends BaseActivity {
         return true;
     }
 
-    // Account entries follow the sign-in state; rewards, group ordering and the store list follow
-    // the store's settings.
+    // Account entries follow the sign-in state; rewards, group ordering, the refund policy and the
+    // store list follow the store's settings (the chosen store's info, else the business's).
     private void updateNavigationMenu() {
         Menu menu = getNavigationView().getMenu();
         boolean signedIn = mainViewModel.isUserLoggedIn();
-        BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(this);
+        BusinessInfo businessInfo = BusinessHelper.getPreferredBusinessInfo(this) != null
+                ? BusinessHelper.getPreferredBusinessInfo(this) : BusinessHelper.getBusinessInfo(this);
         menu.findItem(R.id.nav_rewards).setVisible(BusinessHelper.isRewardsEnabledBusiness(this));
         menu.findItem(R.id.nav_group_ordering).setVisible(businessInfo != null && businessInfo.isGroupOrderingEnabled());
         menu.findItem(R.id.nav_stores).setVisible(AppPreferences.isMultiStoreBusiness(this));
+        menu.findItem(R.id.nav_refund_policy).setVisible(businessInfo != null && businessInfo.getLegalConfigs() != null
+                && Stream.of(businessInfo.getLegalConfigs()).anyMatch(config -> "Refund.Policy.Link".equals(config.getName())));
         menu.findItem(R.id.nav_account_details).setVisible(signedIn);
         menu.findItem(R.id.nav_change_password).setVisible(signedIn);
         menu.findItem(R.id.nav_delete_account).setVisible(signedIn);

@@ -32,6 +32,7 @@ import app.checkout.AppPreferences;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.fcm.RegistrationIntentService;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.helper.BusinessCacheService;
 import io.jalrivik.basic.util.broadcastReceiver.ConnectivityReceiver;
 import io.jalrivik.basic.util.broadcastReceiver.RealmDbUpdateReceiver;
 import server.BackendServer;
@@ -213,6 +214,21 @@ public final class AppDriver {
         ListView list = stores.findViewById(R.id.storesListView);
         waitUntil(() -> list.getAdapter() != null);
         list.performItemClick(null, position, position);
+    }
+
+    /**
+     * Runs the catalogue refresh the app started, as the host runs a started service, until the
+     * service stops itself.
+     */
+    public static void refreshCatalogue() {
+        Intent service;
+        do {
+            waitUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+            service = shadowOf(app()).getNextStartedService();
+        } while (!BusinessCacheService.class.getName().equals(service.getComponent().getClassName()));
+        BusinessCacheService refresh = Robolectric.buildService(BusinessCacheService.class, service).create()
+                .startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(refresh).isStoppedBySelf());
     }
 
     public static String storeAt(BusinessStoresActivity stores, int position) {

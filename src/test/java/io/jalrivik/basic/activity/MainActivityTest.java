@@ -5,11 +5,20 @@ import static io.jalrivik.basic.activity.AppDriver.chooseStore;
 import static io.jalrivik.basic.activity.AppDriver.follow;
 import static io.jalrivik.basic.activity.AppDriver.storeAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.checkout.AppPreferences;
+import app.db.CacheRepository;
+import app.db.RealmProvider;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 
 public class MainActivityTest extends ScreenTestBase {
@@ -18,6 +27,7 @@ public class MainActivityTest extends ScreenTestBase {
     public void theUserChoosesAnotherStoreFromTheMainScreen() {
         MainActivity main = AppDriver.enterAsGuest();
         String first = AppPreferences.getPreferredStore(app());
+        assertFalse(main.getNavigationView().getMenu().findItem(R.id.nav_refund_policy).isVisible());
 
         main.getNavigationView().getMenu().performIdentifierAction(R.id.nav_stores, 0);
         BusinessStoresSortedActivity stores = follow(BusinessStoresSortedActivity.class);
@@ -26,8 +36,14 @@ public class MainActivityTest extends ScreenTestBase {
         String other = storeAt(stores, 1);
         chooseStore(stores, 1);
 
-        follow(MainActivity.class);
+        MainActivity home = follow(MainActivity.class);
         assertNotEquals(first, other);
         assertEquals(other, AppPreferences.getPreferredStore(app()));
+        AppDriver.refreshCatalogue();
+        assertNull(new CacheRepository(RealmProvider.getRealm(app())).getProductSummary("prod-espresso"));
+        assertTrue(home.getNavigationView().getMenu().findItem(R.id.nav_refund_policy).isVisible());
+        home.getNavigationView().getMenu().performIdentifierAction(R.id.nav_refund_policy, 0);
+        assertEquals("https://cornerbakery.example/refunds",
+                shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.urlWebView)).getLastLoadedUrl());
     }
 }

@@ -14,7 +14,7 @@ import task.BusinessInfoFetchTask;
 
 /**
  * Refreshes the cached catalogue in the background when the last refresh is older than the
- * refresh interval, then stops.
+ * refresh interval, or when the cache date was cleared (a store was chosen), then stops.
  */
 public class BusinessCacheService extends Service {
     private static final long REFRESH_INTERVAL_MILLIS = 30 * 60 * 1000L;
@@ -23,7 +23,8 @@ public class BusinessCacheService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String lastRun = AppPreferences.getBusinessServiceLastRunningTime(this);
         long now = System.currentTimeMillis();
-        if (TextUtils.isEmpty(lastRun) || now - Long.parseLong(lastRun) >= REFRESH_INTERVAL_MILLIS) {
+        if (TextUtils.isEmpty(lastRun) || TextUtils.isEmpty(AppPreferences.getBusinessLastCacheUpdatedTime(this))
+                || now - Long.parseLong(lastRun) >= REFRESH_INTERVAL_MILLIS) {
             AppPreferences.setBusinessServiceLastRunningTime(this, String.valueOf(now));
             Realm realm = RealmProvider.getRealm(this);
             new BusinessInfoFetchTask(this, new BusinessCacheDateAccessHelper(this), realm, result -> {
