@@ -325,6 +325,18 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
     final SearchView searchView = (SearchView) myActionMenuItem.getActionView();
     searchView.setVisibility(View.GONE);
+    myActionMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+      @Override
+      public boolean onMenuItemActionExpand(MenuItem item) {
+        searchView.setVisibility(View.VISIBLE);
+        return true;
+      }
+
+      @Override
+      public boolean onMenuItemActionCollapse(MenuItem item) {
+        return true;
+      }
+    });
     searchView.setSearchableInfo(
         searchManager.getSearchableInfo(getActivity().getComponentName()));
     searchView.setIconified(true);

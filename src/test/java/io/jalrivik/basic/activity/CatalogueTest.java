@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -80,7 +81,11 @@ public class CatalogueTest extends ScreenTestBase {
 
     @Test
     public void searchSuggestsProductsAndOpensOne() {
-        ProductsActivity category = openCategory(openHome(), 0);
+        MainActivity home = openHome();
+        MenuItem homeSearch = ((Toolbar) home.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search);
+        homeSearch.expandActionView();
+        assertTrue(homeSearch.getActionView().isShown());
+        ProductsActivity category = openCategory(home, 0);
         SearchView search = (SearchView) ((Toolbar) category.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
 
