@@ -1173,8 +1173,8 @@ public class BackendServer {
             if (str(type, "sku").equals(sku)) {
                 ConsumerFavouriteVariant variant = new ConsumerFavouriteVariant();
                 variant.setId(sku);
-                variant.setName(str(type, "name"));
-                variant.setVariantTypeName(str(p.json.get("variants"), "name"));
+                variant.setName(str(p.json.get("variants"), "name"));
+                variant.setVariantTypeName(str(type, "name"));
                 f.setVariant(variant);
             }
         }

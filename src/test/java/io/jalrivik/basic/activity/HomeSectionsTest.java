@@ -3,7 +3,6 @@ package io.jalrivik.basic.activity;
 import static io.jalrivik.basic.activity.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +87,8 @@ public class HomeSectionsTest {
         AppDriver.waitUntil(() -> list.getAdapter() != null);
 
         assertEquals(1, list.getAdapter().getCount());
-        assertNotNull(new CacheRepository(RealmProvider.getRealm(app())).getFavouriteProduct("prod-latte"));
+        assertEquals("Regular", new CacheRepository(RealmProvider.getRealm(app())).getFavouriteProduct("prod-latte")
+                .getVariant().getVariantTypeName());
         list.getAdapter().getView(0, null, list).performClick();
         Intent product = AppDriver.nextActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
