@@ -24,6 +24,7 @@ import io.jalrivik.basic.activity.ProductDetailActivity;
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
 import io.jalrivik.basic.rest.response.ProductResponse;
+import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.CommonHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
@@ -141,7 +142,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
                     amount = CartHelper.getDurationGroupPrice(variant, businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity);
                 }
             }
-            this.price = CommonHelper.getTaxIncludedPrice(amount, product.getTaxPercentage(), businessInfo.isTaxInclusivePricing());
+            this.price = CommonHelper.getTaxIncludedPrice(amount, product.getTaxPercentage(), BusinessHelper.isBusinessTaxInclusive(activity));
         }
     }
 

@@ -140,6 +140,20 @@ public class CatalogueTest extends ScreenTestBase {
     }
 
     @Test
+    public void anUpSellShowsTheDearerVariantAtTheProductPagesPrice() {
+        AppDriver.click(AppDriver.start(), R.id.continueButton);
+        AppDriver.chooseStore(AppDriver.follow(BusinessStoresActivity.class), 1);
+        Dialog add = openAddDialog(openProduct(AppDriver.follow(MainActivity.class), 0, 0));
+        add.findViewById(R.id.add2CartBtn).performClick();
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != add);
+        View upSell = row(ShadowDialog.getLatestDialog().findViewById(R.id.recommendation), 0);
+        assertEquals("$4.86", ((TextView) upSell.findViewById(R.id.recommendedProductPrice)).getText().toString());
+        upSell.performClick();
+        Dialog page = openAddDialog(AppDriver.follow(ProductDetailActivity.class));
+        assertEquals("4.86", ((TextView) page.findViewById(R.id.add2CartUnitPriceWithoutCurrency)).getText().toString());
+    }
+
+    @Test
     public void aFavouriteIsAddedInOneTap() {
         MainActivity home = openHome();
         new CacheRepository(RealmProvider.getRealm(app())).addFavouriteProduct(ConsumerFavouriteProductCache.builder()
