@@ -752,6 +752,7 @@ public class BackendServer {
         final double deliveryFee;
         final int maxOrders;
         final int windowMinutes;
+        final JsonElement announcementLayout;
 
         Store(JsonObject seed) {
             info = seed.getAsJsonObject("info");
@@ -762,6 +763,7 @@ public class BackendServer {
             deliveryFee = seed.get("deliveryFee").getAsDouble();
             maxOrders = seed.getAsJsonObject("throttling").get("maxOrders").getAsInt();
             windowMinutes = seed.getAsJsonObject("throttling").get("windowMinutes").getAsInt();
+            announcementLayout = seed.get("announcementLayout");
         }
     }
 
@@ -833,7 +835,9 @@ public class BackendServer {
         }
         list.sort(Comparator.comparingInt(Announcement::getPriority));
         AnnouncementResponse r = new AnnouncementResponse();
-        r.setLayout(AnnouncementLayout.valueOf(seed.get("announcementLayout").getAsString()));
+        Store s = stores.get(c.p("id"));
+        r.setLayout(AnnouncementLayout.valueOf((s != null && s.announcementLayout != null
+                ? s.announcementLayout : seed.get("announcementLayout")).getAsString()));
         r.setAnnouncements(list);
         return r;
     }

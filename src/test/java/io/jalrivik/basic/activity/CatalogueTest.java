@@ -188,6 +188,11 @@ public class CatalogueTest extends ScreenTestBase {
 
     @Test
     public void anAnnouncementOpensItsProductCategoryNewsPageOrPromoCode() {
+        MainActivity home = AppDriver.enterAsGuest();
+        AppDriver.waitUntil(() -> AppDriver.isVisible(home, R.id.announcementExpandView));
+        AppDriver.click(home, R.id.expandAnnouncementButton);
+        assertEquals(3, ((RecyclerView) AppDriver.follow(StackedAnnouncementActivity.class)
+                .findViewById(R.id.stackedAnnouncementList)).getAdapter().getItemCount());
         List<Announcement> announcements = Arrays.asList(
                 announcement(Announcement.Section.NEWS, action -> action.setNewsPageContent("<p>New pastries</p>")),
                 announcement(Announcement.Section.PRODUCT, action -> action.setProducts(Arrays.asList("prod-latte"))),

@@ -1,5 +1,6 @@
 package io.jalrivik.basic.rest.response;
 
 public enum AnnouncementLayout {
-    IMAGE_CAROUSEL
+    IMAGE_CAROUSEL,
+    STACKED
 }
