@@ -113,7 +113,7 @@ public class HomeSectionsTest {
 
     @Test
     public void aGroupOrderGetsMembersStartsAndStops() {
-        signedInMain();
+        assertTrue(signedInMain().getNavigationView().getMenu().findItem(R.id.nav_group_ordering).isVisible());
         MainActivity main = section("GROUP_ORDERING");
         AppDriver.click(main, R.id.startGroupOrderButton);
         assertNull(GroupOrderHelper.getGroupOrderInfo(app()));
