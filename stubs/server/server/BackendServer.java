@@ -758,6 +758,7 @@ public class BackendServer {
         final double deliveryFee;
         final int maxOrders;
         final int windowMinutes;
+        final JsonElement announcementLayout;
 
         Store(JsonObject seed) {
             info = seed.getAsJsonObject("info");
@@ -768,6 +769,7 @@ public class BackendServer {
             deliveryFee = seed.get("deliveryFee").getAsDouble();
             maxOrders = seed.getAsJsonObject("throttling").get("maxOrders").getAsInt();
             windowMinutes = seed.getAsJsonObject("throttling").get("windowMinutes").getAsInt();
+            announcementLayout = seed.get("announcementLayout");
         }
     }
 
@@ -839,7 +841,9 @@ public class BackendServer {
         }
         list.sort(Comparator.comparingInt(Announcement::getPriority));
         AnnouncementResponse r = new AnnouncementResponse();
-        r.setLayout(AnnouncementLayout.valueOf(seed.get("announcementLayout").getAsString()));
+        Store s = stores.get(c.p("id"));
+        r.setLayout(AnnouncementLayout.valueOf((s != null && s.announcementLayout != null
+                ? s.announcementLayout : seed.get("announcementLayout")).getAsString()));
         r.setAnnouncements(list);
         return r;
     }
@@ -1034,9 +1038,15 @@ public class BackendServer {
         }
     }
 
+    /** A store's catalogue leaves out the products it marks unavailable; the business id gets them all. */
     private Object catalogue(Call c) {
         known(c);
         JsonObject r = seed.getAsJsonObject("catalogue").deepCopy();
+        Store s = stores.get(c.p("id"));
+        for (JsonElement category : s == null ? new JsonArray() : r.getAsJsonArray("categories")) {
+            category.getAsJsonObject().getAsJsonArray("productsFullDetails").asList()
+                    .removeIf(d -> s.unavailable.contains(str(d.getAsJsonObject().get("product"), "productId")));
+        }
         r.addProperty("lastUpdatedTime", startedAt);
         return r;
     }
@@ -1173,8 +1183,8 @@ public class BackendServer {
             if (str(type, "sku").equals(sku)) {
                 ConsumerFavouriteVariant variant = new ConsumerFavouriteVariant();
                 variant.setId(sku);
-                variant.setName(str(type, "name"));
-                variant.setVariantTypeName(str(p.json.get("variants"), "name"));
+                variant.setName(str(p.json.get("variants"), "name"));
+                variant.setVariantTypeName(str(type, "name"));
                 f.setVariant(variant);
             }
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -80,7 +81,11 @@ public class CatalogueTest extends ScreenTestBase {
 
     @Test
     public void searchSuggestsProductsAndOpensOne() {
-        ProductsActivity category = openCategory(openHome(), 0);
+        MainActivity home = openHome();
+        MenuItem homeSearch = ((Toolbar) home.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search);
+        homeSearch.expandActionView();
+        assertTrue(homeSearch.getActionView().isShown());
+        ProductsActivity category = openCategory(home, 0);
         SearchView search = (SearchView) ((Toolbar) category.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
 
@@ -135,6 +140,20 @@ public class CatalogueTest extends ScreenTestBase {
     }
 
     @Test
+    public void anUpSellShowsTheDearerVariantAtTheProductPagesPrice() {
+        AppDriver.click(AppDriver.start(), R.id.continueButton);
+        AppDriver.chooseStore(AppDriver.follow(BusinessStoresActivity.class), 1);
+        Dialog add = openAddDialog(openProduct(AppDriver.follow(MainActivity.class), 0, 0));
+        add.findViewById(R.id.add2CartBtn).performClick();
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != add);
+        View upSell = row(ShadowDialog.getLatestDialog().findViewById(R.id.recommendation), 0);
+        assertEquals("$4.86", ((TextView) upSell.findViewById(R.id.recommendedProductPrice)).getText().toString());
+        upSell.performClick();
+        Dialog page = openAddDialog(AppDriver.follow(ProductDetailActivity.class));
+        assertEquals("4.86", ((TextView) page.findViewById(R.id.add2CartUnitPriceWithoutCurrency)).getText().toString());
+    }
+
+    @Test
     public void aFavouriteIsAddedInOneTap() {
         MainActivity home = openHome();
         new CacheRepository(RealmProvider.getRealm(app())).addFavouriteProduct(ConsumerFavouriteProductCache.builder()
@@ -169,6 +188,11 @@ public class CatalogueTest extends ScreenTestBase {
 
     @Test
     public void anAnnouncementOpensItsProductCategoryNewsPageOrPromoCode() {
+        MainActivity home = AppDriver.enterAsGuest();
+        AppDriver.waitUntil(() -> AppDriver.isVisible(home, R.id.announcementExpandView));
+        AppDriver.click(home, R.id.expandAnnouncementButton);
+        assertEquals(3, ((RecyclerView) AppDriver.follow(StackedAnnouncementActivity.class)
+                .findViewById(R.id.stackedAnnouncementList)).getAdapter().getItemCount());
         List<Announcement> announcements = Arrays.asList(
                 announcement(Announcement.Section.NEWS, action -> action.setNewsPageContent("<p>New pastries</p>")),
                 announcement(Announcement.Section.PRODUCT, action -> action.setProducts(Arrays.asList("prod-latte"))),
