@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
 import com.google.android.material.navigation.NavigationView;
 
@@ -230,8 +231,8 @@ public class MainActivity extends BaseActivity {
     private void updateNavigationMenu() {
         Menu menu = getNavigationView().getMenu();
         boolean signedIn = mainViewModel.isUserLoggedIn();
-        BusinessInfo businessInfo = BusinessHelper.getPreferredBusinessInfo(this) != null
-                ? BusinessHelper.getPreferredBusinessInfo(this) : BusinessHelper.getBusinessInfo(this);
+        BusinessInfo businessInfo = Optional.ofNullable(BusinessHelper.getPreferredBusinessInfo(this))
+                .orElse(BusinessHelper.getBusinessInfo(this));
         menu.findItem(R.id.nav_rewards).setVisible(BusinessHelper.isRewardsEnabledBusiness(this));
         menu.findItem(R.id.nav_group_ordering).setVisible(businessInfo != null && businessInfo.isGroupOrderingEnabled());
         menu.findItem(R.id.nav_stores).setVisible(AppPreferences.isMultiStoreBusiness(this));
