@@ -351,13 +351,13 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     }
 
     /**
-     * PUR-E-1006 shows the reorder dialog only when more than one error entry came back. A code
+     * PUR-E-1006 shows the reorder dialog when at least one error entry came back. A code
      * not listed here shows nothing beyond the log and the restored confirm button.
      */
     private void handleErrorCode(CheckoutException e, CheckoutRequest request) {
         switch (e.getCode()) {
             case "PUR-E-1006":
-                if (e.getErrors().size() > 1) {
+                if (e.getErrors().size() > 0) {
                     showCartReorderDialog(e.getErrors(), request);
                 }
                 break;

@@ -118,7 +118,6 @@ public class CheckoutJobsTest {
     public void theOutOfStockAnswerRemovesTheLinesAndResends() {
         AppPreferences.setPreferredStore(context, "store-2");
         addToCart("latte-large", 4.5, 1);
-        addToCart("latte-large", 4.5, 1);
         CheckoutActivity2 checkout = placeWith("PICK_UP", R.id.cashOnCollectBtn);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.proceedButton) != null);
