@@ -85,9 +85,10 @@ public class CheckoutJobsTest {
         click(checkout, R.id.continueCheckoutButton);
         waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
 
-        ((EditText) checkout.findViewById(R.id.promoCodeInput)).setText("WELCOME10");
-        click(checkout, R.id.promoCodeApplyText);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $6.30"));
+        applyPromoCode(checkout, "LASTONE", "Total: $6.30");
+        click(checkout, R.id.promoCodeRemoveText);
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        applyPromoCode(checkout, "LASTONE", "Total: $6.30");
         click(checkout, R.id.addTipAmountBtn);
         latestDialog().findViewById(R.id.tipConfirmBtn).performClick();
         waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
@@ -214,6 +215,13 @@ public class CheckoutJobsTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AppConstants.SERVICE_URL_PRIMARY
                 + String.format("/business/store-1/purchases/%s/payments/%s/complete", trx, gateway));
         settle();
+    }
+
+    /** Its reservation is a use of the code (LASTONE has one). */
+    private void applyPromoCode(CheckoutActivity2 checkout, String code, String total) {
+        ((EditText) checkout.findViewById(R.id.promoCodeInput)).setText(code);
+        click(checkout, R.id.promoCodeApplyText);
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals(total));
     }
 
     /** Goes through details and summary to the payment dialog and picks the option with that id. */

@@ -204,8 +204,20 @@ public class OrderSummaryFragment extends Fragment {
                 }, error -> showPromoError(AppError.from(error, getContext()).getDisplayMessage())));
     }
 
+    /**
+     * The backend's reservation is cancelled first; the code goes whatever it answers (an expired
+     * reservation is gone already).
+     */
     private void removePromoCode() {
+        PromoCodeSaveItem saved = AppPreferences.getPromoCodeItem(getContext());
         AppPreferences.clearPromoCodeItem(getContext());
+        if (saved != null) {
+            disposables.add(paymentService().cancelPromoCode(saved.getPromoReservationId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> removePromoCode(), error -> removePromoCode()));
+            return;
+        }
         binding.promoCodeTemplate.promoCodeInput.setText("");
         showPromoApplied(false);
         refreshSummary();

@@ -18,6 +18,7 @@ import io.jalrivik.basic.rest.response.CheckoutResponse;
 import io.jalrivik.basic.rest.response.DeliveryQuotationResponse;
 import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
+import io.jalrivik.basic.rest.response.PromoCodeCallBackSuccessResponse;
 import io.jalrivik.basic.rest.response.PromoCodeReserveResponse;
 
 import java.util.List;
@@ -51,6 +52,10 @@ public class PaymentService {
     public Single<PromoCodeReserveResponse> reservePromoCode(final String promoCode,
                                                             final List<PromoCodeReserveLineItem> lineItems) {
         return this.checkoutService.reservePromoCode(promoCode, lineItems);
+    }
+
+    public Single<PromoCodeCallBackSuccessResponse> cancelPromoCode(final String reservationId) {
+        return this.checkoutService.getPromoCodeCallback(reservationId);
     }
 
     public Single<AprivaInitResponse> initJalrivikPgwPayment(final String purchaseId, final double amount) {
