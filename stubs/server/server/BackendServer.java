@@ -242,6 +242,11 @@ public class BackendServer {
         p.payment.paid = true;
     }
 
+    /** The time of every promo code reservation made so far runs out. */
+    public synchronized void expirePromoReservations() {
+        reservations.values().forEach(res -> res.expiresAt = 0);
+    }
+
     /** Lifetime in seconds of the access tokens issued from now on. */
     public synchronized void setTokenLifetime(long seconds) {
         tokenLifetime = seconds;
@@ -1243,7 +1248,7 @@ public class BackendServer {
             Reservation res = reservations.get(reservationId);
             if (res == null || res.user != u || !res.storeId.equals(s.id) || !"RESERVED".equals(res.state)
                     || expire(res)) {
-                throw fail(400, "PUR-E-1003", "The promo code reservation has expired.");
+                throw fail(400, "PRO-E-1005", "The promo code reservation has expired. Please remove the code and apply it again.");
             }
             discount += res.promo.discount(subTotal);
         }

@@ -5,6 +5,7 @@ import static io.jalrivik.basic.activity.AppDriver.nextActivity;
 import static io.jalrivik.basic.activity.AppDriver.text;
 import static io.jalrivik.basic.activity.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.checkout.AppConstants;
@@ -96,6 +98,20 @@ public class CheckoutJobsTest {
         click(checkout, R.id.confirmCheckoutButton);
         latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
         assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredPromoReservationIsShownAsAPromoError() {
+        CheckoutActivity2 checkout = openCheckout("PICK_UP");
+        ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
+        click(checkout, R.id.continueCheckoutButton);
+        applyPromoCode(checkout, "WELCOME10", "Total: $6.30");
+        server.expirePromoReservations();
+        click(checkout, R.id.confirmCheckoutButton);
+        latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirmTemplateMessage) != null);
+        assertTrue(AppDriver.dialogMessage().startsWith("The promo code reservation has expired."));
+        assertFalse(checkout.isFinishing());
     }
 
     @Test

@@ -13,14 +13,15 @@ public class CheckoutHeaders {
     }
 
     /**
-     * Every refusal of the order itself becomes a CheckoutException, which the checkout screen
-     * handles by code.
+     * A refusal of the order itself (a PUR- code) becomes a CheckoutException, which the checkout
+     * screen handles by code; any other error (a promo code's, a reward's) is shown as it is.
      */
     public static RequestHeaders forCheckout(Context context) {
         return new ResponseErrors(context) {
             @Override
             protected AppError create(String code, String message, ErrorResponse errorResponse, Throwable cause) {
-                return new CheckoutException(code, message, errorResponse.getErrors(), cause);
+                return code.startsWith("PUR-") ? new CheckoutException(code, message, errorResponse.getErrors(), cause)
+                        : super.create(code, message, errorResponse, cause);
             }
         };
     }
