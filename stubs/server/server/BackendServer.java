@@ -1209,6 +1209,8 @@ public class BackendServer {
         for (CheckoutItem item : r.getPurchases() == null ? Collections.<CheckoutItem>emptyList() : r.getPurchases()) {
             Product p = products.get(item.getProductId());
             Double unit = p == null ? null : item.getVariantId() == null ? Double.valueOf(p.basePrice) : p.variants.get(item.getVariantId());
+            // A tax-inclusive store's price holds the product's tax, as the app shows it (the add-ons' as they are).
+            unit = unit == null || !taxInclusive ? unit : unit * (1 + p.taxPercentage / 100);
             for (String addOn : item.getAddOnSubTypeIds() == null ? Collections.<String>emptyList() : item.getAddOnSubTypeIds()) {
                 Double price = p == null ? null : p.addOns.get(addOn);
                 unit = unit == null || price == null ? null : unit + price;

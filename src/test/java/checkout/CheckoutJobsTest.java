@@ -70,7 +70,7 @@ public class CheckoutJobsTest {
         AppDriver.submitSignUp(signUp);
         nextActivity();
         AppDriver.closeAll();
-        addToCart("latte-regular", 3.5, 2);
+        addToCart("latte-regular", 3.78, 2); // a regular latte as its page shows it: 3.50 and 8 % tax
     }
 
     @After
@@ -85,15 +85,15 @@ public class CheckoutJobsTest {
         CheckoutActivity2 checkout = openCheckout("PICK_UP");
         ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
         click(checkout, R.id.continueCheckoutButton);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.56"));
 
-        applyPromoCode(checkout, "LASTONE", "Total: $6.30");
+        applyPromoCode(checkout, "LASTONE", "Total: $6.80");
         click(checkout, R.id.promoCodeRemoveText);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
-        applyPromoCode(checkout, "LASTONE", "Total: $6.30");
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.56"));
+        applyPromoCode(checkout, "LASTONE", "Total: $6.80");
         click(checkout, R.id.addTipAmountBtn);
         latestDialog().findViewById(R.id.tipConfirmBtn).performClick();
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.56"));
 
         click(checkout, R.id.confirmCheckoutButton);
         latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
@@ -105,7 +105,7 @@ public class CheckoutJobsTest {
         CheckoutActivity2 checkout = openCheckout("PICK_UP");
         ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
         click(checkout, R.id.continueCheckoutButton);
-        applyPromoCode(checkout, "WELCOME10", "Total: $6.30");
+        applyPromoCode(checkout, "WELCOME10", "Total: $6.80");
         server.expirePromoReservations();
         click(checkout, R.id.confirmCheckoutButton);
         latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
@@ -128,7 +128,7 @@ public class CheckoutJobsTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(checkout, R.id.continueCheckoutButton);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $9.50"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $10.06"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class PaymentServiceTest {
 
         CheckoutResponse order = payments.checkout(twoLattes("CASH_ON_COLLECT")).blockingGet();
 
-        assertEquals(7.0, order.getTotalAmount(), 0.001);
+        assertEquals(7.56, order.getTotalAmount(), 0.001);
     }
 
     @Test
