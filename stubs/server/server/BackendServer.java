@@ -1600,9 +1600,10 @@ public class BackendServer {
     }
 
     private Object campaigns(Call c) {
-        known(c);
+        User u = known(c);
         JsonObject r = new JsonObject();
         r.add("campaigns", GSON.toJsonTree(campaigns.values()));
+        r.addProperty("availablePoints", u.enrolledForRewards ? availablePoints(u) : 0);
         return r;
     }
 

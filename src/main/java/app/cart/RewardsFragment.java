@@ -161,6 +161,7 @@ public class RewardsFragment extends Fragment {
         // The adapter calls back after each cart change made from a reward, so the badge count
         // stays current without leaving the screen.
         RewardsAdapter rewardsAdapter = new RewardsAdapter(rewardsHelper.prepRewardsResponseForViewPagerList(res), getActivity(), currencySymbol,
+                res.getAvailablePoints(),
                 new OnCartUpdateListener() {
                     @Override
                     public void onCartUpdated() {

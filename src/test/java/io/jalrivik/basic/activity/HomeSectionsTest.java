@@ -149,16 +149,33 @@ public class HomeSectionsTest {
     }
 
     @Test
-    public void rewardsAreListedAndOneIsReservedForTheNextOrder() {
+    public void rewardsAreListedAndOneTheUserEarnedIsReservedForTheNextOrder() {
         signedInMain();
-        MainActivity main = section("MY_REWARDS");
-        RecyclerView list = main.findViewById(R.id.rewardsList);
+        assertEquals(2, rewardsList().getAdapter().getItemCount());
+        assertFalse(rewardButton(rewardsList(), 0).isEnabled());
+
+        app.payment.CartFragment cart = new app.payment.CartFragment();
+        ((JalrivikApp) app()).appComponent.checkoutFactory().create().injectCartFragment(cart);
+        cart.rewardsRepository.createRewardsCustomer().blockingGet();
+        placeOrder();
+        placeOrder();
+        placeOrder();
+        RecyclerView list = rewardsList();
+        assertFalse(rewardButton(list, 1).isEnabled());
+        rewardButton(list, 0).performClick();
+        assertEquals("camp-coffee", AppPreferences.getReservedRewardsList(app()).getRewards().get(0).getRewardsId());
+    }
+
+    /** The rewards section (v1), showing the campaigns the backend lists for the user. */
+    private static RecyclerView rewardsList() {
+        RecyclerView list = section("MY_REWARDS").findViewById(R.id.rewardsList);
         AppDriver.waitUntil(() -> list.getAdapter() != null);
         CartScreenTest.layOut(list);
+        return list;
+    }
 
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rewardActionButton).performClick();
-        assertEquals("camp-coffee", AppPreferences.getReservedRewardsList(app()).getRewards().get(0).getRewardsId());
+    private static View rewardButton(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rewardActionButton);
     }
 
     @Test

@@ -11,4 +11,6 @@ import lombok.Setter;
 @Setter
 public class RewardsResponse {
     private List<RewardsCampaign> campaigns;
+    /** The user's points; none until they enrol. */
+    private int availablePoints;
 }
