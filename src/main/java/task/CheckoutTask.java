@@ -1,6 +1,7 @@
 package task;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,8 +24,8 @@ import java.io.IOException;
 
 /**
  * Runs when a signed-in user checks out the cart: refreshes the selected store's settings, which
- * the checkout screen reads, and opens checkout. Delivery is chosen only for a store that offers no
- * pickup.
+ * the checkout screen reads, and opens checkout. At a store that offers pickup and delivery the
+ * user chooses first; delivery is taken at once at a store that offers no pickup.
  */
 public class CheckoutTask extends BackendTask {
 
@@ -51,9 +52,20 @@ public class CheckoutTask extends BackendTask {
         }
         BusinessHelper.savePreferredBusinessInfo(activity, store);
         boolean deliveryOnly = store.getPickUpSetting() == null && store.getDeliverySettings() != null;
+        if (store.getPickUpSetting() != null && store.getDeliverySettings() != null) {
+            String[] methods = {activity.getString(R.string.checkout_collection_method_pickup),
+                    activity.getString(R.string.checkout_collection_method_delivery)};
+            new AlertDialog.Builder(activity).setTitle(R.string.checkout_collection_method_title)
+                    .setItems(methods, (dialog, which) -> openCheckout(which == 1)).show();
+            return;
+        }
+        openCheckout(deliveryOnly);
+    }
+
+    private void openCheckout(boolean delivery) {
         Intent intent = new Intent(activity, CheckoutActivity2.class);
         intent.putExtra("ORDER_COLLECTION_METHOD_INTENT",
-                deliveryOnly ? CollectionMethod.DELIVER.name() : CollectionMethod.PICK_UP.name());
+                delivery ? CollectionMethod.DELIVER.name() : CollectionMethod.PICK_UP.name());
         intent.putExtra("ORDER_PICKUP_METHOD_INTENT", PickupOption.NONE.name());
         activity.startActivity(intent);
     }

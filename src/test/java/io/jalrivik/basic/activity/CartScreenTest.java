@@ -125,13 +125,17 @@ public class CartScreenTest {
     }
 
     @Test
-    public void aSignedInUserGoesOnToCheckout() {
+    public void aSignedInUserChoosesDeliveryAndGoesOnToCheckout() {
         MainActivity main = HomeSectionsTest.signedInMain();
         CartHelper.addItem(app(), line("prod-latte", "Latte", "latte-regular", 3.5, 1));
         openCart(main);
 
         AppDriver.click(main, R.id.checkoutBtnArea);
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-        assertEquals(CheckoutActivity2.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
+        Intent checkout = AppDriver.nextActivity();
+        assertEquals(CheckoutActivity2.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("DELIVER", checkout.getStringExtra("ORDER_COLLECTION_METHOD_INTENT"));
     }
 }
