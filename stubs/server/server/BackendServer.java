@@ -136,6 +136,7 @@ public class BackendServer {
     private final Map<String, Purchase> purchases = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
     private final Map<String, Reservation> reservations = new HashMap<>();
+    private final Map<String, Reservation> stampReservations = new HashMap<>();
     private long tokenLifetime = 3600;
     private String lastVerificationCode;
     private int sequence = 1000;
@@ -397,6 +398,8 @@ public class BackendServer {
         // PromoCodeApi
         on("POST", "/business/{id}/promoCodes/reserve", true, this::reservePromo);
         on("DELETE", "/business/{id}/promoCodes/reserve/{reservation}", true, this::cancelPromo);
+        // the stamp card's free items CartHelper puts in the cart
+        on("GET", "/business/{id}/stamp-card/redeemables", true, this::stampCardItems);
         // RewardsApi
         on("POST", "/business/{id}/rewards/customer/create", true, this::enrol);
         on("GET", "/business/{id}/rewards/customer", true, this::customerPoints);
@@ -757,6 +760,7 @@ public class BackendServer {
         final double deliveryFee;
         final int maxOrders;
         final int windowMinutes;
+        final JsonObject stampCard;
 
         Store(JsonObject seed) {
             info = seed.getAsJsonObject("info");
@@ -767,6 +771,7 @@ public class BackendServer {
             deliveryFee = seed.get("deliveryFee").getAsDouble();
             maxOrders = seed.getAsJsonObject("throttling").get("maxOrders").getAsInt();
             windowMinutes = seed.getAsJsonObject("throttling").get("windowMinutes").getAsInt();
+            stampCard = seed.getAsJsonObject("stampCard");
         }
     }
 
@@ -1337,6 +1342,14 @@ public class BackendServer {
         CheckoutRequest r = c.body(CheckoutRequest.class);
         throttle(s);
         JsonObject q = quote(s, c.user, r);
+        List<String> stampIds = r.getStampCardReservationIds() == null ? Collections.<String>emptyList() : r.getStampCardReservationIds();
+        for (String id : stampIds) {
+            Reservation res = stampReservations.get(id);
+            if (res == null || res.user != c.user || !res.storeId.equals(s.id) || !"RESERVED".equals(res.state)) {
+                throw fail(400, "STC-E-1001", "This stamp card item can not be redeemed any more.");
+            }
+        }
+        stampIds.forEach(id -> stampReservations.get(id).state = "USED");
         Purchase p = newPurchase(s, c.user);
         p.paymentMethod = r.getPaymentMethod();
         p.collectionMethod = r.getCollectionMethod();
@@ -1563,6 +1576,63 @@ public class BackendServer {
         res.state = "CANCELLED";
         res.promo.usesLeft++;
         return new PromoCodeCallBackSuccessResponse();
+    }
+
+    // ---- stamp card: a stamp for each unit of the card's product in the user's settled orders at the store
+
+    /**
+     * The free items the user's stamps earned, each held by a reservation until an order redeems
+     * it; every free item (held or redeemed) takes the card's number of stamps.
+     */
+    private Object stampCardItems(Call c) {
+        Store s = store(c);
+        JsonArray items = new JsonArray();
+        if (s.stampCard == null) {
+            return items;
+        }
+        Product product = products.get(str(s.stampCard, "productId"));
+        int perItem = s.stampCard.get("stampsPerFreeItem").getAsInt();
+        int stamps = 0;
+        for (Purchase p : purchases.values()) {
+            if (p.user != c.user || !p.storeId.equals(s.id) || !p.settled() || "CANCELLED".equals(p.purchaseStatus)) {
+                continue;
+            }
+            for (JsonElement line : p.lines) {
+                stamps += product.id.equals(str(line, "productId")) ? line.getAsJsonObject().get("quantity").getAsInt() : 0;
+            }
+        }
+        List<Reservation> held = new ArrayList<>();
+        for (Reservation res : stampReservations.values()) {
+            if (res.user == c.user && res.storeId.equals(s.id)) {
+                stamps -= perItem;
+                if ("RESERVED".equals(res.state)) {
+                    held.add(res);
+                }
+            }
+        }
+        for (; stamps >= perItem; stamps -= perItem) {
+            Reservation res = new Reservation();
+            res.id = "stamp-" + (++sequence);
+            res.user = c.user;
+            res.storeId = s.id;
+            stampReservations.put(res.id, res);
+            held.add(res);
+        }
+        JsonElement variant = product.json.getAsJsonObject("variants").getAsJsonArray("types").get(0);
+        for (Reservation res : held) {
+            JsonObject item = new JsonObject();
+            item.addProperty("reservationId", res.id);
+            item.addProperty("productId", product.id);
+            item.addProperty("productName", str(product.json, "name"));
+            item.addProperty("image", product.image);
+            item.addProperty("quantity", 1);
+            JsonObject type = new JsonObject();
+            type.addProperty("typeSku", str(variant, "sku"));
+            type.addProperty("typeName", str(variant, "name"));
+            item.add("variant", type);
+            items.add(item);
+        }
+        return items;
     }
 
     // ---- rewards: points come from settled purchases made while enrolled

@@ -44,6 +44,7 @@ import io.jalrivik.basic.activity.CartScreenTest;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.InCompletePaymentsActivity;
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
+import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;
 import io.jalrivik.basic.activity.SignUpActivity;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
@@ -142,6 +143,23 @@ public class CheckoutJobsTest {
         latestDialog().findViewById(R.id.proceedButton).performClick();
         assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(1, CartHelper.getItems(context).size());
+    }
+
+    @Test
+    public void theStampCardsFreeLatteIsPutInTheCartAndRedeemedOnce() {
+        for (int order = 0; order < 2; order++) {
+            placeWith("PICK_UP", R.id.cashOnCollectBtn);
+            nextActivity();
+        }
+        MainActivity main = openCart();
+        waitUntil(() -> CartHelper.getItems(context).size() == 2);
+        assertTrue(CartHelper.getItems(context).get(1).isRedeemedItem());
+        assertEquals("$7.56", text(main, R.id.cartSubTotal));
+
+        placeWith("PICK_UP", R.id.cashOnCollectBtn);
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+        openCart();
+        waitUntil(() -> CartHelper.getItems(context).size() == 1);
     }
 
     @Test
@@ -267,6 +285,14 @@ public class CheckoutJobsTest {
         ListView rows = latestDialog().findViewById(R.id.paymentTypes);
         rows.getAdapter().getView(position, null, rows).performClick();
         settle();
+    }
+
+    /** The cart screen; four lattes ordered earn the stamp card's free one. */
+    private MainActivity openCart() {
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent(context, MainActivity.class));
+        main.openPurchases();
+        settle();
+        return main;
     }
 
     private CheckoutActivity2 openCheckout(String collectionMethod) {

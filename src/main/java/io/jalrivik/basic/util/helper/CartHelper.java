@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -21,6 +22,7 @@ import java.util.UUID;
 import app.checkout.AppPreferences;
 import callback.CartRedeemCallback;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.BusinessOpenHours;
 import io.jalrivik.basic.rest.domain.CheckoutItem;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
@@ -29,6 +31,7 @@ import io.jalrivik.basic.util.helper.dao.CartBundledItem;
 import io.jalrivik.basic.util.helper.dao.CartItem;
 import io.jalrivik.basic.util.helper.dao.CartItemAddon;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
+import task.BackendTask;
 
 /**
  * Keeps the cart as JSON in the app preferences: the single product lines (variant, add-ons,
@@ -257,14 +260,33 @@ public class CartHelper {
     }
 
     /**
-     * Refills the list from the stored cart, where redeemed reward lines are kept with the others,
-     * and hands it to the callback.
+     * Asks the backend for the stamp card items the user can redeem and puts them in the cart, in
+     * place of the redeemed lines it held, as redeemed lines at no charge (each with its
+     * reservation id, which checkout sends); then refills the list from the stored cart and hands
+     * it to the callback. Without an answer the cart stays as it is.
      */
     public static void updateCartViewWithRedeemableItem(Context context, View rootView, List<CartItem> cartItems,
                                                         CartRedeemCallback callback) {
-        cartItems.clear();
-        cartItems.addAll(getAllItems(context));
-        callback.onItemsUpdated(cartItems);
+        new BackendTask((Activity) context, result -> {
+            if (result instanceof CartSingleItem[]) {
+                ArrayList<CartSingleItem> items = getItems(context);
+                items.removeIf(CartSingleItem::isRedeemedItem);
+                for (CartSingleItem item : (CartSingleItem[]) result) {
+                    item.setRedeemedItem(true);
+                    items.add(item);
+                }
+                saveItems(context, items);
+            }
+            cartItems.clear();
+            cartItems.addAll(getAllItems(context));
+            callback.onItemsUpdated(cartItems);
+        }) {
+            @Override
+            protected Object call(RestClient client) throws IOException {
+                String path = String.format("/business/%s/stamp-card/redeemables", AppPreferences.getPreferredStore(context));
+                return client.getObjectWithAuthorization(path, AppPreferences.getUserToken(context), CartSingleItem[].class);
+            }
+        }.execute("");
     }
 
     /**
