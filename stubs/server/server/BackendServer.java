@@ -89,7 +89,8 @@ import java.util.regex.Pattern;
 
 /**
  * The backend the app talks to, for tests and the launcher. State lives in memory; the seed
- * (business, stores, catalogue, announcements, notifications, reward campaigns, promo codes) is read from
+ * (business, stores with a stamp card, catalogue, announcements, notifications, reward campaigns,
+ * promo codes) is read from
  * stubs/server/server/backend-seed.json, and the business id from the app's
  * {@code internal_app_id} string in src/main/res/values/strings.xml (paths relative to the
  * working directory, the project root under Maven).
@@ -102,7 +103,8 @@ import java.util.regex.Pattern;
  * with {@link #recoveryCode(String)}, shorten token lifetimes with
  * {@link #setTokenLifetime(long)}, and confirm a payment with {@link #markPaid(String)}: a card
  * payment's init answers a page on this server (/pay/{id}), and its completion (or a PayPal
- * record) answers PAY-E-1005 until then.
+ * record) answers PAY-E-1005 until then. {@link #expirePromoReservations()} runs the promo code
+ * reservations' time out.
  *
  * <p>Protected paths want {@code Authorization: Bearer <access token>} and answer 401 for a
  * missing, unknown or expired one. Errors are ErrorResponse bodies (code, message, errors).
@@ -136,7 +138,7 @@ public class BackendServer {
     private final Map<String, Purchase> purchases = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
     private final Map<String, Reservation> reservations = new HashMap<>();
-    private final Map<String, Reservation> stampReservations = new HashMap<>();
+    private final Map<String, Reservation> stampReservations = new LinkedHashMap<>();
     private long tokenLifetime = 3600;
     private String lastVerificationCode;
     private int sequence = 1000;

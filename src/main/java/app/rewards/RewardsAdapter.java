@@ -8,8 +8,8 @@ import io.jalrivik.basic.rest.domain.RewardsCampaign;
 
 /**
  * The store's reward campaigns; one the user's points reach can be reserved for the next order, as
- * the backend redeems only those; the listener is told after each change. Amounts show in the business currency, the one
- * currencySymbol holds.
+ * the backend redeems only those; the listener is told after each change. Amounts show in the
+ * business currency, the one currencySymbol holds.
  */
 public class RewardsAdapter extends app.adapter.RewardsAdapter {
 
