@@ -89,7 +89,8 @@ import java.util.regex.Pattern;
 
 /**
  * The backend the app talks to, for tests and the launcher. State lives in memory; the seed
- * (business, stores, catalogue, announcements, notifications, reward campaigns, promo codes) is read from
+ * (business, stores with a stamp card, catalogue, announcements, notifications, reward campaigns,
+ * promo codes) is read from
  * stubs/server/server/backend-seed.json, and the business id from the app's
  * {@code internal_app_id} string in src/main/res/values/strings.xml (paths relative to the
  * working directory, the project root under Maven).
@@ -102,7 +103,8 @@ import java.util.regex.Pattern;
  * with {@link #recoveryCode(String)}, shorten token lifetimes with
  * {@link #setTokenLifetime(long)}, and confirm a payment with {@link #markPaid(String)}: a card
  * payment's init answers a page on this server (/pay/{id}), and its completion (or a PayPal
- * record) answers PAY-E-1005 until then.
+ * record) answers PAY-E-1005 until then. {@link #expirePromoReservations()} runs the promo code
+ * reservations' time out.
  *
  * <p>Protected paths want {@code Authorization: Bearer <access token>} and answer 401 for a
  * missing, unknown or expired one. Errors are ErrorResponse bodies (code, message, errors).
@@ -136,6 +138,7 @@ public class BackendServer {
     private final Map<String, Purchase> purchases = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
     private final Map<String, Reservation> reservations = new HashMap<>();
+    private final Map<String, Reservation> stampReservations = new LinkedHashMap<>();
     private long tokenLifetime = 3600;
     private String lastVerificationCode;
     private int sequence = 1000;
@@ -241,6 +244,11 @@ public class BackendServer {
             p.payment.amount = p.totalAmount;
         }
         p.payment.paid = true;
+    }
+
+    /** The time of every promo code reservation made so far runs out. */
+    public synchronized void expirePromoReservations() {
+        reservations.values().forEach(res -> res.expiresAt = 0);
     }
 
     /** Lifetime in seconds of the access tokens issued from now on. */
@@ -398,6 +406,8 @@ public class BackendServer {
         // PromoCodeApi
         on("POST", "/business/{id}/promoCodes/reserve", true, this::reservePromo);
         on("DELETE", "/business/{id}/promoCodes/reserve/{reservation}", true, this::cancelPromo);
+        // the stamp card's free items CartHelper puts in the cart
+        on("GET", "/business/{id}/stamp-card/redeemables", true, this::stampCardItems);
         // RewardsApi
         on("POST", "/business/{id}/rewards/customer/create", true, this::enrol);
         on("GET", "/business/{id}/rewards/customer", true, this::customerPoints);
@@ -759,6 +769,7 @@ public class BackendServer {
         final int maxOrders;
         final int windowMinutes;
         final JsonElement announcementLayout;
+        final JsonObject stampCard;
 
         Store(JsonObject seed) {
             info = seed.getAsJsonObject("info");
@@ -770,6 +781,7 @@ public class BackendServer {
             maxOrders = seed.getAsJsonObject("throttling").get("maxOrders").getAsInt();
             windowMinutes = seed.getAsJsonObject("throttling").get("windowMinutes").getAsInt();
             announcementLayout = seed.get("announcementLayout");
+            stampCard = seed.getAsJsonObject("stampCard");
         }
     }
 
@@ -1220,6 +1232,8 @@ public class BackendServer {
         for (CheckoutItem item : r.getPurchases() == null ? Collections.<CheckoutItem>emptyList() : r.getPurchases()) {
             Product p = products.get(item.getProductId());
             Double unit = p == null ? null : item.getVariantId() == null ? Double.valueOf(p.basePrice) : p.variants.get(item.getVariantId());
+            // A tax-inclusive store's price holds the product's tax, as the app shows it (the add-ons' as they are).
+            unit = unit == null || !taxInclusive ? unit : unit * (1 + p.taxPercentage / 100);
             for (String addOn : item.getAddOnSubTypeIds() == null ? Collections.<String>emptyList() : item.getAddOnSubTypeIds()) {
                 Double price = p == null ? null : p.addOns.get(addOn);
                 unit = unit == null || price == null ? null : unit + price;
@@ -1259,7 +1273,7 @@ public class BackendServer {
             Reservation res = reservations.get(reservationId);
             if (res == null || res.user != u || !res.storeId.equals(s.id) || !"RESERVED".equals(res.state)
                     || expire(res)) {
-                throw fail(400, "PUR-E-1003", "The promo code reservation has expired.");
+                throw fail(400, "PRO-E-1005", "The promo code reservation has expired. Please remove the code and apply it again.");
             }
             discount += res.promo.discount(subTotal);
         }
@@ -1346,6 +1360,14 @@ public class BackendServer {
         CheckoutRequest r = c.body(CheckoutRequest.class);
         throttle(s);
         JsonObject q = quote(s, c.user, r);
+        List<String> stampIds = r.getStampCardReservationIds() == null ? Collections.<String>emptyList() : r.getStampCardReservationIds();
+        for (String id : stampIds) {
+            Reservation res = stampReservations.get(id);
+            if (res == null || res.user != c.user || !res.storeId.equals(s.id) || !"RESERVED".equals(res.state)) {
+                throw fail(400, "STC-E-1001", "This stamp card item can not be redeemed any more.");
+            }
+        }
+        stampIds.forEach(id -> stampReservations.get(id).state = "USED");
         Purchase p = newPurchase(s, c.user);
         p.paymentMethod = r.getPaymentMethod();
         p.collectionMethod = r.getCollectionMethod();
@@ -1576,6 +1598,63 @@ public class BackendServer {
         return new PromoCodeCallBackSuccessResponse();
     }
 
+    // ---- stamp card: a stamp for each unit of the card's product in the user's settled orders at the store
+
+    /**
+     * The free items the user's stamps earned, each held by a reservation until an order redeems
+     * it; every free item (held or redeemed) takes the card's number of stamps.
+     */
+    private Object stampCardItems(Call c) {
+        Store s = store(c);
+        JsonArray items = new JsonArray();
+        if (s.stampCard == null) {
+            return items;
+        }
+        Product product = products.get(str(s.stampCard, "productId"));
+        int perItem = s.stampCard.get("stampsPerFreeItem").getAsInt();
+        int stamps = 0;
+        for (Purchase p : purchases.values()) {
+            if (p.user != c.user || !p.storeId.equals(s.id) || !p.settled() || "CANCELLED".equals(p.purchaseStatus)) {
+                continue;
+            }
+            for (JsonElement line : p.lines) {
+                stamps += product.id.equals(str(line, "productId")) ? line.getAsJsonObject().get("quantity").getAsInt() : 0;
+            }
+        }
+        List<Reservation> held = new ArrayList<>();
+        for (Reservation res : stampReservations.values()) {
+            if (res.user == c.user && res.storeId.equals(s.id)) {
+                stamps -= perItem;
+                if ("RESERVED".equals(res.state)) {
+                    held.add(res);
+                }
+            }
+        }
+        for (; stamps >= perItem; stamps -= perItem) {
+            Reservation res = new Reservation();
+            res.id = "stamp-" + (++sequence);
+            res.user = c.user;
+            res.storeId = s.id;
+            stampReservations.put(res.id, res);
+            held.add(res);
+        }
+        JsonElement variant = product.json.getAsJsonObject("variants").getAsJsonArray("types").get(0);
+        for (Reservation res : held) {
+            JsonObject item = new JsonObject();
+            item.addProperty("reservationId", res.id);
+            item.addProperty("productId", product.id);
+            item.addProperty("productName", str(product.json, "name"));
+            item.addProperty("image", product.image);
+            item.addProperty("quantity", 1);
+            JsonObject type = new JsonObject();
+            type.addProperty("typeSku", str(variant, "sku"));
+            type.addProperty("typeName", str(variant, "name"));
+            item.add("variant", type);
+            items.add(item);
+        }
+        return items;
+    }
+
     // ---- rewards: points come from settled purchases made while enrolled
 
     private int earned(Purchase p) {
@@ -1611,9 +1690,10 @@ public class BackendServer {
     }
 
     private Object campaigns(Call c) {
-        known(c);
+        User u = known(c);
         JsonObject r = new JsonObject();
         r.add("campaigns", GSON.toJsonTree(campaigns.values()));
+        r.addProperty("availablePoints", u.enrolledForRewards ? availablePoints(u) : 0);
         return r;
     }
 

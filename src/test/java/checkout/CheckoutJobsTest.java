@@ -5,6 +5,7 @@ import static io.jalrivik.basic.activity.AppDriver.nextActivity;
 import static io.jalrivik.basic.activity.AppDriver.text;
 import static io.jalrivik.basic.activity.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.checkout.AppConstants;
@@ -43,6 +45,7 @@ import io.jalrivik.basic.activity.CartScreenTest;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.InCompletePaymentsActivity;
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
+import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;
 import io.jalrivik.basic.activity.SignUpActivity;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
@@ -69,7 +72,7 @@ public class CheckoutJobsTest {
         AppDriver.submitSignUp(signUp);
         nextActivity();
         AppDriver.closeAll();
-        addToCart("latte-regular", 3.5, 2);
+        addToCart("latte-regular", 3.78, 2); // a regular latte as its page shows it: 3.50 and 8 % tax
     }
 
     @After
@@ -84,18 +87,33 @@ public class CheckoutJobsTest {
         CheckoutActivity2 checkout = openCheckout("PICK_UP");
         ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
         click(checkout, R.id.continueCheckoutButton);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.56"));
 
-        ((EditText) checkout.findViewById(R.id.promoCodeInput)).setText("WELCOME10");
-        click(checkout, R.id.promoCodeApplyText);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $6.30"));
+        applyPromoCode(checkout, "LASTONE", "Total: $6.80");
+        click(checkout, R.id.promoCodeRemoveText);
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.56"));
+        applyPromoCode(checkout, "LASTONE", "Total: $6.80");
         click(checkout, R.id.addTipAmountBtn);
         latestDialog().findViewById(R.id.tipConfirmBtn).performClick();
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.00"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $7.56"));
 
         click(checkout, R.id.confirmCheckoutButton);
         latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
         assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredPromoReservationIsShownAsAPromoError() {
+        CheckoutActivity2 checkout = openCheckout("PICK_UP");
+        ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
+        click(checkout, R.id.continueCheckoutButton);
+        applyPromoCode(checkout, "WELCOME10", "Total: $6.80");
+        server.expirePromoReservations();
+        click(checkout, R.id.confirmCheckoutButton);
+        latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirmTemplateMessage) != null);
+        assertTrue(AppDriver.dialogMessage().startsWith("The promo code reservation has expired."));
+        assertFalse(checkout.isFinishing());
     }
 
     @Test
@@ -112,13 +130,12 @@ public class CheckoutJobsTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(checkout, R.id.continueCheckoutButton);
-        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $9.50"));
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $10.06"));
     }
 
     @Test
     public void theOutOfStockAnswerRemovesTheLinesAndResends() {
         AppPreferences.setPreferredStore(context, "store-2");
-        addToCart("latte-large", 4.5, 1);
         addToCart("latte-large", 4.5, 1);
         CheckoutActivity2 checkout = placeWith("PICK_UP", R.id.cashOnCollectBtn);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -127,6 +144,23 @@ public class CheckoutJobsTest {
         latestDialog().findViewById(R.id.proceedButton).performClick();
         assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(1, CartHelper.getItems(context).size());
+    }
+
+    @Test
+    public void theStampCardsFreeLatteIsPutInTheCartAndRedeemedOnce() {
+        for (int order = 0; order < 2; order++) {
+            placeWith("PICK_UP", R.id.cashOnCollectBtn);
+            nextActivity();
+        }
+        MainActivity main = openCart();
+        waitUntil(() -> CartHelper.getItems(context).size() == 2);
+        assertTrue(CartHelper.getItems(context).get(1).isRedeemedItem());
+        assertEquals("$7.56", text(main, R.id.cartSubTotal));
+
+        placeWith("PICK_UP", R.id.cashOnCollectBtn);
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+        openCart();
+        waitUntil(() -> CartHelper.getItems(context).size() == 1);
     }
 
     @Test
@@ -233,6 +267,13 @@ public class CheckoutJobsTest {
         settle();
     }
 
+    /** Its reservation is a use of the code (LASTONE has one). */
+    private void applyPromoCode(CheckoutActivity2 checkout, String code, String total) {
+        ((EditText) checkout.findViewById(R.id.promoCodeInput)).setText(code);
+        click(checkout, R.id.promoCodeApplyText);
+        waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals(total));
+    }
+
     /** Goes through details and summary to the payment dialog and picks the option with that id. */
     private CheckoutActivity2 placeWith(String collectionMethod, int optionId) {
         CheckoutActivity2 checkout = toPaymentDialog(collectionMethod);
@@ -260,6 +301,14 @@ public class CheckoutJobsTest {
         ListView rows = latestDialog().findViewById(R.id.paymentTypes);
         rows.getAdapter().getView(position, null, rows).performClick();
         settle();
+    }
+
+    /** The cart screen; four lattes ordered earn the stamp card's free one. */
+    private MainActivity openCart() {
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent(context, MainActivity.class));
+        main.openPurchases();
+        settle();
+        return main;
     }
 
     private CheckoutActivity2 openCheckout(String collectionMethod) {
