@@ -394,9 +394,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
             List<ProductResponse> productRecommendations = new ArrayList<>();
             ProductRecommendationResponse recommendationResponse = (ProductRecommendationResponse) result;
 
-            // The section is shown when any subtype survives filtering, but the list below holds
-            // only UP_SELL entries. filterRecommendations edits these response lists in place, so
-            // the second pass sees already-filtered lists.
+            // The section is shown when any subtype survives filtering and hidden again when no
+            // UP_SELL entry does, as the list below holds only those. filterRecommendations edits
+            // these response lists in place, so the second pass sees already-filtered lists.
             for (ProductDetailRecommendations productDetailRecommendations : recommendationResponse.getRecommendationResponses()) {
               productRecommendations.addAll(filterRecommendations(productDetailRecommendations.getRecommendedProducts()));
             }
@@ -410,6 +410,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
                  if (productDetailRecommendations.getRecommendationSubTypes().equalsIgnoreCase(RecommendationSubType.UP_SELL.name())){
                    upSellProducts.addAll(filterRecommendations(productDetailRecommendations.getRecommendedProducts()));
                  }
+              }
+              if (upSellProducts.isEmpty()) {
+                recommendationLayout.setVisibility(View.GONE);
               }
 
               RecyclerView recyclerView = activity.findViewById(R.id.upsellingProductList);
@@ -426,12 +429,15 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       }).execute("");
     }
     // An additional-info entry named "AlertMessage" holds JSON for a notice whose title and text
-    // are maps keyed by language code. The current language must be present in both maps.
+    // are maps keyed by language code. A notice lacking the current language is not shown.
     int size =  product.getAdditionalInfo().size();
     for (int i = 0; i < size; i++) {
       if ((product.getAdditionalInfo().get(i).getName()).equals("AlertMessage")){
         Gson gson = new Gson();
         AlertMessage alertMessage = gson.fromJson(product.getAdditionalInfo().get(i).getDescription(), AlertMessage.class);
+        if (alertMessage.getTitle().get(AppPreferences.getLanguageCode(this)) == null || alertMessage.getText().get(AppPreferences.getLanguageCode(this)) == null) {
+          continue;
+        }
         deliveryTitle.setText(alertMessage.getTitle().get(AppPreferences.getLanguageCode(this)).toString());
         deliveryText.setText(alertMessage.getText().get(AppPreferences.getLanguageCode(this)).toString());
         infoLayout.setVisibility(View.VISIBLE);
@@ -589,7 +595,11 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
   private void updateVariantVisibility(boolean visible, ProductVariantTypeCache productVariantTypeCache) {
     // Realm only allows managed objects to be changed inside a write transaction, so the
-    // visibility flag is set through executeTransaction.
+    // visibility flag is set through executeTransaction. Each write notifies the product listener,
+    // which binds again, so an unchanged flag is not written.
+    if (productVariantTypeCache.isVisible() == visible) {
+      return;
+    }
     realm.executeTransaction((Realm temRealm) -> setVariantVisible(productVariantTypeCache,visible, temRealm));
   }
 
@@ -933,7 +943,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         imageRecycler.setAdapter(new ProductThumbnailAdapter(activity, activity, toStringList(productCache.getImages()), toStringList(productCache.getThumbImages())));
       }
     } else {
-      ImageLoader.displayImage("drawable://2131230927", imageView);
+      ImageLoader.displayImage("drawable://" + R.drawable.default_image, imageView);
       Log.d("CategoryList", "Invalid Image for URL [" + productCache.getImages() + "]");
     }
     contentLayout.setVisibility(View.VISIBLE);
@@ -1019,11 +1029,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
             productPromoEndDate.setText(getString(R.string.product_promo_end_date_prefix_valid_until)
                 + " "
                 + sdfDestination.format(date));
-            // Both returns skip the hide below. On a parse failure the expiry layout stays visible
-            // without its text being set.
+            // Both returns skip the hide below. On a parse failure the expiry layout is hidden,
+            // as its text is not set.
             return;
           } catch (ParseException e) {
             e.printStackTrace();
+            productExpirayLayout.setVisibility(View.GONE);
             return;
           }
         }
@@ -2788,7 +2799,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         builder.setView(dialogLayout);
         AlertDialog dialog = builder.create();
 
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
         dialog.setView(dialogLayout);
 

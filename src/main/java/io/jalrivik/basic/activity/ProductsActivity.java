@@ -89,8 +89,8 @@ public class ProductsActivity extends BaseActivity
         implements ConnectivityReceiver.ConnectivityListener, RealmDbUpdateReceiver.RealmDbUpdateListener {
 
 
-    private static FloatingActionButton cartFab;
-    private static TextView cartItemCount;
+    private FloatingActionButton cartFab;
+    private TextView cartItemCount;
     private static boolean cartAnimationPending;
     private boolean inCompletePaymentsShown = false;
     private String categoryId, categoryName;
@@ -781,12 +781,12 @@ public class ProductsActivity extends BaseActivity
                     subCategories.clear();
                     if (!businessCategoryCaches.isEmpty()) {
                         for (BusinessCategoryCache bCat : businessCategoryCaches) {
-                            subCategories.add(bCat.getCategory());
+                            if (CartHelper.getDurationGroupVisibility(bCat.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
+                                subCategories.add(bCat.getCategory());
+                            }
                         }
-                        // The parent id of the first sub-category stands in for the current
-                        // category id.
-                        updateSubCategoriesView(subCategories.get(0).getParentCategoryId());
                     }
+                    updateSubCategoriesView(categoryId);
                 }
             }
         };

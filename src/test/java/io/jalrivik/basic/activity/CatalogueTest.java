@@ -2,11 +2,13 @@ package io.jalrivik.basic.activity;
 
 import static io.jalrivik.basic.activity.AppDriver.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 
@@ -39,6 +42,7 @@ import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteVariantCache;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnCache;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnSubTypeCache;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnTypeCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAdditionalInfoCache;
 import io.jalrivik.basic.rest.domain.cache.ProductPriceCache;
 import io.jalrivik.basic.rest.response.Action;
 import io.jalrivik.basic.rest.response.Announcement;
@@ -69,14 +73,43 @@ public class CatalogueTest extends ScreenTestBase {
     @Test
     public void aCategoryShowsItsProductsAndSubCategories() {
         MainActivity home = openHome();
-        RealmProvider.getRealm(app()).executeTransaction(r -> r.copyToRealm(BusinessCategoryCache.builder()
-                .category(CategoryCache.builder().id("cat-iced").name("Iced").parentCategoryId("cat-coffee").build()).build()));
+        addIcedSubCategory();
 
         ProductsActivity category = openCategory(home, 0);
         assertEquals("Iced", text(category.findViewById(R.id.categories), 0, R.id.categoryName));
         RecyclerView products = category.findViewById(R.id.products);
         assertEquals("Latte", text(products, 0, R.id.productName));
         assertEquals("Espresso", text(products, 1, R.id.productName));
+    }
+
+    @Test
+    public void aCategoryFollowsItsSubCategoriesInTheCache() {
+        MainActivity home = openHome();
+        addIcedSubCategory();
+        ProductsActivity category = openCategory(home, 0);
+
+        RealmProvider.getRealm(app()).executeTransaction(r -> new CacheRepository(r).getSubCategories("cat-coffee")
+                .get(0).getCategory().setParentCategoryId("cat-bakery"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppDriver.isVisible(category, R.id.subCategoryTabView));
+    }
+
+    @Test
+    public void backFromASubCategoryTheCategoryShowsTheCartCount() {
+        MainActivity home = openHome();
+        addIcedSubCategory();
+        ProductsActivity category = openCategory(home, 0);
+        row(category.findViewById(R.id.categories), 0).performClick();
+        ProductsActivity iced = AppDriver.follow(ProductsActivity.class);
+        CartSingleItem latte = new CartSingleItem();
+        latte.setProductId("prod-latte");
+        latte.setQuantity(1);
+        CartHelper.addItem(app(), latte);
+
+        iced.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(category);
+        assertTrue(AppDriver.isVisible(category, R.id.cartActionFab));
+        assertEquals("1", AppDriver.text(category, R.id.cartItemCount));
     }
 
     @Test
@@ -106,6 +139,16 @@ public class CatalogueTest extends ScreenTestBase {
         Dialog dialog = openAddDialog(product);
         assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.variantList)).getAdapter().getItemCount());
         assertEquals("Warm up", text(dialog.findViewById(R.id.add2CartAddonVariantList), 0, R.id.addOnName));
+    }
+
+    @Test
+    public void aProductNoticeWithoutTheDevicesLanguageIsNotShown() {
+        MainActivity home = openHome();
+        RealmProvider.getRealm(app()).executeTransaction(r -> new CacheRepository(r).getProduct("prod-latte").getAdditionalInfo()
+                .add(r.copyToRealm(ProductAdditionalInfoCache.builder().name("AlertMessage")
+                        .description("{\"title\":{\"xx\":\"Hot\"},\"text\":{\"xx\":\"Mind the cup\"}}").build())));
+
+        assertFalse(AppDriver.isVisible(openProduct(home, 0, 0), R.id.infoLayout));
     }
 
     @Test
@@ -254,6 +297,11 @@ public class CatalogueTest extends ScreenTestBase {
     private static Dialog openAddDialog(ProductDetailActivity product) {
         product.findViewById(R.id.productMainActionFab).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static void addIcedSubCategory() {
+        RealmProvider.getRealm(app()).executeTransaction(r -> r.copyToRealm(BusinessCategoryCache.builder()
+                .category(CategoryCache.builder().id("cat-iced").name("Iced").parentCategoryId("cat-coffee").build()).build()));
     }
 
     /** A multi-selectable group of three syrups, of which two may be chosen, on the cached latte. */
