@@ -778,6 +778,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     private void submitCheckout(CheckoutRequest request) {
         List<CheckoutItem> items = CartHelper.getUpdatedCheckoutItems(activity);
         request.setPurchases(items);
+        showProgress();
 
         checkoutService.checkout(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(request));
@@ -1229,12 +1230,13 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      */
     protected class CheckoutValidator {
         ValidationResult validate() {
-            // Only PICK_UP and DELIVER are validated. Any other collection method throws
+            // PICK_UP, DINE_IN (as a pickup) and DELIVER are validated. Any other method throws
             // IllegalArgumentException, and a string that names no CollectionMethod constant fails
             // inside valueOf.
             CollectionMethod collectionMethod = CollectionMethod.valueOf(getCollectionMethod2());
             switch (collectionMethod) {
                 case PICK_UP:
+                case DINE_IN:
                     return validatePickup();
                 case DELIVER:
                     return validateDelivery();
@@ -1902,7 +1904,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             // time, converted like a chosen time. For example, 6:50 PM plus 20 minutes gives 7:10
             // PM.
             if (validator.isPickupTimeDisabled()) {
-                String timeWithPrepTime = getFormattedTimeAfterMinutes(businessInfo.getPickUpSetting().getMinimumOrderPreparationTimeInMinutes());
+                String timeWithPrepTime = getFormattedTimeAfterMinutes(minPrepTimeMinutes);
                 fetchedTime = formatDisplayDate(timeWithPrepTime);
             }
             collectionInfo.setRequestedCollectionTime(fetchedTime);

@@ -25,6 +25,8 @@ import com.google.gson.JsonParser;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
+import java.time.LocalDate;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +119,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void aDeliveryOrderNeedsTheAcceptedQuotation() {
+    public void aDeliveryOrderNeedsTheAcceptedQuotationAndLeavesItsLocationRemembered() {
         storeHas("{deliverySettings:{deliveryQuotationCheckEnabled:true,deliverySupportRange:'LOCAL'}}");
         CheckoutActivity2 checkout = openCheckout("DELIVER");
         ((EditText) checkout.findViewById(R.id.orderPickerName)).setText("Ann");
@@ -131,6 +133,25 @@ public class CheckoutJobsTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(checkout, R.id.continueCheckoutButton);
         waitUntil(() -> text(checkout, R.id.grandTotalAmount).equals("Total: $10.06"));
+
+        click(checkout, R.id.confirmCheckoutButton);
+        latestDialog().findViewById(R.id.cashOnCollectBtn).performClick();
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("5 Side Street", AppPreferences.getDeliveryLocations(context).get(0).getAddress().getAddress());
+    }
+
+    @Test
+    public void aPickupOrderWithoutPickupTimeOrPickupSettingIsPlaced() {
+        storeHas("{pickUpSetting:null,openHours:[{dayOfWeek:'" + LocalDate.now().getDayOfWeek() + "',from:'00:00',to:'00:00'}],"
+                + "storeFrontConfigurations:{configs:[{name:'PickUp.Scheduled.Disabled',value:'true'}]}}");
+        placeWith("PICK_UP", R.id.cashOnCollectBtn);
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDineInOrderIsPlaced() {
+        placeWith("DINE_IN", R.id.cashOnCollectBtn);
+        assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -142,6 +163,7 @@ public class CheckoutJobsTest {
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.proceedButton) != null);
 
         latestDialog().findViewById(R.id.proceedButton).performClick();
+        assertFalse(AppDriver.isVisible(checkout, R.id.confirmCheckoutButton));
         assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(1, CartHelper.getItems(context).size());
     }

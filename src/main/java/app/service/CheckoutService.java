@@ -105,8 +105,8 @@ public class CheckoutService {
                     "LAST_DELIVERY_LOCATION",
                     checkoutRequest.getDeliveryInfo().getDeliveryArea());
 
-            checkoutStore.saveDeliveryLocation(deliveryLocationCache);
             checkoutStore.removeDeliveryLocation(deliveryLocationCache);
+            checkoutStore.saveDeliveryLocation(deliveryLocationCache);
         }
     }
 
