@@ -967,6 +967,7 @@ public class AppPreferences {
             inputStream = assetManager.open("delivery_configurations/states/" + code.toLowerCase() + ".json");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return new ArrayList<>();
         }
         String jsonInSting = readStream(inputStream);
         Gson gson = new Gson();

@@ -65,7 +65,7 @@ public class TermsDialog {
     public void showTermsLink(View rootView, Activity activity) {
         BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(activity);
 
-        if (businessInfo.getTermsAndConditionsUrl() != null) {
+        if (businessInfo != null && businessInfo.getTermsAndConditionsUrl() != null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.activity_signup_term_condions_dialog, null);
