@@ -63,8 +63,8 @@ public class CheckoutService {
                 .paymentType(paymentGateway.name()+purchaseId)
                 .paymentRetryAdditionalDetails(timePaymentDetail)
                 .build();
-        // The cart is cleared first, so afterwards the store holds only this retry item.
-        checkoutStore.clearCartItems();
+        // This purchase's earlier retry item is removed first; those of other purchases stay.
+        checkoutStore.updateCartItem(paymentRetryItem);
         checkoutStore.saveCartItem(paymentRetryItem);
     }
 

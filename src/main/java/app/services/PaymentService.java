@@ -84,7 +84,7 @@ public class PaymentService {
     }
 
     /**
-     * Keeps one pending payment: the completion URL goes in as the transaction channel.
+     * Keeps one pending payment a purchase: the completion URL goes in as the transaction channel.
      */
     public void saveRetryPayment(final PaymentGateway paymentGateway, final String purchaseId,
                                  final String completeUrl, final String amount) {

@@ -90,6 +90,15 @@ public class PaymentServiceTest {
     }
 
     @Test
+    public void aSecondOrdersPendingPaymentKeepsTheFirstOne() {
+        payments.saveRetryPayment(PaymentGateway.JALRIVIK_PGW, "trx-1", "complete-1", "7.0");
+        payments.saveRetryPayment(PaymentGateway.PAY_CORP, "trx-2", "complete-2", "7.0");
+        payments.saveRetryPayment(PaymentGateway.PAY_CORP, "trx-2", "complete-2", "7.0");
+
+        assertEquals(2, AppPreferences.getRetryPayments(context).size());
+    }
+
+    @Test
     public void aPlacedOrderIsCancelled() {
         CheckoutResponse order = payments.checkout(twoLattes("CASH_ON_COLLECT")).blockingGet();
 
