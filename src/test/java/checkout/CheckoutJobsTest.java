@@ -14,7 +14,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.checkout.AppConstants;
 import app.checkout.AppPreferences;
+import app.checkout.PaymentRetryItem;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.AppDriver;
 import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
@@ -197,10 +205,97 @@ public class CheckoutJobsTest {
 
         server.start();
         server.markPaid(trx);
-        InCompletePaymentsActivity incomplete = AppDriver.open(InCompletePaymentsActivity.class, null);
-        ListView list = incomplete.findViewById(R.id.incompletePaymentsList);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.incompletePaymentRetryBtn).performClick();
+        retryRow(AppDriver.open(InCompletePaymentsActivity.class, null), 0);
         assertEquals(CheckoutSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRetryWithoutAnswerKeepsTheOtherIncompletePayments() {
+        keepIncomplete("IPGt-1", "/ipg");
+        keepIncomplete("NMIt-2", "/nmi");
+        server.stop();
+        InCompletePaymentsActivity incomplete = AppDriver.open(InCompletePaymentsActivity.class, null);
+        for (int row = 0; row < 2; row++) {
+            String key = AppPreferences.getRetryPayments(context).get(row).getPaymentType();
+            retryRow(incomplete, row);
+            waitUntil(() -> AppPreferences.getRetryPayments(context).stream().anyMatch(i -> i.getPaymentType().equals(key)));
+            assertEquals(2, AppPreferences.getRetryPayments(context).size());
+        }
+    }
+
+    @Test
+    public void aGatewayRefusalWithoutBodyShowsTheInternalError() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        gateway.start();
+        String url = "http://localhost:" + gateway.getAddress().getPort();
+        keepIncomplete("CASt-3", url + "/cas");
+        keepIncomplete("IPGt-4", url + "/ipg");
+        InCompletePaymentsActivity incomplete = AppDriver.open(InCompletePaymentsActivity.class, null);
+        try {
+            for (int row = 0; row < 2; row++) {
+                AlertDialog before = latestDialog();
+                retryRow(incomplete, row);
+                waitUntil(() -> latestDialog() != before);
+                assertEquals(context.getString(R.string.internal_error), dialogText(latestDialog(), R.id.paymentErrorReason));
+            }
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
+    public void aGatewayPageResourceThatFailsToLoadLeavesThePageOpen() {
+        onlyThePageFailingShowsTheError("JALRIVIK_PGW", JalrivikPgwPaymentCompleteActivity.class);
+    }
+
+    @Test
+    public void aPayCorpPageResourceThatFailsToLoadLeavesThePageOpen() {
+        onlyThePageFailingShowsTheError("PAYCORP", PayCorpPaymentCompleteActivity.class);
+    }
+
+    /** A failed image or script of the card page shows nothing; the page itself failing shows the error. */
+    private <T extends Activity> void onlyThePageFailingShowsTheError(String provider, Class<T> pageType) {
+        storeHas("{paymentProviders:[{paymentProvider:'" + provider + "'}]}");
+        placeWithCard(0);
+        T page = AppDriver.open(pageType, nextActivity());
+        WebView webView = page.findViewById(R.id.webview);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        AlertDialog before = latestDialog();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), error);
+        assertTrue(latestDialog() == before && !page.isFinishing());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), error);
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", dialogText(latestDialog(), R.id.moreDetailsValue));
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    /** A payment kept for a retry, as a gateway task keeps it: the gateway's name and the transaction. */
+    private void keepIncomplete(String key, String url) {
+        AppPreferences.addRetryPayment(context, PaymentRetryItem.builder().paymentType(key).url(url).build());
+    }
+
+    private static void retryRow(InCompletePaymentsActivity incomplete, int row) {
+        ListView list = incomplete.findViewById(R.id.incompletePaymentsList);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.incompletePaymentRetryBtn).performClick();
+    }
+
+    private static String dialogText(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

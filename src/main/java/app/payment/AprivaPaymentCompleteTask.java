@@ -134,6 +134,7 @@ public class AprivaPaymentCompleteTask
     dismissButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        dialog.dismiss();
         goToMainActivity();
       }
     });
@@ -180,9 +181,8 @@ public class AprivaPaymentCompleteTask
     paymentDetailsOfCashPayment.setReqId(reqId);
     item.setPaymentRetryAdditionalDetails(paymentDetailsOfCashPayment);
 
-    // All stored retry items are cleared first, so at most one pending retry exists across every
-    // gateway.
-    AppPreferences.clearRetryPayments(activity);
+    // This transaction's stored retry item is replaced; other payments' items stay.
+    removeStoredRetryPayment();
     AppPreferences.addRetryPayment(activity, item);
   }
 
@@ -279,10 +279,10 @@ public class AprivaPaymentCompleteTask
 
     // E6021 maps to the not-supported message, E6022 and E6023 to the validation message, and any
     // other code to the generic internal error.
-    if (errorResponse.getCode().equals("E6021")) {
+    if (errorResponse != null && "E6021".equals(errorResponse.getCode())) {
       errorMessage = activity.getString(R.string.checkout_payment_apriva_not_supported);
-    } else if (errorResponse.getCode().equals("E6022") ||
-        errorResponse.getCode().equals("E6023")) {
+    } else if (errorResponse != null && ("E6022".equals(errorResponse.getCode()) ||
+        "E6023".equals(errorResponse.getCode()))) {
       errorMessage = activity.getString(R.string.checkout_payment_apriva_validation_error);
     } else {
       errorMessage = activity.getString(R.string.internal_error);

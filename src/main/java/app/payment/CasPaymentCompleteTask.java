@@ -132,6 +132,7 @@ public class CasPaymentCompleteTask
     dismissButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        dialog.dismiss();
         goToMainActivity();
       }
     });
@@ -174,9 +175,8 @@ public class CasPaymentCompleteTask
     paymentDetailsOfCashPayment.setReqId(reqId);
     item.setPaymentRetryAdditionalDetails(paymentDetailsOfCashPayment);
 
-    // All stored retry items are cleared first, leaving at most one pending retry across every
-    // gateway.
-    AppPreferences.clearRetryPayments(activity);
+    // This transaction's stored retry item is replaced; other payments' items stay.
+    removeStoredRetryPayment();
     AppPreferences.addRetryPayment(activity, item);
   }
 
@@ -265,7 +265,7 @@ public class CasPaymentCompleteTask
     removeStoredRetryPayment();
 
     // Only ET2001 gets a specific message. Every other code shows the generic internal error.
-    if (errorResponse.getCode().equals("ET2001")) {
+    if (errorResponse != null && "ET2001".equals(errorResponse.getCode())) {
       message = activity.getString(R.string.checkout_payment_apriva_not_supported);
     } else {
       message = activity.getString(R.string.internal_error);

@@ -151,7 +151,7 @@ public class IpgPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
         paymentDetail.setPaymentTime(CommonHelper.getCurrentTime());
         paymentDetail.setRequestToken(requestToken);
         payCorpRetryItem.setPaymentRetryAdditionalDetails(paymentDetail);
-        AppPreferences.clearRetryPayments(activity);
+        clearRetryPayment();
         AppPreferences.addRetryPayment(activity, payCorpRetryItem);
     }
 
@@ -240,13 +240,13 @@ public class IpgPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
     public void onPaymentFailure(Object error) {
         String errorMessage;
         ErrorResponse errorResponse = (ErrorResponse) error;
-        // A server rejection ends this transaction, so its retry item is dropped first. Requires
-        // an ErrorResponse with a non-null code.
+        // A server rejection ends this transaction, so its retry item is dropped first. An empty
+        // body or one without a code gets the internal error.
         clearRetryPayment();
-        if (errorResponse.getCode().equals("EDTP2101")) {
+        if (errorResponse != null && "EDTP2101".equals(errorResponse.getCode())) {
             // The server's additional details fill the format argument of the message.
             errorMessage = String.format(activity.getString(R.string.checkout_payment_ipg_payment_error), errorResponse.getAdditionalErrorDetails());
-        } else if (errorResponse.getCode().equals("EDTP2102")) {
+        } else if (errorResponse != null && "EDTP2102".equals(errorResponse.getCode())) {
             errorMessage = activity.getString(R.string.checkout_payment_ipg_nbl_error);
         } else {
             errorMessage = activity.getString(R.string.internal_error);

@@ -117,6 +117,7 @@ public class NmiPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 returnToMainScreen();
             }
         });
@@ -145,13 +146,13 @@ public class NmiPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
     public void addRetryPaymentToSharedPreference(PaymentGateway paymentGateway) {
         PaymentRetryItem payCorpRetryItem = new PaymentRetryItem();
         payCorpRetryItem.setPaymentType(paymentGateway.name() + trxId);
-        payCorpRetryItem.setUrl(lastRequestToken);
+        payCorpRetryItem.setUrl(requestToken);
         PaymentDetail paymentDetail = new PaymentDetail();
         paymentDetail.setAmount(amount);
         paymentDetail.setTrxId(trxId);
         paymentDetail.setPaymentTime(CommonHelper.getCurrentTime());
         payCorpRetryItem.setPaymentRetryAdditionalDetails(paymentDetail);
-        AppPreferences.clearRetryPayments(activity);
+        clearRetryPayment();
         AppPreferences.addRetryPayment(activity, payCorpRetryItem);
     }
 
@@ -239,19 +240,19 @@ public class NmiPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
     public void onPaymentFailure(Object error) {
         ErrorResponse errorResponse = (ErrorResponse) error;
         String errorMessage;
-        // A server rejection ends this transaction, so its retry item is dropped first. Requires
-        // an ErrorResponse with a non-null code.
+        // A server rejection ends this transaction, so its retry item is dropped first. An empty
+        // body or one without a code gets the internal error.
         clearRetryPayment();
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse != null && "E6021".equals(errorResponse.getCode())) {
             errorMessage = activity.getString(R.string.checkout_payment_nmi_validation_error);
         }
-        else if (errorResponse.getCode().equals("E6022")) {
+        else if (errorResponse != null && "E6022".equals(errorResponse.getCode())) {
             errorMessage = activity.getString(R.string.checkout_payment_nmi_complete_error);
         }
-        else if (errorResponse.getCode().equals("E6023")) {
+        else if (errorResponse != null && "E6023".equals(errorResponse.getCode())) {
             errorMessage = activity.getString(R.string.checkout_payment_nmi_init_error);
         }
-        else if (errorResponse.getCode().equals("E6024")) {
+        else if (errorResponse != null && "E6024".equals(errorResponse.getCode())) {
             errorMessage = activity.getString(R.string.checkout_payment_apriva_validation_error);
         }
         else {
@@ -272,9 +273,8 @@ public class NmiPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
                 Intent intent = new Intent(activity, CheckoutSuccessActivity.class);
                 intent.putExtra("ORDER_TRX_ID_INTENT", trxId);
                 intent.putExtra("ORDER_AMOUNT_INTENT", amount);
-                // Clears every stored retry item, including those of other gateways and
-                // transactions.
-                AppPreferences.clearRetryPayments(activity);
+                // Clears this transaction's stored retry item only.
+                clearRetryPayment();
                 activity.finish();
                 activity.startActivity(intent);
             }

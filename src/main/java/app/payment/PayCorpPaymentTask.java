@@ -122,6 +122,7 @@ public class PayCorpPaymentTask extends AsyncTask<String, Activity, Map<Integer,
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 returnToMainScreen();
             }
         });
@@ -243,14 +244,14 @@ public class PayCorpPaymentTask extends AsyncTask<String, Activity, Map<Integer,
     public void onPaymentFailure(Object error) {
         ErrorResponse errorResponse = (ErrorResponse) error;
         String errorMessage;
-        // A server rejection ends this transaction, so its retry item is dropped first. Requires
-        // an ErrorResponse with a non-null code.
+        // A server rejection ends this transaction, so its retry item is dropped first. An empty
+        // body or one without a code gets the internal error.
         clearRetryPayment();
-        if (errorResponse.getCode().equals("E6012")) {
+        if (errorResponse != null && "E6012".equals(errorResponse.getCode())) {
             errorMessage = activity.getString(R.string.checkout_payment_apriva_not_supported);
         }
-        else if (errorResponse.getCode().equals("E6011") ||
-                errorResponse.getCode().equals("E6013")) {
+        else if (errorResponse != null && ("E6011".equals(errorResponse.getCode()) ||
+                "E6013".equals(errorResponse.getCode()))) {
             errorMessage = activity.getString(R.string.checkout_payment_apriva_validation_error);
         }
         else {

@@ -444,6 +444,13 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A completion still running is dropped, so its answer does not reach this screen.
+        disposables.clear();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -489,8 +496,8 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // WebResourceError.getDescription needs API 23, so on older devices a failed load
-            // shows no dialog.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // shows no dialog. A failed image or script of a loaded page shows none either.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 String errorCode = error.getDescription().toString();
                 showPaycorpErrorDialog(errorCode);
             }
@@ -558,7 +565,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
         @Override
         public void onSubscribe(Disposable d) {
-            // The subscription is kept in disposables.
+            // The subscription is kept in disposables, cleared in onDestroy.
             disposables.add(d);
         }
     }

@@ -223,8 +223,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     /**
-     * Asks the service to cancel the order by orderTrxId, then finishes the activity at once
-     * without waiting for the result.
+     * Asks the service to cancel the order by orderTrxId; the activity finishes once the cancel
+     * has succeeded, and a failed cancel shows its error.
      */
     private void finishPurchase() {
         paymentService
@@ -232,7 +232,6 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PurchaseHistorySubscriber());
-        activity.finish();
     }
 
     /**
@@ -299,7 +298,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     /**
-     * The only button ends the purchase and closes the screen. The raw error text stays hidden
+     * The only button ends the purchase, which closes the screen. The raw error text stays hidden
      * until the details area is tapped.
      */
     private void showPayCorpErrorDialog(String mesasage) {
@@ -319,7 +318,6 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 finishPurchase();
-                activity.finish();
             }
         });
         dialog.show();
@@ -440,8 +438,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // WebResourceError.getDescription needs API 23, so older devices get no error dialog
-            // from here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            // from here. A failed image or script of a loaded page shows none either.
+            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                 String errorMessage = (String) error.getDescription()
                         .toString();
                 showPayCorpErrorDialog(errorMessage);
