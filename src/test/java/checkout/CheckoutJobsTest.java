@@ -59,6 +59,8 @@ import io.jalrivik.basic.activity.SignUpActivity;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import server.BackendServer;
 
 /**
@@ -247,6 +249,24 @@ public class CheckoutJobsTest {
         }
     }
 
+    /** The completion's answer comes once the page is gone: it shows nothing. */
+    @Test
+    public void aGatewayPageLeftWhileCompletingShowsNothingLater() {
+        storeHas("{paymentProviders:[{paymentProvider:'JALRIVIK_PGW'}]}");
+        CheckoutActivity2 checkout = placeWithCard(0);
+        JalrivikPgwPaymentCompleteActivity page = AppDriver.open(JalrivikPgwPaymentCompleteActivity.class, nextActivity());
+        server.stop();
+        AlertDialog before = latestDialog();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            redirect(page, "jalrivik-pgw", checkout.getCheckoutResponse().getTransactionId());
+            AppDriver.closeAll();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(latestDialog() == before);
+    }
+
     @Test
     public void aGatewayPageResourceThatFailsToLoadLeavesThePageOpen() {
         onlyThePageFailingShowsTheError("JALRIVIK_PGW", JalrivikPgwPaymentCompleteActivity.class);
@@ -356,10 +376,14 @@ public class CheckoutJobsTest {
 
     /** The card page sends the customer to the order's completion URL. */
     private void complete(Activity screen, String gateway, String trx) {
+        redirect(screen, gateway, trx);
+        settle();
+    }
+
+    private void redirect(Activity screen, String gateway, String trx) {
         WebView webView = screen.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AppConstants.SERVICE_URL_PRIMARY
                 + String.format("/business/store-1/purchases/%s/payments/%s/complete", trx, gateway));
-        settle();
     }
 
     /** Its reservation is a use of the code (LASTONE has one). */
