@@ -213,12 +213,14 @@ public class CheckoutJobsTest {
 
     @Test
     public void aRetryWithoutAnswerKeepsTheOtherIncompletePayments() {
-        keepIncomplete("IPGt-1", "/ipg");
-        keepIncomplete("NMIt-2", "/nmi");
+        String[] keys = {"IPGt-1", "NMIt-2"};
+        for (String key : keys) {
+            keepIncomplete(key, "/" + key);
+        }
         server.stop();
         InCompletePaymentsActivity incomplete = AppDriver.open(InCompletePaymentsActivity.class, null);
-        for (int row = 0; row < 2; row++) {
-            String key = AppPreferences.getRetryPayments(context).get(row).getPaymentType();
+        for (int row = 0; row < keys.length; row++) {
+            String key = keys[row];
             retryRow(incomplete, row);
             waitUntil(() -> AppPreferences.getRetryPayments(context).stream().anyMatch(i -> i.getPaymentType().equals(key)));
             assertEquals(2, AppPreferences.getRetryPayments(context).size());
