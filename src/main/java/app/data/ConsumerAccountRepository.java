@@ -66,7 +66,7 @@ public class ConsumerAccountRepository {
 
     /**
      * Completable variants exist because changePassword, sendEmailOtp, sendMobileOtp and
-     * getProfileStatus return Completable, whose error stages need a Completable rather than a
+     * logout return Completable, whose error stages need a Completable rather than a
      * Single.
      */
     private CompletableSource handleChangePasswordPrimaryError(Throwable error) {
@@ -125,11 +125,11 @@ public class ConsumerAccountRepository {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private CompletableSource handleProfileStatusPrimaryError(Throwable error) {
+    private CompletableSource handleLogoutPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleProfileStatusFallbackError(Throwable error) {
+    private CompletableSource handleLogoutFallbackError(Throwable error) {
         return Completable.error(secondaryErrorMapper.map(error));
     }
 
@@ -211,13 +211,13 @@ public class ConsumerAccountRepository {
                 .onErrorResumeNext(error -> handleGetUserFallbackError(headers, error));
     }
 
-    public Completable getProfileStatus(String customerId) {
+    public Completable logout(String customerId) {
         // This is the only call whose fallback stage maps errors without headers, so no headers
         // are built for it.
         return consumerApi
                 .logout(customerId)
-                .onErrorResumeNext(t -> handleProfileStatusPrimaryError(t))
-                .onErrorResumeNext(t -> handleProfileStatusFallbackError(t));
+                .onErrorResumeNext(t -> handleLogoutPrimaryError(t))
+                .onErrorResumeNext(t -> handleLogoutFallbackError(t));
     }
 
     /**

@@ -103,7 +103,7 @@ public class MainViewModel {
     }
 
     public Completable logout() {
-        return repository.getProfileStatus(businessCode())
+        return repository.logout(businessCode())
                 .doOnComplete(this::clearSession);
     }
 
