@@ -570,6 +570,7 @@ public class BackendServer {
         SignInResponse r = new SignInResponse();
         r.setAuth(issue(u));
         r.setAccount(GSON.fromJson(entry(u), SessionAccount.class));
+        r.setWarnings(Collections.emptyList());
         if (u.temporaryPassword) {
             ErrorMessage warning = new ErrorMessage();
             warning.setCode("SI-W-1001");

@@ -63,8 +63,8 @@ public class AuthService {
         if (authSession.isEmailVerificationEnabled()) {
             authSession.setRememberMe(signInResponse.getAccount().isEmailVerified());
         }
-        if (signInResponse.getWarnings() != null) {
-            // Only the first warning's code is kept. A non-null empty list throws here.
+        if (signInResponse.getWarnings() != null && !signInResponse.getWarnings().isEmpty()) {
+            // Only the first warning's code is kept.
             final String sessionToken = signInResponse.getWarnings().get(0).getCode();
             authSession.saveSessionToken(sessionToken);
         }
