@@ -281,6 +281,16 @@ public class BackendServer {
         seed.addProperty("termsVersion", String.valueOf(seed.get("termsVersion").getAsInt() + 1));
     }
 
+    /** From now on calls to the path get this body, or a server error when it is null. */
+    public synchronized void answer(String method, String pattern, Object body) {
+        routes.add(0, new Route(method, pattern, false, c -> {
+            if (body == null) {
+                throw fail(500, "GEN-E-1000", "Internal error");
+            }
+            return body;
+        }));
+    }
+
     // ---- routing
 
     private interface Handler {

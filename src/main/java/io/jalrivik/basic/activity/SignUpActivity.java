@@ -538,18 +538,18 @@ public class SignUpActivity extends BaseActivity {
                 .subscribe(new SingleObserver<ConsumerTermsResponse>() {
                     @Override
                     public void onSuccess(ConsumerTermsResponse consumerTermsResponse) {
-                        // Routing and restoring the button happen only when the server reports the
-                        // terms as current. So the next screen opens only after both sign-up and
-                        // the terms update succeed.
-                        if (consumerTermsResponse.isUpdatedToLatest()) {
-                            routeAfterSignUp(signUpResponse);
-                            showSubmitButton();
-                        }
+                        // The account exists whatever the answer, so sign-up goes on; terms the
+                        // server does not hold as current are asked for again at the next start
+                        // when re-acceptance is on.
+                        routeAfterSignUp(signUpResponse);
+                        showSubmitButton();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("SignUpActivity", "An error occurred while completing the request", throwable);
+                        routeAfterSignUp(signUpResponse);
+                        showSubmitButton();
                     }
 
                     @Override

@@ -33,6 +33,7 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.settings.AccountDetailsActivity;
 import io.jalrivik.basic.activity.settings.ChangePasswordActivity;
 import io.jalrivik.basic.activity.settings.DeleteAccountActivity;
+import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 
 public class AccountScreensTest extends ScreenTestBase {
 
@@ -70,6 +71,17 @@ public class AccountScreensTest extends ScreenTestBase {
         AppDriver.submitSignUp(signUp);
         assertNext(BusinessStoresActivity.class);
         assertFalse(AppPreferences.getUserToken(app()).isEmpty());
+    }
+
+    @Test
+    public void aNewAccountGoesOnWhenItsTermsAreNotRecorded() {
+        String accept = "/business/order-ahead/{id}/term-condition/accept";
+        server.answer("POST", accept, new ConsumerTermsResponse());
+        assertEquals(BusinessStoresActivity.class.getName(), signUp("old@example.com").getComponent().getClassName());
+
+        signOutLocally();
+        server.answer("POST", accept, null);
+        assertEquals(BusinessStoresActivity.class.getName(), signUp("err@example.com").getComponent().getClassName());
     }
 
     @Test
