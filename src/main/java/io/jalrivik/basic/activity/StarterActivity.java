@@ -215,10 +215,10 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         if (BusinessHelper.isEmailVerificationEnabled(getApplicationContext()) &&
                 !storeFrontConfig.isEmailVerified()) {
             startEmailVerification();
-        } else if (AppPreferences.getUserToken(activity) != "") {
+        } else if (!TextUtils.isEmpty(AppPreferences.getUserToken(activity))) {
             // A pending temporary-password warning sends the user to account recovery before any
             // store screen.
-            if (AppPreferences.getTempPasswordWarning(activity) != "") {
+            if (!TextUtils.isEmpty(AppPreferences.getTempPasswordWarning(activity))) {
                 Intent mainInt = new Intent(activity, RecoverAccountV2Activity.class);
                 activity.finish();
                 activity.startActivity(mainInt);

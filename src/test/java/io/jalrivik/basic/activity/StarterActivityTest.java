@@ -97,6 +97,16 @@ public class StarterActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void anEmptyStoredPasswordWarningLetsASignedInUserStraightOn() {
+        AppDriver.signUp("tia@example.com");
+        // An empty value read back from storage is a string of its own, not the literal "".
+        AppPreferences.setTempPasswordWarning(app(), new String());
+
+        start();
+        assertEquals(MainActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theAgeGateTurnsAwayAUserWhoIsNotOfAge() {
         server.setStoreFrontConfig("PurchaseRestrictedAge.Prompt.Message", "You must be 21 or older.");
         start();
