@@ -435,15 +435,14 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 .subscribe(new StoreDataCallback());
     }
 
-    // A stored number status that is neither PENDING_VERIFICATION nor VERIFIED does nothing,
-    // leaving no layout set by this method. With no stored status at all, the number input screen
-    // is built.
+    // A stored number that is not VERIFIED goes on to its code, as NumberVerificationTask sends it.
+    // With no stored number at all, the number input screen is built.
     private void checkMsisdnStatus() {
         NumberStatus numberStatus = AppPreferences.getUserNumber(this);
         Log.d("StarterActivity", "Received User Number - " + numberStatus);
         if (numberStatus != null) {
             Log.d("StarterActivity", "Received Number Status Details- " + numberStatus.toString());
-            if (NumberStatus.Status.PENDING_VERIFICATION.equals(numberStatus.getStatus())) {
+            if (!NumberStatus.Status.VERIFIED.equals(numberStatus.getStatus())) {
                 startAccessVerification();
             } else if (NumberStatus.Status.VERIFIED.equals(numberStatus.getStatus())) {
                 navigateGuestFlow();

@@ -88,6 +88,17 @@ public class StarterActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aNumberWithoutAKnownStatusGoesToItsCodeInMsisdnMode() {
+        NumberStatus number = new NumberStatus();
+        number.setMobileNumber("94712345678");
+        AppPreferences.setUserNumber(app(), new Gson().toJson(number));
+
+        ActivityController<MsisdnStarterActivity> launch = Robolectric.buildActivity(MsisdnStarterActivity.class).create();
+        assertEquals(AccessVerificationActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
+        launch.destroy();
+    }
+
+    @Test
     public void aGuestChoosesAStoreAndReachesTheMainScreen() {
         MainActivity main = AppDriver.enterAsGuest();
 
