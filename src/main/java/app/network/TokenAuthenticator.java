@@ -34,12 +34,13 @@ public class TokenAuthenticator implements Authenticator {
 
     /**
      * An empty access token throws before the refresh token is checked; a refresh needs both
-     * tokens to be non-empty.
+     * tokens to be non-empty. A stored token that has not run out is sent again only when the
+     * rejected request carried another one.
      */
-    private AuthToken ensureValidToken(AuthToken token) {
+    private AuthToken ensureValidToken(AuthToken token, Request rejected) {
         boolean hasAccessToken = !TextUtils.isEmpty(token.getAccessToken());
         boolean hasRefreshToken = !TextUtils.isEmpty(token.getRefreshToken());
-        if (isExpired(token)) {
+        if (isUnexpired(token) && !bearerToken(token).equals(rejected.header("Authorization"))) {
             return token;
         } else if (!hasAccessToken) {
             throw ErrorFactory.noAccessToken();
@@ -50,7 +51,7 @@ public class TokenAuthenticator implements Authenticator {
         return refreshToken(token);
     }
 
-    private boolean isExpired(AuthToken token) {
+    private boolean isUnexpired(AuthToken token) {
         return token.getExpiresAt().after(new Date());
     }
 
@@ -89,7 +90,7 @@ public class TokenAuthenticator implements Authenticator {
         // without a retry.
         return session
                 .getSession()
-                .map(token -> ensureValidToken(token))
+                .map(token -> ensureValidToken(token, response.request()))
                 .map(token -> bearerToken(token))
                 .map(bearerToken -> withAuthHeader(response, bearerToken))
                 .orElseThrow(ErrorFactory::noSession);

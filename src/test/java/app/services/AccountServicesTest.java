@@ -9,6 +9,7 @@ import app.auth.AuthToken;
 import app.checkout.AppPreferences;
 import app.errors.AppError;
 import io.jalrivik.basic.rest.response.SignInResponse;
+import java.util.Date;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,21 @@ public class AccountServicesTest {
         Injected.consumer().getConsumerUser().blockingGet();
 
         assertNotEquals(expired, AppPreferences.getUserToken(context));
+    }
+
+    @Test
+    public void aTokenTheServerRefusesIsRefreshedThoughItsStoredExpiryIsAhead() throws Exception {
+        server.setTokenLifetime(1);
+        AppPreferences.setPreferredStore(context, "store-1");
+        signUp("fay@example.com");
+        AuthToken refused = AppPreferences.getAuthToken(context).get();
+        // The device's clock runs behind the server's, so the stored expiry is an hour ahead.
+        AppPreferences.setAuthToken(context, new AuthToken(refused.getAccessToken(), refused.getRefreshToken(),
+                new Date(System.currentTimeMillis() + 3600000)));
+        Thread.sleep(1500);
+
+        Injected.consumer().getConsumerUser().blockingGet();
+
+        assertNotEquals(refused.getAccessToken(), AppPreferences.getUserToken(context));
     }
 }
