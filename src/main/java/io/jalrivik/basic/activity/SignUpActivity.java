@@ -746,8 +746,9 @@ public class SignUpActivity extends BaseActivity {
             dialCodeField.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
             birthdayField.getBackground().setAlpha(getResources().getInteger(R.integer.light_theme_input_opacity));
             birthdayField.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
+        } else {
+            ImageLoader.load(this, R.drawable.starter_screen_bg, backgroundImage);
         }
-        ImageLoader.load(this, R.drawable.starter_screen_bg, backgroundImage);
     }
 
     private void prefillDialCode() {

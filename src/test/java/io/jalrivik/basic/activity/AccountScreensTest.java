@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -71,6 +72,33 @@ public class AccountScreensTest extends ScreenTestBase {
         AppDriver.submitSignUp(signUp);
         assertNext(BusinessStoresActivity.class);
         assertFalse(AppPreferences.getUserToken(app()).isEmpty());
+    }
+
+    /** The sign-up screen as built with the light starter background. */
+    public static class LightSignUpActivity extends SignUpActivity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.starter_screen_background ? "light" : super.getString(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void theLightBackgroundStaysOnTheSignUpScreen() {
+        AppDriver.start();
+        LightSignUpActivity signUp = screen(LightSignUpActivity.class);
+
+        assertEquals(R.drawable.starter_screen_bg_light, shadowOf(signUp.backgroundImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test
