@@ -81,13 +81,7 @@ public class AccountScreensTest extends ScreenTestBase {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.starter_screen_background ? "light" : super.getString(id);
-                    }
-                };
+                resources = AppDriver.resourcesWith(super.getResources(), R.string.starter_screen_background, "light");
             }
             return resources;
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -122,6 +123,21 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's resources with one boolean or string as another build of the app has it. */
+    public static Resources resourcesWith(Resources base, int changed, Object value) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id == changed ? (Boolean) value : super.getBoolean(id);
+            }
+
+            @Override
+            public String getString(int id) {
+                return id == changed ? (String) value : super.getString(id);
+            }
+        };
     }
 
     public static <T extends Activity> T follow(Class<T> expected) {

@@ -63,13 +63,7 @@ public class StarterActivityTest extends ScreenTestBase {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return id == R.bool.start_with_msisdn_verification || super.getBoolean(id);
-                    }
-                };
+                resources = AppDriver.resourcesWith(super.getResources(), R.bool.start_with_msisdn_verification, true);
             }
             return resources;
         }
