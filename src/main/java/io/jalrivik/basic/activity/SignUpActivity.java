@@ -62,6 +62,7 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -371,7 +372,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onClick(View v) { //at start default state
                 if (toggleState == 0) { //When user taps on ImageView for the first time, we want to show the password as string
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordField.setSelection(passwordField.getText().length());
                     showPasswordIcon.setImageResource(R.drawable.visible_passwords);
                     toggleState = 1;
@@ -444,7 +445,7 @@ public class SignUpActivity extends BaseActivity {
             String nickName = "";
             boolean promotionsAccepted = emailPromotionsCheckBox.isChecked();
             String birthday = "";
-            SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat sdfMMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
             if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(getApplicationContext())) {
 

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -256,7 +257,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     // Navigation happens only when the server reports the terms as up to date. On a stale response
-    // or an error the screen is left as it is and the failure is only logged.
+    // the screen is left as it is; an error offers the retry, which checks the terms again.
     private void checkTermsAndProceed() {
         termsService.updateConsumerTerms(AppPreferences.createConsumerTermsRequest())
                 .subscribeOn(Schedulers.io())
@@ -272,6 +273,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.e("StarterActivity", "An error occurred while completing the request", e);
+                        showRetryError(AppError.from(e, StarterActivity.this));
                     }
 
                     @Override
@@ -311,6 +313,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.e("StarterActivity", "An error occurred while completing the request", e);
+                        showRetryError(AppError.from(e, StarterActivity.this));
                     }
 
                     @Override
@@ -500,12 +503,13 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     private void applyLanguage(String language, String defaultLanguage) {
-        // Rules: a stored language equal to the device default is applied but not saved again. No
-        // stored language with an unsupported device default falls back to "en" and saves it.
+        // Rules: a stored language equal to the device default, or kept over an unsupported device
+        // default, is applied but not saved again. No stored language with an unsupported device
+        // default falls back to "en" and saves it.
         // Every other case applies and saves the device default. For example, stored "de" on an
         // "en" device switches to "en".
         if (language != null) {
-            if (language.equals(defaultLanguage)) {
+            if (language.equals(defaultLanguage) || !supportedLanguages.contains(defaultLanguage)) {
                 LocaleHelper.setLocale(this, language);
                 return;
             }
@@ -550,7 +554,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             }
         } else {
             welcomeTextView.setText(R.string.mobile_num_verify_screen_welcome_msg_long);
-            welcomeTextView.setTextSize(dpToPx(10));
+            welcomeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
             if (welcomeLongTextView != null) {
                 welcomeLongTextView.setVisibility(View.VISIBLE);
                 welcomeLongTextView.setText(getString(R.string.app_name));
@@ -851,7 +855,8 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         } else {
             JalrivikApp.getInstance().setConnectivityListener(this);
             // A new Facebook manager is created and started on every resume, replacing the one
-            // from onCreate.
+            // before it, which is released first.
+            facebookLoginManager.release();
             facebookLoginManager = FacebookLoginManager.create(this);
             facebookLoginManager.start();
             JalrivikApp.getInstance().setRealmDbUpdateListener(this);
@@ -931,8 +936,10 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             }
         });
 
-        // Touching outside must not dismiss it, or the age check could be skipped that way.
+        // Neither touching outside nor Back may dismiss it, or the age check could be skipped that
+        // way.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 
