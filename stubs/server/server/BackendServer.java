@@ -281,6 +281,16 @@ public class BackendServer {
         seed.addProperty("termsVersion", String.valueOf(seed.get("termsVersion").getAsInt() + 1));
     }
 
+    /** From now on calls to the path get this body, or a server error when it is null. */
+    public synchronized void answer(String method, String pattern, Object body) {
+        routes.add(0, new Route(method, pattern, false, c -> {
+            if (body == null) {
+                throw fail(500, "GEN-E-1000", "Internal error");
+            }
+            return body;
+        }));
+    }
+
     // ---- routing
 
     private interface Handler {
@@ -570,6 +580,7 @@ public class BackendServer {
         SignInResponse r = new SignInResponse();
         r.setAuth(issue(u));
         r.setAccount(GSON.fromJson(entry(u), SessionAccount.class));
+        r.setWarnings(Collections.emptyList());
         if (u.temporaryPassword) {
             ErrorMessage warning = new ErrorMessage();
             warning.setCode("SI-W-1001");

@@ -62,6 +62,7 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -371,7 +372,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onClick(View v) { //at start default state
                 if (toggleState == 0) { //When user taps on ImageView for the first time, we want to show the password as string
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordField.setSelection(passwordField.getText().length());
                     showPasswordIcon.setImageResource(R.drawable.visible_passwords);
                     toggleState = 1;
@@ -444,7 +445,7 @@ public class SignUpActivity extends BaseActivity {
             String nickName = "";
             boolean promotionsAccepted = emailPromotionsCheckBox.isChecked();
             String birthday = "";
-            SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat sdfMMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
             if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(getApplicationContext())) {
 
@@ -538,18 +539,18 @@ public class SignUpActivity extends BaseActivity {
                 .subscribe(new SingleObserver<ConsumerTermsResponse>() {
                     @Override
                     public void onSuccess(ConsumerTermsResponse consumerTermsResponse) {
-                        // Routing and restoring the button happen only when the server reports the
-                        // terms as current. So the next screen opens only after both sign-up and
-                        // the terms update succeed.
-                        if (consumerTermsResponse.isUpdatedToLatest()) {
-                            routeAfterSignUp(signUpResponse);
-                            showSubmitButton();
-                        }
+                        // The account exists whatever the answer, so sign-up goes on; terms the
+                        // server does not hold as current are asked for again at the next start
+                        // when re-acceptance is on.
+                        routeAfterSignUp(signUpResponse);
+                        showSubmitButton();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("SignUpActivity", "An error occurred while completing the request", throwable);
+                        routeAfterSignUp(signUpResponse);
+                        showSubmitButton();
                     }
 
                     @Override
@@ -746,8 +747,9 @@ public class SignUpActivity extends BaseActivity {
             dialCodeField.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
             birthdayField.getBackground().setAlpha(getResources().getInteger(R.integer.light_theme_input_opacity));
             birthdayField.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
+        } else {
+            ImageLoader.load(this, R.drawable.starter_screen_bg, backgroundImage);
         }
-        ImageLoader.load(this, R.drawable.starter_screen_bg, backgroundImage);
     }
 
     private void prefillDialCode() {

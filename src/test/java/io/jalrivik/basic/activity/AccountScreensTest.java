@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -33,6 +34,7 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.settings.AccountDetailsActivity;
 import io.jalrivik.basic.activity.settings.ChangePasswordActivity;
 import io.jalrivik.basic.activity.settings.DeleteAccountActivity;
+import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 
 public class AccountScreensTest extends ScreenTestBase {
 
@@ -70,6 +72,38 @@ public class AccountScreensTest extends ScreenTestBase {
         AppDriver.submitSignUp(signUp);
         assertNext(BusinessStoresActivity.class);
         assertFalse(AppPreferences.getUserToken(app()).isEmpty());
+    }
+
+    /** The sign-up screen as built with the light starter background. */
+    public static class LightSignUpActivity extends SignUpActivity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                resources = AppDriver.resourcesWith(super.getResources(), R.string.starter_screen_background, "light");
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void theLightBackgroundStaysOnTheSignUpScreen() {
+        AppDriver.start();
+        LightSignUpActivity signUp = screen(LightSignUpActivity.class);
+
+        assertEquals(R.drawable.starter_screen_bg_light, shadowOf(signUp.backgroundImage.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aNewAccountGoesOnWhenItsTermsAreNotRecorded() {
+        String accept = "/business/order-ahead/{id}/term-condition/accept";
+        server.answer("POST", accept, new ConsumerTermsResponse());
+        assertEquals(BusinessStoresActivity.class.getName(), signUp("old@example.com").getComponent().getClassName());
+
+        signOutLocally();
+        server.answer("POST", accept, null);
+        assertEquals(BusinessStoresActivity.class.getName(), signUp("err@example.com").getComponent().getClassName());
     }
 
     @Test

@@ -63,13 +63,7 @@ public class StarterActivityTest extends ScreenTestBase {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return id == R.bool.start_with_msisdn_verification || super.getBoolean(id);
-                    }
-                };
+                resources = AppDriver.resourcesWith(super.getResources(), R.bool.start_with_msisdn_verification, true);
             }
             return resources;
         }
@@ -88,12 +82,33 @@ public class StarterActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aNumberWithoutAKnownStatusGoesToItsCodeInMsisdnMode() {
+        NumberStatus number = new NumberStatus();
+        number.setMobileNumber("94712345678");
+        AppPreferences.setUserNumber(app(), new Gson().toJson(number));
+
+        ActivityController<MsisdnStarterActivity> launch = Robolectric.buildActivity(MsisdnStarterActivity.class).create();
+        assertEquals(AccessVerificationActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
+        launch.destroy();
+    }
+
+    @Test
     public void aGuestChoosesAStoreAndReachesTheMainScreen() {
         MainActivity main = AppDriver.enterAsGuest();
 
         assertFalse(AppPreferences.getPreferredStore(app()).isEmpty());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_layout)
                 instanceof CategoryListFragment);
+    }
+
+    @Test
+    public void anEmptyStoredPasswordWarningLetsASignedInUserStraightOn() {
+        AppDriver.signUp("tia@example.com");
+        // An empty value read back from storage is a string of its own, not the literal "".
+        AppPreferences.setTempPasswordWarning(app(), new String());
+
+        start();
+        assertEquals(MainActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
     }
 
     @Test
