@@ -315,8 +315,11 @@ public class CartFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         Button redirect = (Button) dialogLayout.findViewById(R.id.redirectToStore);
         String error_reason = getResources().getString(R.string.order_ahead_issue);
-        // The "{0}" placeholder in the message is replaced with the preferred store's name.
-        error_reason = error_reason.replace("{0}", BusinessHelper.getPreferredBusinessInfo(this.getContext()).getBusinessName());
+        // The "{0}" placeholder in the message is replaced with the preferred store's name, or the
+        // main business's when no store has been chosen (the fallback isOrderAheadAvailable applies).
+        BusinessInfo storeInfo = BusinessHelper.getPreferredBusinessInfo(this.getContext());
+        storeInfo = storeInfo == null? businessInfo : storeInfo;
+        error_reason = error_reason.replace("{0}", storeInfo.getBusinessName());
 
         TextView error_info = (TextView) dialogLayout.findViewById(R.id.orderAheadErrorReason);
         error_info.setText(error_reason);
@@ -761,7 +764,7 @@ public class CartFragment extends Fragment {
         return Stream.of(facebookProductItems)
                 .map(FacebookProductItem::getItemPrice)
                 .reduce(CartFragment::addPrices)
-                .get();
+                .orElse(0.0);
     }
 
     private void logFacebookCheckout() {

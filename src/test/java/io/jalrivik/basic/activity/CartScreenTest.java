@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -23,7 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import checkout.CheckoutActivity2;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
+import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
+import io.jalrivik.basic.util.helper.dao.CartBundledItem;
 import io.jalrivik.basic.util.helper.dao.CartItemVariant;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 import server.BackendServer;
@@ -137,5 +144,37 @@ public class CartScreenTest {
         Intent checkout = AppDriver.nextActivity();
         assertEquals(CheckoutActivity2.class.getName(), checkout.getComponent().getClassName());
         assertEquals("DELIVER", checkout.getStringExtra("ORDER_COLLECTION_METHOD_INTENT"));
+    }
+
+    @Test
+    public void withNoStoreChosenABusinessWithoutOrderAheadSaysSoAtCheckout() {
+        MainActivity main = AppDriver.enterAsGuest();
+        Gson gson = new Gson();
+        BusinessInfoResponse business = gson.fromJson(gson.toJson(BusinessHelper.getBusinessInfo(app())), BusinessInfoResponse.class);
+        business.setPluginSummary(new ArrayList<>());
+        BusinessHelper.saveBusinessInfo(app(), business);
+        BusinessHelper.savePreferredBusinessInfo(app(), null);
+        CartHelper.addItem(app(), line("prod-latte", "Latte", "latte-regular", 3.5, 1));
+        openCart(main);
+
+        AppDriver.click(main, R.id.checkoutBtnArea);
+        TextView reason = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.orderAheadErrorReason);
+        assertEquals("Corner Bakery is not taking orders ahead right now. Please choose another store.", reason.getText().toString());
+    }
+
+    @Test
+    public void aCartOfBundlesOnlyGoesOnToCheckoutWithFacebookAnalyticsOn() {
+        server.setStoreFrontConfig("Analytics.Facebook.Enabled", "true");
+        MainActivity main = AppDriver.enterAsGuest();
+        CartBundledItem bundle = new CartBundledItem();
+        bundle.setBundleId("BDL-breakfast");
+        bundle.setBundleName("Breakfast");
+        bundle.setPrice(6.0);
+        bundle.setQuantity(1);
+        CartHelper.updateListOfCartItems(app(), Collections.singletonList(bundle));
+        openCart(main);
+
+        AppDriver.click(main, R.id.checkoutBtnArea);
+        assertEquals(SignInActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
     }
 }
