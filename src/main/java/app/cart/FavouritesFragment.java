@@ -78,14 +78,15 @@ public class FavouritesFragment extends Fragment {
         contentView = (FrameLayout) rootView.findViewById(R.id.favouriteContent);
         loadingView = (LinearLayout) rootView.findViewById(R.id.loadingFavouriteLayout);
 
-        // The list stays hidden and the loading view stays up until the fetch callback shows a
-        // result.
+        // The list stays hidden and the loading view stays up until the fetch callback answers.
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
         new FavouriteFetchTask(getActivity(), rootView, new TaskCallback() {
             @Override
             public void onTaskCompleted(Object obj) {
+                // Any answer ends the loading, a failed fetch included.
+                loadingView.setVisibility(View.GONE);
                 if (obj != null) {
                     if (obj instanceof List) {
                         ArrayList<ConsumerFavouriteProduct> favouriteProduct = (ArrayList<ConsumerFavouriteProduct>) obj;

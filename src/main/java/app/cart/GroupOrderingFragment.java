@@ -137,15 +137,19 @@ public class GroupOrderingFragment extends Fragment {
         if (orderInfo == null || orderInfo.getMembers().isEmpty()) {
             showEmptyView();
         } else {
-            // Copies only the names into new member objects for the local list.
+            // Copies only the names into new member objects for the local list, which a recreated
+            // view fills again.
+            members.clear();
             for (GroupOrderMember member : orderInfo.getMembers()) {
                 members.add(new GroupOrderMember(member.getName()));
             }
             showMemberList();
-            orderInfo.isActive();
-            // Whenever saved members exist, the stop button shows and the start button is hidden.
-            stopOrder.setVisibility(View.VISIBLE);
-            startOrder.setVisibility(View.GONE);
+            // Once the saved order has been started, the stop button shows and the start button is
+            // hidden.
+            if (orderInfo.isActive()) {
+                stopOrder.setVisibility(View.VISIBLE);
+                startOrder.setVisibility(View.GONE);
+            }
         }
 
         // The adapter shares the members list, so later adds show after notifyDataSetChanged.

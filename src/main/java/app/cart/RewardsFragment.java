@@ -44,11 +44,11 @@ public class RewardsFragment extends Fragment {
     MyRewardsMainViewBinding binding;
 
     /**
-     * These are static, so they are shared across instances. updateCartBadge skips its work while
-     * cartFab is still null, which is the case before any view has been created.
+     * updateCartBadge skips its work while cartFab is still null, which is the case before any view
+     * has been created.
      */
-    private static FloatingActionButton cartFab;
-    private static TextView cartCountView;
+    private FloatingActionButton cartFab;
+    private TextView cartCountView;
 
     private OrderHeadConfigChecker featureChecker = new OrderHeadConfigChecker();
 
@@ -111,6 +111,7 @@ public class RewardsFragment extends Fragment {
                         }
 
                     } else {
+                        binding.loadingView.setVisibility(View.GONE);
                         binding.errorImage.setVisibility(View.GONE);
                         binding.errorView.setVisibility(View.VISIBLE);
                         binding.errorTitle.setText("Oops! There was a problem while fetching your rewards.");

@@ -70,16 +70,16 @@ import io.reactivex.SingleObserver;
  */
 public class RewardsV2Fragment extends Fragment {
     /**
-     * Every subscription made by the three observers below is added here through onSubscribe.
+     * Every subscription made by the three observers below is added here through onSubscribe, and
+     * cleared when the view is destroyed.
      */
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * These are static, so they hold the buttons from the most recently created view, and onResume
-     * updates those.
+     * The buttons of the most recently created view, which onResume updates.
      */
-    private static FloatingActionButton fabCart;
-    private static TextView cartItemCountView;
+    private FloatingActionButton fabCart;
+    private TextView cartItemCountView;
     AbstractRewardsBinding binding;
     private RecyclerView rewardsRecyclerView;
     RewardsRepository rewardsRepository;
@@ -189,6 +189,12 @@ public class RewardsV2Fragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
     /**
      * The result goes to CustomerPointsObserver. This runs when the view is created and again
      * after enrollment succeeds.
@@ -291,6 +297,7 @@ public class RewardsV2Fragment extends Fragment {
 
         @Override
         public void onError(Throwable e) {
+            binding.loadingRewardsList.setVisibility(View.GONE);
             AppPreferences.showLongToast("Something went wrong while retrieving available rewards", getActivity());
         }
 
@@ -458,7 +465,10 @@ public class RewardsV2Fragment extends Fragment {
                 rewardsEnrollment.setEnrolledForRewards(true);
                 saveRewardsEnrollment(rewardsEnrollment);
             } else {
-                // A failed creation shows the error message returned in the response.
+                // A failed creation shows the error message returned in the response, and the
+                // button comes back for another try.
+                binding.enrollNowButton.setVisibility(View.VISIBLE);
+                binding.fivestarsLoading.setVisibility(View.GONE);
                 AppPreferences.showLongToast(rewardsCustomerCreationResponse.getErrorMessage(), getActivity());
             }
         }
@@ -466,6 +476,8 @@ public class RewardsV2Fragment extends Fragment {
         @Override
         public void onError(Throwable e) {
             Log.e("RewardsV2Fragment", "An error occurred while creating a customer", e);
+            binding.enrollNowButton.setVisibility(View.VISIBLE);
+            binding.fivestarsLoading.setVisibility(View.GONE);
             AppPreferences.showLongToast("Opps Something went wrong while creating a customer", getActivity());
         }
 

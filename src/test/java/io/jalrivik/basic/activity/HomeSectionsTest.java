@@ -12,6 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +35,10 @@ import io.jalrivik.basic.rest.domain.CheckoutItem;
 import io.jalrivik.basic.rest.domain.CollectionMethod;
 import io.jalrivik.basic.rest.request.CheckoutRequest;
 import io.jalrivik.basic.util.helper.GroupOrderHelper;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,15 @@ public class HomeSectionsTest {
     }
 
     @Test
+    public void favouritesThatFailToLoadStopTheSpinner() {
+        MainActivity main = signedInMain();
+        server.stop();
+        main.getNavigationView().getMenu().performIdentifierAction(R.id.nav_favourites, 0);
+        AppDriver.waitUntil(() -> main.findViewById(R.id.loadingFavouriteLayout) != null);
+        AppDriver.waitUntil(() -> !AppDriver.isVisible(main, R.id.loadingFavouriteLayout));
+    }
+
+    @Test
     public void purchaseHistoryListsTheOrdersAndOpensTracking() {
         signedInMain();
         String order = placeOrder();
@@ -129,6 +144,24 @@ public class HomeSectionsTest {
 
         AppDriver.click(main, R.id.stopGroupOrderButton);
         assertNull(GroupOrderHelper.getGroupOrderInfo(app()));
+    }
+
+    @Test
+    public void aGroupOrderNotYetStartedKeepsItsMembersAndCanStartWhenItsScreenReturns() {
+        signedInMain();
+        MainActivity main = section("GROUP_ORDERING");
+        AppDriver.type(main, R.id.newMemberEditText, "Ann");
+        AppDriver.click(main, R.id.addOrderGroupMemberButton);
+        AppDriver.type(main, R.id.newMemberEditText, "Bo");
+        AppDriver.click(main, R.id.addOrderGroupMemberButton);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment screen = fragments.findFragmentById(R.id.main_content_layout);
+        fragments.beginTransaction().detach(screen).commitNow();
+        fragments.beginTransaction().attach(screen).commitNow();
+
+        assertEquals(2, ((ListView) main.findViewById(R.id.groupOrderMemberList)).getAdapter().getCount());
+        assertTrue(AppDriver.isVisible(main, R.id.startGroupOrderButton));
+        assertFalse(AppDriver.isVisible(main, R.id.stopGroupOrderButton));
     }
 
     @Test
@@ -172,6 +205,15 @@ public class HomeSectionsTest {
         assertEquals("camp-coffee", AppPreferences.getReservedRewardsList(app()).getRewards().get(0).getRewardsId());
     }
 
+    @Test
+    public void rewardsThatFailToLoadShowTheErrorWithoutTheSpinner() {
+        signedInMain();
+        server.stop();
+        MainActivity main = section("MY_REWARDS");
+        AppDriver.waitUntil(() -> AppDriver.isVisible(main, R.id.errorView));
+        assertFalse(AppDriver.isVisible(main, R.id.loadingView));
+    }
+
     /** The rewards section (v1), showing the campaigns the backend lists for the user. */
     private static RecyclerView rewardsList() {
         RecyclerView list = section("MY_REWARDS").findViewById(R.id.rewardsList);
@@ -201,6 +243,36 @@ public class HomeSectionsTest {
         assertTrue(AppPreferences.getUserAccountDetails(app()).isEnrolledForRewards());
         assertEquals("You have 0 points", AppDriver.text(main, R.id.pointsText));
         assertEquals(2, campaigns.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedEnrolmentCanBeTriedAgain() {
+        signedInMain();
+        MainActivity main = section("REWARDS_V2");
+        View enrol = main.findViewById(R.id.entrollNowBtn);
+        AppDriver.waitUntil(() -> enrol.isShown() && enrol.isEnabled());
+        server.stop();
+
+        AppDriver.click(main, R.id.entrollNowBtn);
+        AppDriver.waitUntil(enrol::isShown);
+        assertFalse(AppDriver.isVisible(main, R.id.fivestarsLoading));
+    }
+
+    /** The points answer is held back until the user has left the rewards screen. */
+    @Test
+    public void leavingRewardsBeforeThePointsArriveLeavesNothingToRunOnTheClosedScreen() {
+        signedInMain();
+        TestScheduler delivery = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> delivery);
+        try {
+            section("REWARDS_V2");
+            AppDriver.closeAll();
+            delivery.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        }
     }
 
     @Test
