@@ -224,28 +224,31 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     openStackedAnnouncements();
   }
   /**
-   * The loading view is looked up in the root view passed first, not in the clicked button.
+   * The loading view is looked up in the root view passed first, not in the clicked button. With
+   * both caches empty, the catalogue is fetched again.
    */
   private void onCategoryRetryClicked(View v, View view) {
     LinearLayout categoryLoadingView = v.findViewById(R.id.categoryLoadingView);
     categoryLoadingView.setVisibility(View.VISIBLE);loadCategories();
+    if (categoryResults.isEmpty() && bundleResults.isEmpty()) refreshCategories();
 
   }
   private void onCartClicked(View view) {
     ((MainActivity) getActivity()).openPurchases();
   }
   /**
-   * These are static and shared by all instances. Each onCreateView overwrites them.
+   * Each onCreateView overwrites them with its view's.
    */
-  private static FloatingActionButton cartFab;
-  private static TextView cartItemCountText;
+  private FloatingActionButton cartFab;
+  private TextView cartItemCountText;
 
   /**
-   * Nothing is applied here. Fetched data reaches the lists through the change handlers that call
-   * loadCategories.
+   * Only the refreshing indicator is stopped here, whatever the answer. Fetched data reaches the
+   * lists through the change handlers that call loadCategories.
    */
   private void refreshCategories() {
-    new BusinessInfoFetchTask(getContext(), cacheDateHelper, realmHandle, null).execute("");
+    new BusinessInfoFetchTask(getContext(), cacheDateHelper, realmHandle,
+        result -> swipeRefresh.setRefreshing(false)).execute("");
   }
 
   private void onCategoryResultsChanged (RealmResults resultCategories) {
@@ -314,6 +317,12 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   private void unsubscribeCategories() {
     if (categoryResults != null) {
       categoryResults.removeAllChangeListeners();
+    }
+    if (bundleResults != null) {
+      bundleResults.removeAllChangeListeners();
+    }
+    if (productSummaryResults != null) {
+      productSummaryResults.removeAllChangeListeners();
     }
   }
 
@@ -633,9 +642,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   }
 
   /**
-   * Sections hidden here are set to GONE, and nothing in this class makes categoryContentLayout or
-   * bundleContentLayout visible again. A bundle list that was empty on the first load therefore
-   * stays hidden for the life of this view.
+   * Sections hidden here are set to GONE. The bundle section shows again once bundles arrive, while
+   * categoryContentLayout stays hidden, as ONLY_PRODUCT_BUNDLE holds for the life of this view.
    */
   private void populateCategoryLists(ArrayList<CategoryCache> categoryCaches, List<ProductBundleCache> bundleCaches) {
     categoriesRecycler.setVisibility(View.VISIBLE);
@@ -651,6 +659,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     if(displayPriority.equalsIgnoreCase("ONLY_CATEGORY") || bundleCaches.isEmpty()) {
       bundleContentLayout.setVisibility(View.GONE);
     } else {
+      bundleContentLayout.setVisibility(View.VISIBLE);
       bundleAdapter.setItems(bundleCaches);
       bundleAdapter.notifyDataSetChanged();
     }
@@ -765,7 +774,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
     if (dbUpdateProgressLayout != null) {
       dbUpdateProgressLayout.setVisibility(View.VISIBLE);
-      categoryAdapter.setEnabled(false);
+      if (categoryAdapter != null) categoryAdapter.setEnabled(false);
       setTouchEnabled(true);
     }
   }
@@ -778,7 +787,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   public void onRealmDbUpdateFailed() {
     Log.d("CategoryListFragment", "Realm Db Update Failed");
     dbUpdateProgressLayout.setVisibility(View.GONE);
-    categoryAdapter.setEnabled(true);
+    if (categoryAdapter != null) categoryAdapter.setEnabled(true);
     setTouchEnabled(false);
     categoryMessageLayout.setVisibility(View.VISIBLE);
   }
@@ -813,7 +822,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
     Log.d("CategoryListFragment", "Realm Db Update Complete");
 
-    categoryAdapter.setItems(getCategoriesFromRealm());
+    if (categoryAdapter != null) categoryAdapter.setItems(getCategoriesFromRealm());
 
     if (dbUpdateProgressLayout != null)
       dbUpdateProgressLayout.animate().translationY(0).alpha(1.0f).setDuration(1000)
@@ -822,10 +831,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
             public void onAnimationEnd(Animator animation) {
               super.onAnimationEnd(animation);
               dbUpdateProgressLayout.setVisibility(View.GONE);
-              categoryAdapter.setEnabled(true);
+              if (categoryAdapter != null) categoryAdapter.setEnabled(true);
               setTouchEnabled(false);
 
-              categoryAdapter.notifyDataSetChanged();
+              if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
             }
           });
 
@@ -961,7 +970,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     List<BusinessCategoryCache> detachedCaches = cacheRepository.copyFromRealm(results);
 
     for (BusinessCategoryCache cache : detachedCaches) {
-      if (cache.getCategory().getParentCategoryId() == null) {
+      if (cache.getCategory().getParentCategoryId() == null
+          && CartHelper.getDurationGroupVisibility(cache.getCategory().getVisibilityGroups(),
+              preferredBusiness.getDurationBasePriceGroups(), preferredBusiness.getTimezoneId(), getContext())) {
         caches.add(cache.getCategory());
       }
     }
@@ -1272,8 +1283,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       JalrivikApp.getInstance().setRealmDbUpdateListener(this);
     }
 
-    // cartFab is static and holds the button from the most recently created view. With 0 items,
-    // the badge becomes INVISIBLE and keeps its space, while the button is removed.
+    // cartFab holds the button from the most recently created view. With 0 items, the badge
+    // becomes INVISIBLE and keeps its space, while the button is removed.
     if (cartFab != null) {
 
       int cartItemCount = CartHelper.getItemCount(getContext());

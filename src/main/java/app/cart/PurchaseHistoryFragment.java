@@ -42,8 +42,8 @@ public class PurchaseHistoryFragment extends Fragment {
     PurchasesAdapter purchasesAdapter;
     private String orderTrxId = null;
 
-    private static FloatingActionButton cartFab;
-    private static TextView cartCountView;
+    private FloatingActionButton cartFab;
+    private TextView cartCountView;
 
     public static PurchaseHistoryFragment newInstance() {
         PurchaseHistoryFragment fragment = new PurchaseHistoryFragment();

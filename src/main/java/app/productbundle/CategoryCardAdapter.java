@@ -37,8 +37,11 @@ public class CategoryCardAdapter extends CategoryAdapter<CategoryCardAdapter.Cat
     public void onBindViewHolder(CategoryCardAdapter.CategoryCardViewHolder holder, final int position) {
         final ProductBundleCache c = this.items.get(position);
         // There is no null check here, unlike ProductBundleAdapter, so a null entry throws.
-        // Invalid entries bind nothing.
+        // Invalid entries clear what a recycled card showed, and open nothing.
         if (!c.isValid()) {
+            holder.nameView.setText("");
+            holder.imageView.setImageResource(R.drawable.transparent_background);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         this.bindItem(holder, position, c);

@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +34,7 @@ import app.db.CacheRepository;
 import app.db.RealmProvider;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.activity.productbundle.ProductBundleActivity;
+import io.jalrivik.basic.rest.domain.AdditionalInfo;
 import io.jalrivik.basic.rest.domain.cache.BusinessCategoryCache;
 import io.jalrivik.basic.rest.domain.cache.CategoryCache;
 import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteAddonCache;
@@ -39,12 +44,18 @@ import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteVariantCache;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnCache;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnSubTypeCache;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnTypeCache;
+import io.jalrivik.basic.rest.domain.cache.ProductBundleCache;
 import io.jalrivik.basic.rest.domain.cache.ProductPriceCache;
 import io.jalrivik.basic.rest.response.Action;
 import io.jalrivik.basic.rest.response.Announcement;
+import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
+import io.jalrivik.basic.util.helper.CartHelperTest;
+import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 import io.realm.RealmList;
+import task.BusinessInfoFetchTask;
 
 /**
  * The catalogue: from the home page of a guest through categories, products and bundles, against
@@ -64,6 +75,68 @@ public class CatalogueTest extends ScreenTestBase {
                 .category(CategoryCache.builder().id("cat-seasonal").name("Seasonal").build()).build()));
         AppDriver.waitUntil(() -> categories.getAdapter().getItemCount() == 3);
         assertEquals("Seasonal", text(categories, 2, R.id.categoryName));
+    }
+
+    @Test
+    public void pullingToRefreshStopsSpinningOnceTheCatalogueIsFetched() throws Exception {
+        pullToRefresh(openHome());
+    }
+
+    @Test
+    public void retryingWithAnEmptyCatalogueFetchesItAgain() {
+        MainActivity home = openHome();
+        RealmProvider.getRealm(app()).executeTransaction(r -> {
+            r.delete(BusinessCategoryCache.class);
+            r.delete(ProductBundleCache.class);
+        });
+        AppDriver.click(home, R.id.retryBtn);
+        AppDriver.waitUntil(() -> !AppDriver.isVisible(home, R.id.categoryLoadingView));
+        assertEquals("Coffee", text(home.findViewById(R.id.categories), 0, R.id.categoryName));
+    }
+
+    @Test
+    public void bundlesThatArriveAfterTheListIsShownAppear() {
+        MainActivity home = openHome();
+        CacheRepository cache = new CacheRepository(RealmProvider.getRealm(app()));
+        List<ProductBundleCache> bundles = cache.copyFromRealm(cache.getBundleResults());
+        RealmProvider.getRealm(app()).executeTransaction(r -> r.delete(ProductBundleCache.class));
+        AppDriver.waitUntil(() -> !AppDriver.isVisible(home, R.id.bundleContentLayout));
+
+        RealmProvider.getRealm(app()).executeTransaction(r -> bundles.forEach(r::copyToRealm));
+        AppDriver.waitUntil(() -> AppDriver.isVisible(home, R.id.bundleContentLayout));
+        assertEquals("Breakfast", text(home.findViewById(R.id.productBundles), 0, R.id.categoryName));
+    }
+
+    @Test
+    public void aCatalogueUpdateReachesAHomeThatListsOnlyBundles() throws Exception {
+        openHome();
+        BusinessInfoResponse business = response(BusinessHelper.getBusinessInfo(app()));
+        AdditionalInfo bundlesOnly = new AdditionalInfo();
+        bundlesOnly.setName("CategoryPage.Display.Priority");
+        bundlesOnly.setValue("ONLY_PRODUCT_BUNDLE");
+        business.getOrderHeadConfigs().add(bundlesOnly);
+        BusinessHelper.saveBusinessInfo(app(), business);
+        MainActivity home = AppDriver.open(MainActivity.class, new Intent(app(), MainActivity.class));
+
+        pullToRefresh(home);
+        assertTrue(AppDriver.isVisible(home, R.id.productBundles));
+    }
+
+    @Test
+    public void aCatalogueUpdateKeepsACategoryHiddenAtThisHourHidden() {
+        openHome();
+        BusinessInfoResponse store = response(BusinessHelper.getPreferredBusinessInfo(app()));
+        store.setDurationBasePriceGroups(Collections.singletonList(CartHelperTest.allWeek("breakfast", 0)));
+        BusinessHelper.savePreferredBusinessInfo(app(), store);
+        RealmProvider.getRealm(app()).executeTransaction(r -> r.copyToRealm(BusinessCategoryCache.builder()
+                .category(CategoryCache.builder().id("cat-brunch").name("Brunch").visibilityGroups(new RealmList<>("breakfast")).build()).build()));
+        MainActivity home = AppDriver.open(MainActivity.class, new Intent(app(), MainActivity.class));
+        RecyclerView categories = home.findViewById(R.id.categories);
+        assertEquals(2, categories.getAdapter().getItemCount());
+
+        LocalBroadcastManager.getInstance(app()).sendBroadcastSync(new Intent(AppPreferences.REALM_DB_UPDATE_STATUS)
+                .putExtra(BusinessInfoFetchTask.STATUS_EXTRA, BusinessInfoFetchTask.STATUS_COMPLETED));
+        assertEquals(2, categories.getAdapter().getItemCount());
     }
 
     @Test
@@ -230,6 +303,21 @@ public class CatalogueTest extends ScreenTestBase {
     }
 
     // ---- helpers
+
+    /** Pulls the home page down as a user does and waits for the refresh to end. */
+    private static void pullToRefresh(MainActivity home) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppDriver.waitUntil(() -> !swipe.isRefreshing());
+    }
+
+    private static BusinessInfoResponse response(BusinessInfo info) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(info), BusinessInfoResponse.class);
+    }
 
     /** A guest's home page, once the store's catalogue is in the cache. */
     private static MainActivity openHome() {
