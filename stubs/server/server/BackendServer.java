@@ -319,7 +319,7 @@ public class BackendServer {
         Grant grant;
         User user;
 
-        String p(String name) {
+        String param(String name) {
             try {
                 return URLDecoder.decode(params.group(name), "UTF-8");
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
@@ -423,7 +423,7 @@ public class BackendServer {
         on("GET", "/business/{id}/rewards/customer", true, this::customerPoints);
         on("GET", "/business/{id}/rewards/campaigns", false, c -> rewardsList(c, null));
         on("GET", "/business/{id}/rewards/campaigns/eligible/{subtotal}", false,
-                c -> rewardsList(c, Double.parseDouble(c.p("subtotal"))));
+                c -> rewardsList(c, Double.parseDouble(c.param("subtotal"))));
         on("GET", "/business/{id}/rewards/purchase/{trx}/points", true, this::points);
         on("GET", "/business/{id}/rewards/purchase/{trx}/potentialPoints", true, this::points);
         on("GET", "/business/{id}/rewards", true, this::campaigns);
@@ -438,7 +438,7 @@ public class BackendServer {
         on("POST", "/pgw/api/v1/consumer/login/token", true, this::loginToken);
         on("GET", "/pay/{payment}", false, this::paymentPage);
         on("GET", "/track/{trx}", false, c -> new Html("<html><body><h1>Delivery</h1><p>Order "
-                + c.p("trx") + ": " + (purchases.containsKey(c.p("trx")) ? purchases.get(c.p("trx")).purchaseStatus : "unknown")
+                + c.param("trx") + ": " + (purchases.containsKey(c.param("trx")) ? purchases.get(c.param("trx")).purchaseStatus : "unknown")
                 + "</p></body></html>"));
         on("GET", "/terms", false, c -> new Html("<html><body><h1>Terms and conditions</h1><p>Version "
                 + seed.get("termsVersion").getAsString() + "</p></body></html>"));
@@ -590,8 +590,8 @@ public class BackendServer {
     }
 
     private void checkBusiness(Call c) {
-        if (!appId.equals(c.p("id"))) {
-            throw fail(404, "BIS-E-1001", "Unknown business " + c.p("id"));
+        if (!appId.equals(c.param("id"))) {
+            throw fail(404, "BIS-E-1001", "Unknown business " + c.param("id"));
         }
     }
 
@@ -753,7 +753,7 @@ public class BackendServer {
     private Object checkNumberCode(Call c) {
         checkBusiness(c);
         String number = c.body(NumberVerificationRequest.class).getMobileNumber();
-        if (number == null || !c.p("code").equals(numberCodes.get(number))) {
+        if (number == null || !c.param("code").equals(numberCodes.get(number))) {
             throw fail(400, "VER-E-1001", "The verification code is not valid.");
         }
         numberCodes.remove(number);
@@ -797,17 +797,17 @@ public class BackendServer {
     }
 
     private Store store(Call c) {
-        Store s = stores.get(c.p("id"));
+        Store s = stores.get(c.param("id"));
         if (s == null) {
-            throw fail(404, "BIS-E-1002", "Unknown store " + c.p("id"));
+            throw fail(404, "BIS-E-1002", "Unknown store " + c.param("id"));
         }
         return s;
     }
 
     /** Paths about the consumer or the catalogue take the business id or a store id. */
     private User known(Call c) {
-        if (!appId.equals(c.p("id")) && !stores.containsKey(c.p("id"))) {
-            throw fail(404, "BIS-E-1001", "Unknown business " + c.p("id"));
+        if (!appId.equals(c.param("id")) && !stores.containsKey(c.param("id"))) {
+            throw fail(404, "BIS-E-1001", "Unknown business " + c.param("id"));
         }
         return c.user;
     }
@@ -829,10 +829,10 @@ public class BackendServer {
 
     private Object preferStore(Call c) {
         checkBusiness(c);
-        if (!stores.containsKey(c.p("store"))) {
-            throw fail(404, "BIS-E-1002", "Unknown store " + c.p("store"));
+        if (!stores.containsKey(c.param("store"))) {
+            throw fail(404, "BIS-E-1002", "Unknown store " + c.param("store"));
         }
-        c.user.preferredStore = c.p("store");
+        c.user.preferredStore = c.param("store");
         return storeDetails(c);
     }
 
@@ -858,13 +858,13 @@ public class BackendServer {
         List<Announcement> list = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("announcements")) {
             Announcement a = GSON.fromJson(e, Announcement.class);
-            if (a.isActive() && (a.getBusinessIds() == null || a.getBusinessIds().contains(c.p("id")))) {
+            if (a.isActive() && (a.getBusinessIds() == null || a.getBusinessIds().contains(c.param("id")))) {
                 list.add(a);
             }
         }
         list.sort(Comparator.comparingInt(Announcement::getPriority));
         AnnouncementResponse r = new AnnouncementResponse();
-        Store s = stores.get(c.p("id"));
+        Store s = stores.get(c.param("id"));
         r.setLayout(AnnouncementLayout.valueOf((s != null && s.announcementLayout != null
                 ? s.announcementLayout : seed.get("announcementLayout")).getAsString()));
         r.setAnnouncements(list);
@@ -899,7 +899,7 @@ public class BackendServer {
         String expected = msisdn ? u.msisdnCode : u.emailCode;
         if (expected == null) {
             throw fail(400, "VER-E-1002", "No verification code was sent.");
-        } else if (!expected.equals(c.p("code"))) {
+        } else if (!expected.equals(c.param("code"))) {
             throw fail(400, "VER-E-1001", "The verification code is not valid.");
         }
         if (msisdn) {
@@ -1065,7 +1065,7 @@ public class BackendServer {
     private Object catalogue(Call c) {
         known(c);
         JsonObject r = seed.getAsJsonObject("catalogue").deepCopy();
-        Store s = stores.get(c.p("id"));
+        Store s = stores.get(c.param("id"));
         for (JsonElement category : s == null ? new JsonArray() : r.getAsJsonArray("categories")) {
             category.getAsJsonObject().getAsJsonArray("productsFullDetails").asList()
                     .removeIf(d -> s.unavailable.contains(str(d.getAsJsonObject().get("product"), "productId")));
@@ -1077,9 +1077,9 @@ public class BackendServer {
     /** The product with its full description in place of the catalogue's TOO_LARGE_CONTENT marker. */
     private Object product(Call c) {
         known(c);
-        Product p = products.get(c.p("product"));
+        Product p = products.get(c.param("product"));
         if (p == null) {
-            throw fail(404, "GEN-E-1001", "Unknown product " + c.p("product"));
+            throw fail(404, "GEN-E-1001", "Unknown product " + c.param("product"));
         }
         JsonObject r = p.json.deepCopy();
         JsonObject full = seed.getAsJsonObject("descriptions");
@@ -1119,19 +1119,19 @@ public class BackendServer {
      */
     private Object recommend(Call c) {
         known(c);
-        Product base = products.get(c.p("product"));
+        Product base = products.get(c.param("product"));
         if (base == null) {
-            throw fail(404, "GEN-E-1001", "Unknown product " + c.p("product"));
+            throw fail(404, "GEN-E-1001", "Unknown product " + c.param("product"));
         }
         List<ProductResponse> up = new ArrayList<>();
         List<ProductResponse> cross = new ArrayList<>();
-        Double chosen = c.p("sku") == null ? null : base.variants.get(c.p("sku"));
+        Double chosen = c.param("sku") == null ? null : base.variants.get(c.param("sku"));
         if (chosen != null && base.variants.values().stream().anyMatch(price -> price > chosen)) {
-            up.add(offer(base, c.p("id"), chosen));
+            up.add(offer(base, c.param("id"), chosen));
         }
         for (Product p : products.values()) {
             if (p != base) {
-                (p.category.equals(base.category) ? up : cross).add(offer(p, c.p("id"), -1));
+                (p.category.equals(base.category) ? up : cross).add(offer(p, c.param("id"), -1));
             }
         }
         ProductRecommendationResponse r = new ProductRecommendationResponse();
@@ -1154,7 +1154,7 @@ public class BackendServer {
         List<ProductResponse> list = new ArrayList<>();
         for (Product p : products.values()) {
             if (!categories.contains(p.category)) {
-                list.add(offer(p, c.p("id"), -1));
+                list.add(offer(p, c.param("id"), -1));
             }
         }
         ProductRecommendationSummaryAtCheckout out = new ProductRecommendationSummaryAtCheckout();
@@ -1169,7 +1169,7 @@ public class BackendServer {
         Map<String, Integer> counts = new HashMap<>();
         for (Purchase purchase : purchases.values()) {
             if (purchase.user != c.user || "CANCELLED".equals(purchase.purchaseStatus)
-                    || (!appId.equals(c.p("id")) && !purchase.storeId.equals(c.p("id")))) {
+                    || (!appId.equals(c.param("id")) && !purchase.storeId.equals(c.param("id")))) {
                 continue;
             }
             for (JsonElement line : purchase.lines) {
@@ -1411,9 +1411,9 @@ public class BackendServer {
     }
 
     private Purchase own(Call c) {
-        Purchase p = purchases.get(c.p("trx"));
-        if (p == null || p.user != c.user || !p.storeId.equals(c.p("id"))) {
-            throw fail(404, "PUR-E-1002", "Unknown purchase " + c.p("trx"));
+        Purchase p = purchases.get(c.param("trx"));
+        if (p == null || p.user != c.user || !p.storeId.equals(c.param("id"))) {
+            throw fail(404, "PUR-E-1002", "Unknown purchase " + c.param("trx"));
         }
         return p;
     }
@@ -1451,9 +1451,9 @@ public class BackendServer {
                 list.add(0, history(p));
             }
         }
-        int start = Math.min(Integer.parseInt(c.p("start")), list.size());
+        int start = Math.min(Integer.parseInt(c.param("start")), list.size());
         PurchaseHistoryResponse r = new PurchaseHistoryResponse();
-        r.setPurchases(new ArrayList<>(list.subList(start, Math.min(start + Integer.parseInt(c.p("limit")), list.size()))));
+        r.setPurchases(new ArrayList<>(list.subList(start, Math.min(start + Integer.parseInt(c.param("limit")), list.size()))));
         return r;
     }
 
@@ -1473,7 +1473,7 @@ public class BackendServer {
     private Object initPayment(Call c) {
         PgwPaymentInitRequest r = c.body(PgwPaymentInitRequest.class);
         // The app takes a CreditCall payment on its PayCorp page, so the page completes at PayCorp's URL.
-        String gateway = "creditcall".equals(c.p("gateway")) ? "paycorp" : c.p("gateway");
+        String gateway = "creditcall".equals(c.param("gateway")) ? "paycorp" : c.param("gateway");
         return startPayment(own(c), gateway, r.getAmount(), r.getRedirectUrl());
     }
 
@@ -1510,7 +1510,7 @@ public class BackendServer {
 
     private Object completePayment(Call c) {
         Purchase p = own(c);
-        if (p.payment == null || (p.payment.gateway != null && !p.payment.gateway.equals(c.p("gateway")))) {
+        if (p.payment == null || (p.payment.gateway != null && !p.payment.gateway.equals(c.param("gateway")))) {
             throw fail(400, "PAY-E-1006", "No payment was started for this order.");
         } else if (!p.payment.paid) {
             throw fail(402, "PAY-E-1005", "The payment was not completed.");
@@ -1534,7 +1534,7 @@ public class BackendServer {
     }
 
     private Object paymentPage(Call c) {
-        Payment pay = payments.get(c.p("payment"));
+        Payment pay = payments.get(c.param("payment"));
         if (pay == null) {
             throw fail(404, "PAY-E-1006", "Unknown payment");
         }
@@ -1600,7 +1600,7 @@ public class BackendServer {
 
     private Object cancelPromo(Call c) {
         store(c);
-        Reservation res = reservations.get(c.p("reservation"));
+        Reservation res = reservations.get(c.param("reservation"));
         if (res == null || res.user != c.user || !"RESERVED".equals(res.state)) {
             throw fail(404, "PRO-E-1004", "Unknown promo code reservation.");
         }
