@@ -116,9 +116,9 @@ public class CartScreenTest {
     @Test
     public void alcoholIsWarnedOfAndAGuestSignsInBeforeCheckout() {
         MainActivity main = AppDriver.enterAsGuest();
-        CartSingleItem wine = line("prod-latte", "Latte", "latte-regular", 3.5, 1);
-        wine.setAlcoholicProduct(true);
-        CartHelper.addItem(app(), wine);
+        CartSingleItem alcoholic = line("prod-latte", "Latte", "latte-regular", 3.5, 1);
+        alcoholic.setAlcoholicProduct(true);
+        CartHelper.addItem(app(), alcoholic);
         openCart(main);
 
         AppDriver.click(main, R.id.checkoutBtnArea);
