@@ -119,8 +119,7 @@ public class HomeSectionsTest {
         AppDriver.waitUntil(() -> list.getAdapter() != null);
 
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.performClick();
+        list.getAdapter().getView(0, null, list).performClick();
         Intent tracking = AppDriver.nextActivity();
         assertEquals(CheckoutSuccessActivity.class.getName(), tracking.getComponent().getClassName());
         assertEquals(order, tracking.getStringExtra("ORDER_TRX_ID_INTENT"));
