@@ -14,9 +14,9 @@ import io.jalrivik.basic.util.helper.BusinessHelper;
 
 import app.checkout.AppPreferences;
 
-import p9.BirthdayValidator;
-import p9.EmailValidator;
-import p9.PasswordValidator;
+import validation.BirthdayValidator;
+import validation.EmailValidator;
+import validation.PasswordValidator;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;

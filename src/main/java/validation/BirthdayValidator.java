@@ -1,4 +1,4 @@
-package p9;
+package validation;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-package p9;
+package validation;
 
 /**
  * A password has at least 8 characters, among them a letter and a digit.
