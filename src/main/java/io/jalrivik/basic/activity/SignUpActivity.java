@@ -128,7 +128,7 @@ public class SignUpActivity extends BaseActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     private ApiComponent apiComponent;
-    private AccountInjector screenComponent;
+    private AccountInjector accountInjector;
 
 
     //fivestars rewards variables
@@ -152,8 +152,8 @@ public class SignUpActivity extends BaseActivity {
         // are already set during base-class setup.
         apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create();
         apiComponent.injectSignUp(this);
-        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
-        screenComponent.injectSignUp(this);
+        accountInjector = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
+        accountInjector.injectSignUp(this);
         activity = this;
         super.onCreate(savedInstanceState);
 

@@ -139,8 +139,8 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // else falls back to "en".
     private List<String> supportedLanguages = Arrays.asList("en", "es", "de");
 
-    private BusinessStoresInjector mainComponent;
-    private AccountInjector termsComponent;
+    private BusinessStoresInjector businessStoresInjector;
+    private AccountInjector accountInjector;
 
     @Inject
     ConsumerAccountService termsService;
@@ -148,7 +148,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     StarterModel storeFrontConfig;
 
     @Inject
-    BusinessStoreViewModel storeRepository;
+    BusinessStoreViewModel businessStoreViewModel;
 
     private void showSuspendedView() {
         updateAppView.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     private void loadBusinessData() {
         showLoadingState();
-        storeRepository.loadStarterModel()
+        businessStoreViewModel.loadStarterModel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StoreDataCallback());
@@ -712,12 +712,12 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both injections run before super.onCreate, so termsService and storeRepository are set
-        // before anything in the base class's onCreate runs.
-        termsComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
-        termsComponent.injectStarter(this);
-        mainComponent = ((JalrivikApp) getApplicationContext()).appComponent.businessFactory().create();
-        mainComponent.injectStarter(this);
+        // Both injections run before super.onCreate, so termsService and businessStoreViewModel are
+        // set before anything in the base class's onCreate runs.
+        accountInjector = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
+        accountInjector.injectStarter(this);
+        businessStoresInjector = ((JalrivikApp) getApplicationContext()).appComponent.businessFactory().create();
+        businessStoresInjector.injectStarter(this);
 
         super.onCreate(savedInstanceState);
         activity = StarterActivity.this;

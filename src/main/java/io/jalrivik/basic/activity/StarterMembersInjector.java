@@ -9,7 +9,7 @@ import app.services.ConsumerAccountService;
 public final class StarterMembersInjector {
 
     public static void injectBusinessStoreViewModel(StarterActivity instance, BusinessStoreViewModel businessStoreViewModel) {
-        instance.storeRepository = businessStoreViewModel;
+        instance.businessStoreViewModel = businessStoreViewModel;
     }
 
     public static void injectConsumerAccountService(StarterActivity instance, ConsumerAccountService consumerAccountService) {
