@@ -131,9 +131,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     private Activity activity;
 
-    protected boolean _active = true;
+    protected boolean splashActive = true;
     // Splash wait in milliseconds, counted in 100 ms steps.
-    protected int _splashTime = 500;
+    protected int splashTime = 500;
 
     // Languages the device default may be used as when no business list is configured; anything
     // else falls back to "en".
@@ -784,20 +784,20 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             }
         };
 
-        // Background wait before Play Services registration. With _splashTime 500 and 100 ms steps
-        // the loop runs five sleeps, about half a second. Clearing _active stops the counting and
-        // ends the loop.
-        Thread splashTread = new Thread() {
+        // Background wait before Play Services registration. With splashTime 500 and 100 ms steps
+        // the loop runs five sleeps, about half a second. Clearing splashActive stops the counting
+        // and ends the loop.
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
                 try {
                     // Splash screen pause time
-                    while (_active && (waited < _splashTime)) {
+                    while (splashActive && (waited < splashTime)) {
                         // An interrupt during this sleep ends the wait early. The finally block
                         // still runs, so registration is always attempted once the thread exits.
                         sleep(100);
-                        if (_active) {
+                        if (splashActive) {
                             waited += 100;
                         }
                     }
@@ -818,7 +818,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
 
         AppEventsLogger.activateApp(this);
         facebookLoginManager = FacebookLoginManager.create(this);
