@@ -220,9 +220,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             // A pending temporary-password warning sends the user to account recovery before any
             // store screen.
             if (!TextUtils.isEmpty(AppPreferences.getTempPasswordWarning(activity))) {
-                Intent mainInt = new Intent(activity, RecoverAccountV2Activity.class);
+                Intent intent = new Intent(activity, RecoverAccountV2Activity.class);
                 activity.finish();
-                activity.startActivity(mainInt);
+                activity.startActivity(intent);
             } else if (storeFrontConfig.isOrderAheadPluginEnabled()) {
                 startMainActivity();
             } else {
@@ -331,11 +331,11 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     private void startMainActivity() {
-        Intent mainInt = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // Finishing first keeps the starter screen off the back stack, so Back does not return
         // here.
         finish();
-        startActivity(mainInt);
+        startActivity(intent);
     }
 
     private void navigateGuestFlow() {
@@ -347,9 +347,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     private void startBusinessStoresActivity(){
-        Intent mainInt = new Intent(this, BusinessStoresActivity.class);
+        Intent intent = new Intent(this, BusinessStoresActivity.class);
         finish();
-        startActivity(mainInt);
+        startActivity(intent);
     }
 
     private void startEmailVerification(){
@@ -529,10 +529,10 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // happens when none is stored.
     private void setupLanguage() {
         String language = AppPreferences.getLanguageCode(this);
-        List<String> allowedLanguagesSet = BusinessHelper.getSupportedLanguagesOfMerchant(getApplicationContext());
-        List<String> allowedLanguages = BusinessHelper.getSupportedLanguagesOfParentBusiness(getApplicationContext());
+        List<String> merchantLanguages = BusinessHelper.getSupportedLanguagesOfMerchant(getApplicationContext());
+        List<String> parentBusinessLanguages = BusinessHelper.getSupportedLanguagesOfParentBusiness(getApplicationContext());
         String defaultLanguage = Locale.getDefault().getLanguage();
-        if (isListEmpty(allowedLanguagesSet) && isListEmpty(allowedLanguages)) {
+        if (isListEmpty(merchantLanguages) && isListEmpty(parentBusinessLanguages)) {
             applyLanguage(language, defaultLanguage);
         } else {
             if (language != null) {
@@ -733,8 +733,8 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 return;
             }
         } else if (getResources().getBoolean(R.bool.start_with_account_creation)) {
-            String addToCartViewTheme = getResources().getString(R.string.category_view_theme);
-            themeHelper = new ThemeHelper(addToCartViewTheme, StarterActivity.this);
+            String categoryViewTheme = getResources().getString(R.string.category_view_theme);
+            themeHelper = new ThemeHelper(categoryViewTheme, StarterActivity.this);
             setContentView(themeHelper.getView());
             themeHelper.attach(StarterActivity.this);
             initWelcomeViews();
