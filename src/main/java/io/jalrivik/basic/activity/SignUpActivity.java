@@ -578,9 +578,9 @@ public class SignUpActivity extends BaseActivity {
     private final class SignUpObserver implements SingleObserver<SignUpResponse> {
 
         @Override
-        public void onSuccess(SignUpResponse s) {
-            Log.d("SignUpActivity", "Sign In Complete >> " + s);
-            checkTermsUpToDate(s);
+        public void onSuccess(SignUpResponse response) {
+            Log.d("SignUpActivity", "Sign In Complete >> " + response);
+            checkTermsUpToDate(response);
         }
 
         @Override

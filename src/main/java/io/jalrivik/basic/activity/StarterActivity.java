@@ -687,20 +687,20 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 // When verification is skipped, a VERIFIED status is written as JSON. On the next
                 // launch checkMsisdnStatus reads it back and takes the guest flow.
                 if (getResources().getBoolean(R.bool.skip_msisdn_verify)) {
-                    NumberStatus ns = new NumberStatus();
-                    ns.setMobileNumber(userEnteredNumber);
-                    ns.setStatus(NumberStatus.Status.VERIFIED);
+                    NumberStatus numberStatus = new NumberStatus();
+                    numberStatus.setMobileNumber(userEnteredNumber);
+                    numberStatus.setStatus(NumberStatus.Status.VERIFIED);
                     Gson gson = new Gson();
-                    String result = gson.toJson(ns);
+                    String result = gson.toJson(numberStatus);
                     // The old number is cleared before the new one is stored.
                     AppPreferences.clearUserNumber(StarterActivity.this);
                     AppPreferences.setUserNumber(StarterActivity.this, result);
                     startMainActivity();
                 } else {
-                    NumberVerificationRequest nvr = new NumberVerificationRequest();
-                    nvr.setMobileNumber(userEnteredNumber);
-                    nvr.setRetry(false);
-                    new NumberVerificationTask(nvr, StarterActivity.this).execute("");
+                    NumberVerificationRequest request = new NumberVerificationRequest();
+                    request.setMobileNumber(userEnteredNumber);
+                    request.setRetry(false);
+                    new NumberVerificationTask(request, StarterActivity.this).execute("");
                 }
             } else {
                 AppPreferences.showShortToast(getResources().getString(R.string.invalid_mobile_number), StarterActivity.this);
