@@ -780,13 +780,13 @@ public class SignUpActivity extends BaseActivity {
         boolean isMultiStore = AppPreferences.isMultiStoreBusiness(this.getApplicationContext());
         // A null fragment intent means this screen was opened without the
         // SIGN_IN_ACTIVITY_FRAG_INTENT extra.
-        boolean isMultiStoreSignUpAfterShoppingTrolley = fragmentIntent == null;
+        boolean noFragmentIntent = fragmentIntent == null;
 
         Intent intent;
 
         // Multi-store businesses opened without the extra go to the store list. Every other case
         // goes to the main activity with the extra passed on, which may be null.
-        if (isMultiStore && isMultiStoreSignUpAfterShoppingTrolley) {
+        if (isMultiStore && noFragmentIntent) {
             intent = new Intent(SignUpActivity.this, BusinessStoresActivity.class); //instead of main activity
         } else {
             intent = new Intent(SignUpActivity.this, MainActivity.class);
