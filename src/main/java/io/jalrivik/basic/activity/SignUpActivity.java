@@ -759,8 +759,7 @@ public class SignUpActivity extends BaseActivity {
         if (countryName != null) {
             CountryData country = AppPreferences.findCountryByName(countryName, getApplicationContext());
             if (country != null) {
-                String dialcode = country.getDialCode();
-                dialCodeField.setText(dialcode);
+                dialCodeField.setText(country.getDialCode());
             } else {
                 hideDialCodeField();
             }

@@ -326,8 +326,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // 1.5, 7 dp gives 10 px.
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     private void startMainActivity() {
