@@ -8,12 +8,11 @@ import java.nio.ByteOrder;
  * Reads type, file offset, virtual address and memory size from one 32-bit program header entry.
  */
 public class Elf32Entry extends Entry {
-    public Elf32Entry(Reader2 reader, Header header, long p_offset) throws IOException {
+    public Elf32Entry(Reader2 reader, Header header, long index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(4);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-        // p_offset is an entry index; with phoff 52, phentsize 32 and index 2, the entry starts at
-        // 116.
-        long offset = header.phoff + p_offset * header.phentsize;
+        // With phoff 52, phentsize 32 and index 2, the entry starts at 116.
+        long offset = header.phoff + index * header.phentsize;
         type = reader.readWord(bytes, offset);
         fileOffset = reader.readWord(bytes, offset + 0x04);
         vaddr = reader.readWord(bytes, offset + 0x08);

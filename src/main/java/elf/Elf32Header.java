@@ -30,17 +30,17 @@ public class Elf32Header extends Header {
     }
 
     @Override
-    public Pair readPair(long p_offset, int p_index) throws IOException {
-        return new IntPair(reader, this, p_offset, p_index);
+    public Pair readPair(long tableOffset, int index) throws IOException {
+        return new IntPair(reader, this, tableOffset, index);
     }
 
     @Override
-    public Entry readEntry(long p_offset) throws IOException {
-        return new Elf32Entry(reader, this, p_offset);
+    public Entry readEntry(long index) throws IOException {
+        return new Elf32Entry(reader, this, index);
     }
 
     @Override
-    public Index readIndex(int p_offset) throws IOException {
-        return new Elf32Index(reader, this, p_offset);
+    public Index readIndex(int index) throws IOException {
+        return new Elf32Index(reader, this, index);
     }
 }

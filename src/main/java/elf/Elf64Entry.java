@@ -8,12 +8,11 @@ import java.nio.ByteOrder;
  * Reads type, file offset, virtual address and memory size from one 64-bit program header entry.
  */
 public class Elf64Entry extends Entry {
-    public Elf64Entry(Reader2 reader, Header header, long p_offset) throws IOException {
+    public Elf64Entry(Reader2 reader, Header header, long index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(8);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-        // p_offset is an entry index; with phoff 64, phentsize 56 and index 2, the entry starts at
-        // 176.
-        long offset = header.phoff + p_offset * header.phentsize;
+        // With phoff 64, phentsize 56 and index 2, the entry starts at 176.
+        long offset = header.phoff + index * header.phentsize;
         // Type stays a 4-byte word in 64-bit entries, followed by the flags word, so the file
         // offset starts at 0x08.
         type = reader.readWord(bytes, offset);

@@ -30,17 +30,17 @@ public class Elf64Header extends Header {
     }
 
     @Override
-    public Pair readPair(long p_offset, int p_index) throws IOException {
-        return new LongPair(reader, this, p_offset, p_index);
+    public Pair readPair(long tableOffset, int index) throws IOException {
+        return new LongPair(reader, this, tableOffset, index);
     }
 
     @Override
-    public Entry readEntry(long p_offset) throws IOException {
-        return new Elf64Entry(reader, this, p_offset);
+    public Entry readEntry(long index) throws IOException {
+        return new Elf64Entry(reader, this, index);
     }
 
     @Override
-    public Index readIndex(int p_offset) throws IOException {
-        return new Elf64Index(reader, this, p_offset);
+    public Index readIndex(int index) throws IOException {
+        return new Elf64Index(reader, this, index);
     }
 }

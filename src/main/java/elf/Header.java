@@ -17,9 +17,9 @@ public abstract class Header {
     public int shnum;
     public int shstrndx;
 
-    public abstract Pair readPair(long p_offset, int p_index) throws IOException;
+    public abstract Pair readPair(long tableOffset, int index) throws IOException;
 
-    public abstract Entry readEntry(long p_offset) throws IOException;
+    public abstract Entry readEntry(long index) throws IOException;
 
-    public abstract Index readIndex(int p_offset) throws IOException;
+    public abstract Index readIndex(int index) throws IOException;
 }

@@ -8,11 +8,11 @@ import java.nio.ByteOrder;
  * Reads one tag/value pair of 32-bit words from a table of 8-byte entries.
  */
 public class IntPair extends Pair {
-    public IntPair(Reader2 reader, Header header, long p_offset, int p_index) throws IOException {
+    public IntPair(Reader2 reader, Header header, long tableOffset, int index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(4);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-        // Each entry is two 4-byte words, so index 3 starts at p_offset + 24.
-        long offset = p_offset + 8 * p_index;
+        // Each entry is two 4-byte words, so index 3 starts at tableOffset + 24.
+        long offset = tableOffset + 8 * index;
         tag = reader.readWord(bytes, offset);
         value = reader.readWord(bytes, offset + 4);
     }
