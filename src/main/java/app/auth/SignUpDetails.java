@@ -14,5 +14,5 @@ public class SignUpDetails {
     private String mobileNumber;
     private String birthday;
     private boolean marketOptIn;
-    private boolean acceptedTerms;
+    private boolean rewardsEnrollmentAccepted;
 }

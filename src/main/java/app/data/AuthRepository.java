@@ -172,7 +172,7 @@ public class AuthRepository {
                 .password(credentials.getPassword())
                 .birthday(signUpDetails.getBirthday())
                 .isAgreedToEmailPromotions(signUpDetails.isMarketOptIn())
-                .isAgreedForRewardsEnrollment(signUpDetails.isAcceptedTerms());
+                .isAgreedForRewardsEnrollment(signUpDetails.isRewardsEnrollmentAccepted());
         // With no channel the field is left unset, so the request never carries a list holding
         // null.
         if (consumerNotificationChannel != null) {

@@ -157,7 +157,7 @@ public class SignInSignUpService {
                 .mobileNumber(mobileNumber)
                 .birthday(birthdayDateString)
                 .marketOptIn(isMarketOptIn)
-                .acceptedTerms(isAcceptedTerms)
+                .rewardsEnrollmentAccepted(isAcceptedTerms)
                 .build();
 
         String gcmToken = AppPreferences.getGcmToken(context);
