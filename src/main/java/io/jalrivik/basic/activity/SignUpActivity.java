@@ -442,7 +442,7 @@ public class SignUpActivity extends BaseActivity {
 
             String msisdn = (msisdnField.getText().toString().trim());
 
-            String nickName = "";
+            String surName = "";
             boolean promotionsAccepted = emailPromotionsCheckBox.isChecked();
             String birthday = "";
             SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -466,7 +466,7 @@ public class SignUpActivity extends BaseActivity {
             // because the observer updates views.
             signUpService.signUp(
                     name,
-                    nickName,
+                    surName,
                     email,
                     password,
                     msisdn,
