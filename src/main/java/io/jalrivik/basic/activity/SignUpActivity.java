@@ -128,7 +128,7 @@ public class SignUpActivity extends BaseActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     private ApiComponent apiComponent;
-    private AccountInjector screenComponent;
+    private AccountInjector accountInjector;
 
 
     //fivestars rewards variables
@@ -152,8 +152,8 @@ public class SignUpActivity extends BaseActivity {
         // are already set during base-class setup.
         apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create();
         apiComponent.injectSignUp(this);
-        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
-        screenComponent.injectSignUp(this);
+        accountInjector = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
+        accountInjector.injectSignUp(this);
         activity = this;
         super.onCreate(savedInstanceState);
 
@@ -442,7 +442,7 @@ public class SignUpActivity extends BaseActivity {
 
             String msisdn = (msisdnField.getText().toString().trim());
 
-            String nickName = "";
+            String surName = "";
             boolean promotionsAccepted = emailPromotionsCheckBox.isChecked();
             String birthday = "";
             SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -466,7 +466,7 @@ public class SignUpActivity extends BaseActivity {
             // because the observer updates views.
             signUpService.signUp(
                     name,
-                    nickName,
+                    surName,
                     email,
                     password,
                     msisdn,
@@ -578,9 +578,9 @@ public class SignUpActivity extends BaseActivity {
     private final class SignUpObserver implements SingleObserver<SignUpResponse> {
 
         @Override
-        public void onSuccess(SignUpResponse s) {
-            Log.d("SignUpActivity", "Sign In Complete >> " + s);
-            checkTermsUpToDate(s);
+        public void onSuccess(SignUpResponse response) {
+            Log.d("SignUpActivity", "Sign In Complete >> " + response);
+            checkTermsUpToDate(response);
         }
 
         @Override
@@ -759,8 +759,7 @@ public class SignUpActivity extends BaseActivity {
         if (countryName != null) {
             CountryData country = AppPreferences.findCountryByName(countryName, getApplicationContext());
             if (country != null) {
-                String dialcode = country.getDialCode();
-                dialCodeField.setText(dialcode);
+                dialCodeField.setText(country.getDialCode());
             } else {
                 hideDialCodeField();
             }
@@ -780,13 +779,13 @@ public class SignUpActivity extends BaseActivity {
         boolean isMultiStore = AppPreferences.isMultiStoreBusiness(this.getApplicationContext());
         // A null fragment intent means this screen was opened without the
         // SIGN_IN_ACTIVITY_FRAG_INTENT extra.
-        boolean isMultiStoreSignUpAfterShoppingTrolley = fragmentIntent == null;
+        boolean noFragmentIntent = fragmentIntent == null;
 
         Intent intent;
 
         // Multi-store businesses opened without the extra go to the store list. Every other case
         // goes to the main activity with the extra passed on, which may be null.
-        if (isMultiStore && isMultiStoreSignUpAfterShoppingTrolley) {
+        if (isMultiStore && noFragmentIntent) {
             intent = new Intent(SignUpActivity.this, BusinessStoresActivity.class); //instead of main activity
         } else {
             intent = new Intent(SignUpActivity.this, MainActivity.class);

@@ -131,16 +131,16 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     private Activity activity;
 
-    protected boolean _active = true;
+    protected boolean splashActive = true;
     // Splash wait in milliseconds, counted in 100 ms steps.
-    protected int _splashTime = 500;
+    protected int splashTime = 500;
 
     // Languages the device default may be used as when no business list is configured; anything
     // else falls back to "en".
     private List<String> supportedLanguages = Arrays.asList("en", "es", "de");
 
-    private BusinessStoresInjector mainComponent;
-    private AccountInjector termsComponent;
+    private BusinessStoresInjector businessStoresInjector;
+    private AccountInjector accountInjector;
 
     @Inject
     ConsumerAccountService termsService;
@@ -148,7 +148,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     StarterModel storeFrontConfig;
 
     @Inject
-    BusinessStoreViewModel storeRepository;
+    BusinessStoreViewModel businessStoreViewModel;
 
     private void showSuspendedView() {
         updateAppView.setVisibility(View.VISIBLE);
@@ -220,9 +220,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             // A pending temporary-password warning sends the user to account recovery before any
             // store screen.
             if (!TextUtils.isEmpty(AppPreferences.getTempPasswordWarning(activity))) {
-                Intent mainInt = new Intent(activity, RecoverAccountV2Activity.class);
+                Intent intent = new Intent(activity, RecoverAccountV2Activity.class);
                 activity.finish();
-                activity.startActivity(mainInt);
+                activity.startActivity(intent);
             } else if (storeFrontConfig.isOrderAheadPluginEnabled()) {
                 startMainActivity();
             } else {
@@ -326,16 +326,15 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // 1.5, 7 dp gives 10 px.
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     private void startMainActivity() {
-        Intent mainInt = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // Finishing first keeps the starter screen off the back stack, so Back does not return
         // here.
         finish();
-        startActivity(mainInt);
+        startActivity(intent);
     }
 
     private void navigateGuestFlow() {
@@ -347,9 +346,9 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     private void startBusinessStoresActivity(){
-        Intent mainInt = new Intent(this, BusinessStoresActivity.class);
+        Intent intent = new Intent(this, BusinessStoresActivity.class);
         finish();
-        startActivity(mainInt);
+        startActivity(intent);
     }
 
     private void startEmailVerification(){
@@ -432,7 +431,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     private void loadBusinessData() {
         showLoadingState();
-        storeRepository.loadStarterModel()
+        businessStoreViewModel.loadStarterModel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StoreDataCallback());
@@ -529,10 +528,10 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     // happens when none is stored.
     private void setupLanguage() {
         String language = AppPreferences.getLanguageCode(this);
-        List<String> allowedLanguagesSet = BusinessHelper.getSupportedLanguagesOfMerchant(getApplicationContext());
-        List<String> allowedLanguages = BusinessHelper.getSupportedLanguagesOfParentBusiness(getApplicationContext());
+        List<String> merchantLanguages = BusinessHelper.getSupportedLanguagesOfMerchant(getApplicationContext());
+        List<String> parentBusinessLanguages = BusinessHelper.getSupportedLanguagesOfParentBusiness(getApplicationContext());
         String defaultLanguage = Locale.getDefault().getLanguage();
-        if (isListEmpty(allowedLanguagesSet) && isListEmpty(allowedLanguages)) {
+        if (isListEmpty(merchantLanguages) && isListEmpty(parentBusinessLanguages)) {
             applyLanguage(language, defaultLanguage);
         } else {
             if (language != null) {
@@ -687,20 +686,20 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 // When verification is skipped, a VERIFIED status is written as JSON. On the next
                 // launch checkMsisdnStatus reads it back and takes the guest flow.
                 if (getResources().getBoolean(R.bool.skip_msisdn_verify)) {
-                    NumberStatus ns = new NumberStatus();
-                    ns.setMobileNumber(userEnteredNumber);
-                    ns.setStatus(NumberStatus.Status.VERIFIED);
+                    NumberStatus numberStatus = new NumberStatus();
+                    numberStatus.setMobileNumber(userEnteredNumber);
+                    numberStatus.setStatus(NumberStatus.Status.VERIFIED);
                     Gson gson = new Gson();
-                    String result = gson.toJson(ns);
+                    String result = gson.toJson(numberStatus);
                     // The old number is cleared before the new one is stored.
                     AppPreferences.clearUserNumber(StarterActivity.this);
                     AppPreferences.setUserNumber(StarterActivity.this, result);
                     startMainActivity();
                 } else {
-                    NumberVerificationRequest nvr = new NumberVerificationRequest();
-                    nvr.setMobileNumber(userEnteredNumber);
-                    nvr.setRetry(false);
-                    new NumberVerificationTask(nvr, StarterActivity.this).execute("");
+                    NumberVerificationRequest request = new NumberVerificationRequest();
+                    request.setMobileNumber(userEnteredNumber);
+                    request.setRetry(false);
+                    new NumberVerificationTask(request, StarterActivity.this).execute("");
                 }
             } else {
                 AppPreferences.showShortToast(getResources().getString(R.string.invalid_mobile_number), StarterActivity.this);
@@ -712,12 +711,12 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both injections run before super.onCreate, so termsService and storeRepository are set
-        // before anything in the base class's onCreate runs.
-        termsComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
-        termsComponent.injectStarter(this);
-        mainComponent = ((JalrivikApp) getApplicationContext()).appComponent.businessFactory().create();
-        mainComponent.injectStarter(this);
+        // Both injections run before super.onCreate, so termsService and businessStoreViewModel are
+        // set before anything in the base class's onCreate runs.
+        accountInjector = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
+        accountInjector.injectStarter(this);
+        businessStoresInjector = ((JalrivikApp) getApplicationContext()).appComponent.businessFactory().create();
+        businessStoresInjector.injectStarter(this);
 
         super.onCreate(savedInstanceState);
         activity = StarterActivity.this;
@@ -733,8 +732,8 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 return;
             }
         } else if (getResources().getBoolean(R.bool.start_with_account_creation)) {
-            String addToCartViewTheme = getResources().getString(R.string.category_view_theme);
-            themeHelper = new ThemeHelper(addToCartViewTheme, StarterActivity.this);
+            String categoryViewTheme = getResources().getString(R.string.category_view_theme);
+            themeHelper = new ThemeHelper(categoryViewTheme, StarterActivity.this);
             setContentView(themeHelper.getView());
             themeHelper.attach(StarterActivity.this);
             initWelcomeViews();
@@ -784,20 +783,20 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
             }
         };
 
-        // Background wait before Play Services registration. With _splashTime 500 and 100 ms steps
-        // the loop runs five sleeps, about half a second. Clearing _active stops the counting and
-        // ends the loop.
-        Thread splashTread = new Thread() {
+        // Background wait before Play Services registration. With splashTime 500 and 100 ms steps
+        // the loop runs five sleeps, about half a second. Clearing splashActive stops the counting
+        // and ends the loop.
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
                 try {
                     // Splash screen pause time
-                    while (_active && (waited < _splashTime)) {
+                    while (splashActive && (waited < splashTime)) {
                         // An interrupt during this sleep ends the wait early. The finally block
                         // still runs, so registration is always attempted once the thread exits.
                         sleep(100);
-                        if (_active) {
+                        if (splashActive) {
                             waited += 100;
                         }
                     }
@@ -818,7 +817,7 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
 
         AppEventsLogger.activateApp(this);
         facebookLoginManager = FacebookLoginManager.create(this);
