@@ -52,10 +52,10 @@ public class AutoAccountCreationTask extends BackendTask {
         SignUpResponse response = (SignUpResponse) result;
         SessionStore session = new SessionStore(activity);
         if (response.getToken() != null) {
-            session.saveUserId(response.getToken());
+            session.saveUserToken(response.getToken());
         } else {
-            session.saveUserId(response.getAuth().getAccessToken());
-            session.saveSession(AuthToken.from(response.getAuth()));
+            session.saveUserToken(response.getAuth().getAccessToken());
+            session.saveAuthToken(AuthToken.from(response.getAuth()));
         }
         session.saveSessionAccount(response.getAccount());
         Intent intent = AppPreferences.isMultiStoreBusiness(activity)

@@ -25,11 +25,11 @@ public class SessionStore {
         this.context = context;
     }
 
-    public void clearSession() {
+    public void clearPaypalUsername() {
         AppPreferences.clearPaypalUsername(context);
     }
 
-    public void logout() {
+    public void clearReservedRewards() {
         AppPreferences.clearReservedRewards(context);
     }
 
@@ -49,11 +49,11 @@ public class SessionStore {
         return AppPreferences.getUserAccountDetails(context);
     }
 
-    public Optional<Boolean> getLoggedInStatus() {
+    public Optional<Boolean> getEmailVerified() {
         return AppPreferences.getEmailVerifiedOptional(context);
     }
 
-    public Optional<AuthToken> getSession() {
+    public Optional<AuthToken> getAuthToken() {
         return AppPreferences.getAuthToken(context);
     }
 
@@ -79,11 +79,11 @@ public class SessionStore {
         CartHelper.resetCart(context);
     }
 
-    public void clearSessionData() {
+    public void clearTempPasswordWarning() {
         AppPreferences.clearTempPasswordWarning(context);
     }
 
-    public void clearAuthCookies() {
+    public void clearAuthTokens() {
         // Both tokens must go, since getSessionToken falls back to the user token. Clearing only
         // the auth token would leave it returning the stored user token.
         AppPreferences.clearUserToken(context);
@@ -98,23 +98,23 @@ public class SessionStore {
         AppPreferences.setUserAccountDetails(context, account);
     }
 
-    public void saveSessionToken(String token) {
-        AppPreferences.setTempPasswordWarning(context, token);
+    public void saveTempPasswordWarning(String warningCode) {
+        AppPreferences.setTempPasswordWarning(context, warningCode);
     }
 
-    public void saveSession(AuthToken authToken) {
+    public void saveAuthToken(AuthToken authToken) {
         AppPreferences.setAuthToken(context, authToken);
     }
 
-    public void saveUserId(String userId) {
-        AppPreferences.setUserToken(context, userId);
+    public void saveUserToken(String userToken) {
+        AppPreferences.setUserToken(context, userToken);
     }
 
-    public void setRememberMe(boolean isRemembered) {
-        AppPreferences.setEmailVerified(context, isRemembered);
+    public void setEmailVerified(boolean emailVerified) {
+        AppPreferences.setEmailVerified(context, emailVerified);
     }
 
-    public void setRequiresVerification(boolean requiresVerification) {
-        AppPreferences.setMobileNumberVerified(context, requiresVerification);
+    public void setMobileNumberVerified(boolean mobileNumberVerified) {
+        AppPreferences.setMobileNumberVerified(context, mobileNumberVerified);
     }
 }

@@ -89,7 +89,7 @@ public class TokenAuthenticator implements Authenticator {
         // With no stored session this throws instead of returning a request, so the call fails
         // without a retry.
         return session
-                .getSession()
+                .getAuthToken()
                 .map(token -> ensureValidToken(token, response.request()))
                 .map(token -> bearerToken(token))
                 .map(bearerToken -> withAuthHeader(response, bearerToken))

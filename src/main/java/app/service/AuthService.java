@@ -33,53 +33,52 @@ public class AuthService {
         this.session = session;
     }
 
-    private void clearAuthData() {
-        authSession.clearSessionData();
+    private void clearTempPasswordWarning() {
+        authSession.clearTempPasswordWarning();
     }
 
     /**
      * Also used by requestAccessToken, so a refreshed token overwrites the stored session.
      */
     private void saveAuth(Auth auth){
-        authSession.saveUserId(auth.getAccessToken());
-        authSession.saveSession(AuthToken.from(auth));
+        authSession.saveUserToken(auth.getAccessToken());
+        authSession.saveAuthToken(AuthToken.from(auth));
     }
 
     private void saveSignInResponse(SignInResponse signInResponse) {
         // A token in the response takes priority. Without one, getAuth() must be non-null or
         // saveAuth throws.
         if (signInResponse.getToken() != null) {
-            authSession.saveUserId(signInResponse.getToken());
+            authSession.saveUserToken(signInResponse.getToken());
         } else {
             saveAuth(signInResponse.getAuth());
         }
         authSession.saveSessionAccount(signInResponse.getAccount());
 
-        // only save requires verification if account verification is enabled
+        // only save the mobile number flag if mobile number verification is enabled
         if (authSession.isMsisdnVerificationEnabled()) {
-            authSession.setRequiresVerification(signInResponse.getAccount().isMsisdnVerified());
+            authSession.setMobileNumberVerified(signInResponse.getAccount().isMsisdnVerified());
         }
         // The email flag is kept apart from the mobile-number flag.
         if (authSession.isEmailVerificationEnabled()) {
-            authSession.setRememberMe(signInResponse.getAccount().isEmailVerified());
+            authSession.setEmailVerified(signInResponse.getAccount().isEmailVerified());
         }
         if (signInResponse.getWarnings() != null && !signInResponse.getWarnings().isEmpty()) {
             // Only the first warning's code is kept.
-            final String sessionToken = signInResponse.getWarnings().get(0).getCode();
-            authSession.saveSessionToken(sessionToken);
+            authSession.saveTempPasswordWarning(signInResponse.getWarnings().get(0).getCode());
         }
     }
 
     private void saveSignUpResponse(SignUpResponse response) {
         if (response.getToken() != null) {
-            authSession.saveUserId(response.getToken());
+            authSession.saveUserToken(response.getToken());
         } else {
             saveAuth(response.getAuth());
         }
         authSession.saveSessionAccount(response.getAccount());
         // Sign-up always sets the flag from msisdn verification, whatever the enabled settings
         // are.
-        authSession.setRequiresVerification(response.getAccount().isMsisdnVerified());
+        authSession.setMobileNumberVerified(response.getAccount().isMsisdnVerified());
     }
 
     public Single<SignInResponse> signIn(String msisdn, String userRole, String pin) {
@@ -91,7 +90,7 @@ public class AuthService {
     public Completable logout(String token, String userId) {
         final String internalAppId = session.getInternalAppId();
         return authApi.recoverAccountV2(internalAppId, token, userId)
-                .doOnComplete(() -> this.clearAuthData());
+                .doOnComplete(() -> this.clearTempPasswordWarning());
     }
 
     public Single<SignInResponse> signInWithNotification(Credentials accountDetails, String gcmToken) {

@@ -43,7 +43,7 @@ public class MainViewModel {
     }
 
     public boolean isEmailVerified() {
-        return sessionStore.getLoggedInStatus().orElse(false);
+        return sessionStore.getEmailVerified().orElse(false);
     }
 
     public Single<ConsumerTermsResponse> getConsumerTerms() {
@@ -87,7 +87,7 @@ public class MainViewModel {
 
     public Completable verifyEmail(String token) {
         return repository.sendEmailOtp(businessCode(), token)
-                .doOnComplete(() -> sessionStore.setRememberMe(true));
+                .doOnComplete(() -> sessionStore.setEmailVerified(true));
     }
 
     /**
@@ -99,7 +99,7 @@ public class MainViewModel {
 
     public Completable verifyMobileCode(String code) {
         return repository.sendMobileOtp(businessCode(), code)
-                .doOnComplete(() -> sessionStore.setRequiresVerification(true));
+                .doOnComplete(() -> sessionStore.setMobileNumberVerified(true));
     }
 
     public Completable logout() {
@@ -116,9 +116,9 @@ public class MainViewModel {
     }
 
     private void clearSession() {
-        sessionStore.clearAuthCookies();
+        sessionStore.clearAuthTokens();
         sessionStore.clearUserProfile();
-        sessionStore.logout();
-        sessionStore.clearSession();
+        sessionStore.clearReservedRewards();
+        sessionStore.clearPaypalUsername();
     }
 }
