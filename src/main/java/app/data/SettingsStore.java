@@ -24,7 +24,7 @@ public class SettingsStore {
         this.context = context;
     }
 
-    public void clearBusinessData() {
+    public void clearPreferredStore() {
         AppPreferences.clearPreferredStore(context);
     }
 
@@ -46,7 +46,7 @@ public class SettingsStore {
         return AppPreferences.getPreferredStore(context);
     }
 
-    public void clearBusinessCode() {
+    public void clearLastCacheUpdatedTime() {
         AppPreferences.setBusinessLastCacheUpdatedTime(context, "");
     }
 
@@ -62,20 +62,20 @@ public class SettingsStore {
         BusinessHelper.savePreferredBusinessInfo(context, infoResponse);
     }
 
-    public void saveAccessToken(String businessToken) {
-        AppPreferences.setPreferredStore(context, businessToken);
+    public void savePreferredStore(String storeId) {
+        AppPreferences.setPreferredStore(context, storeId);
     }
 
-    public void saveDeviceToken(String businessName) {
-        AppPreferences.setPreferredStoreAddress(context, businessName);
+    public void savePreferredStoreAddress(String address) {
+        AppPreferences.setPreferredStoreAddress(context, address);
     }
 
-    public void saveLanguage(String lastCacheUpdatedTime) {
-        AppPreferences.setPreferredStoreName(context, lastCacheUpdatedTime);
+    public void savePreferredStoreName(String storeName) {
+        AppPreferences.setPreferredStoreName(context, storeName);
     }
 
-    public void saveCartCount(int openBusinessCount) {
-        AppPreferences.setActiveBusinessCount(context, openBusinessCount);
+    public void saveActiveBusinessCount(int activeBusinessCount) {
+        AppPreferences.setActiveBusinessCount(context, activeBusinessCount);
     }
 
     /**
@@ -87,7 +87,7 @@ public class SettingsStore {
         AppPreferences.setBusinessCurrencySymbol(context, currency.getSymbol());
     }
 
-    public void saveNotificationsEnabled(boolean isMultiStoreBusiness) {
+    public void saveMultiStoreBusiness(boolean isMultiStoreBusiness) {
         AppPreferences.setMultiStoreBusiness(context, isMultiStoreBusiness);
     }
 }

@@ -28,8 +28,8 @@ public class BusinessService {
         this.businessApi = businessApi;
     }
 
-    public void clearBusinessData() {
-        session.clearBusinessData();
+    public void clearPreferredStore() {
+        session.clearPreferredStore();
     }
 
     public Single<OrderThrottlingResponse> checkOrderThrottling(OrderThrottlingRequest orderThrottlingRequest) {
@@ -39,7 +39,7 @@ public class BusinessService {
 
     public Single<BusinessStoresResponse> getBusinessStores() {
         final String internalAppId = session.getInternalAppId();
-        // Only the app id is sent here, while getStoresForBusiness also sends the business code.
+        // Only the app id is sent here, while setPreferredStore also sends the business code.
         return businessApi.getStores(internalAppId);
     }
 
@@ -47,42 +47,42 @@ public class BusinessService {
         return session.getBusinessCode();
     }
 
-    public void resetState() {
-        // Only the business code is cleared. Other stored business values stay.
-        session.clearBusinessCode();
+    public void clearLastCacheUpdatedTime() {
+        // Only the last cache update time is cleared. Other stored business values stay.
+        session.clearLastCacheUpdatedTime();
     }
 
-    public void storeBusinessInfo(BusinessInfoResponse businessName) {
-        session.saveBusinessInfo(businessName);
+    public void storeBusinessInfo(BusinessInfoResponse businessInfo) {
+        session.saveBusinessInfo(businessInfo);
     }
 
-    public void storeBusinessLocation(BusinessInfoResponse businessName) {
-        session.savePreferredBusinessInfo(businessName);
+    public void storePreferredBusinessInfo(BusinessInfoResponse businessInfo) {
+        session.savePreferredBusinessInfo(businessInfo);
     }
 
-    public void storeBusinessIdFromInfo(BusinessInfoResponse businessName) {
-        session.saveAccessToken(businessName.getBusinessId());
+    public void storeBusinessIdFromInfo(BusinessInfoResponse businessInfo) {
+        session.savePreferredStore(businessInfo.getBusinessId());
     }
 
-    public void storeBusinessAddress(BusinessInfoResponse businessAddress) {
-        session.saveDeviceToken(businessAddress.getAddress());
+    public void storeBusinessAddress(BusinessInfoResponse businessInfo) {
+        session.savePreferredStoreAddress(businessInfo.getAddress());
     }
 
     public void storeBusinessName(String businessName) {
-        session.saveLanguage(businessName);
+        session.savePreferredStoreName(businessName);
     }
 
-    public void storeSelectedIndex(int selectedIndex) {
-        session.saveCartCount(selectedIndex);
+    public void storeActiveBusinessCount(int activeBusinessCount) {
+        session.saveActiveBusinessCount(activeBusinessCount);
     }
 
-    public Completable findCountryByName(String countryName) {
+    public Completable storeCountry(String countryName) {
         // Saves the first country whose name matches. The saving happens inside the returned
         // chain.
         return Observable.fromIterable(session.getCountries())
                 .filter(country -> this.matchesCountryName(countryName, country))
                 .firstElement()
-                .flatMapCompletable(this::selectCountry);
+                .flatMapCompletable(this::saveCountry);
     }
 
     private static boolean matchesCountryName(String countryName, Country country) {
@@ -90,7 +90,7 @@ public class BusinessService {
         return country.getName().equals(countryName);
     }
 
-    private CompletableSource selectCountry(Country country) {
+    private CompletableSource saveCountry(Country country) {
         session.saveCountry(country);
         return Completable.complete();
     }
@@ -99,11 +99,11 @@ public class BusinessService {
         session.saveCurrency(currency);
     }
 
-    public void setPricesIncludeTax(boolean pricesIncludeTax) {
-        session.saveNotificationsEnabled(pricesIncludeTax);
+    public void setMultiStoreBusiness(boolean isMultiStoreBusiness) {
+        session.saveMultiStoreBusiness(isMultiStoreBusiness);
     }
 
-    public Single<BusinessStoresResponse> getStoresForBusiness() {
+    public Single<BusinessStoresResponse> setPreferredStore() {
         final SettingsStore store = session;
         final String internalAppId = store.getInternalAppId();
         final String businessId = store.getBusinessCode();
@@ -112,7 +112,7 @@ public class BusinessService {
 
     public void updateBusinessInfo(BusinessInfoResponse businessInfo) {
         // Clearing runs first. Moving it after the writes could remove what they just stored.
-        clearBusinessData();
+        clearPreferredStore();
         storeBusinessIdFromInfo(businessInfo);
         storeBusinessName(businessInfo.getBusinessName());
         storeBusinessAddress(businessInfo);

@@ -126,37 +126,37 @@ public class BusinessStoreViewModel {
 
     /**
      * Writes the store list into preferences. With more than one store, the first store's name is
-     * stored only if no business id is set yet, and the tax flag is set to true. With exactly one
-     * store, that store's info is stored and the tax flag is set to false. An empty list matches
-     * neither branch and leaves the tax flag as it was.
+     * stored only if no business id is set yet, and the multi-store flag is set to true. With exactly
+     * one store, that store's info is stored and the multi-store flag is set to false. An empty list
+     * matches neither branch and leaves the multi-store flag as it was.
      */
     private void applyStoredBusinesses(final BusinessStoresResponse response) {
         final List<BusinessInfoResponse> storedSummaries = response.getStoredSummaries();
         final int activeBusinessCount = BusinessHelper.getActiveBusinessCount(storedSummaries);
 
-        businessPrefs.storeSelectedIndex(activeBusinessCount);
+        businessPrefs.storeActiveBusinessCount(activeBusinessCount);
 
         if (storedSummaries.size() > 1) {
             if (TextUtils.isEmpty(businessPrefs.getBusinessId())) {
                 businessPrefs.storeBusinessName(storedSummaries.get(0).getBusinessName());
             }
-            businessPrefs.setPricesIncludeTax(true);
+            businessPrefs.setMultiStoreBusiness(true);
         } else if (storedSummaries.size() == 1) {
             businessPrefs.updateBusinessInfo(storedSummaries.get(0));
-            businessPrefs.setPricesIncludeTax(false);
+            businessPrefs.setMultiStoreBusiness(false);
         }
 
         final BusinessInfoResponse businessSummary = response.getBusinessSummary();
-        businessPrefs.findCountryByName(businessSummary.getCountry())
+        businessPrefs.storeCountry(businessSummary.getCountry())
                 .subscribe();
         businessPrefs.storeCurrency(businessSummary.getCurrency());
         businessPrefs.storeBusinessInfo(businessSummary);
 
         final BusinessInfoResponse preferredBusiness = response.getPreferredBusiness();
-        // The preferred business is optional. When it is absent, the stored location is left as it
-        // was.
+        // The preferred business is optional. When it is absent, the stored preferred business info
+        // is left as it was.
         if (preferredBusiness != null) {
-            businessPrefs.storeBusinessLocation(preferredBusiness);
+            businessPrefs.storePreferredBusinessInfo(preferredBusiness);
         }
     }
 
@@ -193,22 +193,22 @@ public class BusinessStoreViewModel {
      */
     public Completable selectBusiness(final BusinessInfoResponse businessResponse) {
         final boolean isCurrentBusiness = isCurrentBusiness(businessResponse);
-        businessPrefs.clearBusinessData();
+        businessPrefs.clearPreferredStore();
 
         if (!isCurrentBusiness) {
             sessionRepository.clearCart();
         }
 
-        businessPrefs.storeBusinessLocation(businessResponse);
+        businessPrefs.storePreferredBusinessInfo(businessResponse);
         businessPrefs.storeBusinessIdFromInfo(businessResponse);
         businessPrefs.storeBusinessName(businessResponse.getBusinessName());
         businessPrefs.storeBusinessAddress(businessResponse);
         businessPrefs.storeCurrency(businessResponse.getCurrency());
-        businessPrefs.resetState();
+        businessPrefs.clearLastCacheUpdatedTime();
 
-        // Only a logged-in user triggers the store fetch for the new business.
+        // Only a logged-in user's preferred store is sent to the server.
         return storeFrontRepository.isUserLoggedIn()
-                ? businessPrefs.getStoresForBusiness().ignoreElement()
+                ? businessPrefs.setPreferredStore().ignoreElement()
                 : Completable.complete();
     }
 
