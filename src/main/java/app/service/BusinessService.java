@@ -104,9 +104,8 @@ public class BusinessService {
     }
 
     public Single<BusinessStoresResponse> setPreferredStore() {
-        final SettingsStore store = session;
-        final String internalAppId = store.getInternalAppId();
-        final String businessId = store.getBusinessCode();
+        final String internalAppId = session.getInternalAppId();
+        final String businessId = session.getBusinessCode();
         return businessApi.searchStores(internalAppId, businessId);
     }
 
