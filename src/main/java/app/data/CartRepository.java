@@ -28,11 +28,11 @@ public class CartRepository {
         this.context = context;
     }
 
-    public void saveCartItem(PaymentRetryItem paymentRetryItem) {
+    public void addRetryPayment(PaymentRetryItem paymentRetryItem) {
         AppPreferences.addRetryPayment(context, paymentRetryItem);
     }
 
-    public void clearCartItems() {
+    public void clearRetryPayments() {
         AppPreferences.clearRetryPayments(context);
     }
 
@@ -41,26 +41,26 @@ public class CartRepository {
     }
 
     /**
-     * Returns only the stored items whose key matches this gateway and channel. Items for other
-     * gateways or channels stay stored but are left out.
+     * Returns only the stored items whose key matches this gateway and purchase. Items for other
+     * gateways or purchases stay stored but are left out.
      */
-    public List<PaymentRetryItem> getCartItems(PaymentGateway paymentGateway, String channelId) {
+    public List<PaymentRetryItem> getRetryPayments(PaymentGateway paymentGateway, String purchaseId) {
         return Stream.of(AppPreferences.getRetryPayments(context))
-                .filter(paymentRetryItem -> matchesCartItem(paymentGateway, channelId, paymentRetryItem))
+                .filter(paymentRetryItem -> matchesRetryPayment(paymentGateway, purchaseId, paymentRetryItem))
                 .collect(Collectors.toList());
     }
 
-    // An item matches when its key equals the gateway name followed by the channel id.
-    private static boolean matchesCartItem(PaymentGateway paymentGateway, String channelId,
+    // An item matches when its key equals the gateway name followed by the purchase id.
+    private static boolean matchesRetryPayment(PaymentGateway paymentGateway, String purchaseId,
                                            PaymentRetryItem paymentRetryItem) {
-        // Example: a gateway named CARD on channel 42 needs the key "CARD42". A null from c()
-        // throws NullPointerException at equals. A null channelId gives "CARDnull".
+        // Example: a gateway named CARD on purchase 42 needs the key "CARD42". A null from
+        // getPaymentType() throws NullPointerException at equals. A null purchaseId gives "CARDnull".
         String transactionId = paymentRetryItem.getPaymentType();
-        String identifier = paymentGateway.name() + channelId;
+        String identifier = paymentGateway.name() + purchaseId;
         return transactionId.equals(identifier);
     }
 
-    public Optional<PromoCodeSaveItem> getPromoCodeItems() {
+    public Optional<PromoCodeSaveItem> getPromoCodeItem() {
         return Optional.ofNullable(AppPreferences.getPromoCodeItem(context));
     }
 
@@ -68,7 +68,7 @@ public class CartRepository {
         AppPreferences.addDeliveryLocation(context, cache);
     }
 
-    public void updateCartItem(PaymentRetryItem paymentRetryItem) {
+    public void removeRetryPayment(PaymentRetryItem paymentRetryItem) {
         AppPreferences.removeRetryPayment(context, paymentRetryItem);
     }
 

@@ -50,7 +50,7 @@ public class CheckoutService {
         this.sessionStore = sessionStore;
     }
 
-    public void createPayment(PaymentGateway paymentGateway, String purchaseId, String amount, String transactionChannelName) {
+    public void saveRetryPayment(PaymentGateway paymentGateway, String purchaseId, String amount, String transactionChannelName) {
         final PaymentDetail timePaymentDetail = PaymentDetail.builder()
                 .transactionChannel(transactionChannelName)
                 .purchaseId(purchaseId)
@@ -64,8 +64,8 @@ public class CheckoutService {
                 .paymentRetryAdditionalDetails(timePaymentDetail)
                 .build();
         // This purchase's earlier retry item is removed first; those of other purchases stay.
-        checkoutStore.updateCartItem(paymentRetryItem);
-        checkoutStore.saveCartItem(paymentRetryItem);
+        checkoutStore.removeRetryPayment(paymentRetryItem);
+        checkoutStore.addRetryPayment(paymentRetryItem);
     }
 
     public Single<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
@@ -116,12 +116,12 @@ public class CheckoutService {
         return checkoutApi.deliveryQuotation(businessCode, checkoutItems, deliveryAddress);
     }
 
-    public List<PaymentRetryItem> getCartItems(PaymentGateway paymentGateway, String purchaseId) {
-        return checkoutStore.getCartItems(paymentGateway, purchaseId);
+    public List<PaymentRetryItem> getRetryPayments(PaymentGateway paymentGateway, String purchaseId) {
+        return checkoutStore.getRetryPayments(paymentGateway, purchaseId);
     }
 
-    public Optional<PromoCodeSaveItem> getSavedPromoCodes() {
-        return checkoutStore.getPromoCodeItems();
+    public Optional<PromoCodeSaveItem> getSavedPromoCode() {
+        return checkoutStore.getPromoCodeItem();
     }
 
     public Single<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double amount) {
@@ -143,8 +143,8 @@ public class CheckoutService {
         return checkoutApi.pgwPaymentInit(businessCode, purchaseId, amount, completeUrl);
     }
 
-    public void addCartItem(PaymentRetryItem paymentRetryItem) {
-        checkoutStore.updateCartItem(paymentRetryItem);
+    public void removeRetryPayment(PaymentRetryItem paymentRetryItem) {
+        checkoutStore.removeRetryPayment(paymentRetryItem);
     }
 
     public Single<PurchaseHistory> getPurchaseHistory(String primaryAppId) {

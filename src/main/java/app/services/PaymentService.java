@@ -78,8 +78,8 @@ public class PaymentService {
     }
 
     public void deletePendingPayment(final PaymentGateway paymentGateway, final String purchaseId) {
-        for (PaymentRetryItem paymentRetryItem : this.checkoutService.getCartItems(paymentGateway, purchaseId)) {
-            this.checkoutService.addCartItem(paymentRetryItem);
+        for (PaymentRetryItem paymentRetryItem : this.checkoutService.getRetryPayments(paymentGateway, purchaseId)) {
+            this.checkoutService.removeRetryPayment(paymentRetryItem);
         }
     }
 
@@ -88,6 +88,6 @@ public class PaymentService {
      */
     public void saveRetryPayment(final PaymentGateway paymentGateway, final String purchaseId,
                                  final String completeUrl, final String amount) {
-        this.checkoutService.createPayment(paymentGateway, purchaseId, amount, completeUrl);
+        this.checkoutService.saveRetryPayment(paymentGateway, purchaseId, amount, completeUrl);
     }
 }
