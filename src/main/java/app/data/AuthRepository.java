@@ -93,14 +93,14 @@ public class AuthRepository {
     }
 
     public Single<SignInResponse> recoverAccount(String channelId,
-                                              String accessToken,
+                                              String code,
                                               String username,
                                               String newPassword) {
 
         Single<SignInResponse> single;
 
         RecoverAccountRequest recoverAccountRequestPayload = RecoverAccountRequest.builder()
-                .code(accessToken)
+                .code(code)
                 .username(username)
                 .password(newPassword)
                 .build();
@@ -191,7 +191,7 @@ public class AuthRepository {
         return single;
     }
 
-    public Single<Auth> refreshToken2(String channelId,
+    public Single<Auth> refreshAccessToken(String channelId,
                                    String accessToken,
                                    String refreshToken) {
 

@@ -81,15 +81,15 @@ public class AuthService {
         authSession.setMobileNumberVerified(response.getAccount().isMsisdnVerified());
     }
 
-    public Single<SignInResponse> signIn(String msisdn, String userRole, String pin) {
+    public Single<SignInResponse> recoverAccount(String code, String username, String password) {
         final String internalAppId = session.getInternalAppId();
-        return authApi.recoverAccount(internalAppId, msisdn, userRole, pin)
+        return authApi.recoverAccount(internalAppId, code, username, password)
                 .doOnSuccess(this::saveSignInResponse);
     }
 
-    public Completable logout(String token, String userId) {
+    public Completable recoverAccountV2(String code, String newPassword) {
         final String internalAppId = session.getInternalAppId();
-        return authApi.recoverAccountV2(internalAppId, token, userId)
+        return authApi.recoverAccountV2(internalAppId, code, newPassword)
                 .doOnComplete(() -> this.clearTempPasswordWarning());
     }
 
@@ -116,9 +116,9 @@ public class AuthService {
                 .doOnSuccess(this::saveSignUpResponse);
     }
 
-    public Single<Auth> requestAccessToken(String token, String temporaryToken) {
+    public Single<Auth> requestAccessToken(String accessToken, String refreshToken) {
         final String internalAppId = session.getInternalAppId();
-        return authApi.refreshToken2(internalAppId, token, temporaryToken)
+        return authApi.refreshAccessToken(internalAppId, accessToken, refreshToken)
                 .doOnSuccess(this::saveAuth);
     }
 

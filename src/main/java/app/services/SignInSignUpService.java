@@ -42,7 +42,7 @@ public class SignInSignUpService {
      * not apply PasswordValidator here. Equality is case-sensitive, so "Abc" and "abc" are a
      * mismatch.
      */
-    public Single<SignInResponse> registerWithPassword(final String accessToken, final String uuid,
+    public Single<SignInResponse> recoverAccount(final String code, final String username,
                                                        String password, final String rePassword) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(rePassword)) {
             return Single.error(ValidationErrors.emptyPassword(context));
@@ -52,7 +52,7 @@ public class SignInSignUpService {
             return Single.error(ValidationErrors.passwordMismatch(context));
         }
 
-        return this.authRepository.signIn(accessToken, uuid, password);
+        return this.authRepository.recoverAccount(code, username, password);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SignInSignUpService {
             return Completable.error(ErrorMapper2.invalidPassword(context));
         }
 
-        return this.authRepository.logout(confirmationCode, password);
+        return this.authRepository.recoverAccountV2(confirmationCode, password);
     }
 
     /**

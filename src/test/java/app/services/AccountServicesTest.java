@@ -70,7 +70,7 @@ public class AccountServicesTest {
     public void aRecoveredAccountSignsInWithTheNewPasswords() {
         signUp("dee@example.com");
 
-        accounts.registerWithPassword(server.recoveryCode("dee@example.com"), "dee@example.com", "newpass123", "newpass123").blockingGet();
+        accounts.recoverAccount(server.recoveryCode("dee@example.com"), "dee@example.com", "newpass123", "newpass123").blockingGet();
         accounts.signIn("dee@example.com", "newpass123").blockingGet();
         accounts.changePassword("later1234", "later1234", server.recoveryCode("dee@example.com")).blockingAwait();
 

@@ -49,7 +49,7 @@ public class RecoverAccountActivity extends BaseActivity {
         SignUpActivity.hideKeyboard(this);
         passwordField.setError(null);
         showProgress(submitButton, true);
-        request(signInSignUpService.registerWithPassword(codeField.getText().toString().trim(),
+        request(signInSignUpService.recoverAccount(codeField.getText().toString().trim(),
                 emailField.getText().toString().trim(),
                 passwordField.getText().toString(),
                 rePasswordField.getText().toString()), response -> {
