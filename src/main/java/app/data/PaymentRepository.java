@@ -126,15 +126,15 @@ public class PaymentRepository {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private AppError mapPurchaseHistoryError(Throwable error, ErrorResponse errorResponse) {
+    private AppError mapCancelPurchaseError(Throwable error, ErrorResponse errorResponse) {
         return AppError.from(error, context);
     }
 
-    private <T> Single<T> purchaseHistoryError(Throwable e) {
+    private <T> Single<T> cancelPurchaseError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> purchaseHistoryRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> cancelPurchaseRetry(RequestHeaders headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -146,15 +146,15 @@ public class PaymentRepository {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
-    private <T> Single<T> promoCallbackError(Throwable e) {
+    private <T> Single<T> cancelPromoCodeError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
     /**
      * Takes no header object and calls responseErrorHandler.map rather than mapWithHeaders, so it fits a plain
-     * method reference in promoCodeCallback.
+     * method reference in cancelPromoCode.
      */
-    private <T> Single<T> promoCallbackRetry(Throwable e) {
+    private <T> Single<T> cancelPromoCodeRetry(Throwable e) {
         return Single.error(responseErrorHandler.map(e));
     }
 
@@ -167,11 +167,10 @@ public class PaymentRepository {
     }
 
     /**
-     * accessToken is passed through as given; no "Bearer " prefix is added here, unlike the auth
-     * token calls.
+     * purchaseId is passed through as given, as the purchase's segment of the path.
      */
     public Single<AprivaInitResponse> pgwPaymentInit(String channelId,
-                                                  String accessToken,
+                                                  String purchaseId,
                                                   double amount,
                                                   String redirectUrl) {
         Single<AprivaInitResponse> single;
@@ -185,7 +184,7 @@ public class PaymentRepository {
         // instead. It is created per call and captured by the lambda below.
         RequestHeaders headers = this::mapPgwInitError;
 
-        single = service.initPgwPayment(channelId, accessToken, request)
+        single = service.initPgwPayment(channelId, purchaseId, request)
                 .onErrorResumeNext(this::pgwInitError)
                 .onErrorResumeNext(e -> pgwInitRetry(headers, e));
 
@@ -193,7 +192,7 @@ public class PaymentRepository {
     }
 
     public Single<PayCorpPaymentInitializeResponse> payCorpPaymentInitialize(String channelId,
-                                                                          String accessToken,
+                                                                          String purchaseId,
                                                                           double amount) {
         Single<PayCorpPaymentInitializeResponse> single;
 
@@ -203,22 +202,22 @@ public class PaymentRepository {
 
         RequestHeaders requestHeaders = PaymentHeaders.forPayCorpInit(context);
 
-        single = service.initPayCorpPayment(channelId, accessToken, payCorpPaymentInitializeRequestPayload)
+        single = service.initPayCorpPayment(channelId, purchaseId, payCorpPaymentInitializeRequestPayload)
                 .onErrorResumeNext(this::payCorpInitError)
                 .onErrorResumeNext(e -> payCorpInitRetry(requestHeaders, e));
         return single;
     }
 
-    public Single<PurchaseHistory> purchaseHistory(String channelId,
-                                                String accessToken) {
+    public Single<PurchaseHistory> cancelPurchase(String channelId,
+                                                String purchaseId) {
 
         Single<PurchaseHistory> single;
         // Same method-reference pattern as pgwPaymentInit, with no context-built header object.
-        RequestHeaders requestHeaders = this::mapPurchaseHistoryError;
+        RequestHeaders requestHeaders = this::mapCancelPurchaseError;
 
-        single = service.deletePurchase(channelId, accessToken)
-                .onErrorResumeNext(this::purchaseHistoryError)
-                .onErrorResumeNext(e -> purchaseHistoryRetry(requestHeaders, e));
+        single = service.deletePurchase(channelId, purchaseId)
+                .onErrorResumeNext(this::cancelPurchaseError)
+                .onErrorResumeNext(e -> cancelPurchaseRetry(requestHeaders, e));
 
         return single;
     }
@@ -244,14 +243,14 @@ public class PaymentRepository {
         return single;
     }
 
-    public Single<PromoCodeCallBackSuccessResponse> promoCodeCallback(String channelId,
-                                                                    String transactionId) {
+    public Single<PromoCodeCallBackSuccessResponse> cancelPromoCode(String channelId,
+                                                                    String reservationId) {
         Single<PromoCodeCallBackSuccessResponse> single;
 
         // No header object is built for this call, so both error steps take only the throwable.
-        single = promoService.cancelPromoReservation(channelId, transactionId)
-                .onErrorResumeNext(this::promoCallbackError)
-                .onErrorResumeNext(this::promoCallbackRetry);
+        single = promoService.cancelPromoReservation(channelId, reservationId)
+                .onErrorResumeNext(this::cancelPromoCodeError)
+                .onErrorResumeNext(this::cancelPromoCodeRetry);
 
         return single;
     }
@@ -301,13 +300,13 @@ public class PaymentRepository {
         return single;
     }
 
-    public Single<PaymentCompleteResponse> paymentComplete(String channelId) {
+    public Single<PaymentCompleteResponse> paymentComplete(String completeUrl) {
         Single<PaymentCompleteResponse> single;
 
         RequestHeaders requestHeaders = PaymentHeaders.forPaymentComplete(context);
 
-        // Only the channel id is sent: no token and no body.
-        single = service.getPaymentStatus(channelId)
+        // Only the completion URL is requested: no token and no body.
+        single = service.getPaymentStatus(completeUrl)
                 .onErrorResumeNext(this::paymentCompleteError)
                 .onErrorResumeNext(e -> paymentCompleteRetry(requestHeaders, e));
 

@@ -85,8 +85,8 @@ public class CheckoutService {
         rememberDeliveryLocation(checkoutRequest);
     }
 
-    public Single<PaymentCompleteResponse> getPaymentComplete(String transactionId) {
-        return checkoutApi.paymentComplete(transactionId);
+    public Single<PaymentCompleteResponse> getPaymentComplete(String completeUrl) {
+        return checkoutApi.paymentComplete(completeUrl);
     }
 
     private void rememberDeliveryLocation(CheckoutRequest checkoutRequest) {
@@ -147,10 +147,10 @@ public class CheckoutService {
         checkoutStore.removeRetryPayment(paymentRetryItem);
     }
 
-    public Single<PurchaseHistory> getPurchaseHistory(String primaryAppId) {
+    public Single<PurchaseHistory> cancelPurchase(String purchaseId) {
         final String businessCode = sessionStore.getBusinessCode();
 
-        return checkoutApi.purchaseHistory(businessCode, primaryAppId);
+        return checkoutApi.cancelPurchase(businessCode, purchaseId);
     }
 
     public Single<PromoCodeReserveResponse> reservePromoCode(String promoCode, final List<PromoCodeReserveLineItem> promoCodeReserves) {
@@ -176,10 +176,10 @@ public class CheckoutService {
         checkoutStore.resetCart();
     }
 
-    public Single<PromoCodeCallBackSuccessResponse> getPromoCodeCallback(String transactionId) {
+    public Single<PromoCodeCallBackSuccessResponse> cancelPromoCode(String reservationId) {
         final String businessCode = sessionStore.getBusinessCode();
 
-        return  checkoutApi.promoCodeCallback(businessCode, transactionId);
+        return  checkoutApi.cancelPromoCode(businessCode, reservationId);
     }
 
     public Single<AddRewardsLaterResponse> getAddRewardsLater(String referenceId) {

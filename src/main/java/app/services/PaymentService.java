@@ -55,7 +55,7 @@ public class PaymentService {
     }
 
     public Single<PromoCodeCallBackSuccessResponse> cancelPromoCode(final String reservationId) {
-        return this.checkoutService.getPromoCodeCallback(reservationId);
+        return this.checkoutService.cancelPromoCode(reservationId);
     }
 
     public Single<AprivaInitResponse> initJalrivikPgwPayment(final String purchaseId, final double amount) {
@@ -74,7 +74,7 @@ public class PaymentService {
     }
 
     public Single<PurchaseHistory> cancelPayment(final String purchaseId) {
-        return this.checkoutService.getPurchaseHistory(purchaseId);
+        return this.checkoutService.cancelPurchase(purchaseId);
     }
 
     public void deletePendingPayment(final PaymentGateway paymentGateway, final String purchaseId) {

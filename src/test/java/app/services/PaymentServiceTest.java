@@ -121,6 +121,6 @@ public class PaymentServiceTest {
         assertEquals(reservation, AppPreferences.getPromoCodeItem(context).getPromoReservationId());
 
         // PaymentService has no cancel; the CheckoutService the component gave it has.
-        Injected.field(payments, CheckoutService.class).getPromoCodeCallback(reservation).blockingGet();
+        Injected.field(payments, CheckoutService.class).cancelPromoCode(reservation).blockingGet();
     }
 }
