@@ -38,11 +38,11 @@ public class BusinessRepository {
         this.secondaryErrorMapper = secondaryErrorMapper;
     }
 
-    private <T> Single<T> mapStoresPrimaryError(Throwable error) {
+    private <T> Single<T> mapThrottlingPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> mapStoresFallbackError(Throwable error) {
+    private <T> Single<T> mapThrottlingFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
@@ -54,11 +54,11 @@ public class BusinessRepository {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
-    private <T> Single<T> mapSearchPrimaryError(Throwable error) {
+    private <T> Single<T> mapPreferredStorePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> mapSearchFallbackError(Throwable error) {
+    private <T> Single<T> mapPreferredStoreFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
@@ -67,8 +67,8 @@ public class BusinessRepository {
         // secondaryErrorMapper applied to primaryErrorMapper's result.
         return businessApi
                 .checkThrottling(customerId, request)
-                .onErrorResumeNext(error -> mapStoresPrimaryError(error))
-                .onErrorResumeNext(error -> mapStoresFallbackError(error));
+                .onErrorResumeNext(error -> mapThrottlingPrimaryError(error))
+                .onErrorResumeNext(error -> mapThrottlingFallbackError(error));
     }
 
     public Single<BusinessStoresResponse> getStores(String businessCode) {
@@ -81,11 +81,11 @@ public class BusinessRepository {
                 .onErrorResumeNext(error -> mapStoreListFallbackError(headers, error));
     }
 
-    public Single<BusinessStoresResponse> searchStores(String businessCode, String query) {
-        // Uses the search handlers, which map errors without headers, unlike getStores.
+    public Single<BusinessStoresResponse> setPreferredStore(String businessId, String storeId) {
+        // Uses the preferred-store handlers, which map errors without headers, unlike getStores.
         return businessApi
-                .setPreferredStore(businessCode, query)
-                .onErrorResumeNext(error -> mapSearchPrimaryError(error))
-                .onErrorResumeNext(error -> mapSearchFallbackError(error));
+                .setPreferredStore(businessId, storeId)
+                .onErrorResumeNext(error -> mapPreferredStorePrimaryError(error))
+                .onErrorResumeNext(error -> mapPreferredStoreFallbackError(error));
     }
 }

@@ -106,7 +106,7 @@ public class BusinessService {
     public Single<BusinessStoresResponse> setPreferredStore() {
         final String internalAppId = session.getInternalAppId();
         final String businessId = session.getBusinessCode();
-        return businessApi.searchStores(internalAppId, businessId);
+        return businessApi.setPreferredStore(internalAppId, businessId);
     }
 
     public void updateBusinessInfo(BusinessInfoResponse businessInfo) {
