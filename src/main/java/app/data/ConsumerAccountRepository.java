@@ -65,7 +65,7 @@ public class ConsumerAccountRepository {
     }
 
     /**
-     * Completable variants exist because changePassword, sendEmailOtp, sendMobileOtp and
+     * Completable variants exist because changePassword, verifyEmailCode, verifyMobileCode and
      * logout return Completable, whose error stages need a Completable rather than a
      * Single.
      */
@@ -185,18 +185,18 @@ public class ConsumerAccountRepository {
                 .onErrorResumeNext(error -> handleCofFallbackError(headers, error));
     }
 
-    public Single<EmailVerificationResponse> verifyEmail(String customerId, String token) {
-        RequestHeaders headers = VerificationHeaders.forEmailVerification(context, token);
+    public Single<EmailVerificationResponse> sendVerificationEmail(String customerId, String email) {
+        RequestHeaders headers = VerificationHeaders.forEmailVerification(context, email);
         return consumerApi
                 .getEmailVerification(customerId)
                 .onErrorResumeNext(error -> handleVerifyEmailPrimaryError(error))
                 .onErrorResumeNext(error -> handleVerifyEmailFallbackError(headers, error));
     }
 
-    public Single<MobileNumberVerificationResponse> verifyMobileNumber(String customerId, String token) {
-        // Built before subscription like every header set here, so the token is captured at call
+    public Single<MobileNumberVerificationResponse> sendMobileVerificationCode(String customerId, String mobileNumber) {
+        // Built before subscription like every header set here, so the number is captured at call
         // time.
-        RequestHeaders headers = MobileHeaders.forMobileVerification(context, token);
+        RequestHeaders headers = MobileHeaders.forMobileVerification(context, mobileNumber);
         return consumerApi
                 .getMobileVerification(customerId)
                 .onErrorResumeNext(error -> handleVerifyMobilePrimaryError(error))
@@ -234,7 +234,7 @@ public class ConsumerAccountRepository {
     /**
      * The code is forwarded as given, so an empty or null code reaches the API unchecked.
      */
-    public Completable sendEmailOtp(String customerId, String emailCode) {
+    public Completable verifyEmailCode(String customerId, String emailCode) {
         RequestHeaders headers = VerificationHeaders.forEmailCode(context);
         return consumerApi
                 .verifyEmailCode(customerId, emailCode)
@@ -245,7 +245,7 @@ public class ConsumerAccountRepository {
     /**
      * As with the email code, mobileCode is not checked before the request.
      */
-    public Completable sendMobileOtp(String customerId, String mobileCode) {
+    public Completable verifyMobileCode(String customerId, String mobileCode) {
         RequestHeaders headers = MobileHeaders.forMobileCode(context);
         return consumerApi
                 .verifyMobileCode(customerId, mobileCode)

@@ -82,11 +82,11 @@ public class MainViewModel {
      * Asks the server to send a verification mail; the address only feeds the error messages.
      */
     public Single<EmailVerificationResponse> sendVerificationEmail(String email) {
-        return repository.verifyEmail(businessCode(), email);
+        return repository.sendVerificationEmail(businessCode(), email);
     }
 
     public Completable verifyEmail(String token) {
-        return repository.sendEmailOtp(businessCode(), token)
+        return repository.verifyEmailCode(businessCode(), token)
                 .doOnComplete(() -> sessionStore.setEmailVerified(true));
     }
 
@@ -94,11 +94,11 @@ public class MainViewModel {
      * Asks the server to send a code to the account's mobile number.
      */
     public Single<MobileNumberVerificationResponse> verifyMobileNumber(String mobileNumber) {
-        return repository.verifyMobileNumber(businessCode(), mobileNumber);
+        return repository.sendMobileVerificationCode(businessCode(), mobileNumber);
     }
 
     public Completable verifyMobileCode(String code) {
-        return repository.sendMobileOtp(businessCode(), code)
+        return repository.verifyMobileCode(businessCode(), code)
                 .doOnComplete(() -> sessionStore.setMobileNumberVerified(true));
     }
 
