@@ -41,11 +41,11 @@ public class RewardsRepository {
      * primaryErrorMapper.map and every fallback applies secondaryErrorMapper.map; none passes
      * request headers.
      */
-    private <T> Single<T> handleRedeemPrimaryError(Throwable error) {
+    private <T> Single<T> handleEligiblePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleRedeemFallbackError(Throwable error) {
+    private <T> Single<T> handleEligibleFallbackError(Throwable error) {
         return Single.error(secondaryErrorMapper.map(error));
     }
 
@@ -123,11 +123,11 @@ public class RewardsRepository {
      * totalAmount is forwarded as-is to getEligibleCampaigns, with no rounding or range check
      * here.
      */
-    public Single<RewardsListResponse> redeemRewards(String businessInfoId, double totalAmount) {
+    public Single<RewardsListResponse> getEligibleCampaigns(String businessInfoId, double totalAmount) {
         return rewardsApi
                 .getEligibleCampaigns(businessInfoId, totalAmount)
-                .onErrorResumeNext(error -> handleRedeemPrimaryError(error))
-                .onErrorResumeNext(error -> handleRedeemFallbackError(error));
+                .onErrorResumeNext(error -> handleEligiblePrimaryError(error))
+                .onErrorResumeNext(error -> handleEligibleFallbackError(error));
     }
 
     /**

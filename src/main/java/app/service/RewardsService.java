@@ -50,7 +50,7 @@ public class RewardsService {
 
     public Single<RewardsListResponse> getRewardsListForAmount(double amountToPay) {
         final String businessCode = sessionStore.getBusinessCode();
-        return rewardsApi.redeemRewards(businessCode, amountToPay);
+        return rewardsApi.getEligibleCampaigns(businessCode, amountToPay);
     }
 
     public Single<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
