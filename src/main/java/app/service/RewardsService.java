@@ -54,7 +54,7 @@ public class RewardsService {
     }
 
     public Single<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
-        final String bhhcode = sessionStore.getBusinessCode();
-        return rewardsApi.awardPointsForSale(bhhcode, referenceId);
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.awardPointsForSale(businessCode, referenceId);
     }
 }
