@@ -23,7 +23,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 import app.errors.ErrorFactory;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.errors.RecoverAccountHeaders;
 import app.errors.SignInHeaders;
 import request.RequestHeaders;
@@ -182,7 +182,7 @@ public class AuthRepository {
 
         SignUpRequest signUpRequestPayload = builder.build();
 
-        RequestHeaders requestHeaders = ErrorMapper2.forSignUp(context);
+        RequestHeaders requestHeaders = SignUpErrors.forSignUp(context);
 
         single = service.signUp(channelId, signUpRequestPayload)
                 .onErrorResumeNext(this::signUpError)

@@ -9,10 +9,10 @@ import io.applova.standalone.pkgBIZ_12j1172370e.R;
  */
 public class ValidationErrors {
     public static AppError emptyPassword(Context context) {
-        return new AppError(ErrorMapper2.PASSWORD, context.getString(R.string.signup_error_empty_password));
+        return new AppError(SignUpErrors.PASSWORD, context.getString(R.string.signup_error_empty_password));
     }
 
     public static AppError passwordMismatch(Context context) {
-        return new AppError(ErrorMapper2.PASSWORD, context.getString(R.string.password_mismatch_error));
+        return new AppError(SignUpErrors.PASSWORD, context.getString(R.string.password_mismatch_error));
     }
 }

@@ -21,7 +21,7 @@ import p9.PasswordValidator;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.errors.ValidationErrors;
 
 /**
@@ -69,7 +69,7 @@ public class SignInSignUpService {
         }
 
         if (!PasswordValidator.isValid(password)) {
-            return Completable.error(ErrorMapper2.invalidPassword(context));
+            return Completable.error(SignUpErrors.invalidPassword(context));
         }
 
         return this.authRepository.recoverAccountV2(confirmationCode, password);
@@ -81,10 +81,10 @@ public class SignInSignUpService {
      */
     public Single<SignInResponse> signIn(final String email, final String password) {
         if (TextUtils.isEmpty(email)) {
-            return Single.error(ErrorMapper2.emptyEmail(context));
+            return Single.error(SignUpErrors.emptyEmail(context));
         }
         if (TextUtils.isEmpty(password)) {
-            return Single.error(ErrorMapper2.emptyPassword(context));
+            return Single.error(SignUpErrors.emptyPassword(context));
         }
 
         final Credentials loginRequest = Credentials.builder()
@@ -110,38 +110,38 @@ public class SignInSignUpService {
                                          final boolean isMarketOptIn,
                                          final boolean isAcceptedTerms) {
         if (TextUtils.isEmpty(fullName)) {
-            return Single.error(ErrorMapper2.emptyName(context));
+            return Single.error(SignUpErrors.emptyName(context));
         }
         if (TextUtils.isEmpty(email)) {
-            return Single.error(ErrorMapper2.emptyEmail(context));
+            return Single.error(SignUpErrors.emptyEmail(context));
         }
         if (!EmailValidator.isValid(email)) {
-            return Single.error(ErrorMapper2.invalidEmail(context));
+            return Single.error(SignUpErrors.invalidEmail(context));
         }
         if (TextUtils.isEmpty(mobileNumber)) {
-            return Single.error(ErrorMapper2.emptyMobileNumber(context));
+            return Single.error(SignUpErrors.emptyMobileNumber(context));
         }
         if (TextUtils.isEmpty(password)) {
-            return Single.error(ErrorMapper2.emptyPassword(context));
+            return Single.error(SignUpErrors.emptyPassword(context));
         }
         if (!PasswordValidator.isValid(password)) {
-            return Single.error(ErrorMapper2.invalidPassword(context));
+            return Single.error(SignUpErrors.invalidPassword(context));
         }
 
         // The birthday is required and validated only when the field is enabled. Otherwise it is
         // sent as given, which may be empty.
         if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(context)) {
             if (TextUtils.isEmpty(birthdayDateString)) {
-                return Single.error(ErrorMapper2.emptyBirthday(context));
+                return Single.error(SignUpErrors.emptyBirthday(context));
             }
             if (!BirthdayValidator.isValid(birthdayDateString)) {
-                return Single.error(ErrorMapper2.invalidBirthday(context));
+                return Single.error(SignUpErrors.invalidBirthday(context));
             }
         }
 
         // This runs after the format check, so only a well-formed address reaches it.
         if (!BusinessHelper.StoreFrontConfigs.isEmailAddressAllowed(context, email)) {
-            return Single.error(ErrorMapper2.emailNotAllowed(context));
+            return Single.error(SignUpErrors.emailNotAllowed(context));
         }
 
         // Credentials go in the sign-in request and profile data in the sign-up request. Both are

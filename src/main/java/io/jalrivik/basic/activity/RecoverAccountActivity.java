@@ -9,7 +9,7 @@ import javax.inject.Inject;
 
 import app.checkout.AppPreferences;
 import app.errors.AppError;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.services.SignInSignUpService;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -57,7 +57,7 @@ public class RecoverAccountActivity extends BaseActivity {
             startHomeScreen();
         }, throwable -> {
             showProgress(submitButton, false);
-            showError(AppError.from(throwable, this), passwordField, ErrorMapper2.PASSWORD, ErrorMapper2.PASSWORD_FORMAT);
+            showError(AppError.from(throwable, this), passwordField, SignUpErrors.PASSWORD, SignUpErrors.PASSWORD_FORMAT);
         });
     }
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 
 import app.checkout.AppPreferences;
 import app.errors.AppError;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.services.SignInSignUpService;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -62,7 +62,7 @@ public class RecoverAccountV2Activity extends BaseActivity {
             startActivity(new Intent(this, SignInActivity.class));
         }, throwable -> {
             showProgress(submitButton, false);
-            showError(AppError.from(throwable, this), passwordField, ErrorMapper2.PASSWORD, ErrorMapper2.PASSWORD_FORMAT);
+            showError(AppError.from(throwable, this), passwordField, SignUpErrors.PASSWORD, SignUpErrors.PASSWORD_FORMAT);
         });
     }
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 
 import app.checkout.AppPreferences;
 import app.errors.AppError;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.service.AuthService;
 import app.services.ConsumerAccountService;
 import app.services.SignInSignUpService;
@@ -65,8 +65,8 @@ public class SignInActivity extends BaseActivity {
                 this::onSignedIn, throwable -> {
                     showProgress(submitButton, false);
                     AppError error = AppError.from(throwable, this);
-                    showError(error, ErrorMapper2.EMAIL.equals(error.getErrorCode()) ? emailField : passwordField,
-                            ErrorMapper2.EMAIL, ErrorMapper2.PASSWORD);
+                    showError(error, SignUpErrors.EMAIL.equals(error.getErrorCode()) ? emailField : passwordField,
+                            SignUpErrors.EMAIL, SignUpErrors.PASSWORD);
                 });
     }
 

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 
 import app.checkout.AppPreferences;
 import app.errors.AppError;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.services.ConsumerAccountService;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -133,8 +133,8 @@ public class AccountDetailsActivity extends BaseActivity {
         }
         AppError error = AppError.from(throwable, this);
         String code = error.getErrorCode();
-        showError(error, ErrorMapper2.NAME.equals(code) ? firstNameField
-                        : ErrorMapper2.MOBILE_NUMBER.equals(code) ? msisdnField : birthdayField,
-                ErrorMapper2.NAME, ErrorMapper2.MOBILE_NUMBER, ErrorMapper2.BIRTHDAY_FORMAT);
+        showError(error, SignUpErrors.NAME.equals(code) ? firstNameField
+                        : SignUpErrors.MOBILE_NUMBER.equals(code) ? msisdnField : birthdayField,
+                SignUpErrors.NAME, SignUpErrors.MOBILE_NUMBER, SignUpErrors.BIRTHDAY_FORMAT);
     }
 }

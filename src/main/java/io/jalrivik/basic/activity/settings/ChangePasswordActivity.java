@@ -9,7 +9,7 @@ import javax.inject.Inject;
 
 import app.checkout.AppPreferences;
 import app.errors.AppError;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.services.ConsumerAccountService;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity {
             showProgress(submitButton, false);
             AppError error = AppError.from(throwable, this);
             showError(error, "SI-E-1014".equals(error.getErrorCode()) ? currentPasswordField : newPasswordField,
-                    "SI-E-1014", ErrorMapper2.PASSWORD_FORMAT);
+                    "SI-E-1014", SignUpErrors.PASSWORD_FORMAT);
         });
     }
 }

@@ -9,7 +9,7 @@ import request.RequestHeaders;
 /**
  * Sign-up errors. The codes name the field the sign-up screen marks.
  */
-public class ErrorMapper2 {
+public class SignUpErrors {
     public static final String NAME = "SI-E-1001";
     public static final String EMAIL = "SI-E-1002";
     public static final String PASSWORD = "SI-E-1003";
