@@ -152,69 +152,69 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<PreferenceStore> preferenceStore;
 
-  private Provider<DeviceIdProvider> networkClient;
+  private Provider<DeviceIdProvider> deviceIdProvider;
 
-  private Provider<DeviceIdInterceptor> authRepository;
+  private Provider<DeviceIdInterceptor> deviceIdInterceptor;
 
-  private Provider<OkHttpClient> retrofitService;
+  private Provider<OkHttpClient> httpClient;
 
-  private Provider<Retrofit> apiClient;
+  private Provider<Retrofit> retrofit;
 
-  private Provider<AuthApi> sessionRepository;
+  private Provider<AuthApi> authApi;
 
-  private Provider<ErrorMapper> analyticsTracker;
+  private Provider<ErrorMapper> primaryErrorMapper;
 
-  private Provider<ErrorMapper> crashReporter;
+  private Provider<ErrorMapper> secondaryErrorMapper;
 
-  private Provider<AuthRepository> stockUseCase;
+  private Provider<AuthRepository> authRepository;
 
-  private Provider<SessionStore> storeDataSource;
+  private Provider<SessionStore> sessionStore;
 
-  private Provider<SettingsStore> storeLocalSource;
+  private Provider<SettingsStore> settingsStore;
 
-  private Provider<AuthService> signInViewModel;
+  private Provider<AuthService> authService;
 
-  private Provider<ConsumerAccountRepository> cartSyncUseCase;
+  private Provider<ConsumerAccountRepository> consumerAccountRepository;
 
   private Provider<MainViewModel> mainViewModel;
 
-  private Provider<AnnouncementApi> addressRepository;
+  private Provider<AnnouncementApi> announcementApi;
 
-  private Provider<AnnouncementRepository> cartUseCase;
+  private Provider<AnnouncementRepository> announcementRepository;
 
-  private Provider<AnnouncementService> cartViewModel;
+  private Provider<AnnouncementService> announcementService;
 
-  private Provider<BearerAuthInterceptor> accountRepository;
+  private Provider<BearerAuthInterceptor> bearerAuthInterceptor;
 
-  private Provider<TokenAuthenticator> settingsRepository;
+  private Provider<TokenAuthenticator> tokenAuthenticator;
 
-  private Provider<OkHttpClient> paymentRetrofitService;
+  private Provider<OkHttpClient> authorizedHttpClient;
 
-  private Provider<Retrofit> paymentApiClient;
+  private Provider<Retrofit> authorizedRetrofit;
 
-  private Provider<ConsumerApi> paymentRepository;
+  private Provider<ConsumerApi> consumerApi;
 
-  private Provider<OrderThrottlingApi> businessRepository;
+  private Provider<OrderThrottlingApi> orderThrottlingApi;
 
-  private Provider<BusinessRepository> businessUseCase;
+  private Provider<BusinessRepository> businessRepository;
 
-  private Provider<BusinessService> businessViewModel;
+  private Provider<BusinessService> businessService;
 
-  private Provider<CartRepository> emailUseCase;
+  private Provider<CartRepository> cartRepository;
 
-  private Provider<CheckoutApi> userRepository;
+  private Provider<CheckoutApi> checkoutApi;
 
-  private Provider<PromoCodeApi> productRepository;
+  private Provider<PromoCodeApi> promoCodeApi;
 
-  private Provider<PaymentRepository> checkoutUseCase;
+  private Provider<PaymentRepository> paymentRepository;
 
-  private Provider<CheckoutService> storeFeedViewModel;
+  private Provider<CheckoutService> checkoutService;
 
-  private Provider<RewardsApi> orderRepository;
+  private Provider<RewardsApi> rewardsApi;
 
-  private Provider<RewardsRepository> paymentUseCase;
+  private Provider<RewardsRepository> rewardsRepository;
 
-  private Provider<RewardsService> checkoutViewModel;
+  private Provider<RewardsService> rewardsService;
 
   /**
    * Same Context that appContext wraps. BusinessStoreViewModel is built from this field directly.
@@ -243,53 +243,53 @@ public final class AppComponentImpl implements AppComponent {
     this.preferenceStore = DoubleCheck.provider(PreferenceStoreFactory.create(networkModuleParam));
     // These two are not wrapped in DoubleCheck, so no caching is added here. Whatever the
     // factories do per get applies to every consumer.
-    this.networkClient = DeviceIdProviderFactory.create(appContext);
-    this.authRepository = DeviceIdInterceptorFactory.create(networkClient);
+    this.deviceIdProvider = DeviceIdProviderFactory.create(appContext);
+    this.deviceIdInterceptor = DeviceIdInterceptorFactory.create(deviceIdProvider);
     // First HTTP client: protocol-version and device-id interceptors, with no bearer interceptor
     // or token authenticator. Only AuthApi is built on it.
-    this.retrofitService = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, this.preferenceStore, ProtocolVersionInterceptorFactory.create(), this.authRepository));
-    this.apiClient = DoubleCheck.provider(ApiClientFactory.create(networkModuleParam, this.gson, this.retrofitService));
-    this.sessionRepository = DoubleCheck.provider(AuthApiFactory.create(networkModuleParam, this.apiClient));
+    this.httpClient = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, this.preferenceStore, ProtocolVersionInterceptorFactory.create(), this.deviceIdInterceptor));
+    this.retrofit = DoubleCheck.provider(ApiClientFactory.create(networkModuleParam, this.gson, this.httpClient));
+    this.authApi = DoubleCheck.provider(AuthApiFactory.create(networkModuleParam, this.retrofit));
     // Both mappers are ErrorMapper, so the compiler cannot catch a swap. Repositories always take
     // the primary mapper before the secondary one; keep that argument order when editing these
     // calls.
-    this.analyticsTracker = DoubleCheck.provider(PrimaryErrorMapperFactory.create(appModuleParam, appContext));
-    this.crashReporter = DoubleCheck.provider(SecondaryErrorMapperFactory.create(appModuleParam));
-    this.stockUseCase = DoubleCheck.provider(AuthRepositoryFactory.create(this.appContext, sessionRepository, this.analyticsTracker, this.crashReporter));
-    this.storeDataSource = DoubleCheck.provider(SessionStoreFactory.create(appContext));
-    this.storeLocalSource = DoubleCheck.provider(SettingsStoreFactory.create(appContext));
+    this.primaryErrorMapper = DoubleCheck.provider(PrimaryErrorMapperFactory.create(appModuleParam, appContext));
+    this.secondaryErrorMapper = DoubleCheck.provider(SecondaryErrorMapperFactory.create(appModuleParam));
+    this.authRepository = DoubleCheck.provider(AuthRepositoryFactory.create(this.appContext, authApi, this.primaryErrorMapper, this.secondaryErrorMapper));
+    this.sessionStore = DoubleCheck.provider(SessionStoreFactory.create(appContext));
+    this.settingsStore = DoubleCheck.provider(SettingsStoreFactory.create(appContext));
     // AuthService rests on the first client, and the token authenticator below depends on it. So
     // the authenticator never depends on the client it is attached to. Building AuthApi on
-    // paymentApiClient would create a dependency loop.
-    this.signInViewModel = DoubleCheck.provider(AuthServiceFactory.create(stockUseCase, this.storeDataSource, this.storeLocalSource));
+    // authorizedRetrofit would create a dependency loop.
+    this.authService = DoubleCheck.provider(AuthServiceFactory.create(authRepository, this.sessionStore, this.settingsStore));
     // The bearer interceptor and the token authenticator both read the same cached SessionStore.
     // Neither is cached here.
-    this.accountRepository = BearerAuthInterceptorFactory.create(this.storeDataSource);
-    this.settingsRepository = TokenAuthenticatorFactory.create(signInViewModel, this.storeDataSource);
+    this.bearerAuthInterceptor = BearerAuthInterceptorFactory.create(this.sessionStore);
+    this.tokenAuthenticator = TokenAuthenticatorFactory.create(authService, this.sessionStore);
     // Second HTTP client, with the bearer interceptor and token authenticator. Every API from here
-    // on is built on paymentApiClient.
-    this.paymentRetrofitService = DoubleCheck.provider(PaymentRetrofitFactory.create(networkModuleParam, this.preferenceStore, this.accountRepository, this.settingsRepository));
-    this.paymentApiClient = DoubleCheck.provider(PaymentApiClientFactory.create(networkModuleParam, this.gson, this.paymentRetrofitService));
-    this.paymentRepository = DoubleCheck.provider(ConsumerApiFactory.create(networkModuleParam, this.paymentApiClient));
-    this.cartSyncUseCase = DoubleCheck.provider(ConsumerAccountRepositoryFactory.create(this.appContext, paymentRepository, this.analyticsTracker, this.crashReporter));
+    // on is built on authorizedRetrofit.
+    this.authorizedHttpClient = DoubleCheck.provider(PaymentRetrofitFactory.create(networkModuleParam, this.preferenceStore, this.bearerAuthInterceptor, this.tokenAuthenticator));
+    this.authorizedRetrofit = DoubleCheck.provider(PaymentApiClientFactory.create(networkModuleParam, this.gson, this.authorizedHttpClient));
+    this.consumerApi = DoubleCheck.provider(ConsumerApiFactory.create(networkModuleParam, this.authorizedRetrofit));
+    this.consumerAccountRepository = DoubleCheck.provider(ConsumerAccountRepositoryFactory.create(this.appContext, consumerApi, this.primaryErrorMapper, this.secondaryErrorMapper));
     // This single MainViewModel is shared by MainActivity, SignOutActivity and every injector
     // service built from mainViewModel.
-    this.mainViewModel = DoubleCheck.provider(MainViewModelFactory.create(this.storeDataSource, this.cartSyncUseCase, this.storeLocalSource));
-    this.businessRepository = DoubleCheck.provider(OrderThrottlingApiFactory.create(networkModuleParam, this.paymentApiClient));
-    this.businessUseCase = DoubleCheck.provider(BusinessRepositoryFactory.create(this.appContext, businessRepository, this.analyticsTracker, this.crashReporter));
-    this.businessViewModel = DoubleCheck.provider(BusinessServiceFactory.create(this.storeLocalSource, this.businessUseCase));
-    this.emailUseCase = DoubleCheck.provider(ContextFactory.create(appContext));
-    this.userRepository = DoubleCheck.provider(CheckoutApiFactory.create(networkModuleParam, this.paymentApiClient));
-    this.productRepository = DoubleCheck.provider(PromoCodeApiFactory.create(networkModuleParam, this.paymentApiClient));
-    this.checkoutUseCase = DoubleCheck.provider(PaymentRepositoryFactory.create(this.appContext, userRepository, productRepository, this.analyticsTracker, this.crashReporter));
-    this.storeFeedViewModel = DoubleCheck.provider(CheckoutServiceFactory.create(this.emailUseCase, this.checkoutUseCase, this.storeLocalSource));
-    this.orderRepository = DoubleCheck.provider(RewardsApiFactory.create(networkModuleParam, this.paymentApiClient));
-    this.paymentUseCase = DoubleCheck.provider(RewardsRepositoryFactory.create(this.appContext, orderRepository, this.analyticsTracker, this.crashReporter));
-    this.checkoutViewModel = DoubleCheck.provider(RewardsServiceFactory.create(this.paymentUseCase, storeLocalSource));
-    this.addressRepository = DoubleCheck.provider(AnnouncementApiFactory.create(networkModuleParam, this.paymentApiClient));
-    this.cartUseCase = DoubleCheck.provider(AnnouncementRepositoryFactory.create(this.appContext, addressRepository, this.analyticsTracker, this.crashReporter));
+    this.mainViewModel = DoubleCheck.provider(MainViewModelFactory.create(this.sessionStore, this.consumerAccountRepository, this.settingsStore));
+    this.orderThrottlingApi = DoubleCheck.provider(OrderThrottlingApiFactory.create(networkModuleParam, this.authorizedRetrofit));
+    this.businessRepository = DoubleCheck.provider(BusinessRepositoryFactory.create(this.appContext, orderThrottlingApi, this.primaryErrorMapper, this.secondaryErrorMapper));
+    this.businessService = DoubleCheck.provider(BusinessServiceFactory.create(this.settingsStore, this.businessRepository));
+    this.cartRepository = DoubleCheck.provider(ContextFactory.create(appContext));
+    this.checkoutApi = DoubleCheck.provider(CheckoutApiFactory.create(networkModuleParam, this.authorizedRetrofit));
+    this.promoCodeApi = DoubleCheck.provider(PromoCodeApiFactory.create(networkModuleParam, this.authorizedRetrofit));
+    this.paymentRepository = DoubleCheck.provider(PaymentRepositoryFactory.create(this.appContext, checkoutApi, promoCodeApi, this.primaryErrorMapper, this.secondaryErrorMapper));
+    this.checkoutService = DoubleCheck.provider(CheckoutServiceFactory.create(this.cartRepository, this.paymentRepository, this.settingsStore));
+    this.rewardsApi = DoubleCheck.provider(RewardsApiFactory.create(networkModuleParam, this.authorizedRetrofit));
+    this.rewardsRepository = DoubleCheck.provider(RewardsRepositoryFactory.create(this.appContext, rewardsApi, this.primaryErrorMapper, this.secondaryErrorMapper));
+    this.rewardsService = DoubleCheck.provider(RewardsServiceFactory.create(this.rewardsRepository, settingsStore));
+    this.announcementApi = DoubleCheck.provider(AnnouncementApiFactory.create(networkModuleParam, this.authorizedRetrofit));
+    this.announcementRepository = DoubleCheck.provider(AnnouncementRepositoryFactory.create(this.appContext, announcementApi, this.primaryErrorMapper, this.secondaryErrorMapper));
     // The announcement chain comes last because nothing above depends on it.
-    this.cartViewModel = DoubleCheck.provider(AnnouncementServiceFactory.create(this.cartUseCase, this.storeLocalSource));
+    this.announcementService = DoubleCheck.provider(AnnouncementServiceFactory.create(this.announcementRepository, this.settingsStore));
   }
 
   /**
@@ -450,7 +450,7 @@ public final class AppComponentImpl implements AppComponent {
      * each injected target gets its own. The services passed in are the shared root instances.
      */
     private BusinessStoreViewModel createStoreHelper() {
-      return new BusinessStoreViewModel(context, businessViewModel.get(), storeFeedViewModel.get(), mainViewModel.get(), new OrderHeadConfigChecker());
+      return new BusinessStoreViewModel(context, businessService.get(), checkoutService.get(), mainViewModel.get(), new OrderHeadConfigChecker());
     }
 
     private void initialize() {
@@ -534,13 +534,13 @@ public final class AppComponentImpl implements AppComponent {
      * an equivalent view model through either injector.
      */
     private BusinessStoreViewModel createStarterHelper() {
-      return new BusinessStoreViewModel(context, businessViewModel.get(), storeFeedViewModel.get(), mainViewModel.get(), new OrderHeadConfigChecker());
+      return new BusinessStoreViewModel(context, businessService.get(), checkoutService.get(), mainViewModel.get(), new OrderHeadConfigChecker());
     }
 
     private void initialize() {
       this.profileHelper = DoubleCheck.provider(ConsumerAccountServiceFactory.create(appContext, mainViewModel));
       // Wraps the root AuthService, which SignInActivity also receives directly.
-      this.authHelper = DoubleCheck.provider(SignInSignUpServiceFactory.create(signInViewModel, appContext));
+      this.authHelper = DoubleCheck.provider(SignInSignUpServiceFactory.create(authService, appContext));
     }
 
     private AccountDetailsActivity injectAccountDetailsImpl(AccountDetailsActivity instance) {
@@ -570,7 +570,7 @@ public final class AppComponentImpl implements AppComponent {
     private SignInActivity injectSignInImpl(SignInActivity instance) {
       SignInMembersInjector.injectSignInSignUpService(instance, authHelper.get());
       SignInMembersInjector.injectConsumerAccountService(instance, profileHelper.get());
-      SignInMembersInjector.injectAuthService(instance, signInViewModel.get());
+      SignInMembersInjector.injectAuthService(instance, authService.get());
       return instance;
     }
 
@@ -634,8 +634,8 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize() {
       // Cached per injector instance. PaymentInjectorImpl builds its own from the same root
       // providers, so CartFragment's instances depend on which injector filled it.
-      this.checkoutViewModelProvider = DoubleCheck.provider(RewardsViewModelFactory.create(appContext, checkoutViewModel));
-      this.storeProvider = DoubleCheck.provider(PaymentServiceFactory.create(appContext, storeFeedViewModel));
+      this.checkoutViewModelProvider = DoubleCheck.provider(RewardsViewModelFactory.create(appContext, rewardsService));
+      this.storeProvider = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
     }
 
     private CheckoutSuccessActivity injectCheckoutSuccessImpl(CheckoutSuccessActivity instance) {
@@ -770,7 +770,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private void initialize() {
-      this.recoverHelper = DoubleCheck.provider(SignInSignUpServiceFactory.create(signInViewModel, appContext));
+      this.recoverHelper = DoubleCheck.provider(SignInSignUpServiceFactory.create(authService, appContext));
       // Separate from AccountInjectorImpl's ConsumerAccountService. Each injector caches its own.
       this.recoverSignInHelper = DoubleCheck.provider(ConsumerAccountServiceFactory.create(appContext, mainViewModel));
     }
@@ -788,7 +788,7 @@ public final class AppComponentImpl implements AppComponent {
     private SignInActivity injectRecoverSignInImpl(SignInActivity instance) {
       SignInMembersInjector.injectSignInSignUpService(instance, recoverHelper.get());
       SignInMembersInjector.injectConsumerAccountService(instance, recoverSignInHelper.get());
-      SignInMembersInjector.injectAuthService(instance, signInViewModel.get());
+      SignInMembersInjector.injectAuthService(instance, authService.get());
       return instance;
     }
 
@@ -832,13 +832,13 @@ public final class AppComponentImpl implements AppComponent {
      * Called on each injection, so every PaymentFragment gets a new BusinessStoreViewModel.
      */
     private BusinessStoreViewModel createHelper() {
-      return new BusinessStoreViewModel(context, businessViewModel.get(), storeFeedViewModel.get(), mainViewModel.get(), new OrderHeadConfigChecker());
+      return new BusinessStoreViewModel(context, businessService.get(), checkoutService.get(), mainViewModel.get(), new OrderHeadConfigChecker());
     }
 
     private void initialize() {
       // One PaymentService per injector instance, shared by all six targets it injects.
-      this.paymentHelper = DoubleCheck.provider(PaymentServiceFactory.create(appContext, storeFeedViewModel));
-      this.checkoutHelper = DoubleCheck.provider(RewardsViewModelFactory.create(appContext, checkoutViewModel));
+      this.paymentHelper = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
+      this.checkoutHelper = DoubleCheck.provider(RewardsViewModelFactory.create(appContext, rewardsService));
     }
 
     private PaymentHelper injectPaymentHelperImpl(PaymentHelper instance) {
@@ -915,7 +915,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private void initialize() {
       // Cached per injector instance, built over the root AnnouncementService.
-      this.cachedHelper = DoubleCheck.provider(app.services.AnnouncementServiceFactory.create(cartViewModel));
+      this.cachedHelper = DoubleCheck.provider(app.services.AnnouncementServiceFactory.create(announcementService));
     }
 
     private CategoryListFragment applyHelper(CategoryListFragment instance) {
