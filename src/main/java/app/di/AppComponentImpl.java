@@ -46,7 +46,7 @@ import app.data.BusinessRepositoryFactory;
 import app.data.CartRepository;
 import app.data.ConsumerAccountRepository;
 import app.data.ConsumerAccountRepositoryFactory;
-import app.data.ContextFactory;
+import app.data.CartRepositoryFactory;
 import app.data.PaymentRepository;
 import app.data.PaymentRepositoryFactory;
 import app.data.RewardsRepository;
@@ -278,7 +278,7 @@ public final class AppComponentImpl implements AppComponent {
     this.orderThrottlingApi = DoubleCheck.provider(OrderThrottlingApiFactory.create(networkModuleParam, this.authorizedRetrofit));
     this.businessRepository = DoubleCheck.provider(BusinessRepositoryFactory.create(this.appContext, orderThrottlingApi, this.primaryErrorMapper, this.secondaryErrorMapper));
     this.businessService = DoubleCheck.provider(BusinessServiceFactory.create(this.settingsStore, this.businessRepository));
-    this.cartRepository = DoubleCheck.provider(ContextFactory.create(appContext));
+    this.cartRepository = DoubleCheck.provider(CartRepositoryFactory.create(appContext));
     this.checkoutApi = DoubleCheck.provider(CheckoutApiFactory.create(networkModuleParam, this.authorizedRetrofit));
     this.promoCodeApi = DoubleCheck.provider(PromoCodeApiFactory.create(networkModuleParam, this.authorizedRetrofit));
     this.paymentRepository = DoubleCheck.provider(PaymentRepositoryFactory.create(this.appContext, checkoutApi, promoCodeApi, this.primaryErrorMapper, this.secondaryErrorMapper));

@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 /**
  * Holds only a Context provider; no CartRepository exists until get() is called.
  */
-public final class ContextFactory implements Factory<CartRepository> {
+public final class CartRepositoryFactory implements Factory<CartRepository> {
   private final Provider<Context> contextProvider;
 
-  public ContextFactory(Provider<Context> contextProvider) {
+  public CartRepositoryFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,8 +23,8 @@ public final class ContextFactory implements Factory<CartRepository> {
     return newInstance(contextProvider.get());
   }
 
-  public static ContextFactory create(Provider<Context> contextProvider) {
-    return new ContextFactory(contextProvider);
+  public static CartRepositoryFactory create(Provider<Context> contextProvider) {
+    return new CartRepositoryFactory(contextProvider);
   }
 
   public static CartRepository newInstance(Context context) {
