@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class AnnouncementApiFactory implements Factory<AnnouncementApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public AnnouncementApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public AnnouncementApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public AnnouncementApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static AnnouncementApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new AnnouncementApiFactory(networkModule, apiClientProvider);
+  public static AnnouncementApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new AnnouncementApiFactory(networkModule, retrofitProvider);
   }
 
-  public static AnnouncementApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.provideAnnouncementApi(apiClient);
+  public static AnnouncementApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.provideAnnouncementApi(retrofit);
   }
 }

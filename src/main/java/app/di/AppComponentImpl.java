@@ -247,8 +247,8 @@ public final class AppComponentImpl implements AppComponent {
     this.deviceIdInterceptor = DeviceIdInterceptorFactory.create(deviceIdProvider);
     // First HTTP client: protocol-version and device-id interceptors, with no bearer interceptor
     // or token authenticator. Only AuthApi is built on it.
-    this.httpClient = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, this.preferenceStore, ProtocolVersionInterceptorFactory.create(), this.deviceIdInterceptor));
-    this.retrofit = DoubleCheck.provider(ApiClientFactory.create(networkModuleParam, this.gson, this.httpClient));
+    this.httpClient = DoubleCheck.provider(HttpClientFactory.create(networkModuleParam, this.preferenceStore, ProtocolVersionInterceptorFactory.create(), this.deviceIdInterceptor));
+    this.retrofit = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, this.gson, this.httpClient));
     this.authApi = DoubleCheck.provider(AuthApiFactory.create(networkModuleParam, this.retrofit));
     // Both mappers are ErrorMapper, so the compiler cannot catch a swap. Repositories always take
     // the primary mapper before the secondary one; keep that argument order when editing these
@@ -268,8 +268,8 @@ public final class AppComponentImpl implements AppComponent {
     this.tokenAuthenticator = TokenAuthenticatorFactory.create(authService, this.sessionStore);
     // Second HTTP client, with the bearer interceptor and token authenticator. Every API from here
     // on is built on authorizedRetrofit.
-    this.authorizedHttpClient = DoubleCheck.provider(PaymentRetrofitFactory.create(networkModuleParam, this.preferenceStore, this.bearerAuthInterceptor, this.tokenAuthenticator));
-    this.authorizedRetrofit = DoubleCheck.provider(PaymentApiClientFactory.create(networkModuleParam, this.gson, this.authorizedHttpClient));
+    this.authorizedHttpClient = DoubleCheck.provider(AuthorizedHttpClientFactory.create(networkModuleParam, this.preferenceStore, this.bearerAuthInterceptor, this.tokenAuthenticator));
+    this.authorizedRetrofit = DoubleCheck.provider(AuthorizedRetrofitFactory.create(networkModuleParam, this.gson, this.authorizedHttpClient));
     this.consumerApi = DoubleCheck.provider(ConsumerApiFactory.create(networkModuleParam, this.authorizedRetrofit));
     this.consumerAccountRepository = DoubleCheck.provider(ConsumerAccountRepositoryFactory.create(this.appContext, consumerApi, this.primaryErrorMapper, this.secondaryErrorMapper));
     // This single MainViewModel is shared by MainActivity, SignOutActivity and every injector

@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class AuthApiFactory implements Factory<AuthApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public AuthApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public AuthApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public AuthApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static AuthApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new AuthApiFactory(networkModule, apiClientProvider);
+  public static AuthApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new AuthApiFactory(networkModule, retrofitProvider);
   }
 
-  public static AuthApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.provideAuthApi(apiClient);
+  public static AuthApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.provideAuthApi(retrofit);
   }
 }

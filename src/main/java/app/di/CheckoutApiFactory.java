@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class CheckoutApiFactory implements Factory<CheckoutApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public CheckoutApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public CheckoutApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public CheckoutApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static CheckoutApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new CheckoutApiFactory(networkModule, apiClientProvider);
+  public static CheckoutApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new CheckoutApiFactory(networkModule, retrofitProvider);
   }
 
-  public static CheckoutApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.provideCheckoutApi(apiClient);
+  public static CheckoutApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.provideCheckoutApi(retrofit);
   }
 }

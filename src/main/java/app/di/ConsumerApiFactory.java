@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class ConsumerApiFactory implements Factory<ConsumerApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ConsumerApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public ConsumerApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public ConsumerApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static ConsumerApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new ConsumerApiFactory(networkModule, apiClientProvider);
+  public static ConsumerApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new ConsumerApiFactory(networkModule, retrofitProvider);
   }
 
-  public static ConsumerApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.provideConsumerApi(apiClient);
+  public static ConsumerApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.provideConsumerApi(retrofit);
   }
 }

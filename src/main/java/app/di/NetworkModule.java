@@ -50,9 +50,9 @@ public class NetworkModule {
      * The second client: the bearer token on each call, and a token refresh when a call answers
      * 401.
      */
-    OkHttpClient providePaymentHttpClient(PreferenceStore preferenceStore,
-                                          BearerAuthInterceptor bearerAuthInterceptor,
-                                          TokenAuthenticator tokenAuthenticator) {
+    OkHttpClient provideAuthorizedHttpClient(PreferenceStore preferenceStore,
+                                             BearerAuthInterceptor bearerAuthInterceptor,
+                                             TokenAuthenticator tokenAuthenticator) {
         return new OkHttpClient.Builder()
                 .addInterceptor(bearerAuthInterceptor)
                 .addInterceptor(preferenceStore)
@@ -63,7 +63,7 @@ public class NetworkModule {
     /**
      * The URL is read when the client is built, so the backend setting must be in place before.
      */
-    Retrofit provideApiClient(Gson gson, OkHttpClient httpClient) {
+    Retrofit provideRetrofit(Gson gson, OkHttpClient httpClient) {
         return new Retrofit.Builder()
                 .baseUrl(AppConstants.SERVICE_URL_PRIMARY + "/")
                 .client(httpClient)
@@ -72,31 +72,31 @@ public class NetworkModule {
                 .build();
     }
 
-    AuthApi provideAuthApi(Retrofit apiClient) {
-        return apiClient.create(AuthApi.class);
+    AuthApi provideAuthApi(Retrofit retrofit) {
+        return retrofit.create(AuthApi.class);
     }
 
-    ConsumerApi provideConsumerApi(Retrofit apiClient) {
-        return apiClient.create(ConsumerApi.class);
+    ConsumerApi provideConsumerApi(Retrofit retrofit) {
+        return retrofit.create(ConsumerApi.class);
     }
 
-    OrderThrottlingApi provideOrderThrottlingApi(Retrofit apiClient) {
-        return apiClient.create(OrderThrottlingApi.class);
+    OrderThrottlingApi provideOrderThrottlingApi(Retrofit retrofit) {
+        return retrofit.create(OrderThrottlingApi.class);
     }
 
-    CheckoutApi provideCheckoutApi(Retrofit apiClient) {
-        return apiClient.create(CheckoutApi.class);
+    CheckoutApi provideCheckoutApi(Retrofit retrofit) {
+        return retrofit.create(CheckoutApi.class);
     }
 
-    PromoCodeApi providePromoCodeApi(Retrofit apiClient) {
-        return apiClient.create(PromoCodeApi.class);
+    PromoCodeApi providePromoCodeApi(Retrofit retrofit) {
+        return retrofit.create(PromoCodeApi.class);
     }
 
-    RewardsApi provideRewardsApi(Retrofit apiClient) {
-        return apiClient.create(RewardsApi.class);
+    RewardsApi provideRewardsApi(Retrofit retrofit) {
+        return retrofit.create(RewardsApi.class);
     }
 
-    AnnouncementApi provideAnnouncementApi(Retrofit apiClient) {
-        return apiClient.create(AnnouncementApi.class);
+    AnnouncementApi provideAnnouncementApi(Retrofit retrofit) {
+        return retrofit.create(AnnouncementApi.class);
     }
 }

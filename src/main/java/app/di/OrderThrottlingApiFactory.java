@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class OrderThrottlingApiFactory implements Factory<OrderThrottlingApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public OrderThrottlingApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public OrderThrottlingApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public OrderThrottlingApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static OrderThrottlingApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new OrderThrottlingApiFactory(networkModule, apiClientProvider);
+  public static OrderThrottlingApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new OrderThrottlingApiFactory(networkModule, retrofitProvider);
   }
 
-  public static OrderThrottlingApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.provideOrderThrottlingApi(apiClient);
+  public static OrderThrottlingApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.provideOrderThrottlingApi(retrofit);
   }
 }

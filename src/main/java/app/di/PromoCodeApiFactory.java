@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class PromoCodeApiFactory implements Factory<PromoCodeApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public PromoCodeApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public PromoCodeApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public PromoCodeApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static PromoCodeApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new PromoCodeApiFactory(networkModule, apiClientProvider);
+  public static PromoCodeApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new PromoCodeApiFactory(networkModule, retrofitProvider);
   }
 
-  public static PromoCodeApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.providePromoCodeApi(apiClient);
+  public static PromoCodeApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.providePromoCodeApi(retrofit);
   }
 }

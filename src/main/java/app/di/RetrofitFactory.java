@@ -1,43 +1,39 @@
 package app.di;
 
-import app.network.DeviceIdInterceptor;
-import app.network.ProtocolVersionInterceptor;
+import com.google.gson.Gson;
 import okhttp3.OkHttpClient;
-import preferences.PreferenceStore;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
 /**
- * Builds the first HTTP client, the one AuthApi runs on.
+ * Builds the Retrofit instance on the first HTTP client.
  */
-public final class RetrofitFactory implements Factory<OkHttpClient> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule networkModule;
 
-  private final Provider<PreferenceStore> preferenceStoreProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final Provider<ProtocolVersionInterceptor> protocolVersionInterceptorProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
-  private final Provider<DeviceIdInterceptor> deviceIdInterceptorProvider;
-
-  public RetrofitFactory(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<ProtocolVersionInterceptor> protocolVersionInterceptorProvider, Provider<DeviceIdInterceptor> deviceIdInterceptorProvider) {
+  public RetrofitFactory(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> httpClientProvider) {
     this.networkModule = networkModule;
-    this.preferenceStoreProvider = preferenceStoreProvider;
-    this.protocolVersionInterceptorProvider = protocolVersionInterceptorProvider;
-    this.deviceIdInterceptorProvider = deviceIdInterceptorProvider;
+    this.gsonProvider = gsonProvider;
+    this.httpClientProvider = httpClientProvider;
   }
 
   @Override
-  public OkHttpClient get() {
-    return newInstance(networkModule, preferenceStoreProvider.get(), protocolVersionInterceptorProvider.get(), deviceIdInterceptorProvider.get());
+  public Retrofit get() {
+    return newInstance(networkModule, gsonProvider.get(), httpClientProvider.get());
   }
 
-  public static RetrofitFactory create(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<ProtocolVersionInterceptor> protocolVersionInterceptorProvider, Provider<DeviceIdInterceptor> deviceIdInterceptorProvider) {
-    return new RetrofitFactory(networkModule, preferenceStoreProvider, protocolVersionInterceptorProvider, deviceIdInterceptorProvider);
+  public static RetrofitFactory create(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> httpClientProvider) {
+    return new RetrofitFactory(networkModule, gsonProvider, httpClientProvider);
   }
 
-  public static OkHttpClient newInstance(NetworkModule networkModule, PreferenceStore preferenceStore, ProtocolVersionInterceptor protocolVersionInterceptor, DeviceIdInterceptor deviceIdInterceptor) {
-    return networkModule.provideHttpClient(preferenceStore, protocolVersionInterceptor, deviceIdInterceptor);
+  public static Retrofit newInstance(NetworkModule networkModule, Gson gson, OkHttpClient httpClient) {
+    return networkModule.provideRetrofit(gson, httpClient);
   }
 }

@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 public final class RewardsApiFactory implements Factory<RewardsApi> {
   private final NetworkModule networkModule;
 
-  private final Provider<Retrofit> apiClientProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public RewardsApiFactory(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
+  public RewardsApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
     this.networkModule = networkModule;
-    this.apiClientProvider = apiClientProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public RewardsApi get() {
-    return newInstance(networkModule, apiClientProvider.get());
+    return newInstance(networkModule, retrofitProvider.get());
   }
 
-  public static RewardsApiFactory create(NetworkModule networkModule, Provider<Retrofit> apiClientProvider) {
-    return new RewardsApiFactory(networkModule, apiClientProvider);
+  public static RewardsApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+    return new RewardsApiFactory(networkModule, retrofitProvider);
   }
 
-  public static RewardsApi newInstance(NetworkModule networkModule, Retrofit apiClient) {
-    return networkModule.provideRewardsApi(apiClient);
+  public static RewardsApi newInstance(NetworkModule networkModule, Retrofit retrofit) {
+    return networkModule.provideRewardsApi(retrofit);
   }
 }

@@ -11,14 +11,14 @@ import dagger.internal.Factory;
 /**
  * Builds the Retrofit instance on the second HTTP client.
  */
-public final class PaymentApiClientFactory implements Factory<Retrofit> {
+public final class AuthorizedRetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule networkModule;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> httpClientProvider;
 
-  public PaymentApiClientFactory(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> httpClientProvider) {
+  public AuthorizedRetrofitFactory(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> httpClientProvider) {
     this.networkModule = networkModule;
     this.gsonProvider = gsonProvider;
     this.httpClientProvider = httpClientProvider;
@@ -29,11 +29,11 @@ public final class PaymentApiClientFactory implements Factory<Retrofit> {
     return newInstance(networkModule, gsonProvider.get(), httpClientProvider.get());
   }
 
-  public static PaymentApiClientFactory create(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> httpClientProvider) {
-    return new PaymentApiClientFactory(networkModule, gsonProvider, httpClientProvider);
+  public static AuthorizedRetrofitFactory create(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> httpClientProvider) {
+    return new AuthorizedRetrofitFactory(networkModule, gsonProvider, httpClientProvider);
   }
 
   public static Retrofit newInstance(NetworkModule networkModule, Gson gson, OkHttpClient httpClient) {
-    return networkModule.provideApiClient(gson, httpClient);
+    return networkModule.provideRetrofit(gson, httpClient);
   }
 }

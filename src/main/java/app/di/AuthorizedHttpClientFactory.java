@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 /**
  * Builds the second HTTP client, with the bearer token and the token refresh.
  */
-public final class PaymentRetrofitFactory implements Factory<OkHttpClient> {
+public final class AuthorizedHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule networkModule;
 
   private final Provider<PreferenceStore> preferenceStoreProvider;
@@ -21,7 +21,7 @@ public final class PaymentRetrofitFactory implements Factory<OkHttpClient> {
 
   private final Provider<TokenAuthenticator> tokenAuthenticatorProvider;
 
-  public PaymentRetrofitFactory(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
+  public AuthorizedHttpClientFactory(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
     this.networkModule = networkModule;
     this.preferenceStoreProvider = preferenceStoreProvider;
     this.bearerAuthInterceptorProvider = bearerAuthInterceptorProvider;
@@ -33,11 +33,11 @@ public final class PaymentRetrofitFactory implements Factory<OkHttpClient> {
     return newInstance(networkModule, preferenceStoreProvider.get(), bearerAuthInterceptorProvider.get(), tokenAuthenticatorProvider.get());
   }
 
-  public static PaymentRetrofitFactory create(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
-    return new PaymentRetrofitFactory(networkModule, preferenceStoreProvider, bearerAuthInterceptorProvider, tokenAuthenticatorProvider);
+  public static AuthorizedHttpClientFactory create(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
+    return new AuthorizedHttpClientFactory(networkModule, preferenceStoreProvider, bearerAuthInterceptorProvider, tokenAuthenticatorProvider);
   }
 
   public static OkHttpClient newInstance(NetworkModule networkModule, PreferenceStore preferenceStore, BearerAuthInterceptor bearerAuthInterceptor, TokenAuthenticator tokenAuthenticator) {
-    return networkModule.providePaymentHttpClient(preferenceStore, bearerAuthInterceptor, tokenAuthenticator);
+    return networkModule.provideAuthorizedHttpClient(preferenceStore, bearerAuthInterceptor, tokenAuthenticator);
   }
 }
