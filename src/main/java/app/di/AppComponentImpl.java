@@ -10,7 +10,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 
-import preferences.PreferenceStore;
+import app.network.LoggingInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -150,7 +150,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<Gson> gson;
 
-  private Provider<PreferenceStore> preferenceStore;
+  private Provider<LoggingInterceptor> loggingInterceptor;
 
   private Provider<DeviceIdProvider> deviceIdProvider;
 
@@ -240,14 +240,14 @@ public final class AppComponentImpl implements AppComponent {
     // InstanceFactory hands back the given Context on every get, with no construction.
     this.appContext = InstanceFactory.create(contextParam);
     this.gson = DoubleCheck.provider(GsonProvider.create(gsonFactoryParam));
-    this.preferenceStore = DoubleCheck.provider(PreferenceStoreFactory.create(networkModuleParam));
+    this.loggingInterceptor = DoubleCheck.provider(LoggingInterceptorFactory.create(networkModuleParam));
     // These two are not wrapped in DoubleCheck, so no caching is added here. Whatever the
     // factories do per get applies to every consumer.
     this.deviceIdProvider = DeviceIdProviderFactory.create(appContext);
     this.deviceIdInterceptor = DeviceIdInterceptorFactory.create(deviceIdProvider);
     // First HTTP client: protocol-version and device-id interceptors, with no bearer interceptor
     // or token authenticator. Only AuthApi is built on it.
-    this.httpClient = DoubleCheck.provider(HttpClientFactory.create(networkModuleParam, this.preferenceStore, ProtocolVersionInterceptorFactory.create(), this.deviceIdInterceptor));
+    this.httpClient = DoubleCheck.provider(HttpClientFactory.create(networkModuleParam, this.loggingInterceptor, ProtocolVersionInterceptorFactory.create(), this.deviceIdInterceptor));
     this.retrofit = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, this.gson, this.httpClient));
     this.authApi = DoubleCheck.provider(AuthApiFactory.create(networkModuleParam, this.retrofit));
     // Both mappers are ErrorMapper, so the compiler cannot catch a swap. Repositories always take
@@ -268,7 +268,7 @@ public final class AppComponentImpl implements AppComponent {
     this.tokenAuthenticator = TokenAuthenticatorFactory.create(authService, this.sessionStore);
     // Second HTTP client, with the bearer interceptor and token authenticator. Every API from here
     // on is built on authorizedRetrofit.
-    this.authorizedHttpClient = DoubleCheck.provider(AuthorizedHttpClientFactory.create(networkModuleParam, this.preferenceStore, this.bearerAuthInterceptor, this.tokenAuthenticator));
+    this.authorizedHttpClient = DoubleCheck.provider(AuthorizedHttpClientFactory.create(networkModuleParam, this.loggingInterceptor, this.bearerAuthInterceptor, this.tokenAuthenticator));
     this.authorizedRetrofit = DoubleCheck.provider(AuthorizedRetrofitFactory.create(networkModuleParam, this.gson, this.authorizedHttpClient));
     this.consumerApi = DoubleCheck.provider(ConsumerApiFactory.create(networkModuleParam, this.authorizedRetrofit));
     this.consumerAccountRepository = DoubleCheck.provider(ConsumerAccountRepositoryFactory.create(this.appContext, consumerApi, this.primaryErrorMapper, this.secondaryErrorMapper));

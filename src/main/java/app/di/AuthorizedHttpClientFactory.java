@@ -3,7 +3,7 @@ package app.di;
 import app.network.BearerAuthInterceptor;
 import app.network.TokenAuthenticator;
 import okhttp3.OkHttpClient;
-import preferences.PreferenceStore;
+import app.network.LoggingInterceptor;
 
 import javax.inject.Provider;
 
@@ -15,29 +15,29 @@ import dagger.internal.Factory;
 public final class AuthorizedHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule networkModule;
 
-  private final Provider<PreferenceStore> preferenceStoreProvider;
+  private final Provider<LoggingInterceptor> loggingInterceptorProvider;
 
   private final Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider;
 
   private final Provider<TokenAuthenticator> tokenAuthenticatorProvider;
 
-  public AuthorizedHttpClientFactory(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
+  public AuthorizedHttpClientFactory(NetworkModule networkModule, Provider<LoggingInterceptor> loggingInterceptorProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
     this.networkModule = networkModule;
-    this.preferenceStoreProvider = preferenceStoreProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.bearerAuthInterceptorProvider = bearerAuthInterceptorProvider;
     this.tokenAuthenticatorProvider = tokenAuthenticatorProvider;
   }
 
   @Override
   public OkHttpClient get() {
-    return newInstance(networkModule, preferenceStoreProvider.get(), bearerAuthInterceptorProvider.get(), tokenAuthenticatorProvider.get());
+    return newInstance(networkModule, loggingInterceptorProvider.get(), bearerAuthInterceptorProvider.get(), tokenAuthenticatorProvider.get());
   }
 
-  public static AuthorizedHttpClientFactory create(NetworkModule networkModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
-    return new AuthorizedHttpClientFactory(networkModule, preferenceStoreProvider, bearerAuthInterceptorProvider, tokenAuthenticatorProvider);
+  public static AuthorizedHttpClientFactory create(NetworkModule networkModule, Provider<LoggingInterceptor> loggingInterceptorProvider, Provider<BearerAuthInterceptor> bearerAuthInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider) {
+    return new AuthorizedHttpClientFactory(networkModule, loggingInterceptorProvider, bearerAuthInterceptorProvider, tokenAuthenticatorProvider);
   }
 
-  public static OkHttpClient newInstance(NetworkModule networkModule, PreferenceStore preferenceStore, BearerAuthInterceptor bearerAuthInterceptor, TokenAuthenticator tokenAuthenticator) {
-    return networkModule.provideAuthorizedHttpClient(preferenceStore, bearerAuthInterceptor, tokenAuthenticator);
+  public static OkHttpClient newInstance(NetworkModule networkModule, LoggingInterceptor loggingInterceptor, BearerAuthInterceptor bearerAuthInterceptor, TokenAuthenticator tokenAuthenticator) {
+    return networkModule.provideAuthorizedHttpClient(loggingInterceptor, bearerAuthInterceptor, tokenAuthenticator);
   }
 }

@@ -10,6 +10,7 @@ import app.network.BearerAuthInterceptor;
 import app.network.CheckoutApi;
 import app.network.ConsumerApi;
 import app.network.DeviceIdInterceptor;
+import app.network.LoggingInterceptor;
 import app.network.OrderThrottlingApi;
 import app.network.PromoCodeApi;
 import app.network.ProtocolVersionInterceptor;
@@ -17,8 +18,6 @@ import app.network.RewardsApi;
 import app.network.TokenAuthenticator;
 
 import okhttp3.OkHttpClient;
-
-import preferences.PreferenceStore;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -29,20 +28,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetworkModule {
 
-    PreferenceStore providePreferenceStore() {
-        return new PreferenceStore();
+    LoggingInterceptor provideLoggingInterceptor() {
+        return new LoggingInterceptor();
     }
 
     /**
      * The first client, for the sign-in calls: protocol version and device id, no bearer token.
      */
-    OkHttpClient provideHttpClient(PreferenceStore preferenceStore,
+    OkHttpClient provideHttpClient(LoggingInterceptor loggingInterceptor,
                                    ProtocolVersionInterceptor protocolVersionInterceptor,
                                    DeviceIdInterceptor deviceIdInterceptor) {
         return new OkHttpClient.Builder()
                 .addInterceptor(protocolVersionInterceptor)
                 .addInterceptor(deviceIdInterceptor)
-                .addInterceptor(preferenceStore)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 
@@ -50,12 +49,12 @@ public class NetworkModule {
      * The second client: the bearer token on each call, and a token refresh when a call answers
      * 401.
      */
-    OkHttpClient provideAuthorizedHttpClient(PreferenceStore preferenceStore,
+    OkHttpClient provideAuthorizedHttpClient(LoggingInterceptor loggingInterceptor,
                                              BearerAuthInterceptor bearerAuthInterceptor,
                                              TokenAuthenticator tokenAuthenticator) {
         return new OkHttpClient.Builder()
                 .addInterceptor(bearerAuthInterceptor)
-                .addInterceptor(preferenceStore)
+                .addInterceptor(loggingInterceptor)
                 .authenticator(tokenAuthenticator)
                 .build();
     }

@@ -1,4 +1,4 @@
-package preferences;
+package app.network;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * Logs each backend call and its status; shared by both HTTP clients.
  */
-public class PreferenceStore implements Interceptor {
+public class LoggingInterceptor implements Interceptor {
     private static final String TAG = "Http";
 
     @Override
