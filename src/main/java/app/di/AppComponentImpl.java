@@ -75,10 +75,9 @@ import app.services.ConsumerAccountServiceFactory;
 import app.services.EmailVerificationService;
 import app.services.EmailVerificationServiceFactory;
 import app.services.MobileVerificationService;
-import app.viewmodel.MobileVerificationServiceFactory;
+import app.services.MobileVerificationServiceFactory;
 import app.services.PaymentService;
-import app.viewmodel.PaymentServiceFactory;
-import app.viewmodel.RewardsViewModelFactory;
+import app.services.PaymentServiceFactory;
 import app.services.SignInSignUpService;
 import app.services.SignInSignUpServiceFactory;
 
@@ -634,7 +633,7 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize() {
       // Cached per injector instance. PaymentInjectorImpl builds its own from the same root
       // providers, so CartFragment's instances depend on which injector filled it.
-      this.checkoutViewModelProvider = DoubleCheck.provider(RewardsViewModelFactory.create(appContext, rewardsService));
+      this.checkoutViewModelProvider = DoubleCheck.provider(app.services.RewardsRepositoryFactory.create(appContext, rewardsService));
       this.storeProvider = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
     }
 
@@ -838,7 +837,7 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize() {
       // One PaymentService per injector instance, shared by all six targets it injects.
       this.paymentHelper = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
-      this.checkoutHelper = DoubleCheck.provider(RewardsViewModelFactory.create(appContext, rewardsService));
+      this.checkoutHelper = DoubleCheck.provider(app.services.RewardsRepositoryFactory.create(appContext, rewardsService));
     }
 
     private PaymentHelper injectPaymentHelperImpl(PaymentHelper instance) {

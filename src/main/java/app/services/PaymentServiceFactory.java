@@ -1,9 +1,8 @@
-package app.viewmodel;
+package app.services;
 
 import android.content.Context;
 
 import app.service.CheckoutService;
-import app.services.PaymentService;
 
 import javax.inject.Provider;
 

@@ -1,9 +1,8 @@
-package app.viewmodel;
+package app.services;
 
 import android.content.Context;
 
 import app.service.RewardsService;
-import app.services.RewardsRepository;
 
 import javax.inject.Provider;
 
@@ -12,12 +11,12 @@ import dagger.internal.Factory;
 /**
  * Injection factory. Each get() builds a new RewardsRepository.
  */
-public final class RewardsViewModelFactory implements Factory<RewardsRepository> {
+public final class RewardsRepositoryFactory implements Factory<RewardsRepository> {
   private final Provider<Context> contextProvider;
 
   private final Provider<RewardsService> rewardsServiceProvider;
 
-  public RewardsViewModelFactory(Provider<Context> contextProvider,
+  public RewardsRepositoryFactory(Provider<Context> contextProvider,
       Provider<RewardsService> rewardsServiceProvider) {
     this.contextProvider = contextProvider;
     this.rewardsServiceProvider = rewardsServiceProvider;
@@ -28,9 +27,9 @@ public final class RewardsViewModelFactory implements Factory<RewardsRepository>
     return newInstance(contextProvider.get(), rewardsServiceProvider.get());
   }
 
-  public static RewardsViewModelFactory create(Provider<Context> contextProvider,
+  public static RewardsRepositoryFactory create(Provider<Context> contextProvider,
       Provider<RewardsService> rewardsServiceProvider) {
-    return new RewardsViewModelFactory(contextProvider, rewardsServiceProvider);
+    return new RewardsRepositoryFactory(contextProvider, rewardsServiceProvider);
   }
 
   public static RewardsRepository newInstance(Context context, RewardsService rewardsService) {

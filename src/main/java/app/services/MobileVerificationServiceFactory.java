@@ -1,9 +1,8 @@
-package app.viewmodel;
+package app.services;
 
 import android.content.Context;
 
 import app.service.MainViewModel;
-import app.services.MobileVerificationService;
 
 import javax.inject.Provider;
 
