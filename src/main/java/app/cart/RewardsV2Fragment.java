@@ -108,7 +108,7 @@ public class RewardsV2Fragment extends Fragment {
         super.onAttach(context);
         JalrivikApp app = (JalrivikApp) context.getApplicationContext();
         this.component = app.appComponent.checkoutFactory().create();
-        component.injectCheckoutHelper(this);
+        component.injectRewardsV2Fragment(this);
     }
 
     @Override

@@ -17,17 +17,17 @@ public interface AppComponent {
     /**
      * Each call returns a new factory. Injectors it creates keep their own cached services.
      */
-    MobileVerificationInjector.Factory profileFactory();
+    MobileVerificationInjector.Factory mobileVerificationFactory();
 
     AccountInjector.Factory accountFactory();
 
-    VerificationInjector.Factory storeFactory();
+    VerificationInjector.Factory emailVerificationFactory();
 
     HelperInjector.Factory startupFactory();
 
     PaymentInjector.Factory paymentFactory();
 
-    ApiComponent.Factory productFactory();
+    ApiComponent.Factory recoverAccountFactory();
 
     BusinessStoresInjector.Factory businessFactory();
 

@@ -296,7 +296,7 @@ public final class AppComponentImpl implements AppComponent {
    * cached providers. Only the root providers above are shared across injectors.
    */
   @Override
-  public MobileVerificationInjector.Factory profileFactory() {
+  public MobileVerificationInjector.Factory mobileVerificationFactory() {
     return new MobileVerificationInjectorFactory();
   }
 
@@ -306,7 +306,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public VerificationInjector.Factory storeFactory() {
+  public VerificationInjector.Factory emailVerificationFactory() {
     return new VerificationInjectorFactory();
   }
 
@@ -324,7 +324,7 @@ public final class AppComponentImpl implements AppComponent {
    * This factory builds the recover-account injector, which also covers SignIn and SignUp.
    */
   @Override
-  public ApiComponent.Factory productFactory() {
+  public ApiComponent.Factory recoverAccountFactory() {
     return new ApiComponentFactory();
   }
 
@@ -648,7 +648,7 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private RewardsV2Fragment injectCheckoutHelperImpl(RewardsV2Fragment instance) {
+    private RewardsV2Fragment injectRewardsV2FragmentImpl(RewardsV2Fragment instance) {
       RewardsV2FragmentMembersInjector.injectRewardsRepository(instance, checkoutViewModelProvider.get());
       return instance;
     }
@@ -664,8 +664,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectCheckoutHelper(RewardsV2Fragment fragment) {
-      injectCheckoutHelperImpl(fragment);
+    public void injectRewardsV2Fragment(RewardsV2Fragment fragment) {
+      injectRewardsV2FragmentImpl(fragment);
     }
   }
 

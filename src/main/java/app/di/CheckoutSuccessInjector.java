@@ -18,5 +18,5 @@ public interface CheckoutSuccessInjector {
 
     void injectCheckoutSuccess(CheckoutSuccessActivity activity);
 
-    void injectCheckoutHelper(RewardsV2Fragment fragment);
+    void injectRewardsV2Fragment(RewardsV2Fragment fragment);
 }

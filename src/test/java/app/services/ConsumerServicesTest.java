@@ -51,7 +51,7 @@ public class ConsumerServicesTest {
     @Test
     public void theEmailIsVerifiedWithTheCodeTheServerSent() {
         EmailVerificationActivity screen = new EmailVerificationActivity();
-        Injected.component().storeFactory().create().injectEmailVerification(screen);
+        Injected.component().emailVerificationFactory().create().injectEmailVerification(screen);
         EmailVerificationService emails = Injected.field(screen, EmailVerificationService.class);
         emails.sendVerificationEmail("ann@example.com").blockingGet();
 
@@ -63,7 +63,7 @@ public class ConsumerServicesTest {
     @Test
     public void aWrongMobileCodeIsRefusedAndTheIssuedOneAccepted() {
         MobileNumberVerificationActivity screen = new MobileNumberVerificationActivity();
-        Injected.component().profileFactory().create().injectMobileVerification(screen);
+        Injected.component().mobileVerificationFactory().create().injectMobileVerification(screen);
         MobileVerificationService mobiles = Injected.field(screen, MobileVerificationService.class);
         mobiles.sendVerificationCode("94712345678").blockingGet();
         try {

@@ -32,7 +32,7 @@ public class EmailVerificationActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.storeFactory().create().injectEmailVerification(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.emailVerificationFactory().create().injectEmailVerification(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
 

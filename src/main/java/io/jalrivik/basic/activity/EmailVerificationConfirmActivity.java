@@ -23,7 +23,7 @@ public class EmailVerificationConfirmActivity extends VerificationConfirmActivit
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.storeFactory().create().injectEmailConfirm(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.emailVerificationFactory().create().injectEmailConfirm(this);
         super.onCreate(savedInstanceState);
     }
 

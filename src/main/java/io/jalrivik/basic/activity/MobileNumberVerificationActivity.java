@@ -32,7 +32,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.profileFactory().create().injectMobileVerification(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.mobileVerificationFactory().create().injectMobileVerification(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
 

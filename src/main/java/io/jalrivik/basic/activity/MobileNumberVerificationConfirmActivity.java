@@ -27,7 +27,7 @@ public class MobileNumberVerificationConfirmActivity extends VerificationConfirm
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.profileFactory().create().injectMobileConfirm(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.mobileVerificationFactory().create().injectMobileConfirm(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -32,7 +32,7 @@ public class RecoverAccountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create().injectRecoverAccount(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.recoverAccountFactory().create().injectRecoverAccount(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_account);
 

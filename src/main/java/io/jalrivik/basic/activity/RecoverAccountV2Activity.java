@@ -36,7 +36,7 @@ public class RecoverAccountV2Activity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create().injectRecoverAccountV2(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.recoverAccountFactory().create().injectRecoverAccountV2(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_account_v2);
 

@@ -150,7 +150,7 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both components inject their fields before super.onCreate runs, so the service fields
         // are already set during base-class setup.
-        apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create();
+        apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.recoverAccountFactory().create();
         apiComponent.injectSignUp(this);
         screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
         screenComponent.injectSignUp(this);
