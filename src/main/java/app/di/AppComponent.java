@@ -27,7 +27,7 @@ public interface AppComponent {
 
     PaymentInjector.Factory paymentFactory();
 
-    ApiComponent.Factory recoverAccountFactory();
+    RecoverAccountInjector.Factory recoverAccountFactory();
 
     BusinessStoresInjector.Factory businessFactory();
 

@@ -324,8 +324,8 @@ public final class AppComponentImpl implements AppComponent {
    * This factory builds the recover-account injector, which also covers SignIn and SignUp.
    */
   @Override
-  public ApiComponent.Factory recoverAccountFactory() {
-    return new ApiComponentFactory();
+  public RecoverAccountInjector.Factory recoverAccountFactory() {
+    return new RecoverAccountInjectorFactory();
   }
 
   @Override
@@ -355,9 +355,9 @@ public final class AppComponentImpl implements AppComponent {
     }
   }
 
-  private final class ApiComponentFactory implements ApiComponent.Factory {
+  private final class RecoverAccountInjectorFactory implements RecoverAccountInjector.Factory {
     @Override
-    public ApiComponent create() {
+    public RecoverAccountInjector create() {
       return new RecoverAccountInjectorImpl();
     }
   }
@@ -756,10 +756,10 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   /**
-   * Implements ApiComponent: the recover-account screens, plus SignIn and SignUp with the same
+   * Implements RecoverAccountInjector: the recover-account screens, plus SignIn and SignUp with the same
    * fields AccountInjectorImpl sets.
    */
-  private final class RecoverAccountInjectorImpl implements ApiComponent {
+  private final class RecoverAccountInjectorImpl implements RecoverAccountInjector {
     private Provider<SignInSignUpService> recoverHelper;
 
     private Provider<ConsumerAccountService> recoverSignInHelper;

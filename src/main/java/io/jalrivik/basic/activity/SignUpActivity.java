@@ -42,7 +42,7 @@ import app.checkout.ImageLoader;
 import app.checkout.TermsDialog;
 
 import app.di.AccountInjector;
-import app.di.ApiComponent;
+import app.di.RecoverAccountInjector;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -127,7 +127,7 @@ public class SignUpActivity extends BaseActivity {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private ApiComponent apiComponent;
+    private RecoverAccountInjector apiComponent;
     private AccountInjector screenComponent;
 
 

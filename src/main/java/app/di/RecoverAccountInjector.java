@@ -8,10 +8,10 @@ import io.jalrivik.basic.activity.SignUpActivity;
 /**
  * The recover-account screens, plus SignIn and SignUp with the same fields AccountInjector sets.
  */
-public interface ApiComponent {
+public interface RecoverAccountInjector {
 
     interface Factory {
-        ApiComponent create();
+        RecoverAccountInjector create();
     }
 
     void injectSignIn(SignInActivity activity);
