@@ -414,7 +414,7 @@ public final class AppComponentImpl implements AppComponent {
   private final class HelperInjectorFactory implements HelperInjector.Factory {
     @Override
     public HelperInjector create() {
-      return new CartHelperInjector();
+      return new HelperInjectorImpl();
     }
   }
 
@@ -438,7 +438,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private final class BusinessStoresInjectorImpl implements BusinessStoresInjector {
-    private Provider<ConsumerAccountService> storeHelper;
+    private Provider<ConsumerAccountService> consumerAccountServiceProvider;
 
     private BusinessStoresInjectorImpl() {
       initialize();
@@ -455,7 +455,7 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize() {
       // Cached per injector instance. Two BusinessStoresInjector instances give StarterActivity
       // different ConsumerAccountService objects.
-      this.storeHelper = DoubleCheck.provider(ConsumerAccountServiceFactory.create(appContext, mainViewModel));
+      this.consumerAccountServiceProvider = DoubleCheck.provider(ConsumerAccountServiceFactory.create(appContext, mainViewModel));
     }
 
     private BusinessStoresActivity injectBusinessStoresImpl(BusinessStoresActivity instance) {
@@ -479,7 +479,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private StarterActivity injectStarterImpl(StarterActivity instance) {
       StarterMembersInjector.injectBusinessStoreViewModel(instance, createStoreHelper());
-      StarterMembersInjector.injectConsumerAccountService(instance, this.storeHelper.get());
+      StarterMembersInjector.injectConsumerAccountService(instance, this.consumerAccountServiceProvider.get());
       return instance;
     }
 
@@ -622,9 +622,9 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private final class CheckoutSuccessInjectorImpl implements CheckoutSuccessInjector {
-    private Provider<app.services.RewardsRepository> checkoutViewModelProvider;
+    private Provider<app.services.RewardsRepository> rewardsRepositoryProvider;
 
-    private Provider<PaymentService> storeProvider;
+    private Provider<PaymentService> paymentServiceProvider;
 
     private CheckoutSuccessInjectorImpl() {
       initialize();
@@ -633,23 +633,23 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize() {
       // Cached per injector instance. PaymentInjectorImpl builds its own from the same root
       // providers, so CartFragment's instances depend on which injector filled it.
-      this.checkoutViewModelProvider = DoubleCheck.provider(app.services.RewardsRepositoryFactory.create(appContext, rewardsService));
-      this.storeProvider = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
+      this.rewardsRepositoryProvider = DoubleCheck.provider(app.services.RewardsRepositoryFactory.create(appContext, rewardsService));
+      this.paymentServiceProvider = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
     }
 
     private CheckoutSuccessActivity injectCheckoutSuccessImpl(CheckoutSuccessActivity instance) {
-      CheckoutSuccessMembersInjector.injectRewardsRepository(instance, checkoutViewModelProvider.get());
+      CheckoutSuccessMembersInjector.injectRewardsRepository(instance, rewardsRepositoryProvider.get());
       return instance;
     }
 
     private CartFragment injectCartFragmentImpl(CartFragment instance) {
-      CartFragmentMembersInjector.injectPaymentService(instance, storeProvider.get());
-      CartFragmentMembersInjector.injectRewardsRepository(instance, checkoutViewModelProvider.get());
+      CartFragmentMembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
+      CartFragmentMembersInjector.injectRewardsRepository(instance, rewardsRepositoryProvider.get());
       return instance;
     }
 
     private RewardsV2Fragment injectRewardsV2FragmentImpl(RewardsV2Fragment instance) {
-      RewardsV2FragmentMembersInjector.injectRewardsRepository(instance, checkoutViewModelProvider.get());
+      RewardsV2FragmentMembersInjector.injectRewardsRepository(instance, rewardsRepositoryProvider.get());
       return instance;
     }
 
@@ -819,9 +819,9 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private final class PaymentInjectorImpl implements PaymentInjector {
-    private Provider<PaymentService> paymentHelper;
+    private Provider<PaymentService> paymentServiceProvider;
 
-    private Provider<app.services.RewardsRepository> checkoutHelper;
+    private Provider<app.services.RewardsRepository> rewardsRepositoryProvider;
 
     private PaymentInjectorImpl() {
       initialize();
@@ -836,41 +836,41 @@ public final class AppComponentImpl implements AppComponent {
 
     private void initialize() {
       // One PaymentService per injector instance, shared by all six targets it injects.
-      this.paymentHelper = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
-      this.checkoutHelper = DoubleCheck.provider(app.services.RewardsRepositoryFactory.create(appContext, rewardsService));
+      this.paymentServiceProvider = DoubleCheck.provider(PaymentServiceFactory.create(appContext, checkoutService));
+      this.rewardsRepositoryProvider = DoubleCheck.provider(app.services.RewardsRepositoryFactory.create(appContext, rewardsService));
     }
 
     private PaymentHelper injectPaymentHelperImpl(PaymentHelper instance) {
-      PaymentHelperMembersInjector.injectPaymentService(instance, paymentHelper.get());
+      PaymentHelperMembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
       return instance;
     }
 
     private JalrivikPgwPaymentCompleteActivity injectPgwImpl(
         JalrivikPgwPaymentCompleteActivity instance) {
-      JalrivikPgwPaymentCompleteMembersInjector.injectPaymentService(instance, paymentHelper.get());
+      JalrivikPgwPaymentCompleteMembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
       return instance;
     }
 
     private CheckoutActivity2 injectPaymentWidgetImpl(CheckoutActivity2 instance) {
-      CheckoutActivity2MembersInjector.injectPaymentService(instance, paymentHelper.get());
+      CheckoutActivity2MembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
       return instance;
     }
 
     private PaymentFragment injectPaymentFragmentImpl(PaymentFragment instance) {
-      PaymentFragmentMembersInjector.injectPaymentService(instance, paymentHelper.get());
+      PaymentFragmentMembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
       PaymentFragmentMembersInjector.injectBusinessStoreViewModel(instance, createHelper());
       return instance;
     }
 
     private CartFragment injectCartFragmentImpl(CartFragment instance) {
-      CartFragmentMembersInjector.injectPaymentService(instance, paymentHelper.get());
-      CartFragmentMembersInjector.injectRewardsRepository(instance, checkoutHelper.get());
+      CartFragmentMembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
+      CartFragmentMembersInjector.injectRewardsRepository(instance, rewardsRepositoryProvider.get());
       return instance;
     }
 
     private PayCorpPaymentCompleteActivity injectPayCorpImpl(
         PayCorpPaymentCompleteActivity instance) {
-      PayCorpPaymentCompleteMembersInjector.injectPaymentService(instance, paymentHelper.get());
+      PayCorpPaymentCompleteMembersInjector.injectPaymentService(instance, paymentServiceProvider.get());
       return instance;
     }
 
@@ -905,20 +905,20 @@ public final class AppComponentImpl implements AppComponent {
     }
   }
 
-  private final class CartHelperInjector implements HelperInjector {
-    private Provider<app.services.AnnouncementService> cachedHelper;
+  private final class HelperInjectorImpl implements HelperInjector {
+    private Provider<app.services.AnnouncementService> announcementServiceProvider;
 
-    private CartHelperInjector() {
+    private HelperInjectorImpl() {
       initialize();
     }
 
     private void initialize() {
       // Cached per injector instance, built over the root AnnouncementService.
-      this.cachedHelper = DoubleCheck.provider(app.services.AnnouncementServiceFactory.create(announcementService));
+      this.announcementServiceProvider = DoubleCheck.provider(app.services.AnnouncementServiceFactory.create(announcementService));
     }
 
     private CategoryListFragment applyHelper(CategoryListFragment instance) {
-      CategoryListFragmentMembersInjector.injectAnnouncementService(instance, cachedHelper.get());
+      CategoryListFragmentMembersInjector.injectAnnouncementService(instance, announcementServiceProvider.get());
       return instance;
     }
 
