@@ -24,11 +24,11 @@ import okhttp3.Route;
 public class TokenAuthenticator implements Authenticator {
     private static final String TAG = "t";
 
-    private final AuthService tokenRepository;
+    private final AuthService authService;
     private final SessionStore session;
 
-    public TokenAuthenticator(AuthService tokenRepository, SessionStore session) {
-        this.tokenRepository = tokenRepository;
+    public TokenAuthenticator(AuthService authService, SessionStore session) {
+        this.authService = authService;
         this.session = session;
     }
 
@@ -75,7 +75,7 @@ public class TokenAuthenticator implements Authenticator {
      * rethrown here.
      */
     private AuthToken refreshToken(AuthToken token) {
-        return tokenRepository.requestAccessToken(token.getAccessToken(), token.getRefreshToken())
+        return authService.requestAccessToken(token.getAccessToken(), token.getRefreshToken())
                 .subscribeOn(Schedulers.io())
                 .map(AuthToken::from)
                 .blockingGet();

@@ -12,32 +12,32 @@ import javax.inject.Provider;
  * within one instance.
  */
 public final class TokenAuthenticatorFactory implements Factory<TokenAuthenticator> {
-  private final Provider<AuthService> tokenRepositoryProvider;
+  private final Provider<AuthService> authServiceProvider;
 
   private final Provider<SessionStore> sessionProvider;
 
-  public TokenAuthenticatorFactory(Provider<AuthService> tokenRepositoryProvider,
+  public TokenAuthenticatorFactory(Provider<AuthService> authServiceProvider,
       Provider<SessionStore> sessionProvider) {
-    this.tokenRepositoryProvider = tokenRepositoryProvider;
+    this.authServiceProvider = authServiceProvider;
     this.sessionProvider = sessionProvider;
   }
 
   public static TokenAuthenticatorFactory create(
-      Provider<AuthService> tokenRepositoryProvider, Provider<SessionStore> sessionProvider) {
-    return new TokenAuthenticatorFactory(tokenRepositoryProvider, sessionProvider);
+      Provider<AuthService> authServiceProvider, Provider<SessionStore> sessionProvider) {
+    return new TokenAuthenticatorFactory(authServiceProvider, sessionProvider);
   }
 
   /**
    * Builds the authenticator directly from a service and a session, without going through
    * providers.
    */
-  public static TokenAuthenticator newInstance(AuthService tokenRepository,
+  public static TokenAuthenticator newInstance(AuthService authService,
       SessionStore session) {
-    return new TokenAuthenticator(tokenRepository, session);
+    return new TokenAuthenticator(authService, session);
   }
 
   @Override
   public TokenAuthenticator get() {
-    return newInstance(tokenRepositoryProvider.get(), sessionProvider.get());
+    return newInstance(authServiceProvider.get(), sessionProvider.get());
   }
 }

@@ -29,11 +29,11 @@ import app.errors.ValidationErrors;
  * order of the checks decides which error the user sees.
  */
 public class SignInSignUpService {
-    private final AuthService authRepository;
+    private final AuthService authService;
     private final Context context;
 
-    public SignInSignUpService(final AuthService authRepository, final Context context) {
-        this.authRepository = authRepository;
+    public SignInSignUpService(final AuthService authService, final Context context) {
+        this.authService = authService;
         this.context = context;
     }
 
@@ -52,7 +52,7 @@ public class SignInSignUpService {
             return Single.error(ValidationErrors.passwordMismatch(context));
         }
 
-        return this.authRepository.recoverAccount(code, username, password);
+        return this.authService.recoverAccount(code, username, password);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SignInSignUpService {
             return Completable.error(SignUpErrors.invalidPassword(context));
         }
 
-        return this.authRepository.recoverAccountV2(confirmationCode, password);
+        return this.authService.recoverAccountV2(confirmationCode, password);
     }
 
     /**
@@ -93,7 +93,7 @@ public class SignInSignUpService {
                 .build();
 
         String gcmToken = AppPreferences.getGcmToken(context);
-        return this.authRepository.signInWithNotification(loginRequest, gcmToken);
+        return this.authService.signInWithNotification(loginRequest, gcmToken);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SignInSignUpService {
                 .build();
 
         String gcmToken = AppPreferences.getGcmToken(context);
-        return this.authRepository.signUpWithNotification(signInRequest, signUpRequest, gcmToken);
+        return this.authService.signUpWithNotification(signInRequest, signUpRequest, gcmToken);
     }
 
 

@@ -38,7 +38,7 @@ public final class SignInSignUpServiceFactory implements Factory<SignInSignUpSer
    * The argument order here is repository first, then context, which matches the service
    * constructor.
    */
-  public static SignInSignUpService newInstance(AuthService authRepository, Context context) {
-    return new SignInSignUpService(authRepository, context);
+  public static SignInSignUpService newInstance(AuthService authService, Context context) {
+    return new SignInSignUpService(authService, context);
   }
 }
