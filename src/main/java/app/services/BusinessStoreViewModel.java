@@ -36,19 +36,19 @@ import headers.BusinessHeaders;
 public class BusinessStoreViewModel {
     private final Context context;
     private final BusinessService businessPrefs;
-    private final CheckoutService sessionRepository;
-    private final MainViewModel storeFrontRepository;
-    private final OrderHeadConfigChecker authManager;
+    private final CheckoutService checkoutService;
+    private final MainViewModel mainViewModel;
+    private final OrderHeadConfigChecker orderHeadConfigChecker;
 
     public BusinessStoreViewModel(final Context context,
                                   final BusinessService businessPrefs,
-                                  final CheckoutService sessionRepository,
-                                  final MainViewModel storeFrontRepository, OrderHeadConfigChecker authManager) {
+                                  final CheckoutService checkoutService,
+                                  final MainViewModel mainViewModel, OrderHeadConfigChecker orderHeadConfigChecker) {
         this.context = context;
         this.businessPrefs = businessPrefs;
-        this.sessionRepository = sessionRepository;
-        this.storeFrontRepository = storeFrontRepository;
-        this.authManager = authManager;
+        this.checkoutService = checkoutService;
+        this.mainViewModel = mainViewModel;
+        this.orderHeadConfigChecker = orderHeadConfigChecker;
     }
 
     /**
@@ -109,12 +109,12 @@ public class BusinessStoreViewModel {
         // before that check.
         BusinessInfo businessInfo = BusinessHelper.saveBusinessInfo(businessSummary);
 
-        boolean isGuestModeDisabled = authManager.isConfigEnabled(OrderHeadConfig.GUEST_MODE_DISABLED, businessInfo);
+        boolean isGuestModeDisabled = orderHeadConfigChecker.isConfigEnabled(OrderHeadConfig.GUEST_MODE_DISABLED, businessInfo);
         boolean isWelcomeScreenBusinessNameTextDisabled = BusinessHelper.OrderHeadConfigs.isWelcomeScreenBusinessNameTextDisabled(context);
 
         return StarterModel.builder()
-                .setUserLoggedIn(storeFrontRepository.isUserLoggedIn())
-                .setEmailVerified(storeFrontRepository.isEmailVerified())
+                .setUserLoggedIn(mainViewModel.isUserLoggedIn())
+                .setEmailVerified(mainViewModel.isEmailVerified())
                 .setGuestModeDisabled(isGuestModeDisabled)
                 .setWelcomeScreenBusinessNameTextDisabled(isWelcomeScreenBusinessNameTextDisabled)
                 .setAutoConsumerCreationEnabled(businessSummary.isAutoConsumerAccountCreationEnabled())
@@ -196,7 +196,7 @@ public class BusinessStoreViewModel {
         businessPrefs.clearPreferredStore();
 
         if (!isCurrentBusiness) {
-            sessionRepository.clearCart();
+            checkoutService.clearCart();
         }
 
         businessPrefs.storePreferredBusinessInfo(businessResponse);
@@ -207,7 +207,7 @@ public class BusinessStoreViewModel {
         businessPrefs.clearLastCacheUpdatedTime();
 
         // Only a logged-in user's preferred store is sent to the server.
-        return storeFrontRepository.isUserLoggedIn()
+        return mainViewModel.isUserLoggedIn()
                 ? businessPrefs.setPreferredStore().ignoreElement()
                 : Completable.complete();
     }
