@@ -119,7 +119,7 @@ public class AuthRepository {
     }
 
     /**
-     * The result of service.b is returned as is, with no error steps attached, unlike
+     * The result of service.changePassword is returned as is, with no error steps attached, unlike
      * recoverAccount.
      */
     public io.reactivex.Completable recoverAccountV2(String channelId,

@@ -271,8 +271,9 @@ public class PaymentRepository {
     }
 
     /**
-     * cartQuote and checkout send the same CheckoutRequest type to different endpoints (service.a
-     * and service.g) with different header objects (n and o). Swapping either pair still compiles.
+     * cartQuote and checkout send the same CheckoutRequest type to different endpoints
+     * (service.checkBill and service.createPurchase) with different header objects (forCartQuote
+     * and forCheckout). Swapping either pair still compiles.
      */
     public Single<CartQuoteResponse> cartQuote(String channelId,
                                             CheckoutRequest checkoutRequest) {

@@ -153,7 +153,8 @@ public class CheckoutBindingImpl extends CheckoutBinding {
   @Override
   protected void executeBindings() {
     synchronized(this) {
-      // Only this binding's flags are cleared here. The nested binding is passed to i afterwards.
+      // Only this binding's flags are cleared here. The nested binding is passed to
+      // executeBindingsOn afterwards.
       mDirtyFlags = 0;
     }
     executeBindingsOn(promoCodeTemplate);
@@ -166,8 +167,8 @@ public class CheckoutBindingImpl extends CheckoutBinding {
         return true;
       }
     }
-    // Pending work in the nested promo binding counts as pending for this one, so n() is true if
-    // either has flags set.
+    // Pending work in the nested promo binding counts as pending for this one, so
+    // hasPendingBindings() is true if either has flags set.
     if (promoCodeTemplate.hasPendingBindings()) {
       return true;
     }
@@ -181,7 +182,7 @@ public class CheckoutBindingImpl extends CheckoutBinding {
       // to super. Bit 0 (value 1) is left unset.
       mDirtyFlags = 2;
     }
-    // The nested binding is marked too, before u() runs for this one.
+    // The nested binding is marked too, before requestRebind() runs for this one.
     promoCodeTemplate.invalidateAll();
     requestRebind();
   }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for the promo code layout included in checkout. CheckoutBindingImpl reaches it through
- * promoCodeTemplate and calls its n() and o().
+ * promoCodeTemplate and calls its hasPendingBindings() and invalidateAll().
  */
 public abstract class CheckoutPromoCodeTemplateBinding extends ViewDataBinding {
   public final ImageView promoCodeIcon;

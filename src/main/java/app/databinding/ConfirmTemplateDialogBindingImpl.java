@@ -34,7 +34,7 @@ public class ConfirmTemplateDialogBindingImpl extends ConfirmTemplateDialogBindi
   private final LinearLayout rootLayout;
 
   /**
-   * Setting -1L turns on every bit, so n() stays true until g() clears it.
+   * Setting -1L turns on every bit, so hasPendingBindings() stays true until executeBindings() clears it.
    */
   private long mDirtyFlags = -1L;
   public ConfirmTemplateDialogBindingImpl(DataBindingComponent bindingComponent, View root) {

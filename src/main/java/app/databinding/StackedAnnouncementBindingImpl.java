@@ -22,7 +22,7 @@ public class StackedAnnouncementBindingImpl extends RecyclerViewBinding {
   private final LinearLayout stackedAnnouncementLayout;
 
   /**
-   * Starts with every bit set, so n() reports pending work even before o() runs.
+   * Starts with every bit set, so hasPendingBindings() reports pending work even before invalidateAll() runs.
    */
   private long mDirtyFlags = -1L;
   public StackedAnnouncementBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -40,7 +40,7 @@ public class StackedAnnouncementBindingImpl extends RecyclerViewBinding {
 
   @Override
   protected void executeBindings() {
-    // After this, n() returns false until o() sets the flag again.
+    // After this, hasPendingBindings() returns false until invalidateAll() sets the flag again.
     synchronized(this) {
       mDirtyFlags = 0;
     }

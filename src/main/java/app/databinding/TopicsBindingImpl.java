@@ -27,7 +27,7 @@ public class TopicsBindingImpl extends TopicsBinding {
   private final RelativeLayout rootLayout;
 
   /**
-   * All bits are set at first, and the constructor's call to o() then narrows the value to 1.
+   * All bits are set at first, and the constructor's call to invalidateAll() then narrows the value to 1.
    */
   private long mDirtyFlags = -1L;
   public TopicsBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -58,7 +58,7 @@ public class TopicsBindingImpl extends TopicsBinding {
 
   @Override
   public boolean hasPendingBindings() {
-    // Read under the same lock that g() and o() write under.
+    // Read under the same lock that executeBindings() and invalidateAll() write under.
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
