@@ -23,73 +23,73 @@ import io.reactivex.Single;
  */
 public class AuthService {
 
-    private final SessionStore authSession;
-    private final AuthRepository authApi;
-    private final SettingsStore session;
+    private final SessionStore sessionStore;
+    private final AuthRepository authRepository;
+    private final SettingsStore settingsStore;
 
-    public AuthService(AuthRepository authApi, SessionStore authSession, SettingsStore session) {
-        this.authSession = authSession;
-        this.authApi = authApi;
-        this.session = session;
+    public AuthService(AuthRepository authRepository, SessionStore sessionStore, SettingsStore settingsStore) {
+        this.sessionStore = sessionStore;
+        this.authRepository = authRepository;
+        this.settingsStore = settingsStore;
     }
 
     private void clearTempPasswordWarning() {
-        authSession.clearTempPasswordWarning();
+        sessionStore.clearTempPasswordWarning();
     }
 
     /**
      * Also used by requestAccessToken, so a refreshed token overwrites the stored session.
      */
     private void saveAuth(Auth auth){
-        authSession.saveUserToken(auth.getAccessToken());
-        authSession.saveAuthToken(AuthToken.from(auth));
+        sessionStore.saveUserToken(auth.getAccessToken());
+        sessionStore.saveAuthToken(AuthToken.from(auth));
     }
 
     private void saveSignInResponse(SignInResponse signInResponse) {
         // A token in the response takes priority. Without one, getAuth() must be non-null or
         // saveAuth throws.
         if (signInResponse.getToken() != null) {
-            authSession.saveUserToken(signInResponse.getToken());
+            sessionStore.saveUserToken(signInResponse.getToken());
         } else {
             saveAuth(signInResponse.getAuth());
         }
-        authSession.saveSessionAccount(signInResponse.getAccount());
+        sessionStore.saveSessionAccount(signInResponse.getAccount());
 
         // only save the mobile number flag if mobile number verification is enabled
-        if (authSession.isMsisdnVerificationEnabled()) {
-            authSession.setMobileNumberVerified(signInResponse.getAccount().isMsisdnVerified());
+        if (sessionStore.isMsisdnVerificationEnabled()) {
+            sessionStore.setMobileNumberVerified(signInResponse.getAccount().isMsisdnVerified());
         }
         // The email flag is kept apart from the mobile-number flag.
-        if (authSession.isEmailVerificationEnabled()) {
-            authSession.setEmailVerified(signInResponse.getAccount().isEmailVerified());
+        if (sessionStore.isEmailVerificationEnabled()) {
+            sessionStore.setEmailVerified(signInResponse.getAccount().isEmailVerified());
         }
         if (signInResponse.getWarnings() != null && !signInResponse.getWarnings().isEmpty()) {
             // Only the first warning's code is kept.
-            authSession.saveTempPasswordWarning(signInResponse.getWarnings().get(0).getCode());
+            sessionStore.saveTempPasswordWarning(signInResponse.getWarnings().get(0).getCode());
         }
     }
 
     private void saveSignUpResponse(SignUpResponse response) {
         if (response.getToken() != null) {
-            authSession.saveUserToken(response.getToken());
+            sessionStore.saveUserToken(response.getToken());
         } else {
             saveAuth(response.getAuth());
         }
-        authSession.saveSessionAccount(response.getAccount());
+        sessionStore.saveSessionAccount(response.getAccount());
         // Sign-up always sets the flag from msisdn verification, whatever the enabled settings
         // are.
-        authSession.setMobileNumberVerified(response.getAccount().isMsisdnVerified());
+        sessionStore.setMobileNumberVerified(response.getAccount().isMsisdnVerified());
     }
 
     public Single<SignInResponse> recoverAccount(String code, String username, String password) {
-        final String internalAppId = session.getInternalAppId();
-        return authApi.recoverAccount(internalAppId, code, username, password)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.recoverAccount(internalAppId, code, username, password)
                 .doOnSuccess(this::saveSignInResponse);
     }
 
     public Completable recoverAccountV2(String code, String newPassword) {
-        final String internalAppId = session.getInternalAppId();
-        return authApi.recoverAccountV2(internalAppId, code, newPassword)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.recoverAccountV2(internalAppId, code, newPassword)
                 .doOnComplete(() -> this.clearTempPasswordWarning());
     }
 
@@ -99,8 +99,8 @@ public class AuthService {
         if (!TextUtils.isEmpty(gcmToken)) {
             consumerNotificationChannel = new ConsumerNotificationChannel(gcmToken);
         }
-        final String internalAppId = session.getInternalAppId();
-        return authApi.signIn(internalAppId, accountDetails, consumerNotificationChannel)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.signIn(internalAppId, accountDetails, consumerNotificationChannel)
                 .doOnSuccess(this::saveSignInResponse);
     }
 
@@ -111,14 +111,14 @@ public class AuthService {
         if (!TextUtils.isEmpty(gcmToken)) {
             consumerNotificationChannel = new ConsumerNotificationChannel(gcmToken);
         }
-        final String internalAppId = session.getInternalAppId();
-        return authApi.signUp(internalAppId, accountDetails, signUpDetails, consumerNotificationChannel)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.signUp(internalAppId, accountDetails, signUpDetails, consumerNotificationChannel)
                 .doOnSuccess(this::saveSignUpResponse);
     }
 
     public Single<Auth> requestAccessToken(String accessToken, String refreshToken) {
-        final String internalAppId = session.getInternalAppId();
-        return authApi.refreshAccessToken(internalAppId, accessToken, refreshToken)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.refreshAccessToken(internalAppId, accessToken, refreshToken)
                 .doOnSuccess(this::saveAuth);
     }
 
