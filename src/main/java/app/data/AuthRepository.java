@@ -23,7 +23,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 import app.errors.ErrorFactory;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.errors.RecoverAccountHeaders;
 import app.errors.SignInHeaders;
 import request.RequestHeaders;
@@ -93,14 +93,14 @@ public class AuthRepository {
     }
 
     public Single<SignInResponse> recoverAccount(String channelId,
-                                              String accessToken,
+                                              String code,
                                               String username,
                                               String newPassword) {
 
         Single<SignInResponse> single;
 
         RecoverAccountRequest recoverAccountRequestPayload = RecoverAccountRequest.builder()
-                .code(accessToken)
+                .code(code)
                 .username(username)
                 .password(newPassword)
                 .build();
@@ -119,7 +119,7 @@ public class AuthRepository {
     }
 
     /**
-     * The result of service.b is returned as is, with no error steps attached, unlike
+     * The result of service.changePassword is returned as is, with no error steps attached, unlike
      * recoverAccount.
      */
     public io.reactivex.Completable recoverAccountV2(String channelId,
@@ -182,7 +182,7 @@ public class AuthRepository {
 
         SignUpRequest signUpRequestPayload = builder.build();
 
-        RequestHeaders requestHeaders = ErrorMapper2.forSignUp(context);
+        RequestHeaders requestHeaders = SignUpErrors.forSignUp(context);
 
         single = service.signUp(channelId, signUpRequestPayload)
                 .onErrorResumeNext(this::signUpError)
@@ -191,7 +191,7 @@ public class AuthRepository {
         return single;
     }
 
-    public Single<Auth> refreshToken2(String channelId,
+    public Single<Auth> refreshAccessToken(String channelId,
                                    String accessToken,
                                    String refreshToken) {
 

@@ -10,6 +10,7 @@ import app.network.BearerAuthInterceptor;
 import app.network.CheckoutApi;
 import app.network.ConsumerApi;
 import app.network.DeviceIdInterceptor;
+import app.network.LoggingInterceptor;
 import app.network.OrderThrottlingApi;
 import app.network.PromoCodeApi;
 import app.network.ProtocolVersionInterceptor;
@@ -17,8 +18,6 @@ import app.network.RewardsApi;
 import app.network.TokenAuthenticator;
 
 import okhttp3.OkHttpClient;
-
-import preferences.PreferenceStore;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -29,20 +28,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetworkModule {
 
-    PreferenceStore providePreferenceStore() {
-        return new PreferenceStore();
+    LoggingInterceptor provideLoggingInterceptor() {
+        return new LoggingInterceptor();
     }
 
     /**
      * The first client, for the sign-in calls: protocol version and device id, no bearer token.
      */
-    OkHttpClient provideHttpClient(PreferenceStore preferenceStore,
+    OkHttpClient provideHttpClient(LoggingInterceptor loggingInterceptor,
                                    ProtocolVersionInterceptor protocolVersionInterceptor,
                                    DeviceIdInterceptor deviceIdInterceptor) {
         return new OkHttpClient.Builder()
                 .addInterceptor(protocolVersionInterceptor)
                 .addInterceptor(deviceIdInterceptor)
-                .addInterceptor(preferenceStore)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 
@@ -50,12 +49,12 @@ public class NetworkModule {
      * The second client: the bearer token on each call, and a token refresh when a call answers
      * 401.
      */
-    OkHttpClient providePaymentHttpClient(PreferenceStore preferenceStore,
-                                          BearerAuthInterceptor bearerAuthInterceptor,
-                                          TokenAuthenticator tokenAuthenticator) {
+    OkHttpClient provideAuthorizedHttpClient(LoggingInterceptor loggingInterceptor,
+                                             BearerAuthInterceptor bearerAuthInterceptor,
+                                             TokenAuthenticator tokenAuthenticator) {
         return new OkHttpClient.Builder()
                 .addInterceptor(bearerAuthInterceptor)
-                .addInterceptor(preferenceStore)
+                .addInterceptor(loggingInterceptor)
                 .authenticator(tokenAuthenticator)
                 .build();
     }
@@ -63,7 +62,7 @@ public class NetworkModule {
     /**
      * The URL is read when the client is built, so the backend setting must be in place before.
      */
-    Retrofit provideApiClient(Gson gson, OkHttpClient httpClient) {
+    Retrofit provideRetrofit(Gson gson, OkHttpClient httpClient) {
         return new Retrofit.Builder()
                 .baseUrl(AppConstants.SERVICE_URL_PRIMARY + "/")
                 .client(httpClient)
@@ -72,31 +71,31 @@ public class NetworkModule {
                 .build();
     }
 
-    AuthApi provideAuthApi(Retrofit apiClient) {
-        return apiClient.create(AuthApi.class);
+    AuthApi provideAuthApi(Retrofit retrofit) {
+        return retrofit.create(AuthApi.class);
     }
 
-    ConsumerApi provideConsumerApi(Retrofit apiClient) {
-        return apiClient.create(ConsumerApi.class);
+    ConsumerApi provideConsumerApi(Retrofit retrofit) {
+        return retrofit.create(ConsumerApi.class);
     }
 
-    OrderThrottlingApi provideOrderThrottlingApi(Retrofit apiClient) {
-        return apiClient.create(OrderThrottlingApi.class);
+    OrderThrottlingApi provideOrderThrottlingApi(Retrofit retrofit) {
+        return retrofit.create(OrderThrottlingApi.class);
     }
 
-    CheckoutApi provideCheckoutApi(Retrofit apiClient) {
-        return apiClient.create(CheckoutApi.class);
+    CheckoutApi provideCheckoutApi(Retrofit retrofit) {
+        return retrofit.create(CheckoutApi.class);
     }
 
-    PromoCodeApi providePromoCodeApi(Retrofit apiClient) {
-        return apiClient.create(PromoCodeApi.class);
+    PromoCodeApi providePromoCodeApi(Retrofit retrofit) {
+        return retrofit.create(PromoCodeApi.class);
     }
 
-    RewardsApi provideRewardsApi(Retrofit apiClient) {
-        return apiClient.create(RewardsApi.class);
+    RewardsApi provideRewardsApi(Retrofit retrofit) {
+        return retrofit.create(RewardsApi.class);
     }
 
-    AnnouncementApi provideAnnouncementApi(Retrofit apiClient) {
-        return apiClient.create(AnnouncementApi.class);
+    AnnouncementApi provideAnnouncementApi(Retrofit retrofit) {
+        return retrofit.create(AnnouncementApi.class);
     }
 }

@@ -23,75 +23,74 @@ import io.reactivex.Single;
  */
 public class AuthService {
 
-    private final SessionStore authSession;
-    private final AuthRepository authApi;
-    private final SettingsStore session;
+    private final SessionStore sessionStore;
+    private final AuthRepository authRepository;
+    private final SettingsStore settingsStore;
 
-    public AuthService(AuthRepository authApi, SessionStore authSession, SettingsStore session) {
-        this.authSession = authSession;
-        this.authApi = authApi;
-        this.session = session;
+    public AuthService(AuthRepository authRepository, SessionStore sessionStore, SettingsStore settingsStore) {
+        this.sessionStore = sessionStore;
+        this.authRepository = authRepository;
+        this.settingsStore = settingsStore;
     }
 
-    private void clearAuthData() {
-        authSession.clearSessionData();
+    private void clearTempPasswordWarning() {
+        sessionStore.clearTempPasswordWarning();
     }
 
     /**
      * Also used by requestAccessToken, so a refreshed token overwrites the stored session.
      */
     private void saveAuth(Auth auth){
-        authSession.saveUserId(auth.getAccessToken());
-        authSession.saveSession(AuthToken.from(auth));
+        sessionStore.saveUserToken(auth.getAccessToken());
+        sessionStore.saveAuthToken(AuthToken.from(auth));
     }
 
     private void saveSignInResponse(SignInResponse signInResponse) {
         // A token in the response takes priority. Without one, getAuth() must be non-null or
         // saveAuth throws.
         if (signInResponse.getToken() != null) {
-            authSession.saveUserId(signInResponse.getToken());
+            sessionStore.saveUserToken(signInResponse.getToken());
         } else {
             saveAuth(signInResponse.getAuth());
         }
-        authSession.saveSessionAccount(signInResponse.getAccount());
+        sessionStore.saveSessionAccount(signInResponse.getAccount());
 
-        // only save requires verification if account verification is enabled
-        if (authSession.isMsisdnVerificationEnabled()) {
-            authSession.setRequiresVerification(signInResponse.getAccount().isMsisdnVerified());
+        // only save the mobile number flag if mobile number verification is enabled
+        if (sessionStore.isMsisdnVerificationEnabled()) {
+            sessionStore.setMobileNumberVerified(signInResponse.getAccount().isMsisdnVerified());
         }
         // The email flag is kept apart from the mobile-number flag.
-        if (authSession.isEmailVerificationEnabled()) {
-            authSession.setRememberMe(signInResponse.getAccount().isEmailVerified());
+        if (sessionStore.isEmailVerificationEnabled()) {
+            sessionStore.setEmailVerified(signInResponse.getAccount().isEmailVerified());
         }
         if (signInResponse.getWarnings() != null && !signInResponse.getWarnings().isEmpty()) {
             // Only the first warning's code is kept.
-            final String sessionToken = signInResponse.getWarnings().get(0).getCode();
-            authSession.saveSessionToken(sessionToken);
+            sessionStore.saveTempPasswordWarning(signInResponse.getWarnings().get(0).getCode());
         }
     }
 
     private void saveSignUpResponse(SignUpResponse response) {
         if (response.getToken() != null) {
-            authSession.saveUserId(response.getToken());
+            sessionStore.saveUserToken(response.getToken());
         } else {
             saveAuth(response.getAuth());
         }
-        authSession.saveSessionAccount(response.getAccount());
+        sessionStore.saveSessionAccount(response.getAccount());
         // Sign-up always sets the flag from msisdn verification, whatever the enabled settings
         // are.
-        authSession.setRequiresVerification(response.getAccount().isMsisdnVerified());
+        sessionStore.setMobileNumberVerified(response.getAccount().isMsisdnVerified());
     }
 
-    public Single<SignInResponse> signIn(String msisdn, String userRole, String pin) {
-        final String internalAppId = session.getInternalAppId();
-        return authApi.recoverAccount(internalAppId, msisdn, userRole, pin)
+    public Single<SignInResponse> recoverAccount(String code, String username, String password) {
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.recoverAccount(internalAppId, code, username, password)
                 .doOnSuccess(this::saveSignInResponse);
     }
 
-    public Completable logout(String token, String userId) {
-        final String internalAppId = session.getInternalAppId();
-        return authApi.recoverAccountV2(internalAppId, token, userId)
-                .doOnComplete(() -> this.clearAuthData());
+    public Completable recoverAccountV2(String code, String newPassword) {
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.recoverAccountV2(internalAppId, code, newPassword)
+                .doOnComplete(() -> this.clearTempPasswordWarning());
     }
 
     public Single<SignInResponse> signInWithNotification(Credentials accountDetails, String gcmToken) {
@@ -100,8 +99,8 @@ public class AuthService {
         if (!TextUtils.isEmpty(gcmToken)) {
             consumerNotificationChannel = new ConsumerNotificationChannel(gcmToken);
         }
-        final String internalAppId = session.getInternalAppId();
-        return authApi.signIn(internalAppId, accountDetails, consumerNotificationChannel)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.signIn(internalAppId, accountDetails, consumerNotificationChannel)
                 .doOnSuccess(this::saveSignInResponse);
     }
 
@@ -112,14 +111,14 @@ public class AuthService {
         if (!TextUtils.isEmpty(gcmToken)) {
             consumerNotificationChannel = new ConsumerNotificationChannel(gcmToken);
         }
-        final String internalAppId = session.getInternalAppId();
-        return authApi.signUp(internalAppId, accountDetails, signUpDetails, consumerNotificationChannel)
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.signUp(internalAppId, accountDetails, signUpDetails, consumerNotificationChannel)
                 .doOnSuccess(this::saveSignUpResponse);
     }
 
-    public Single<Auth> requestAccessToken(String token, String temporaryToken) {
-        final String internalAppId = session.getInternalAppId();
-        return authApi.refreshToken2(internalAppId, token, temporaryToken)
+    public Single<Auth> requestAccessToken(String accessToken, String refreshToken) {
+        final String internalAppId = settingsStore.getInternalAppId();
+        return authRepository.refreshAccessToken(internalAppId, accessToken, refreshToken)
                 .doOnSuccess(this::saveAuth);
     }
 

@@ -43,7 +43,7 @@ public class MainViewModel {
     }
 
     public boolean isEmailVerified() {
-        return sessionStore.getLoggedInStatus().orElse(false);
+        return sessionStore.getEmailVerified().orElse(false);
     }
 
     public Single<ConsumerTermsResponse> getConsumerTerms() {
@@ -82,24 +82,24 @@ public class MainViewModel {
      * Asks the server to send a verification mail; the address only feeds the error messages.
      */
     public Single<EmailVerificationResponse> sendVerificationEmail(String email) {
-        return repository.verifyEmail(businessCode(), email);
+        return repository.sendVerificationEmail(businessCode(), email);
     }
 
     public Completable verifyEmail(String token) {
-        return repository.sendEmailOtp(businessCode(), token)
-                .doOnComplete(() -> sessionStore.setRememberMe(true));
+        return repository.verifyEmailCode(businessCode(), token)
+                .doOnComplete(() -> sessionStore.setEmailVerified(true));
     }
 
     /**
      * Asks the server to send a code to the account's mobile number.
      */
     public Single<MobileNumberVerificationResponse> verifyMobileNumber(String mobileNumber) {
-        return repository.verifyMobileNumber(businessCode(), mobileNumber);
+        return repository.sendMobileVerificationCode(businessCode(), mobileNumber);
     }
 
     public Completable verifyMobileCode(String code) {
-        return repository.sendMobileOtp(businessCode(), code)
-                .doOnComplete(() -> sessionStore.setRequiresVerification(true));
+        return repository.verifyMobileCode(businessCode(), code)
+                .doOnComplete(() -> sessionStore.setMobileNumberVerified(true));
     }
 
     public Completable logout() {
@@ -116,9 +116,9 @@ public class MainViewModel {
     }
 
     private void clearSession() {
-        sessionStore.clearAuthCookies();
+        sessionStore.clearAuthTokens();
         sessionStore.clearUserProfile();
-        sessionStore.logout();
-        sessionStore.clearSession();
+        sessionStore.clearReservedRewards();
+        sessionStore.clearPaypalUsername();
     }
 }

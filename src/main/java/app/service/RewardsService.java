@@ -50,11 +50,11 @@ public class RewardsService {
 
     public Single<RewardsListResponse> getRewardsListForAmount(double amountToPay) {
         final String businessCode = sessionStore.getBusinessCode();
-        return rewardsApi.redeemRewards(businessCode, amountToPay);
+        return rewardsApi.getEligibleCampaigns(businessCode, amountToPay);
     }
 
     public Single<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
-        final String bhhcode = sessionStore.getBusinessCode();
-        return rewardsApi.awardPointsForSale(bhhcode, referenceId);
+        final String businessCode = sessionStore.getBusinessCode();
+        return rewardsApi.awardPointsForSale(businessCode, referenceId);
     }
 }

@@ -36,19 +36,19 @@ import headers.BusinessHeaders;
 public class BusinessStoreViewModel {
     private final Context context;
     private final BusinessService businessPrefs;
-    private final CheckoutService sessionRepository;
-    private final MainViewModel storeFrontRepository;
-    private final OrderHeadConfigChecker authManager;
+    private final CheckoutService checkoutService;
+    private final MainViewModel mainViewModel;
+    private final OrderHeadConfigChecker orderHeadConfigChecker;
 
     public BusinessStoreViewModel(final Context context,
                                   final BusinessService businessPrefs,
-                                  final CheckoutService sessionRepository,
-                                  final MainViewModel storeFrontRepository, OrderHeadConfigChecker authManager) {
+                                  final CheckoutService checkoutService,
+                                  final MainViewModel mainViewModel, OrderHeadConfigChecker orderHeadConfigChecker) {
         this.context = context;
         this.businessPrefs = businessPrefs;
-        this.sessionRepository = sessionRepository;
-        this.storeFrontRepository = storeFrontRepository;
-        this.authManager = authManager;
+        this.checkoutService = checkoutService;
+        this.mainViewModel = mainViewModel;
+        this.orderHeadConfigChecker = orderHeadConfigChecker;
     }
 
     /**
@@ -109,12 +109,12 @@ public class BusinessStoreViewModel {
         // before that check.
         BusinessInfo businessInfo = BusinessHelper.saveBusinessInfo(businessSummary);
 
-        boolean isGuestModeDisabled = authManager.isConfigEnabled(OrderHeadConfig.GUEST_MODE_DISABLED, businessInfo);
+        boolean isGuestModeDisabled = orderHeadConfigChecker.isConfigEnabled(OrderHeadConfig.GUEST_MODE_DISABLED, businessInfo);
         boolean isWelcomeScreenBusinessNameTextDisabled = BusinessHelper.OrderHeadConfigs.isWelcomeScreenBusinessNameTextDisabled(context);
 
         return StarterModel.builder()
-                .setUserLoggedIn(storeFrontRepository.isUserLoggedIn())
-                .setEmailVerified(storeFrontRepository.isEmailVerified())
+                .setUserLoggedIn(mainViewModel.isUserLoggedIn())
+                .setEmailVerified(mainViewModel.isEmailVerified())
                 .setGuestModeDisabled(isGuestModeDisabled)
                 .setWelcomeScreenBusinessNameTextDisabled(isWelcomeScreenBusinessNameTextDisabled)
                 .setAutoConsumerCreationEnabled(businessSummary.isAutoConsumerAccountCreationEnabled())
@@ -126,37 +126,37 @@ public class BusinessStoreViewModel {
 
     /**
      * Writes the store list into preferences. With more than one store, the first store's name is
-     * stored only if no business id is set yet, and the tax flag is set to true. With exactly one
-     * store, that store's info is stored and the tax flag is set to false. An empty list matches
-     * neither branch and leaves the tax flag as it was.
+     * stored only if no business id is set yet, and the multi-store flag is set to true. With exactly
+     * one store, that store's info is stored and the multi-store flag is set to false. An empty list
+     * matches neither branch and leaves the multi-store flag as it was.
      */
     private void applyStoredBusinesses(final BusinessStoresResponse response) {
         final List<BusinessInfoResponse> storedSummaries = response.getStoredSummaries();
         final int activeBusinessCount = BusinessHelper.getActiveBusinessCount(storedSummaries);
 
-        businessPrefs.storeSelectedIndex(activeBusinessCount);
+        businessPrefs.storeActiveBusinessCount(activeBusinessCount);
 
         if (storedSummaries.size() > 1) {
             if (TextUtils.isEmpty(businessPrefs.getBusinessId())) {
                 businessPrefs.storeBusinessName(storedSummaries.get(0).getBusinessName());
             }
-            businessPrefs.setPricesIncludeTax(true);
+            businessPrefs.setMultiStoreBusiness(true);
         } else if (storedSummaries.size() == 1) {
             businessPrefs.updateBusinessInfo(storedSummaries.get(0));
-            businessPrefs.setPricesIncludeTax(false);
+            businessPrefs.setMultiStoreBusiness(false);
         }
 
         final BusinessInfoResponse businessSummary = response.getBusinessSummary();
-        businessPrefs.findCountryByName(businessSummary.getCountry())
+        businessPrefs.storeCountry(businessSummary.getCountry())
                 .subscribe();
         businessPrefs.storeCurrency(businessSummary.getCurrency());
         businessPrefs.storeBusinessInfo(businessSummary);
 
         final BusinessInfoResponse preferredBusiness = response.getPreferredBusiness();
-        // The preferred business is optional. When it is absent, the stored location is left as it
-        // was.
+        // The preferred business is optional. When it is absent, the stored preferred business info
+        // is left as it was.
         if (preferredBusiness != null) {
-            businessPrefs.storeBusinessLocation(preferredBusiness);
+            businessPrefs.storePreferredBusinessInfo(preferredBusiness);
         }
     }
 
@@ -193,22 +193,22 @@ public class BusinessStoreViewModel {
      */
     public Completable selectBusiness(final BusinessInfoResponse businessResponse) {
         final boolean isCurrentBusiness = isCurrentBusiness(businessResponse);
-        businessPrefs.clearBusinessData();
+        businessPrefs.clearPreferredStore();
 
         if (!isCurrentBusiness) {
-            sessionRepository.clearCart();
+            checkoutService.clearCart();
         }
 
-        businessPrefs.storeBusinessLocation(businessResponse);
+        businessPrefs.storePreferredBusinessInfo(businessResponse);
         businessPrefs.storeBusinessIdFromInfo(businessResponse);
         businessPrefs.storeBusinessName(businessResponse.getBusinessName());
         businessPrefs.storeBusinessAddress(businessResponse);
         businessPrefs.storeCurrency(businessResponse.getCurrency());
-        businessPrefs.resetState();
+        businessPrefs.clearLastCacheUpdatedTime();
 
-        // Only a logged-in user triggers the store fetch for the new business.
-        return storeFrontRepository.isUserLoggedIn()
-                ? businessPrefs.getStoresForBusiness().ignoreElement()
+        // Only a logged-in user's preferred store is sent to the server.
+        return mainViewModel.isUserLoggedIn()
+                ? businessPrefs.setPreferredStore().ignoreElement()
                 : Completable.complete();
     }
 

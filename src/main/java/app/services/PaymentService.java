@@ -55,7 +55,7 @@ public class PaymentService {
     }
 
     public Single<PromoCodeCallBackSuccessResponse> cancelPromoCode(final String reservationId) {
-        return this.checkoutService.getPromoCodeCallback(reservationId);
+        return this.checkoutService.cancelPromoCode(reservationId);
     }
 
     public Single<AprivaInitResponse> initJalrivikPgwPayment(final String purchaseId, final double amount) {
@@ -74,12 +74,12 @@ public class PaymentService {
     }
 
     public Single<PurchaseHistory> cancelPayment(final String purchaseId) {
-        return this.checkoutService.getPurchaseHistory(purchaseId);
+        return this.checkoutService.cancelPurchase(purchaseId);
     }
 
     public void deletePendingPayment(final PaymentGateway paymentGateway, final String purchaseId) {
-        for (PaymentRetryItem paymentRetryItem : this.checkoutService.getCartItems(paymentGateway, purchaseId)) {
-            this.checkoutService.addCartItem(paymentRetryItem);
+        for (PaymentRetryItem paymentRetryItem : this.checkoutService.getRetryPayments(paymentGateway, purchaseId)) {
+            this.checkoutService.removeRetryPayment(paymentRetryItem);
         }
     }
 
@@ -88,6 +88,6 @@ public class PaymentService {
      */
     public void saveRetryPayment(final PaymentGateway paymentGateway, final String purchaseId,
                                  final String completeUrl, final String amount) {
-        this.checkoutService.createPayment(paymentGateway, purchaseId, amount, completeUrl);
+        this.checkoutService.saveRetryPayment(paymentGateway, purchaseId, amount, completeUrl);
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Inject;
 
 import app.checkout.AppPreferences;
 import app.errors.AppError;
-import app.errors.ErrorMapper2;
+import app.errors.SignUpErrors;
 import app.services.SignInSignUpService;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
@@ -32,7 +32,7 @@ public class RecoverAccountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((JalrivikApp) getApplicationContext()).appComponent.productFactory().create().injectRecoverAccount(this);
+        ((JalrivikApp) getApplicationContext()).appComponent.recoverAccountFactory().create().injectRecoverAccount(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_account);
 
@@ -49,7 +49,7 @@ public class RecoverAccountActivity extends BaseActivity {
         SignUpActivity.hideKeyboard(this);
         passwordField.setError(null);
         showProgress(submitButton, true);
-        request(signInSignUpService.registerWithPassword(codeField.getText().toString().trim(),
+        request(signInSignUpService.recoverAccount(codeField.getText().toString().trim(),
                 emailField.getText().toString().trim(),
                 passwordField.getText().toString(),
                 rePasswordField.getText().toString()), response -> {
@@ -57,7 +57,7 @@ public class RecoverAccountActivity extends BaseActivity {
             startHomeScreen();
         }, throwable -> {
             showProgress(submitButton, false);
-            showError(AppError.from(throwable, this), passwordField, ErrorMapper2.PASSWORD, ErrorMapper2.PASSWORD_FORMAT);
+            showError(AppError.from(throwable, this), passwordField, SignUpErrors.PASSWORD, SignUpErrors.PASSWORD_FORMAT);
         });
     }
 }
