@@ -127,7 +127,7 @@ public class SignUpActivity extends BaseActivity {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private RecoverAccountInjector apiComponent;
+    private RecoverAccountInjector recoverAccountInjector;
     private AccountInjector accountInjector;
 
 
@@ -150,8 +150,8 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both components inject their fields before super.onCreate runs, so the service fields
         // are already set during base-class setup.
-        apiComponent = ((JalrivikApp) getApplicationContext()).appComponent.recoverAccountFactory().create();
-        apiComponent.injectSignUp(this);
+        recoverAccountInjector = ((JalrivikApp) getApplicationContext()).appComponent.recoverAccountFactory().create();
+        recoverAccountInjector.injectSignUp(this);
         accountInjector = ((JalrivikApp) getApplicationContext()).appComponent.accountFactory().create();
         accountInjector.injectSignUp(this);
         activity = this;
