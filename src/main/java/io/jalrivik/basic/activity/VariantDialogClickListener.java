@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import d8.VariantTypeAdapter;
+import adapter.VariantTypeAdapter;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantCache;

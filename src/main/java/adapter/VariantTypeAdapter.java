@@ -1,12 +1,9 @@
-package d8;
+package adapter;
 
 import android.app.Activity;
 import android.view.View;
 
 import java.util.List;
-
-import adapter.RowAdapter;
-import adapter.VariantAdapter;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
