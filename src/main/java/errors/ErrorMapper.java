@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.errors.ApiErrorException;
 import app.errors.AppError;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 /**
  * Maps the errors of a network call into AppErrors; with request headers, a server error is
@@ -25,7 +25,7 @@ public class ErrorMapper {
         return AppError.from(error, context);
     }
 
-    public AppError mapWithHeaders(Throwable error, RequestHeaders headers) {
+    public AppError mapWithHeaders(Throwable error, RequestErrorResolver headers) {
         AppError mapped = map(error);
         if (headers != null && mapped instanceof ApiErrorException) {
             return headers.resolve(mapped, ((ApiErrorException) mapped).getErrorResponse());

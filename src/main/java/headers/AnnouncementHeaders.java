@@ -3,10 +3,10 @@ package headers;
 import android.content.Context;
 
 import app.errors.ResponseErrors;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class AnnouncementHeaders {
-    public static RequestHeaders forAnnouncements(Context context) {
+    public static RequestErrorResolver forAnnouncements(Context context) {
         return new ResponseErrors(context);
     }
 }

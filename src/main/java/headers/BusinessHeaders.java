@@ -5,13 +5,13 @@ import android.content.Context;
 import app.errors.AppError;
 import app.errors.ResponseErrors;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class BusinessHeaders {
     /**
      * The start screen shows these messages with its retry button.
      */
-    public static RequestHeaders forStoreDetails(Context context) {
+    public static RequestErrorResolver forStoreDetails(Context context) {
         return new ResponseErrors(context)
                 .message("BIS-E-1001", R.string.business_info_load_error)
                 .message("BIS-E-1002", R.string.business_info_load_error);

@@ -3,30 +3,30 @@ package headers;
 import android.content.Context;
 
 import app.errors.ResponseErrors;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class ConsumerHeaders {
-    public static RequestHeaders forConsumerTerms(Context context) {
+    public static RequestErrorResolver forConsumerTerms(Context context) {
         return new ResponseErrors(context);
     }
 
-    public static RequestHeaders forDeactivation(Context context) {
+    public static RequestErrorResolver forDeactivation(Context context) {
         return new ResponseErrors(context);
     }
 
-    public static RequestHeaders forCofManagementLink(Context context) {
+    public static RequestErrorResolver forCofManagementLink(Context context) {
         return new ResponseErrors(context);
     }
 
-    public static RequestHeaders forConsumer(Context context) {
+    public static RequestErrorResolver forConsumer(Context context) {
         return new ResponseErrors(context);
     }
 
-    public static RequestHeaders forConsumerUpdate(Context context) {
+    public static RequestErrorResolver forConsumerUpdate(Context context) {
         return new ResponseErrors(context);
     }
 
-    public static RequestHeaders forPasswordChange(Context context) {
+    public static RequestErrorResolver forPasswordChange(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import app.errors.AppError;
 import app.errors.ResponseErrors;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class VerificationHeaders {
-    public static RequestHeaders forEmailVerification(Context context, String email) {
+    public static RequestErrorResolver forEmailVerification(Context context, String email) {
         return new ResponseErrors(context)
                 .fallback(context.getString(R.string.email_verification_send_error, email));
     }
 
-    public static RequestHeaders forEmailCode(Context context) {
+    public static RequestErrorResolver forEmailCode(Context context) {
         return new ResponseErrors(context);
     }
 

@@ -6,7 +6,7 @@ import app.network.AnnouncementApi;
 
 import io.jalrivik.basic.rest.response.AnnouncementResponse;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 import io.reactivex.SingleSource;
 import io.reactivex.Single;
@@ -36,14 +36,14 @@ public class AnnouncementRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> mapSecondaryError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> mapSecondaryError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
     public Single<AnnouncementResponse> getAnnouncements(String businessInfoId) {
         // Headers are built when the Single is created, not on subscription, so every
         // resubscription reuses these same headers.
-        RequestHeaders headers = AnnouncementHeaders.forAnnouncements(context);
+        RequestErrorResolver headers = AnnouncementHeaders.forAnnouncements(context);
         // The primary mapper runs first, and its mapped error is what the secondary mapper
         // receives. Swapping the two stages changes the final error.
         return announcementApi

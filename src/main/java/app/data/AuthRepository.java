@@ -26,7 +26,7 @@ import app.errors.ErrorFactory;
 import app.errors.ErrorMapper2;
 import app.errors.RecoverAccountHeaders;
 import app.errors.SignInHeaders;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 import errors.ErrorMapper;
 
@@ -64,7 +64,7 @@ public class AuthRepository {
      * The caller builds the header object before the request is sent, so it reflects the context
      * at call time, not at the time of failure.
      */
-    private <T> Single<T> recoverAccountRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> recoverAccountRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -72,7 +72,7 @@ public class AuthRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> signInRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> signInRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -80,7 +80,7 @@ public class AuthRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> signUpRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> signUpRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -88,7 +88,7 @@ public class AuthRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> refreshTokenRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> refreshTokenRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -107,7 +107,7 @@ public class AuthRepository {
 
         // This is built eagerly, before the request runs, so the lambda below closes over this one
         // instance.
-        RequestHeaders requestHeaders = RecoverAccountHeaders.forRecoverAccount(context);
+        RequestErrorResolver requestHeaders = RecoverAccountHeaders.forRecoverAccount(context);
 
         // Keep the two steps in this order; every call in this class chains errorHandler before
         // responseErrorHandler.
@@ -148,7 +148,7 @@ public class AuthRepository {
                 .grantType("password")
                 .build();
 
-        RequestHeaders requestHeaders = SignInHeaders.forSignIn(context);
+        RequestErrorResolver requestHeaders = SignInHeaders.forSignIn(context);
 
         single = service.signIn(channelId, signInRequestPayload)
                 .onErrorResumeNext(this::signInError)
@@ -182,7 +182,7 @@ public class AuthRepository {
 
         SignUpRequest signUpRequestPayload = builder.build();
 
-        RequestHeaders requestHeaders = ErrorMapper2.forSignUp(context);
+        RequestErrorResolver requestHeaders = ErrorMapper2.forSignUp(context);
 
         single = service.signUp(channelId, signUpRequestPayload)
                 .onErrorResumeNext(this::signUpError)
@@ -205,7 +205,7 @@ public class AuthRepository {
                 .grantType("refresh_token")
                 .build();
 
-        RequestHeaders requestHeaders = ErrorFactory.forTokenRefresh(context);
+        RequestErrorResolver requestHeaders = ErrorFactory.forTokenRefresh(context);
 
         single = service.refreshAccessToken(channelId, authorizationToken, tokenRefreshRequestPayload)
                 .onErrorResumeNext(this::refreshTokenError)

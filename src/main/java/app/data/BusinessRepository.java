@@ -8,7 +8,7 @@ import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 import io.reactivex.SingleSource;
 import io.reactivex.Single;
@@ -50,7 +50,7 @@ public class BusinessRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> mapStoreListFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> mapStoreListFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -74,7 +74,7 @@ public class BusinessRepository {
     public Single<BusinessStoresResponse> getStores(String businessCode) {
         // Built at call time, before subscription; resubscribing to the returned Single reuses
         // these headers.
-        RequestHeaders headers = BusinessHeaders.forStoreDetails(context);
+        RequestErrorResolver headers = BusinessHeaders.forStoreDetails(context);
         return businessApi
                 .getStoreDetails(businessCode)
                 .onErrorResumeNext(error -> mapStoreListPrimaryError(error))

@@ -15,7 +15,7 @@ import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -60,7 +60,7 @@ public class ConsumerAccountRepository {
     /**
      * Takes headers first, whereas mapWithHeaders takes the error first.
      */
-    private <T> Single<T> handleUpdateTermsFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleUpdateTermsFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -73,7 +73,7 @@ public class ConsumerAccountRepository {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleChangePasswordFallbackError(RequestHeaders headers, Throwable error) {
+    private CompletableSource handleChangePasswordFallbackError(RequestErrorResolver headers, Throwable error) {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -81,7 +81,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleGetTermsFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleGetTermsFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -89,7 +89,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleDeactivateFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleDeactivateFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -97,7 +97,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleCofFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleCofFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -105,7 +105,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleVerifyEmailFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleVerifyEmailFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -113,7 +113,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleVerifyMobileFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleVerifyMobileFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -121,7 +121,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleGetUserFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleGetUserFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -137,7 +137,7 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleUpdateDetailsFallbackError(RequestHeaders headers, Throwable error) {
+    private <T> Single<T> handleUpdateDetailsFallbackError(RequestErrorResolver headers, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -145,7 +145,7 @@ public class ConsumerAccountRepository {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleEmailOtpFallbackError(RequestHeaders headers, Throwable error) {
+    private CompletableSource handleEmailOtpFallbackError(RequestErrorResolver headers, Throwable error) {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
@@ -153,14 +153,14 @@ public class ConsumerAccountRepository {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleMobileOtpFallbackError(RequestHeaders headers, Throwable error) {
+    private CompletableSource handleMobileOtpFallbackError(RequestErrorResolver headers, Throwable error) {
         return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
     }
 
     public Single<ConsumerTermsResponse> getConsumerTerms(String customerId) {
         // Headers are built eagerly when the method is called, not at subscription, so a
         // resubscribed Single reuses them.
-        RequestHeaders headers = ConsumerHeaders.forConsumerTerms(context);
+        RequestErrorResolver headers = ConsumerHeaders.forConsumerTerms(context);
         // Keep the stages in this order: the fallback receives the primary mapper's output, not
         // the raw API error.
         return consumerApi
@@ -170,7 +170,7 @@ public class ConsumerAccountRepository {
     }
 
     public Single<ConsumerUserEntry> deactivateConsumer(String customerId, ConsumerDeactivateRequest request) {
-        RequestHeaders headers = ConsumerHeaders.forDeactivation(context);
+        RequestErrorResolver headers = ConsumerHeaders.forDeactivation(context);
         return consumerApi
                 .deactivateConsumer(customerId, request)
                 .onErrorResumeNext(error -> handleDeactivatePrimaryError(error))
@@ -178,7 +178,7 @@ public class ConsumerAccountRepository {
     }
 
     public Single<CofManagementLinkResponse> getCofManagementLink(String customerId) {
-        RequestHeaders headers = ConsumerHeaders.forCofManagementLink(context);
+        RequestErrorResolver headers = ConsumerHeaders.forCofManagementLink(context);
         return consumerApi
                 .getCofManagementLink(customerId)
                 .onErrorResumeNext(error -> handleCofPrimaryError(error))
@@ -186,7 +186,7 @@ public class ConsumerAccountRepository {
     }
 
     public Single<EmailVerificationResponse> verifyEmail(String customerId, String token) {
-        RequestHeaders headers = VerificationHeaders.forEmailVerification(context, token);
+        RequestErrorResolver headers = VerificationHeaders.forEmailVerification(context, token);
         return consumerApi
                 .getEmailVerification(customerId)
                 .onErrorResumeNext(error -> handleVerifyEmailPrimaryError(error))
@@ -196,7 +196,7 @@ public class ConsumerAccountRepository {
     public Single<MobileNumberVerificationResponse> verifyMobileNumber(String customerId, String token) {
         // Built before subscription like every header set here, so the token is captured at call
         // time.
-        RequestHeaders headers = MobileHeaders.forMobileVerification(context, token);
+        RequestErrorResolver headers = MobileHeaders.forMobileVerification(context, token);
         return consumerApi
                 .getMobileVerification(customerId)
                 .onErrorResumeNext(error -> handleVerifyMobilePrimaryError(error))
@@ -204,7 +204,7 @@ public class ConsumerAccountRepository {
     }
 
     public Single<ConsumerUserEntry> getConsumerUser(String customerId) {
-        RequestHeaders headers = ConsumerHeaders.forConsumer(context);
+        RequestErrorResolver headers = ConsumerHeaders.forConsumer(context);
         return consumerApi
                 .getConsumer(customerId)
                 .onErrorResumeNext(error -> handleGetUserPrimaryError(error))
@@ -224,7 +224,7 @@ public class ConsumerAccountRepository {
      * jsonArray is passed to updateConsumer unchanged; its content is not checked here.
      */
     public Single<ConsumerUserEntry> updateConsumerDetails(String id, JsonArray jsonArray) {
-        RequestHeaders headers = ConsumerHeaders.forConsumerUpdate(context);
+        RequestErrorResolver headers = ConsumerHeaders.forConsumerUpdate(context);
         return consumerApi
                 .updateConsumer(id, jsonArray)
                 .onErrorResumeNext(error -> handleUpdateDetailsPrimaryError(error))
@@ -235,7 +235,7 @@ public class ConsumerAccountRepository {
      * The code is forwarded as given, so an empty or null code reaches the API unchecked.
      */
     public Completable sendEmailOtp(String customerId, String emailCode) {
-        RequestHeaders headers = VerificationHeaders.forEmailCode(context);
+        RequestErrorResolver headers = VerificationHeaders.forEmailCode(context);
         return consumerApi
                 .verifyEmailCode(customerId, emailCode)
                 .onErrorResumeNext(error -> handleEmailOtpPrimaryError(error))
@@ -246,7 +246,7 @@ public class ConsumerAccountRepository {
      * As with the email code, mobileCode is not checked before the request.
      */
     public Completable sendMobileOtp(String customerId, String mobileCode) {
-        RequestHeaders headers = MobileHeaders.forMobileCode(context);
+        RequestErrorResolver headers = MobileHeaders.forMobileCode(context);
         return consumerApi
                 .verifyMobileCode(customerId, mobileCode)
                 .onErrorResumeNext(error -> handleMobileOtpPrimaryError(error))
@@ -256,7 +256,7 @@ public class ConsumerAccountRepository {
     public Single<ConsumerTermsResponse> updateConsumerTerms(String businessInfoId, UpdateConsumerTermsRequest request) {
         // Shares the header builder with getConsumerTerms, so both requests map errors with the
         // same terms headers.
-        RequestHeaders headers = ConsumerHeaders.forConsumerTerms(context);
+        RequestErrorResolver headers = ConsumerHeaders.forConsumerTerms(context);
         return consumerApi
                 .acceptConsumerTerms(businessInfoId, request)
                 .onErrorResumeNext(error -> handleUpdateTermsPrimaryError(error))
@@ -266,7 +266,7 @@ public class ConsumerAccountRepository {
     public Completable changePassword(String customerId, ChangePasswordRequest request) {
         // Primary-stage failures are mapped again by the secondary mapper with these headers, so
         // callers see the doubly mapped error.
-        RequestHeaders headers = ConsumerHeaders.forPasswordChange(context);
+        RequestErrorResolver headers = ConsumerHeaders.forPasswordChange(context);
         return consumerApi
                 .changeConsumerPassword(customerId, request)
                 .onErrorResumeNext(error -> handleChangePasswordPrimaryError(error))

@@ -34,7 +34,7 @@ import app.errors.PaymentHeaders;
 import app.errors.PromoHeaders;
 import app.errors.CheckoutHeaders;
 import app.errors.RewardsHeaders;
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -74,7 +74,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> cartQuoteRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> cartQuoteRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -82,7 +82,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> checkoutRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> checkoutRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -90,7 +90,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> paymentCompleteRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> paymentCompleteRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -98,7 +98,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> deliveryQuotationRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> deliveryQuotationRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -114,7 +114,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> pgwInitRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> pgwInitRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -122,7 +122,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> payCorpInitRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> payCorpInitRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -134,7 +134,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> purchaseHistoryRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> purchaseHistoryRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -142,7 +142,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> promoReserveRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> promoReserveRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -162,7 +162,7 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> rewardsLaterRetry(RequestHeaders headers, Throwable e) {
+    private <T> Single<T> rewardsLaterRetry(RequestErrorResolver headers, Throwable e) {
         return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
     }
 
@@ -183,7 +183,7 @@ public class PaymentRepository {
 
         // Other calls build the header object from context; this one uses a method reference
         // instead. It is created per call and captured by the lambda below.
-        RequestHeaders headers = this::mapPgwInitError;
+        RequestErrorResolver headers = this::mapPgwInitError;
 
         single = service.initPgwPayment(channelId, accessToken, request)
                 .onErrorResumeNext(this::pgwInitError)
@@ -201,7 +201,7 @@ public class PaymentRepository {
         PayCorpPaymentInitializeRequest payCorpPaymentInitializeRequestPayload =
                 new PayCorpPaymentInitializeRequest(amount);
 
-        RequestHeaders requestHeaders = PaymentHeaders.forPayCorpInit(context);
+        RequestErrorResolver requestHeaders = PaymentHeaders.forPayCorpInit(context);
 
         single = service.initPayCorpPayment(channelId, accessToken, payCorpPaymentInitializeRequestPayload)
                 .onErrorResumeNext(this::payCorpInitError)
@@ -214,7 +214,7 @@ public class PaymentRepository {
 
         Single<PurchaseHistory> single;
         // Same method-reference pattern as pgwPaymentInit, with no context-built header object.
-        RequestHeaders requestHeaders = this::mapPurchaseHistoryError;
+        RequestErrorResolver requestHeaders = this::mapPurchaseHistoryError;
 
         single = service.deletePurchase(channelId, accessToken)
                 .onErrorResumeNext(this::purchaseHistoryError)
@@ -235,7 +235,7 @@ public class PaymentRepository {
                 .lineItems(lineItems)
                 .build();
 
-        RequestHeaders requestHeaders = PromoHeaders.forPromoReserve(context);
+        RequestErrorResolver requestHeaders = PromoHeaders.forPromoReserve(context);
 
         single = promoService.reservePromoCode(channelId, payload)
                 .onErrorResumeNext(this::promoReserveError)
@@ -261,7 +261,7 @@ public class PaymentRepository {
         Single<AddRewardsLaterResponse> single;
 
         GetUserRewardsLaterRequest payload = new GetUserRewardsLaterRequest(merchantScanId);
-        RequestHeaders requestHeaders = RewardsHeaders.forRewardsLater(context);
+        RequestErrorResolver requestHeaders = RewardsHeaders.forRewardsLater(context);
 
         // This is sent through service, not promoService.
         single = service.syncCustomerRewards(channelId, payload)
@@ -279,7 +279,7 @@ public class PaymentRepository {
                                             CheckoutRequest checkoutRequest) {
         Single<CartQuoteResponse> single;
 
-        RequestHeaders requestHeaders = CheckoutHeaders.forCartQuote(context);
+        RequestErrorResolver requestHeaders = CheckoutHeaders.forCartQuote(context);
 
         single = service.checkBill(channelId, checkoutRequest)
                 .onErrorResumeNext(this::cartQuoteError)
@@ -292,7 +292,7 @@ public class PaymentRepository {
                                           CheckoutRequest checkoutRequest) {
         Single<CheckoutResponse> single;
 
-        RequestHeaders requestHeaders = CheckoutHeaders.forCheckout(context);
+        RequestErrorResolver requestHeaders = CheckoutHeaders.forCheckout(context);
 
         single = service.createPurchase(channelId, checkoutRequest)
                 .onErrorResumeNext(this::checkoutError)
@@ -304,7 +304,7 @@ public class PaymentRepository {
     public Single<PaymentCompleteResponse> paymentComplete(String channelId) {
         Single<PaymentCompleteResponse> single;
 
-        RequestHeaders requestHeaders = PaymentHeaders.forPaymentComplete(context);
+        RequestErrorResolver requestHeaders = PaymentHeaders.forPaymentComplete(context);
 
         // Only the channel id is sent: no token and no body.
         single = service.getPaymentStatus(channelId)
@@ -324,7 +324,7 @@ public class PaymentRepository {
                 .purchases(checkoutItems)
                 .build();
 
-        RequestHeaders requestHeaders = CheckoutHeaders.forDeliveryQuotation(context);
+        RequestErrorResolver requestHeaders = CheckoutHeaders.forDeliveryQuotation(context);
 
         single = service.getDeliveryQuotation(channelId, requestPayload)
                 .onErrorResumeNext(this::deliveryQuotationError)

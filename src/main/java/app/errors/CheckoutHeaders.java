@@ -5,10 +5,10 @@ import android.content.Context;
 import app.error.CheckoutException;
 import io.jalrivik.basic.rest.response.ErrorResponse;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class CheckoutHeaders {
-    public static RequestHeaders forCartQuote(Context context) {
+    public static RequestErrorResolver forCartQuote(Context context) {
         return new ResponseErrors(context);
     }
 
@@ -16,7 +16,7 @@ public class CheckoutHeaders {
      * A refusal of the order itself (a PUR- code) becomes a CheckoutException, which the checkout
      * screen handles by code; any other error (a promo code's, a reward's) is shown as it is.
      */
-    public static RequestHeaders forCheckout(Context context) {
+    public static RequestErrorResolver forCheckout(Context context) {
         return new ResponseErrors(context) {
             @Override
             protected AppError create(String code, String message, ErrorResponse errorResponse, Throwable cause) {
@@ -26,7 +26,7 @@ public class CheckoutHeaders {
         };
     }
 
-    public static RequestHeaders forDeliveryQuotation(Context context) {
+    public static RequestErrorResolver forDeliveryQuotation(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 /**
  * Errors raised by the app itself, and the resolver of the token refresh call.
  */
 public class ErrorFactory {
-    public static RequestHeaders forTokenRefresh(Context context) {
+    public static RequestErrorResolver forTokenRefresh(Context context) {
         return new ResponseErrors(context);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 /**
  * Sign-up errors. The codes name the field the sign-up screen marks.
@@ -19,7 +19,7 @@ public class ErrorMapper2 {
     public static final String BIRTHDAY = "SI-E-1012";
     public static final String BIRTHDAY_FORMAT = "SI-E-1013";
 
-    public static RequestHeaders forSignUp(Context context) {
+    public static RequestErrorResolver forSignUp(Context context) {
         return new ResponseErrors(context);
     }
 

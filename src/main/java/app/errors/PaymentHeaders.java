@@ -2,14 +2,14 @@ package app.errors;
 
 import android.content.Context;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class PaymentHeaders {
-    public static RequestHeaders forPaymentComplete(Context context) {
+    public static RequestErrorResolver forPaymentComplete(Context context) {
         return new ResponseErrors(context);
     }
 
-    public static RequestHeaders forPayCorpInit(Context context) {
+    public static RequestErrorResolver forPayCorpInit(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -2,10 +2,10 @@ package app.errors;
 
 import android.content.Context;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class PromoHeaders {
-    public static RequestHeaders forPromoReserve(Context context) {
+    public static RequestErrorResolver forPromoReserve(Context context) {
         return new ResponseErrors(context);
     }
 }

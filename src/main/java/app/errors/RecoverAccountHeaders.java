@@ -2,10 +2,10 @@ package app.errors;
 
 import android.content.Context;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class RecoverAccountHeaders {
-    public static RequestHeaders forRecoverAccount(Context context) {
+    public static RequestErrorResolver forRecoverAccount(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -7,13 +7,13 @@ import io.jalrivik.basic.rest.response.ErrorResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 /**
  * Resolves a server error body by its code: codes given a message here show that string, others
  * the server's message, or the fallback when the server sent none.
  */
-public class ResponseErrors implements RequestHeaders {
+public class ResponseErrors implements RequestErrorResolver {
     private final Context context;
     private final Map<String, Integer> messages = new HashMap<>();
     private String fallback;

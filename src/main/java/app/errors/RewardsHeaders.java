@@ -2,10 +2,10 @@ package app.errors;
 
 import android.content.Context;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class RewardsHeaders {
-    public static RequestHeaders forRewardsLater(Context context) {
+    public static RequestErrorResolver forRewardsLater(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -2,10 +2,10 @@ package app.errors;
 
 import android.content.Context;
 
-import request.RequestHeaders;
+import request.RequestErrorResolver;
 
 public class SignInHeaders {
-    public static RequestHeaders forSignIn(Context context) {
+    public static RequestErrorResolver forSignIn(Context context) {
         return new ResponseErrors(context);
     }
 }

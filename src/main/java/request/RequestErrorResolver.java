@@ -6,6 +6,6 @@ import io.jalrivik.basic.rest.response.ErrorResponse;
 /**
  * Turns a server error of one call into the error its screen handles.
  */
-public interface RequestHeaders {
+public interface RequestErrorResolver {
     AppError resolve(Throwable error, ErrorResponse errorResponse);
 }
