@@ -138,7 +138,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
   AnnouncementService announcementApi;
   List<Announcement> announcements;
-  HelperInjector appComponent;
+  HelperInjector helperInjector;
 
   private androidx.cursoradapter.widget.SimpleCursorAdapter suggestionsAdapter;
   /**
@@ -1247,9 +1247,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   @Override
   public void onAttach(Context activity) {
     super.onAttach(activity);
-    appComponent = ((JalrivikApp) activity.getApplicationContext()).appComponent
+    helperInjector = ((JalrivikApp) activity.getApplicationContext()).appComponent
         .startupFactory().create();
-    appComponent.injectHelper(this);
+    helperInjector.injectHelper(this);
   }
 
   /**
