@@ -180,7 +180,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   private LinearLayout mainLayout;
   private LinearLayout categoryMessageLayout;
   private View fabView;
-  private boolean hasOngoingOrders;
+  private boolean ongoingOrdersBannerEnabled;
   private RealmResults<BusinessCategoryCache> categoryResults;
   private RealmResults<ProductBundleCache> bundleResults;
   private CacheRepository cacheRepository;
@@ -1268,7 +1268,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     super.onResume();
     getActivity().setTitle(R.string.title_home);
 
-    if (hasOngoingOrders) {
+    if (ongoingOrdersBannerEnabled) {
       new OngoingOrdersTask(getContext(), ongoingOrdersText).
           execute("");
     }
@@ -1873,7 +1873,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       for (AdditionalInfo info : preferredBusiness.getOrderHeadConfigs()) {
         if (info.getName().equalsIgnoreCase("HomePage.OngoingOrders.Banner.Enabled")
             && info.getValue().equalsIgnoreCase("true")) {
-          hasOngoingOrders = true;
+          ongoingOrdersBannerEnabled = true;
           break;
         }
       }
