@@ -775,7 +775,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     if (dbUpdateProgressLayout != null) {
       dbUpdateProgressLayout.setVisibility(View.VISIBLE);
       if (categoryAdapter != null) categoryAdapter.setEnabled(false);
-      setTouchEnabled(true);
+      setTouchBlocked(true);
     }
   }
 
@@ -788,7 +788,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     Log.d("CategoryListFragment", "Realm Db Update Failed");
     dbUpdateProgressLayout.setVisibility(View.GONE);
     if (categoryAdapter != null) categoryAdapter.setEnabled(true);
-    setTouchEnabled(false);
+    setTouchBlocked(false);
     categoryMessageLayout.setVisibility(View.VISIBLE);
   }
 
@@ -797,17 +797,17 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * scrolling and taps on both lists. False passes touches through. onDbUpdateProgress therefore
    * passes true to lock the lists, and the completion paths pass false to unlock them.
    */
-  private void setTouchEnabled(boolean enabled){
+  private void setTouchBlocked(boolean blocked){
     categoriesRecycler.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return enabled;
+        return blocked;
       }
     });
     bundlesRecycler.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return enabled;
+        return blocked;
       }
     });
   }
@@ -832,7 +832,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
               super.onAnimationEnd(animation);
               dbUpdateProgressLayout.setVisibility(View.GONE);
               if (categoryAdapter != null) categoryAdapter.setEnabled(true);
-              setTouchEnabled(false);
+              setTouchBlocked(false);
 
               if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
             }
