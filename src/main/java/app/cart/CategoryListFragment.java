@@ -1661,13 +1661,13 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
               Objects.requireNonNull(getActivity()).getIntent().getStringExtra("ORDER_TRX_ID_INTENT");
 
-              PurchaseHistoryFragment secondPurchase =
+              PurchaseHistoryFragment purchaseHistoryFragment =
                   PurchaseHistoryFragment.newInstance();
 
               getActivity().getSupportFragmentManager()
                   .beginTransaction()
                   .replace(R.id.main_content_layout,
-                      secondPurchase)
+                      purchaseHistoryFragment)
                   .addToBackStack("")
                   .commit();
 
