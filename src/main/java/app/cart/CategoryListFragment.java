@@ -712,11 +712,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * Only "theme2" enables announcements and the food truck banner. An unknown mode falls back to
    * the theme resource.
    */
-  private String getCategoryViewTheme(String themeFromFirebase) {
+  private String getCategoryViewTheme(String displayModeConfig) {
 
-    if(themeFromFirebase.equalsIgnoreCase("SINGLE_COLUMN_VIEW")) {
+    if(displayModeConfig.equalsIgnoreCase("SINGLE_COLUMN_VIEW")) {
       return "theme3";
-    } else if (themeFromFirebase.equalsIgnoreCase("DOUBLE_COLUMN_VIEW")) {
+    } else if (displayModeConfig.equalsIgnoreCase("DOUBLE_COLUMN_VIEW")) {
       return "theme2";
     }
 
