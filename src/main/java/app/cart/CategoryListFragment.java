@@ -227,8 +227,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * The loading view is looked up in the root view passed first, not in the clicked button. With
    * both caches empty, the catalogue is fetched again.
    */
-  private void onCategoryRetryClicked(View v, View view) {
-    LinearLayout categoryLoadingView = v.findViewById(R.id.categoryLoadingView);
+  private void onCategoryRetryClicked(View rootView, View view) {
+    LinearLayout categoryLoadingView = rootView.findViewById(R.id.categoryLoadingView);
     categoryLoadingView.setVisibility(View.VISIBLE);loadCategories();
     if (categoryResults.isEmpty() && bundleResults.isEmpty()) refreshCategories();
 
@@ -331,10 +331,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     SearchManager searchManager =
         (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
-    final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
-    final SearchView searchView = (SearchView) myActionMenuItem.getActionView();
+    final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+    final SearchView searchView = (SearchView) searchMenuItem.getActionView();
     searchView.setVisibility(View.GONE);
-    myActionMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+    searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
       @Override
       public boolean onMenuItemActionExpand(MenuItem item) {
         searchView.setVisibility(View.VISIBLE);
@@ -1759,10 +1759,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
       appBarLayout = rootView.findViewById(R.id.appbar);
 
-      String show = BusinessHelper.changeHomeScreenBanner(getActivity());
+      String homePageBanner = BusinessHelper.changeHomeScreenBanner(getActivity());
 
       // The app bar is hidden only for an empty, non-null value. Null leaves it shown.
-      if ( show != null && show.isEmpty()) {
+      if ( homePageBanner != null && homePageBanner.isEmpty()) {
         appBarLayout.setVisibility(View.GONE);
 
       }
