@@ -1948,7 +1948,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       int[] to = new int[]{R.id.productName, R.id.productImage};
       suggestionsAdapter = new ProductSearchSuggestionsAdapter(getActivity(),
           R.layout.product_search_item_results, null,
-          from, to, 2);
+          from, to, ProductSearchSuggestionsAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     if (swipeRefresh != null) {
