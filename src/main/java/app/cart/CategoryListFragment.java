@@ -1204,11 +1204,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
           @Override
           public void onClick(int position, CarouselItem model) {
             if (model.getHeaders() != null) {
-              String type = (String) model.getHeaders()
+              String type = model.getHeaders()
                   .get("announcement_type");
 
               Announcement announcement = gson.fromJson(
-                  (String) model.getHeaders().get("announcement"),
+                  model.getHeaders().get("announcement"),
                   Announcement.class
               );
 
@@ -1803,7 +1803,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     categoryTitle = (TextView) rootView.findViewById(R.id.categoryTitle);
     productBundleTitle = (TextView) rootView.findViewById(R.id.productBundleTitle);
     purchaseDisabledText = (TextView) rootView.findViewById(R.id.purchaseDisabledMessage);
-    fabView = (View) rootView.findViewById(R.id.fabView);
+    fabView = rootView.findViewById(R.id.fabView);
     dbUpdateProgressLayout = (FrameLayout) rootView.findViewById(R.id.db_update_progress);
     categoryMessageLayout = (LinearLayout) rootView.findViewById(R.id.categoryLayoutMessage);
     contentLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
