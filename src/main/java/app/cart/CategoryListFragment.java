@@ -1363,21 +1363,21 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     }
 
     private static boolean isTrackableDelivery(
-        PurchaseHistory purchaseX
+        PurchaseHistory purchase
     ) {
-      return purchaseX.getDeliveryInfo() != null
-          && purchaseX.getDeliveryInfo()
+      return purchase.getDeliveryInfo() != null
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo() != null
-          && purchaseX.getDeliveryInfo()
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl() != null
-          && !purchaseX.getDeliveryInfo()
+          && !purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl()
               .trim()
               .equals("")
-          && (purchaseX.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchaseX
-              .getPurchaseStatus().equalsIgnoreCase("READY") || purchaseX.getPurchaseStatus()
+          && (purchase.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchase
+              .getPurchaseStatus().equalsIgnoreCase("READY") || purchase.getPurchaseStatus()
               .equalsIgnoreCase("PENDING"));
     }
 
@@ -1400,7 +1400,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
         if (Stream.of(purchaseHistoryResponse.getPurchases())
             .anyMatch(
-                purchaseX -> isTrackableDelivery(purchaseX)
+                purchase -> isTrackableDelivery(purchase)
             )) {
           final PurchaseHistory trackablePurchase =
               Stream.of(purchaseHistoryResponse.getPurchases())
@@ -1523,21 +1523,21 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     }
 
     private static boolean isTrackableDeliveryOrder(
-        PurchaseHistory purchaseX
+        PurchaseHistory purchase
     ) {
-      return purchaseX.getDeliveryInfo() != null
-          && purchaseX.getDeliveryInfo()
+      return purchase.getDeliveryInfo() != null
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo() != null
-          && purchaseX.getDeliveryInfo()
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl() != null
-          && !purchaseX.getDeliveryInfo()
+          && !purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl()
               .trim()
               .equals("")
-          && (purchaseX.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchaseX
-              .getPurchaseStatus().equalsIgnoreCase("READY") || purchaseX.getPurchaseStatus()
+          && (purchase.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchase
+              .getPurchaseStatus().equalsIgnoreCase("READY") || purchase.getPurchaseStatus()
               .equalsIgnoreCase("PENDING"));
     }
 
@@ -1592,7 +1592,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
             && preferredBusiness.getDeliveryProviders().size() != 0 && Stream.of(
             purchaseHistoryResponse.getPurchases())
             .anyMatch(
-                purchaseX -> isTrackableDeliveryOrder(purchaseX)
+                purchase -> isTrackableDeliveryOrder(purchase)
             )) {
 
           final PurchaseHistory trackablePurchase =
