@@ -590,7 +590,7 @@ public class CartFragment extends Fragment {
 
             // Set once any reserved reward is an amount-based discount rule; only those rules feed
             // the threshold.
-            boolean thresholdGreaterThanAmount = false;
+            boolean hasAmountBasedRule = false;
             double ruleThresholdAmount = 0.0;
             double ruleAmount = 0.0;
 
@@ -599,7 +599,7 @@ public class CartFragment extends Fragment {
             // Rule types are compared by enum name, ignoring case.
             for (RewardsRule rewardsRule : AppPreferences.getReservedRewardsList(activity).getRewards()) {
                 if (rewardsRule.getRuleType().name().equalsIgnoreCase(RewardsCampaign.RewardsRuleType.AMOUNT_BASED_DISCOUNT_RULE.name())) {
-                    thresholdGreaterThanAmount = true;
+                    hasAmountBasedRule = true;
                     // Each amount is routed through BigDecimal built from its decimal string, so
                     // sums stay exact. For example, 0.1 + 0.2 gives 0.3 rather than
                     // 0.30000000000000004. Thresholds of all amount-based rules add up: rules at
@@ -609,7 +609,7 @@ public class CartFragment extends Fragment {
                 }
             }
 
-            if (thresholdGreaterThanAmount) {
+            if (hasAmountBasedRule) {
                 // Only a subtotal strictly below the summed threshold blocks checkout. A subtotal
                 // of 20 against 25 shows the dialog; exactly 25 proceeds.
                 if (new BigDecimal(String.valueOf(cartSubTotal)).compareTo(new BigDecimal(String.valueOf(ruleThresholdAmount))) < 0) {
