@@ -617,14 +617,14 @@ public class CartFragment extends Fragment {
                     Builder builder = new Builder(activity);
                     LayoutInflater inflater = getLayoutInflater();
 
-                    View cloneView = inflater.inflate(R.layout.remove_rewards_at_checkout, null);
+                    View rewardsDialogView = inflater.inflate(R.layout.remove_rewards_at_checkout, null);
 
-                    View removeRewards = cloneView.findViewById(R.id.rewardRemoveBtn);
-                    View addMoreProducts = cloneView.findViewById(R.id.addMoreProduct);
+                    View removeRewards = rewardsDialogView.findViewById(R.id.rewardRemoveBtn);
+                    View addMoreProducts = rewardsDialogView.findViewById(R.id.addMoreProduct);
 
-                    builder.setView(cloneView);
+                    builder.setView(rewardsDialogView);
                     final AlertDialog alertDialog = builder.create();
-                    alertDialog.setView(cloneView);
+                    alertDialog.setView(rewardsDialogView);
 
                     removeRewards.setOnClickListener(new OnClickListener() {
                         @Override
@@ -754,9 +754,9 @@ public class CartFragment extends Fragment {
     }
 
     private void goToStores() {
-        Intent signInIntent = new Intent(getContext(), BusinessStoresActivity.class);
-        signInIntent.putExtra("STORE_ACTIVITY_SIGN_IN_FRAG_INTENT", "STORE_ACTIVITY_SIGN_IN_FRAG_INTENT");
-        startActivity(signInIntent);
+        Intent storesIntent = new Intent(getContext(), BusinessStoresActivity.class);
+        storesIntent.putExtra("STORE_ACTIVITY_SIGN_IN_FRAG_INTENT", "STORE_ACTIVITY_SIGN_IN_FRAG_INTENT");
+        startActivity(storesIntent);
     }
 
     private double sumItemPrices(final List<FacebookProductItem> facebookProductItems) {
