@@ -85,7 +85,7 @@ public class RewardsV2Fragment extends Fragment {
     RewardsRepository rewardsRepository;
     String currencySymbol = "$";
     private OrderHeadConfigChecker helper = new OrderHeadConfigChecker();
-    String customerId;
+    String userToken;
 
     private CheckoutSuccessInjector component;
     /**
@@ -122,11 +122,11 @@ public class RewardsV2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         currencySymbol = AppPreferences.getBusinessCurrencySymbol(getContext());
         binding = DataBindingUtil.inflate(inflater, R.layout.rewards_v2_main_view, container, false);
-        this.customerId = AppPreferences.getUserToken(getActivity());
+        this.userToken = AppPreferences.getUserToken(getActivity());
 
         // An empty user token means nobody is signed in, so no request is made and the guest is
         // sent to sign in first.
-        if (!customerId.isEmpty()) {
+        if (!userToken.isEmpty()) {
             // Both points layouts stay hidden behind the progress view until
             // CustomerPointsObserver picks one of them.
             binding.fivestarsPointsLayout.setVisibility(View.GONE);
