@@ -228,17 +228,17 @@ public class RewardsV2Fragment extends Fragment {
         dialogBuilder.setView(dialogView);
         AlertDialog dialog = dialogBuilder.create();
         // The loading panel stays visible until onPageFinished swaps in the web content.
-        WebView wv = (WebView) dialogView.findViewById(R.id.urlFivestarsWebView);
+        WebView webView = (WebView) dialogView.findViewById(R.id.urlFivestarsWebView);
         ImageView closeDialogBtn = (ImageView) dialogView.findViewById(R.id.dialogCloseBtn);
         TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
         dialogTitle.setText(title);
         closeDialogBtn.setOnClickListener(v -> dialog.dismiss());
 
-        LinearLayout loadingWebView = (LinearLayout) dialogView.findViewById(R.id.fivestarsLoading);
-        LinearLayout webView = (LinearLayout) dialogView.findViewById(R.id.fivetstarWebView);
-        loadingWebView.setVisibility(View.VISIBLE);
-        webView.setVisibility(View.GONE);
-        wv.setWebViewClient(new WebViewClient() {
+        LinearLayout loadingLayout = (LinearLayout) dialogView.findViewById(R.id.fivestarsLoading);
+        LinearLayout webViewLayout = (LinearLayout) dialogView.findViewById(R.id.fivetstarWebView);
+        loadingLayout.setVisibility(View.VISIBLE);
+        webViewLayout.setVisibility(View.GONE);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -249,11 +249,11 @@ public class RewardsV2Fragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i("RewardsV2Fragment", "Finished loading URL: " + url);
-                loadingWebView.setVisibility(View.GONE);
-                webView.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                webViewLayout.setVisibility(View.VISIBLE);
             }
         });
-        wv.loadUrl(dialogUrl);
+        webView.loadUrl(dialogUrl);
         // Zero spacing lets the custom layout reach the dialog's edges.
         dialog.setView(dialogView, 0, 0, 0, 0);
         dialog.show();
