@@ -84,7 +84,7 @@ public class RewardsV2Fragment extends Fragment {
     private RecyclerView rewardsRecyclerView;
     RewardsRepository rewardsRepository;
     String currencySymbol = "$";
-    private OrderHeadConfigChecker helper = new OrderHeadConfigChecker();
+    private OrderHeadConfigChecker featureChecker = new OrderHeadConfigChecker();
     String userToken;
 
     private CheckoutSuccessInjector component;
