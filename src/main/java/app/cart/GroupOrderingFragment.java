@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class GroupOrderingFragment extends Fragment {
     GroupOrderMemberAdapter memberAdapter;
     ArrayList<GroupOrderMember> members = new ArrayList<GroupOrderMember>();
-    String userName;
+    String userToken;
     LinearLayout emptyView;
     LinearLayout memberListArea;
 
@@ -117,10 +117,10 @@ public class GroupOrderingFragment extends Fragment {
 
         Log.d("GroupOrderingFragment", "OnCreateView GroupOrderingFragment");
         View root = inflater.inflate(R.layout.group_ordering_fragment_main, container, false);
-        userName = AppPreferences.getUserToken(getActivity());
+        userToken = AppPreferences.getUserToken(getActivity());
         // An empty token means no signed-in user. Sign-in is launched, but the view is still built
         // and returned.
-        if (userName.isEmpty()) {
+        if (userToken.isEmpty()) {
             startSignIn();
         }
 
