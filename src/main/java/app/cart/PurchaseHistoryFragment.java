@@ -178,7 +178,7 @@ public class PurchaseHistoryFragment extends Fragment {
 
         @Override
         @SuppressLint("LongLogTag")
-        protected Object doInBackground(String... arg0) {
+        protected Object doInBackground(String... params) {
             Object response = null;
             try {
                 String authToken = AppPreferences.getUserToken(getActivity());
