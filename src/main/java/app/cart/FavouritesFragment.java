@@ -84,12 +84,12 @@ public class FavouritesFragment extends Fragment {
 
         new FavouriteFetchTask(getActivity(), rootView, new TaskCallback() {
             @Override
-            public void onTaskCompleted(Object obj) {
+            public void onTaskCompleted(Object result) {
                 // Any answer ends the loading, a failed fetch included.
                 loadingView.setVisibility(View.GONE);
-                if (obj != null) {
-                    if (obj instanceof List) {
-                        ArrayList<ConsumerFavouriteProduct> favouriteProduct = (ArrayList<ConsumerFavouriteProduct>) obj;
+                if (result != null) {
+                    if (result instanceof List) {
+                        ArrayList<ConsumerFavouriteProduct> favouriteProduct = (ArrayList<ConsumerFavouriteProduct>) result;
                         // An empty result keeps the old cache and sets no adapter; only the empty
                         // view is shown.
                         if (favouriteProduct.size() > 0) {
@@ -107,9 +107,9 @@ public class FavouritesFragment extends Fragment {
                                 rootView.findViewById(R.id.loadingFavouriteLayout)).setVisibility(View.GONE);
                         updateVisibility(favouriteProduct);
                         return;
-                    } else if (obj instanceof ErrorResponse) {
-                        ErrorResponse msg = (ErrorResponse) obj;
-                        AppPreferences.showErrorWithMessage(getActivity(), msg.getCode());
+                    } else if (result instanceof ErrorResponse) {
+                        ErrorResponse errorResponse = (ErrorResponse) result;
+                        AppPreferences.showErrorWithMessage(getActivity(), errorResponse.getCode());
                         // Returns so the generic internal error below is not shown as well.
                         return;
                     }
