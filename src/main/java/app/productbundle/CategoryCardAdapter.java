@@ -66,8 +66,8 @@ public class CategoryCardAdapter extends CategoryAdapter<CategoryCardAdapter.Cat
             public void onClick(View v) {
                 // The whole cache object goes to the activity, and no clickEnabled check applies
                 // here.
-                final Intent productBundleActivity = ProductBundleActivity.createIntent(context, c);
-                context.startActivity(productBundleActivity);
+                final Intent productBundleIntent = ProductBundleActivity.createIntent(context, c);
+                context.startActivity(productBundleIntent);
             }
         });
     }
