@@ -35,38 +35,38 @@ public class CategoryCardAdapter extends CategoryAdapter<CategoryCardAdapter.Cat
 
     @Override
     public void onBindViewHolder(CategoryCardAdapter.CategoryCardViewHolder holder, final int position) {
-        final ProductBundleCache c = this.items.get(position);
+        final ProductBundleCache bundle = this.items.get(position);
         // There is no null check here, unlike ProductBundleAdapter, so a null entry throws.
         // Invalid entries clear what a recycled card showed, and open nothing.
-        if (!c.isValid()) {
+        if (!bundle.isValid()) {
             holder.nameView.setText("");
             holder.imageView.setImageResource(R.drawable.transparent_background);
             holder.itemView.setOnClickListener(null);
             return;
         }
-        this.bindItem(holder, position, c);
-        this.setItemClickListener(holder, c);
+        this.bindItem(holder, position, bundle);
+        this.setItemClickListener(holder, bundle);
     }
 
-    private void bindItem(CategoryCardViewHolder holder, final int position, final ProductBundleCache c) {
+    private void bindItem(CategoryCardViewHolder holder, final int position, final ProductBundleCache bundle) {
         this.bindCardColor(holder, position);
-        holder.nameView.setText(c.getName());
+        holder.nameView.setText(bundle.getName());
         // With no images a transparent background is set, which clears a picture left over from a
         // recycled card.
-        if (c.getImages() == null || c.getImages().isEmpty()) {
+        if (bundle.getImages() == null || bundle.getImages().isEmpty()) {
             holder.imageView.setImageResource(R.drawable.transparent_background);
         } else {
-            ImageLoader.loadCardImage(context, c.getImages().first(), holder.imageView);
+            ImageLoader.loadCardImage(context, bundle.getImages().first(), holder.imageView);
         }
     }
 
-    private void setItemClickListener(CategoryCardViewHolder holder, final ProductBundleCache c) {
+    private void setItemClickListener(CategoryCardViewHolder holder, final ProductBundleCache bundle) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The whole cache object goes to the activity, and no clickEnabled check applies
                 // here.
-                final Intent productBundleIntent = ProductBundleActivity.createIntent(context, c);
+                final Intent productBundleIntent = ProductBundleActivity.createIntent(context, bundle);
                 context.startActivity(productBundleIntent);
             }
         });

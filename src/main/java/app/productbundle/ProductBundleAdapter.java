@@ -45,16 +45,16 @@ public class ProductBundleAdapter extends CategoryAdapter<ProductBundleAdapter.P
 
     @Override
     public void onBindViewHolder(ProductBundleViewHolder holder, int position) {
-        final ProductBundleCache c = this.items.get(position);
+        final ProductBundleCache bundle = this.items.get(position);
         // Null or invalid entries still take a position, but nothing is bound for them.
-        if (c != null && c.isValid()) {
-            if (!CollectionUtils.isEmpty(c.getImages())) {
+        if (bundle != null && bundle.isValid()) {
+            if (!CollectionUtils.isEmpty(bundle.getImages())) {
                 if (compact) {
                     // Only the first image is shown, in whichever image view the current mode
                     // uses.
-                    ImageLoader.loadImage(context, c.getImages().first(), holder.categoryImageView);
+                    ImageLoader.loadImage(context, bundle.getImages().first(), holder.categoryImageView);
                 } else {
-                    ImageLoader.loadImage(context, c.getImages().first(), holder.kenBurnsImageView);
+                    ImageLoader.loadImage(context, bundle.getImages().first(), holder.kenBurnsImageView);
                 }
             } else {
                 // Without images the default drawable is set explicitly, so a recycled row does
@@ -65,42 +65,42 @@ public class ProductBundleAdapter extends CategoryAdapter<ProductBundleAdapter.P
                     holder.kenBurnsImageView.setImageResource(R.drawable.default_image);
                 }
             }
-            holder.categoryNameView.setText(c.getName());
+            holder.categoryNameView.setText(bundle.getName());
             View v;
             View.OnClickListener clickListener;
             // In compact mode the parent view and the image both open the bundle. Otherwise the
             // whole row does. Every path ends in openProductBundle.
             if (compact) {
-                holder.parentView.setOnClickListener(v2 -> onParentClick(c, v2));
+                holder.parentView.setOnClickListener(view -> onParentClick(bundle, view));
                 v = holder.categoryImageView;
-                clickListener = v2 -> onImageClick(c, v2);
+                clickListener = view -> onImageClick(bundle, view);
             } else {
                 v = holder.itemView;
-                clickListener = v2 -> onItemClick(c, v2);
+                clickListener = view -> onItemClick(bundle, view);
             }
             v.setOnClickListener(clickListener);
         }
     }
 
-    private void onParentClick(ProductBundleCache c, View v2) {
-        openProductBundle(c);
+    private void onParentClick(ProductBundleCache bundle, View view) {
+        openProductBundle(bundle);
     }
 
-    private void onImageClick(ProductBundleCache c, View v2) {
-        openProductBundle(c);
+    private void onImageClick(ProductBundleCache bundle, View view) {
+        openProductBundle(bundle);
     }
 
-    private void onItemClick(ProductBundleCache c, View v) {
-        openProductBundle(c);
+    private void onItemClick(ProductBundleCache bundle, View view) {
+        openProductBundle(bundle);
     }
 
-    private void openProductBundle(ProductBundleCache c) {
+    private void openProductBundle(ProductBundleCache bundle) {
         final Intent productBundleIntent = new Intent(context, ProductBundleActivity.class);
         // The extra names are plain strings, so the receiving activity has to read exactly these
         // keys.
-        productBundleIntent.putExtra("PRODUCT_BUNDLE_ID_INTENT", c.getBundleId());
-        productBundleIntent.putExtra("PRODUCT_BUNDLE_NAME_INTENT", c.getName());
-        productBundleIntent.putExtra("PRODUCT_BUNDLE_DESCRIPTION_INTENT", c.getDescription());
+        productBundleIntent.putExtra("PRODUCT_BUNDLE_ID_INTENT", bundle.getBundleId());
+        productBundleIntent.putExtra("PRODUCT_BUNDLE_NAME_INTENT", bundle.getName());
+        productBundleIntent.putExtra("PRODUCT_BUNDLE_DESCRIPTION_INTENT", bundle.getDescription());
 
         // the base adapter's flag decides whether a click opens the bundle
         if (clickEnabled) {
