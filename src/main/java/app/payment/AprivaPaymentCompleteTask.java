@@ -220,19 +220,19 @@ public class AprivaPaymentCompleteTask
     if (result != null) {
       // The map is keyed by HTTP status code. 2xx is a success, 5xx shows the server-error dialog,
       // and every other code is parsed as an ErrorResponse.
-      for (Integer header : result.keySet()) {
+      for (Integer responseCode : result.keySet()) {
 
-        String responseData = result.get(header);
+        String responseData = result.get(responseCode);
 
-        if (header >= 200 && header <= 299) {
+        if (responseCode >= 200 && responseCode <= 299) {
           Gson gson = new Gson();
           onPaymentSuccess(gson.fromJson(responseData, PaymentCompleteResponse.class));
 
-        } else if (header >= 400 && header <= 499) {
+        } else if (responseCode >= 400 && responseCode <= 499) {
           Gson gson = new Gson();
           onPaymentFailure(gson.fromJson(responseData, ErrorResponse.class));
 
-        } else if (header >= 500 && header <= 599) {
+        } else if (responseCode >= 500 && responseCode <= 599) {
           showServerErrorDialog();
 
         } else {

@@ -208,17 +208,17 @@ public class CasPaymentCompleteTask
     progressArea.setVisibility(View.GONE);
 
     if (result != null) {
-      for (Integer header : result.keySet()) {
-        String responseData = result.get(header);
+      for (Integer responseCode : result.keySet()) {
+        String responseData = result.get(responseCode);
         // Keys are HTTP status codes. 2xx is a success, 5xx shows the server-error dialog, and any
         // other code is parsed as an ErrorResponse.
-        if (header >= 200 && header <= 299) {
+        if (responseCode >= 200 && responseCode <= 299) {
           Gson gson = new Gson();
           onPaymentSuccess(gson.fromJson(responseData, CasPaymentResponse.class));
-        } else if (header >= 400 && header <= 499) {
+        } else if (responseCode >= 400 && responseCode <= 499) {
           Gson gson = new Gson();
           onPaymentFailure(gson.fromJson(responseData, ErrorResponse.class));
-        } else if (header >= 500 && header <= 599) {
+        } else if (responseCode >= 500 && responseCode <= 599) {
           showServerErrorDialog();
         } else {
           Gson gson = new Gson();
