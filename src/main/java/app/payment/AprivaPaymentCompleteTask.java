@@ -270,8 +270,8 @@ public class AprivaPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentFailure(Object o) {
-    ErrorResponse errorResponse = (ErrorResponse) o;
+  public void onPaymentFailure(Object error) {
+    ErrorResponse errorResponse = (ErrorResponse) error;
     String errorMessage;
     // Any error response ends this payment, so its stored retry entry is dropped and the dialog
     // hides the retry button.
@@ -292,8 +292,8 @@ public class AprivaPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentSuccess(Object o) {
-    PaymentCompleteResponse paymentCompleteResponse = (PaymentCompleteResponse) o;
+  public void onPaymentSuccess(Object response) {
+    PaymentCompleteResponse paymentCompleteResponse = (PaymentCompleteResponse) response;
 
     // A null parse result leaves the user on this screen with the progress area already hidden.
     if (paymentCompleteResponse != null) {

@@ -257,8 +257,8 @@ public class CasPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentFailure(Object o) {
-    ErrorResponse errorResponse = (ErrorResponse) o;
+  public void onPaymentFailure(Object error) {
+    ErrorResponse errorResponse = (ErrorResponse) error;
     String message;
     // An error response ends this payment, so its stored retry entry is dropped and the dialog
     // hides the retry button.
@@ -275,8 +275,8 @@ public class CasPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentSuccess(Object o) {
-    CasPaymentResponse casPaymentResponse = (CasPaymentResponse) o;
+  public void onPaymentSuccess(Object response) {
+    CasPaymentResponse casPaymentResponse = (CasPaymentResponse) response;
 
     // A null parse result leaves the user on this screen with the progress area already hidden.
     if (casPaymentResponse != null) {
