@@ -246,10 +246,10 @@ public class AprivaPaymentCompleteTask
   }
 
   public void goToMainActivity() {
-    Intent mainActivity = new Intent(activity, MainActivity.class);
+    Intent intent = new Intent(activity, MainActivity.class);
     // The current screen is finished so Back does not return to the payment page.
     activity.finish();
-    activity.startActivity(mainActivity);
+    activity.startActivity(intent);
   }
 
   @Override

@@ -231,10 +231,10 @@ public class CasPaymentCompleteTask
   }
 
   public void goToMainActivity() {
-    Intent mainActivity = new Intent(activity, MainActivity.class);
+    Intent intent = new Intent(activity, MainActivity.class);
     // The current screen is finished so Back does not return to the payment page.
     activity.finish();
-    activity.startActivity(mainActivity);
+    activity.startActivity(intent);
   }
 
   @Override
