@@ -168,12 +168,12 @@ public class CasPaymentCompleteTask
     // For CAS, reqId is the URL that doInBackground posts to, so it is stored as the retry URL.
     item.setUrl(reqId);
 
-    PaymentDetail paymentDetailsOfCashPayment = new PaymentDetail();
-    paymentDetailsOfCashPayment.setAmount(amount);
-    paymentDetailsOfCashPayment.setTrxId(trxId);
-    paymentDetailsOfCashPayment.setTimestamp(CommonHelper.getCurrentTime());
-    paymentDetailsOfCashPayment.setReqId(reqId);
-    item.setPaymentRetryAdditionalDetails(paymentDetailsOfCashPayment);
+    PaymentDetail paymentDetail = new PaymentDetail();
+    paymentDetail.setAmount(amount);
+    paymentDetail.setTrxId(trxId);
+    paymentDetail.setTimestamp(CommonHelper.getCurrentTime());
+    paymentDetail.setReqId(reqId);
+    item.setPaymentRetryAdditionalDetails(paymentDetail);
 
     // This transaction's stored retry item is replaced; other payments' items stay.
     removeStoredRetryPayment();
