@@ -142,17 +142,17 @@ public class IpgPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
 
     @Override
     public void addRetryPaymentToSharedPreference(PaymentGateway paymentGateway) {
-        PaymentRetryItem payCorpRetryItem = new PaymentRetryItem();
-        payCorpRetryItem.setPaymentType(paymentGateway.name() + trxId);
-        payCorpRetryItem.setUrl(requestToken);
+        PaymentRetryItem paymentRetryItem = new PaymentRetryItem();
+        paymentRetryItem.setPaymentType(paymentGateway.name() + trxId);
+        paymentRetryItem.setUrl(requestToken);
         PaymentDetail paymentDetail = new PaymentDetail();
         paymentDetail.setAmount(amount);
         paymentDetail.setTrxId(trxId);
         paymentDetail.setPaymentTime(CommonHelper.getCurrentTime());
         paymentDetail.setRequestToken(requestToken);
-        payCorpRetryItem.setPaymentRetryAdditionalDetails(paymentDetail);
+        paymentRetryItem.setPaymentRetryAdditionalDetails(paymentDetail);
         clearRetryPayment();
-        AppPreferences.addRetryPayment(activity, payCorpRetryItem);
+        AppPreferences.addRetryPayment(activity, paymentRetryItem);
     }
 
     @Override

@@ -144,16 +144,16 @@ public class NmiPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
 
     @Override
     public void addRetryPaymentToSharedPreference(PaymentGateway paymentGateway) {
-        PaymentRetryItem payCorpRetryItem = new PaymentRetryItem();
-        payCorpRetryItem.setPaymentType(paymentGateway.name() + trxId);
-        payCorpRetryItem.setUrl(requestToken);
+        PaymentRetryItem paymentRetryItem = new PaymentRetryItem();
+        paymentRetryItem.setPaymentType(paymentGateway.name() + trxId);
+        paymentRetryItem.setUrl(requestToken);
         PaymentDetail paymentDetail = new PaymentDetail();
         paymentDetail.setAmount(amount);
         paymentDetail.setTrxId(trxId);
         paymentDetail.setPaymentTime(CommonHelper.getCurrentTime());
-        payCorpRetryItem.setPaymentRetryAdditionalDetails(paymentDetail);
+        paymentRetryItem.setPaymentRetryAdditionalDetails(paymentDetail);
         clearRetryPayment();
-        AppPreferences.addRetryPayment(activity, payCorpRetryItem);
+        AppPreferences.addRetryPayment(activity, paymentRetryItem);
     }
 
     @Override
