@@ -17,7 +17,6 @@ import io.jalrivik.basic.rest.RestClient;
 import checkout.CheckoutActivity2;
 import io.jalrivik.basic.rest.request.AprivaPaymentInitRequest;
 import io.jalrivik.basic.rest.response.AprivaInitResponse;
-import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
 
 /**
  * Starts an Apriva payment for trxId. When the result is an AprivaInitResponse with a payment URL,
@@ -74,15 +73,15 @@ public class AprivaPaymentInitializeTask
     // The confirm button comes back on every outcome, so the user can start checkout again.
     showButtonHideProgress();
     if (result != null && result instanceof AprivaInitResponse) {
-      PayCorpPaymentInitializeResponse payCorpPaymentInitializeResponse =
+      AprivaInitResponse aprivaInitResponse =
           (AprivaInitResponse) result;
 
-      if (payCorpPaymentInitializeResponse.getPaymentUrl() != null) {
+      if (aprivaInitResponse.getPaymentUrl() != null) {
         Intent intent = new Intent(activity, AprivaPaymentWebViewActivity.class);
         intent.putExtra("ORDER_TRX_ID_INTENT", trxId);
         intent.putExtra("ORDER_AMOUNT_INTENT", amount);
         intent.putExtra("PAY_CORP_PAYMENT_WINDOW_URL",
-            payCorpPaymentInitializeResponse.getPaymentUrl());
+            aprivaInitResponse.getPaymentUrl());
         activity.startActivity(intent);
       } else {
         Toast.makeText(activity, activity.getString(R.string.failed_to_do_transaction),
