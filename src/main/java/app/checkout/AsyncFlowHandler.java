@@ -58,32 +58,32 @@ public class AsyncFlowHandler implements Serializable {
         return this.progressRequired;
     }
 
-    public void setContentView(LinearLayout linearLayout) {
-        this.contentView = linearLayout;
+    public void setContentView(LinearLayout contentView) {
+        this.contentView = contentView;
     }
 
     public void setContext(Context context) {
         this.context = context;
     }
 
-    public void setIntentExtraValues(Map<String, String> hashMap) {
-        this.intentExtraValues = hashMap;
+    public void setIntentExtraValues(Map<String, String> intentExtraValues) {
+        this.intentExtraValues = intentExtraValues;
     }
 
-    public void setProgressBar(LinearLayout linearLayout) {
-        this.progressBar = linearLayout;
+    public void setProgressBar(LinearLayout progressBar) {
+        this.progressBar = progressBar;
     }
 
-    public void setProgressRequired(boolean bl) {
-        this.progressRequired = bl;
+    public void setProgressRequired(boolean progressRequired) {
+        this.progressRequired = progressRequired;
     }
 
     public void setMessageView(TextView messageView) {
         this.messageView = messageView;
     }
 
-    public void setRedirection(Class<?> clazz) {
-        this.redirection = clazz;
+    public void setRedirection(Class<?> redirection) {
+        this.redirection = redirection;
     }
 
     @Override

@@ -26,15 +26,15 @@ public class OrderedItem implements Comparable<OrderedItem> {
         return this.value;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSortOrder(int i) {
-        this.sortOrder = i;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setValue(String str) {
-        this.value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -43,12 +43,12 @@ public class PaymentRetryItem {
         this.paymentRetryAdditionalDetails = paymentRetryAdditionalDetails;
     }
 
-    public void setPaymentType(String s) {
-        paymentType = s;
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
     }
 
-    public void setUrl(String s) {
-        url = s;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public static class PaymentRetryItemBuilder {
