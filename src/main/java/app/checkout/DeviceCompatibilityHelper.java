@@ -58,20 +58,20 @@ public class DeviceCompatibilityHelper {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_device_compatibility_error_dialog, null);
         dialogBuilder.setView(dialogView);
-        final AlertDialog b = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         // Touching outside does not close the dialog; back can still cancel it, and then login is
         // not started.
-        b.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         Button proceedButton = (Button) dialogView.findViewById(R.id.proceedButton);
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
                 DeviceCompatibilityHelper.this.continueToLogin(activity, usePushCode, progressBar, messageView);
             }
         });
-        b.show();
+        dialog.show();
     }
 }

@@ -30,7 +30,7 @@ public class PaymentRetryDialog {
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_retry_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final AlertDialog b = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         Button okButton = (Button) dialogView.findViewById(R.id.payCorpRetryButton);
         TextView errorMessage = (TextView) dialogView.findViewById(R.id.errorMessage);
         errorMessage.setText(activity.getString(R.string.checkout_payment_apriva_payment_failed_message));
@@ -40,12 +40,12 @@ public class PaymentRetryDialog {
             public void onClick(View view) {
                 // Dismissed before the activity finishes, so the dialog window is not leaked by
                 // the finishing activity.
-                b.dismiss();
+                dialog.dismiss();
                 retryPayment(activity, checkOutUrl, paymentGateway);
                 activity.finish();
             }
         });
-        b.show();
+        dialog.show();
     }
 
     /**

@@ -26,7 +26,7 @@ public class RefundPolicyDialog {
         View dialogView = inflater.inflate(R.layout.activity_refund_policy_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final AlertDialog b = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         ImageView dialogCloseBtn = (ImageView) dialogView.findViewById(R.id.dialogCloseBtn);
 
         // Preferred business info wins over the default business info when present.
@@ -63,8 +63,8 @@ public class RefundPolicyDialog {
             }
         }
 
-        dialogCloseBtn.setOnClickListener(view -> RefundPolicyDialog.dismissDialog(b,view));
-        b.show();
+        dialogCloseBtn.setOnClickListener(view -> RefundPolicyDialog.dismissDialog(dialog,view));
+        dialog.show();
     }
 
     private static boolean isRefundPolicyLink(LegalConfig legalConfig) {

@@ -22,7 +22,7 @@ public class TermsDialog {
         View dialogView = inflater.inflate(R.layout.activity_signup_term_condions_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final AlertDialog b = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         ImageView dialogCloseBtn = (ImageView) dialogView.findViewById(R.id.dialogCloseBtn);
 
         // Uses only the default business info; the preferred info that RefundPolicyDialog checks
@@ -50,8 +50,8 @@ public class TermsDialog {
             });
         }
 
-        dialogCloseBtn.setOnClickListener(view -> TermsDialog.dismissDialog(b,view));
-        b.show();
+        dialogCloseBtn.setOnClickListener(view -> TermsDialog.dismissDialog(dialog,view));
+        dialog.show();
     }
 
     private static void dismissDialog(AlertDialog alertDialog,View view) {
@@ -71,13 +71,13 @@ public class TermsDialog {
             View dialogView = inflater.inflate(R.layout.activity_signup_term_condions_dialog, null);
             dialogBuilder.setView(dialogView);
 
-            final AlertDialog b = dialogBuilder.create();
+            final AlertDialog dialog = dialogBuilder.create();
             WebView webView = (WebView) dialogView.findViewById(R.id.urlWebView);
             ImageView dialogCloseBtn = (ImageView) dialogView.findViewById(R.id.dialogCloseBtn);
             dialogCloseBtn.setOnClickListener(new View.OnClickListener() {
                @Override
                 public void onClick(View v) {
-                   b.dismiss();
+                   dialog.dismiss();
                }
            });
 
@@ -86,8 +86,8 @@ public class TermsDialog {
             webView.loadUrl(businessInfo.getTermsAndConditionsUrl());
             // Sets the view again with zero spacing so the layout fills the dialog without the
             // default insets.
-            b.setView(dialogView, 0, 0, 0, 0);
-            b.show();
+            dialog.setView(dialogView, 0, 0, 0, 0);
+            dialog.show();
         }
     }
 
