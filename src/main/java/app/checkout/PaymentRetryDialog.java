@@ -80,8 +80,8 @@ public class PaymentRetryDialog {
     }
 
     public void restartMainActivity(Activity activity) {
-        Intent i = new Intent(activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         activity.finish();
-        activity.startActivity(i);
+        activity.startActivity(intent);
     }
 }
