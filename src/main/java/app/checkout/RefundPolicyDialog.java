@@ -38,9 +38,9 @@ public class RefundPolicyDialog {
         // With no info or no legal configs the WebView is left unloaded, but the dialog still
         // opens with only the close button working.
         if (businessInfo != null && businessInfo.getLegalConfigs() != null) {
-            Optional refuntPolicyLink = Stream.of(businessInfo.getLegalConfigs())
-                    .filter(i -> RefundPolicyDialog.isRefundPolicyLink(i))
-                    .map(i -> RefundPolicyDialog.getLegalValue(i))
+            Optional refundPolicyLink = Stream.of(businessInfo.getLegalConfigs())
+                    .filter(legalConfig -> RefundPolicyDialog.isRefundPolicyLink(legalConfig))
+                    .map(legalConfig -> RefundPolicyDialog.getLegalValue(legalConfig))
                     .findFirst();
             String url = "";
             WebView webView = (WebView) dialogView.findViewById(R.id.urlWebView);
@@ -48,8 +48,8 @@ public class RefundPolicyDialog {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-            if (refuntPolicyLink.isPresent()) {
-                url = (String) refuntPolicyLink.get();
+            if (refundPolicyLink.isPresent()) {
+                url = (String) refundPolicyLink.get();
                 webView.loadUrl(url);
                 // Links tapped inside the page load in this same WebView instead of leaving the
                 // dialog.
