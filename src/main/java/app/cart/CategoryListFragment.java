@@ -136,7 +136,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
   private RealmChangeListener<RealmResults<ProductSummaryCache>> productSummaryListener;
 
-  AnnouncementService announcementApi;
+  AnnouncementService announcementService;
   List<Announcement> announcements;
   HelperInjector helperInjector;
 
@@ -2049,7 +2049,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
     if(displayMode.equals("theme2") && BusinessHelper.isAnnouncementsEnabled(preferredBusiness.getPluginSummary())) {
 
-      announcementApi.getAnnouncements()
+      announcementService.getAnnouncements()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new AnnouncementObserver());

@@ -8,6 +8,6 @@ import app.services.AnnouncementService;
 public final class CategoryListFragmentMembersInjector {
 
     public static void injectAnnouncementService(CategoryListFragment instance, AnnouncementService announcementService) {
-        instance.announcementApi = announcementService;
+        instance.announcementService = announcementService;
     }
 }
