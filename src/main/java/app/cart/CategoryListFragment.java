@@ -177,7 +177,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   private Button viewTruckLocationButton;
   private Button viewOrdersButton;
   private Button foodTruckClosedButton;
-  private LinearLayout mainLayout;
+  private LinearLayout bannerTextLayout;
   private LinearLayout categoryMessageLayout;
   private View fabView;
   private boolean ongoingOrdersBannerEnabled;
@@ -1835,7 +1835,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
         (LinearLayout) rootView.findViewById(R.id.foodTruckBannerCard);
     homePageMessageLayout = (LinearLayout) rootView.findViewById(R.id.homePageMessageLayout);
     homePageMessageText = (TextView) rootView.findViewById(R.id.homePageMessageText);
-    mainLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+    bannerTextLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
 
     boolean hideBannerText =
         BusinessHelper.OrderHeadConfigs.isHomePageBannerTextHidden(
@@ -1847,7 +1847,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     cacheDateHelper = new BusinessCacheDateAccessHelper(getActivity());
 
     if (hideBannerText) {
-      mainLayout.setVisibility(View.GONE);
+      bannerTextLayout.setVisibility(View.GONE);
     }
 
     Optional<String> homePageMessage =
