@@ -355,8 +355,7 @@ public class AppPreferences {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 PREF_NAME, 0);
 
-        String businessCurrencySymbol = sharedPreferences.getString(BUSINESS_CURRENCY_SYMBOL, "");
-        return businessCurrencySymbol;
+        return sharedPreferences.getString(BUSINESS_CURRENCY_SYMBOL, "");
     }
 
     public static void setLanguage(Context context, String languageCode, String languageName){
@@ -397,8 +396,7 @@ public class AppPreferences {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 PREF_NAME, 0);
 
-        String businessCurrencyCode = sharedPreferences.getString(BUSINESS_CURRENCY_CODE, "");
-        return businessCurrencyCode;
+        return sharedPreferences.getString(BUSINESS_CURRENCY_CODE, "");
     }
 
     public static void setBusinessCurrencyCode(Context context, String currencyCode) {
@@ -445,8 +443,7 @@ public class AppPreferences {
     public static String getPaypalUsername(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 PREF_NAME, 0);
-        String paypalUsername = sharedPreferences.getString(PAYPAL_USERNAME, "");
-        return paypalUsername;
+        return sharedPreferences.getString(PAYPAL_USERNAME, "");
     }
 
     public static void setPaypalUsername(Context context, String paypalUsername) {
