@@ -262,8 +262,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   }
 
   public static CategoryListFragment newInstance() {
-    CategoryListFragment fragment = new CategoryListFragment();
-    return fragment;
+    return new CategoryListFragment();
   }
 
   /**

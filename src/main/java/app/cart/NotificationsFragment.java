@@ -41,8 +41,7 @@ public class NotificationsFragment extends Fragment {
     long messageId = -1;
 
     public static NotificationsFragment newInstance() {
-        NotificationsFragment fragment = new NotificationsFragment();
-        return fragment;
+        return new NotificationsFragment();
     }
 
     @Override

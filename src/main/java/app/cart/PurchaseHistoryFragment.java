@@ -46,8 +46,7 @@ public class PurchaseHistoryFragment extends Fragment {
     private TextView cartCountView;
 
     public static PurchaseHistoryFragment newInstance() {
-        PurchaseHistoryFragment fragment = new PurchaseHistoryFragment();
-        return fragment;
+        return new PurchaseHistoryFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class RewardsFragment extends Fragment {
     private OrderHeadConfigChecker featureChecker = new OrderHeadConfigChecker();
 
     public static RewardsFragment newInstance() {
-        RewardsFragment fragment = new RewardsFragment();
-        return fragment;
+        return new RewardsFragment();
     }
 
     @Override
