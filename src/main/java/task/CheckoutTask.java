@@ -29,7 +29,7 @@ import java.io.IOException;
  */
 public class CheckoutTask extends BackendTask {
 
-    public CheckoutTask(Activity activity, CacheRepository cartStore, CartItemAdapter cartAdapter, View rootView) {
+    public CheckoutTask(Activity activity, CacheRepository cacheRepository, CartItemAdapter cartAdapter, View rootView) {
         super(activity, null);
     }
 

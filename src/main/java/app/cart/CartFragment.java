@@ -96,7 +96,7 @@ public class CartFragment extends Fragment {
     private LinearLayout checkoutArea;
     private BusinessInfo orderBusinessInfo;
     private FirebaseAnalytics firebaseAnalytics;
-    private CacheRepository cartStore;
+    private CacheRepository cacheRepository;
     /**
      * Used in the alcohol warning text unless a PurchaseRestrictedAge config with a non-null value
      * overrides it.
@@ -133,7 +133,7 @@ public class CartFragment extends Fragment {
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         realm = RealmProvider.getRealm(getActivity());
         // The repository wraps this fragment's realm and is handed to CheckoutTask.
-        cartStore = new CacheRepository(realm);
+        cacheRepository = new CacheRepository(realm);
         rootView = inflater.inflate(R.layout.cart_list_v2, container, false);
         cartList = (RecyclerView) rootView.findViewById(R.id.cartItemList);
         taxView = (TextView) rootView.findViewById(R.id.taxView);
@@ -661,7 +661,7 @@ public class CartFragment extends Fragment {
                         activity.finish();
                         startActivity(signInIntent);
                     } else {
-                        new CheckoutTask(activity, cartStore, cartAdapter, rootView).execute("");
+                        new CheckoutTask(activity, cacheRepository, cartAdapter, rootView).execute("");
                     }
 
                     // The Google event is logged after checkout or sign-in has already been
@@ -681,7 +681,7 @@ public class CartFragment extends Fragment {
                     activity.finish();
                     startActivity(signInIntent);
                 } else {
-                    new CheckoutTask(activity, cartStore, cartAdapter, rootView).execute("");
+                    new CheckoutTask(activity, cacheRepository, cartAdapter, rootView).execute("");
                 }
 
                 if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
@@ -700,7 +700,7 @@ public class CartFragment extends Fragment {
                 activity.finish();
                 startActivity(signInIntent);
             } else {
-                new CheckoutTask(activity, cartStore, cartAdapter, rootView).execute("");
+                new CheckoutTask(activity, cacheRepository, cartAdapter, rootView).execute("");
             }
 
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
