@@ -96,7 +96,7 @@ public class CartFragment extends Fragment {
     private LinearLayout checkoutArea;
     private BusinessInfo orderBusinessInfo;
     private FirebaseAnalytics firebaseAnalytics;
-    private CacheRepository cartStore;
+    private CacheRepository cacheRepository;
     /**
      * Used in the alcohol warning text unless a PurchaseRestrictedAge config with a non-null value
      * overrides it.
@@ -133,7 +133,7 @@ public class CartFragment extends Fragment {
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         realm = RealmProvider.getRealm(getActivity());
         // The repository wraps this fragment's realm and is handed to CheckoutTask.
-        cartStore = new CacheRepository(realm);
+        cacheRepository = new CacheRepository(realm);
         rootView = inflater.inflate(R.layout.cart_list_v2, container, false);
         cartList = (RecyclerView) rootView.findViewById(R.id.cartItemList);
         taxView = (TextView) rootView.findViewById(R.id.taxView);
@@ -590,7 +590,7 @@ public class CartFragment extends Fragment {
 
             // Set once any reserved reward is an amount-based discount rule; only those rules feed
             // the threshold.
-            boolean thresholdGreaterThanAmount = false;
+            boolean hasAmountBasedRule = false;
             double ruleThresholdAmount = 0.0;
             double ruleAmount = 0.0;
 
@@ -599,7 +599,7 @@ public class CartFragment extends Fragment {
             // Rule types are compared by enum name, ignoring case.
             for (RewardsRule rewardsRule : AppPreferences.getReservedRewardsList(activity).getRewards()) {
                 if (rewardsRule.getRuleType().name().equalsIgnoreCase(RewardsCampaign.RewardsRuleType.AMOUNT_BASED_DISCOUNT_RULE.name())) {
-                    thresholdGreaterThanAmount = true;
+                    hasAmountBasedRule = true;
                     // Each amount is routed through BigDecimal built from its decimal string, so
                     // sums stay exact. For example, 0.1 + 0.2 gives 0.3 rather than
                     // 0.30000000000000004. Thresholds of all amount-based rules add up: rules at
@@ -609,7 +609,7 @@ public class CartFragment extends Fragment {
                 }
             }
 
-            if (thresholdGreaterThanAmount) {
+            if (hasAmountBasedRule) {
                 // Only a subtotal strictly below the summed threshold blocks checkout. A subtotal
                 // of 20 against 25 shows the dialog; exactly 25 proceeds.
                 if (new BigDecimal(String.valueOf(cartSubTotal)).compareTo(new BigDecimal(String.valueOf(ruleThresholdAmount))) < 0) {
@@ -617,14 +617,14 @@ public class CartFragment extends Fragment {
                     Builder builder = new Builder(activity);
                     LayoutInflater inflater = getLayoutInflater();
 
-                    View cloneView = inflater.inflate(R.layout.remove_rewards_at_checkout, null);
+                    View rewardsDialogView = inflater.inflate(R.layout.remove_rewards_at_checkout, null);
 
-                    View removeRewards = cloneView.findViewById(R.id.rewardRemoveBtn);
-                    View addMoreProducts = cloneView.findViewById(R.id.addMoreProduct);
+                    View removeRewards = rewardsDialogView.findViewById(R.id.rewardRemoveBtn);
+                    View addMoreProducts = rewardsDialogView.findViewById(R.id.addMoreProduct);
 
-                    builder.setView(cloneView);
+                    builder.setView(rewardsDialogView);
                     final AlertDialog alertDialog = builder.create();
-                    alertDialog.setView(cloneView);
+                    alertDialog.setView(rewardsDialogView);
 
                     removeRewards.setOnClickListener(new OnClickListener() {
                         @Override
@@ -661,7 +661,7 @@ public class CartFragment extends Fragment {
                         activity.finish();
                         startActivity(signInIntent);
                     } else {
-                        new CheckoutTask(activity, cartStore, cartAdapter, rootView).execute("");
+                        new CheckoutTask(activity, cacheRepository, cartAdapter, rootView).execute("");
                     }
 
                     // The Google event is logged after checkout or sign-in has already been
@@ -681,7 +681,7 @@ public class CartFragment extends Fragment {
                     activity.finish();
                     startActivity(signInIntent);
                 } else {
-                    new CheckoutTask(activity, cartStore, cartAdapter, rootView).execute("");
+                    new CheckoutTask(activity, cacheRepository, cartAdapter, rootView).execute("");
                 }
 
                 if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
@@ -700,7 +700,7 @@ public class CartFragment extends Fragment {
                 activity.finish();
                 startActivity(signInIntent);
             } else {
-                new CheckoutTask(activity, cartStore, cartAdapter, rootView).execute("");
+                new CheckoutTask(activity, cacheRepository, cartAdapter, rootView).execute("");
             }
 
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
@@ -754,9 +754,9 @@ public class CartFragment extends Fragment {
     }
 
     private void goToStores() {
-        Intent signInIntent = new Intent(getContext(), BusinessStoresActivity.class);
-        signInIntent.putExtra("STORE_ACTIVITY_SIGN_IN_FRAG_INTENT", "STORE_ACTIVITY_SIGN_IN_FRAG_INTENT");
-        startActivity(signInIntent);
+        Intent storesIntent = new Intent(getContext(), BusinessStoresActivity.class);
+        storesIntent.putExtra("STORE_ACTIVITY_SIGN_IN_FRAG_INTENT", "STORE_ACTIVITY_SIGN_IN_FRAG_INTENT");
+        startActivity(storesIntent);
     }
 
     private double sumItemPrices(final List<FacebookProductItem> facebookProductItems) {

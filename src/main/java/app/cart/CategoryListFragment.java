@@ -136,9 +136,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
   private RealmChangeListener<RealmResults<ProductSummaryCache>> productSummaryListener;
 
-  AnnouncementService announcementApi;
+  AnnouncementService announcementService;
   List<Announcement> announcements;
-  HelperInjector appComponent;
+  HelperInjector helperInjector;
 
   private androidx.cursoradapter.widget.SimpleCursorAdapter suggestionsAdapter;
   /**
@@ -177,10 +177,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   private Button viewTruckLocationButton;
   private Button viewOrdersButton;
   private Button foodTruckClosedButton;
-  private LinearLayout mainLayout;
+  private LinearLayout bannerTextLayout;
   private LinearLayout categoryMessageLayout;
   private View fabView;
-  private boolean hasOngoingOrders;
+  private boolean ongoingOrdersBannerEnabled;
   private RealmResults<BusinessCategoryCache> categoryResults;
   private RealmResults<ProductBundleCache> bundleResults;
   private CacheRepository cacheRepository;
@@ -227,8 +227,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * The loading view is looked up in the root view passed first, not in the clicked button. With
    * both caches empty, the catalogue is fetched again.
    */
-  private void onCategoryRetryClicked(View v, View view) {
-    LinearLayout categoryLoadingView = v.findViewById(R.id.categoryLoadingView);
+  private void onCategoryRetryClicked(View rootView, View view) {
+    LinearLayout categoryLoadingView = rootView.findViewById(R.id.categoryLoadingView);
     categoryLoadingView.setVisibility(View.VISIBLE);loadCategories();
     if (categoryResults.isEmpty() && bundleResults.isEmpty()) refreshCategories();
 
@@ -262,8 +262,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   }
 
   public static CategoryListFragment newInstance() {
-    CategoryListFragment fragment = new CategoryListFragment();
-    return fragment;
+    return new CategoryListFragment();
   }
 
   /**
@@ -331,10 +330,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     SearchManager searchManager =
         (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
-    final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
-    final SearchView searchView = (SearchView) myActionMenuItem.getActionView();
+    final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+    final SearchView searchView = (SearchView) searchMenuItem.getActionView();
     searchView.setVisibility(View.GONE);
-    myActionMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+    searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
       @Override
       public boolean onMenuItemActionExpand(MenuItem item) {
         searchView.setVisibility(View.VISIBLE);
@@ -712,11 +711,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * Only "theme2" enables announcements and the food truck banner. An unknown mode falls back to
    * the theme resource.
    */
-  private String getCategoryViewTheme(String themeFromFirebase) {
+  private String getCategoryViewTheme(String displayModeConfig) {
 
-    if(themeFromFirebase.equalsIgnoreCase("SINGLE_COLUMN_VIEW")) {
+    if(displayModeConfig.equalsIgnoreCase("SINGLE_COLUMN_VIEW")) {
       return "theme3";
-    } else if (themeFromFirebase.equalsIgnoreCase("DOUBLE_COLUMN_VIEW")) {
+    } else if (displayModeConfig.equalsIgnoreCase("DOUBLE_COLUMN_VIEW")) {
       return "theme2";
     }
 
@@ -775,7 +774,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     if (dbUpdateProgressLayout != null) {
       dbUpdateProgressLayout.setVisibility(View.VISIBLE);
       if (categoryAdapter != null) categoryAdapter.setEnabled(false);
-      setTouchEnabled(true);
+      setTouchBlocked(true);
     }
   }
 
@@ -788,7 +787,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     Log.d("CategoryListFragment", "Realm Db Update Failed");
     dbUpdateProgressLayout.setVisibility(View.GONE);
     if (categoryAdapter != null) categoryAdapter.setEnabled(true);
-    setTouchEnabled(false);
+    setTouchBlocked(false);
     categoryMessageLayout.setVisibility(View.VISIBLE);
   }
 
@@ -797,17 +796,17 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
    * scrolling and taps on both lists. False passes touches through. onDbUpdateProgress therefore
    * passes true to lock the lists, and the completion paths pass false to unlock them.
    */
-  private void setTouchEnabled(boolean enabled){
+  private void setTouchBlocked(boolean blocked){
     categoriesRecycler.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return enabled;
+        return blocked;
       }
     });
     bundlesRecycler.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return enabled;
+        return blocked;
       }
     });
   }
@@ -832,7 +831,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
               super.onAnimationEnd(animation);
               dbUpdateProgressLayout.setVisibility(View.GONE);
               if (categoryAdapter != null) categoryAdapter.setEnabled(true);
-              setTouchEnabled(false);
+              setTouchBlocked(false);
 
               if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
             }
@@ -1204,11 +1203,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
           @Override
           public void onClick(int position, CarouselItem model) {
             if (model.getHeaders() != null) {
-              String type = (String) model.getHeaders()
+              String type = model.getHeaders()
                   .get("announcement_type");
 
               Announcement announcement = gson.fromJson(
-                  (String) model.getHeaders().get("announcement"),
+                  model.getHeaders().get("announcement"),
                   Announcement.class
               );
 
@@ -1247,9 +1246,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   @Override
   public void onAttach(Context activity) {
     super.onAttach(activity);
-    appComponent = ((JalrivikApp) activity.getApplicationContext()).appComponent
+    helperInjector = ((JalrivikApp) activity.getApplicationContext()).appComponent
         .startupFactory().create();
-    appComponent.injectHelper(this);
+    helperInjector.injectHelper(this);
   }
 
   /**
@@ -1268,7 +1267,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     super.onResume();
     getActivity().setTitle(R.string.title_home);
 
-    if (hasOngoingOrders) {
+    if (ongoingOrdersBannerEnabled) {
       new OngoingOrdersTask(getContext(), ongoingOrdersText).
           execute("");
     }
@@ -1363,21 +1362,21 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     }
 
     private static boolean isTrackableDelivery(
-        PurchaseHistory purchaseX
+        PurchaseHistory purchase
     ) {
-      return purchaseX.getDeliveryInfo() != null
-          && purchaseX.getDeliveryInfo()
+      return purchase.getDeliveryInfo() != null
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo() != null
-          && purchaseX.getDeliveryInfo()
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl() != null
-          && !purchaseX.getDeliveryInfo()
+          && !purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl()
               .trim()
               .equals("")
-          && (purchaseX.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchaseX
-              .getPurchaseStatus().equalsIgnoreCase("READY") || purchaseX.getPurchaseStatus()
+          && (purchase.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchase
+              .getPurchaseStatus().equalsIgnoreCase("READY") || purchase.getPurchaseStatus()
               .equalsIgnoreCase("PENDING"));
     }
 
@@ -1400,7 +1399,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
         if (Stream.of(purchaseHistoryResponse.getPurchases())
             .anyMatch(
-                purchaseX -> isTrackableDelivery(purchaseX)
+                purchase -> isTrackableDelivery(purchase)
             )) {
           final PurchaseHistory trackablePurchase =
               Stream.of(purchaseHistoryResponse.getPurchases())
@@ -1523,21 +1522,21 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     }
 
     private static boolean isTrackableDeliveryOrder(
-        PurchaseHistory purchaseX
+        PurchaseHistory purchase
     ) {
-      return purchaseX.getDeliveryInfo() != null
-          && purchaseX.getDeliveryInfo()
+      return purchase.getDeliveryInfo() != null
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo() != null
-          && purchaseX.getDeliveryInfo()
+          && purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl() != null
-          && !purchaseX.getDeliveryInfo()
+          && !purchase.getDeliveryInfo()
               .getDeliveryGatewayInfo()
               .getTrackingUrl()
               .trim()
               .equals("")
-          && (purchaseX.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchaseX
-              .getPurchaseStatus().equalsIgnoreCase("READY") || purchaseX.getPurchaseStatus()
+          && (purchase.getPurchaseStatus().equalsIgnoreCase("ACCEPTED") || purchase
+              .getPurchaseStatus().equalsIgnoreCase("READY") || purchase.getPurchaseStatus()
               .equalsIgnoreCase("PENDING"));
     }
 
@@ -1592,7 +1591,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
             && preferredBusiness.getDeliveryProviders().size() != 0 && Stream.of(
             purchaseHistoryResponse.getPurchases())
             .anyMatch(
-                purchaseX -> isTrackableDeliveryOrder(purchaseX)
+                purchase -> isTrackableDeliveryOrder(purchase)
             )) {
 
           final PurchaseHistory trackablePurchase =
@@ -1661,13 +1660,13 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
               Objects.requireNonNull(getActivity()).getIntent().getStringExtra("ORDER_TRX_ID_INTENT");
 
-              PurchaseHistoryFragment secondPurchase =
+              PurchaseHistoryFragment purchaseHistoryFragment =
                   PurchaseHistoryFragment.newInstance();
 
               getActivity().getSupportFragmentManager()
                   .beginTransaction()
                   .replace(R.id.main_content_layout,
-                      secondPurchase)
+                      purchaseHistoryFragment)
                   .addToBackStack("")
                   .commit();
 
@@ -1759,10 +1758,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
       appBarLayout = rootView.findViewById(R.id.appbar);
 
-      String show = BusinessHelper.changeHomeScreenBanner(getActivity());
+      String homePageBanner = BusinessHelper.changeHomeScreenBanner(getActivity());
 
       // The app bar is hidden only for an empty, non-null value. Null leaves it shown.
-      if ( show != null && show.isEmpty()) {
+      if ( homePageBanner != null && homePageBanner.isEmpty()) {
         appBarLayout.setVisibility(View.GONE);
 
       }
@@ -1803,7 +1802,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     categoryTitle = (TextView) rootView.findViewById(R.id.categoryTitle);
     productBundleTitle = (TextView) rootView.findViewById(R.id.productBundleTitle);
     purchaseDisabledText = (TextView) rootView.findViewById(R.id.purchaseDisabledMessage);
-    fabView = (View) rootView.findViewById(R.id.fabView);
+    fabView = rootView.findViewById(R.id.fabView);
     dbUpdateProgressLayout = (FrameLayout) rootView.findViewById(R.id.db_update_progress);
     categoryMessageLayout = (LinearLayout) rootView.findViewById(R.id.categoryLayoutMessage);
     contentLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
@@ -1835,7 +1834,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
         (LinearLayout) rootView.findViewById(R.id.foodTruckBannerCard);
     homePageMessageLayout = (LinearLayout) rootView.findViewById(R.id.homePageMessageLayout);
     homePageMessageText = (TextView) rootView.findViewById(R.id.homePageMessageText);
-    mainLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+    bannerTextLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
 
     boolean hideBannerText =
         BusinessHelper.OrderHeadConfigs.isHomePageBannerTextHidden(
@@ -1847,7 +1846,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
     cacheDateHelper = new BusinessCacheDateAccessHelper(getActivity());
 
     if (hideBannerText) {
-      mainLayout.setVisibility(View.GONE);
+      bannerTextLayout.setVisibility(View.GONE);
     }
 
     Optional<String> homePageMessage =
@@ -1873,7 +1872,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       for (AdditionalInfo info : preferredBusiness.getOrderHeadConfigs()) {
         if (info.getName().equalsIgnoreCase("HomePage.OngoingOrders.Banner.Enabled")
             && info.getValue().equalsIgnoreCase("true")) {
-          hasOngoingOrders = true;
+          ongoingOrdersBannerEnabled = true;
           break;
         }
       }
@@ -1948,7 +1947,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
       int[] to = new int[]{R.id.productName, R.id.productImage};
       suggestionsAdapter = new ProductSearchSuggestionsAdapter(getActivity(),
           R.layout.product_search_item_results, null,
-          from, to, 2);
+          from, to, ProductSearchSuggestionsAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     if (swipeRefresh != null) {
@@ -2049,7 +2048,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
     if(displayMode.equals("theme2") && BusinessHelper.isAnnouncementsEnabled(preferredBusiness.getPluginSummary())) {
 
-      announcementApi.getAnnouncements()
+      announcementService.getAnnouncements()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new AnnouncementObserver());

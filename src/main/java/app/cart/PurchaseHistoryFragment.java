@@ -46,8 +46,7 @@ public class PurchaseHistoryFragment extends Fragment {
     private TextView cartCountView;
 
     public static PurchaseHistoryFragment newInstance() {
-        PurchaseHistoryFragment fragment = new PurchaseHistoryFragment();
-        return fragment;
+        return new PurchaseHistoryFragment();
     }
 
     @Override
@@ -178,7 +177,7 @@ public class PurchaseHistoryFragment extends Fragment {
 
         @Override
         @SuppressLint("LongLogTag")
-        protected Object doInBackground(String... arg0) {
+        protected Object doInBackground(String... params) {
             Object response = null;
             try {
                 String authToken = AppPreferences.getUserToken(getActivity());

@@ -174,12 +174,12 @@ public class AprivaPaymentCompleteTask
     item.setPaymentType(gateway.name() + trxId);
     item.setUrl(reqId);
 
-    PaymentDetail paymentDetailsOfCashPayment = new PaymentDetail();
-    paymentDetailsOfCashPayment.setAmount(amount);
-    paymentDetailsOfCashPayment.setTrxId(trxId);
-    paymentDetailsOfCashPayment.setTimestamp(CommonHelper.getCurrentTime());
-    paymentDetailsOfCashPayment.setReqId(reqId);
-    item.setPaymentRetryAdditionalDetails(paymentDetailsOfCashPayment);
+    PaymentDetail paymentDetail = new PaymentDetail();
+    paymentDetail.setAmount(amount);
+    paymentDetail.setTrxId(trxId);
+    paymentDetail.setTimestamp(CommonHelper.getCurrentTime());
+    paymentDetail.setReqId(reqId);
+    item.setPaymentRetryAdditionalDetails(paymentDetail);
 
     // This transaction's stored retry item is replaced; other payments' items stay.
     removeStoredRetryPayment();
@@ -220,19 +220,19 @@ public class AprivaPaymentCompleteTask
     if (result != null) {
       // The map is keyed by HTTP status code. 2xx is a success, 5xx shows the server-error dialog,
       // and every other code is parsed as an ErrorResponse.
-      for (Integer header : result.keySet()) {
+      for (Integer responseCode : result.keySet()) {
 
-        String responseData = result.get(header);
+        String responseData = result.get(responseCode);
 
-        if (header >= 200 && header <= 299) {
+        if (responseCode >= 200 && responseCode <= 299) {
           Gson gson = new Gson();
           onPaymentSuccess(gson.fromJson(responseData, PaymentCompleteResponse.class));
 
-        } else if (header >= 400 && header <= 499) {
+        } else if (responseCode >= 400 && responseCode <= 499) {
           Gson gson = new Gson();
           onPaymentFailure(gson.fromJson(responseData, ErrorResponse.class));
 
-        } else if (header >= 500 && header <= 599) {
+        } else if (responseCode >= 500 && responseCode <= 599) {
           showServerErrorDialog();
 
         } else {
@@ -246,10 +246,10 @@ public class AprivaPaymentCompleteTask
   }
 
   public void goToMainActivity() {
-    Intent mainActivity = new Intent(activity, MainActivity.class);
+    Intent intent = new Intent(activity, MainActivity.class);
     // The current screen is finished so Back does not return to the payment page.
     activity.finish();
-    activity.startActivity(mainActivity);
+    activity.startActivity(intent);
   }
 
   @Override
@@ -270,8 +270,8 @@ public class AprivaPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentFailure(Object o) {
-    ErrorResponse errorResponse = (ErrorResponse) o;
+  public void onPaymentFailure(Object error) {
+    ErrorResponse errorResponse = (ErrorResponse) error;
     String errorMessage;
     // Any error response ends this payment, so its stored retry entry is dropped and the dialog
     // hides the retry button.
@@ -292,8 +292,8 @@ public class AprivaPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentSuccess(Object o) {
-    PaymentCompleteResponse paymentCompleteResponse = (PaymentCompleteResponse) o;
+  public void onPaymentSuccess(Object response) {
+    PaymentCompleteResponse paymentCompleteResponse = (PaymentCompleteResponse) response;
 
     // A null parse result leaves the user on this screen with the progress area already hidden.
     if (paymentCompleteResponse != null) {

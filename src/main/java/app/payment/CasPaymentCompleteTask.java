@@ -168,12 +168,12 @@ public class CasPaymentCompleteTask
     // For CAS, reqId is the URL that doInBackground posts to, so it is stored as the retry URL.
     item.setUrl(reqId);
 
-    PaymentDetail paymentDetailsOfCashPayment = new PaymentDetail();
-    paymentDetailsOfCashPayment.setAmount(amount);
-    paymentDetailsOfCashPayment.setTrxId(trxId);
-    paymentDetailsOfCashPayment.setTimestamp(CommonHelper.getCurrentTime());
-    paymentDetailsOfCashPayment.setReqId(reqId);
-    item.setPaymentRetryAdditionalDetails(paymentDetailsOfCashPayment);
+    PaymentDetail paymentDetail = new PaymentDetail();
+    paymentDetail.setAmount(amount);
+    paymentDetail.setTrxId(trxId);
+    paymentDetail.setTimestamp(CommonHelper.getCurrentTime());
+    paymentDetail.setReqId(reqId);
+    item.setPaymentRetryAdditionalDetails(paymentDetail);
 
     // This transaction's stored retry item is replaced; other payments' items stay.
     removeStoredRetryPayment();
@@ -208,17 +208,17 @@ public class CasPaymentCompleteTask
     progressArea.setVisibility(View.GONE);
 
     if (result != null) {
-      for (Integer header : result.keySet()) {
-        String responseData = result.get(header);
+      for (Integer responseCode : result.keySet()) {
+        String responseData = result.get(responseCode);
         // Keys are HTTP status codes. 2xx is a success, 5xx shows the server-error dialog, and any
         // other code is parsed as an ErrorResponse.
-        if (header >= 200 && header <= 299) {
+        if (responseCode >= 200 && responseCode <= 299) {
           Gson gson = new Gson();
           onPaymentSuccess(gson.fromJson(responseData, CasPaymentResponse.class));
-        } else if (header >= 400 && header <= 499) {
+        } else if (responseCode >= 400 && responseCode <= 499) {
           Gson gson = new Gson();
           onPaymentFailure(gson.fromJson(responseData, ErrorResponse.class));
-        } else if (header >= 500 && header <= 599) {
+        } else if (responseCode >= 500 && responseCode <= 599) {
           showServerErrorDialog();
         } else {
           Gson gson = new Gson();
@@ -231,10 +231,10 @@ public class CasPaymentCompleteTask
   }
 
   public void goToMainActivity() {
-    Intent mainActivity = new Intent(activity, MainActivity.class);
+    Intent intent = new Intent(activity, MainActivity.class);
     // The current screen is finished so Back does not return to the payment page.
     activity.finish();
-    activity.startActivity(mainActivity);
+    activity.startActivity(intent);
   }
 
   @Override
@@ -257,8 +257,8 @@ public class CasPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentFailure(Object o) {
-    ErrorResponse errorResponse = (ErrorResponse) o;
+  public void onPaymentFailure(Object error) {
+    ErrorResponse errorResponse = (ErrorResponse) error;
     String message;
     // An error response ends this payment, so its stored retry entry is dropped and the dialog
     // hides the retry button.
@@ -275,8 +275,8 @@ public class CasPaymentCompleteTask
   }
 
   @Override
-  public void onPaymentSuccess(Object o) {
-    CasPaymentResponse casPaymentResponse = (CasPaymentResponse) o;
+  public void onPaymentSuccess(Object response) {
+    CasPaymentResponse casPaymentResponse = (CasPaymentResponse) response;
 
     // A null parse result leaves the user on this screen with the progress area already hidden.
     if (casPaymentResponse != null) {
