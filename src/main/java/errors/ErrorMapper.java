@@ -7,7 +7,7 @@ import app.errors.AppError;
 import request.RequestErrorResolver;
 
 /**
- * Maps the errors of a network call into AppErrors; with request headers, a server error is
+ * Maps the errors of a network call into AppErrors; with an error resolver, a server error is
  * resolved into the error that call's screen handles.
  */
 public class ErrorMapper {
@@ -25,10 +25,10 @@ public class ErrorMapper {
         return AppError.from(error, context);
     }
 
-    public AppError mapWithHeaders(Throwable error, RequestErrorResolver headers) {
+    public AppError mapWithResolver(Throwable error, RequestErrorResolver errorResolver) {
         AppError mapped = map(error);
-        if (headers != null && mapped instanceof ApiErrorException) {
-            return headers.resolve(mapped, ((ApiErrorException) mapped).getErrorResponse());
+        if (errorResolver != null && mapped instanceof ApiErrorException) {
+            return errorResolver.resolve(mapped, ((ApiErrorException) mapped).getErrorResponse());
         }
         return mapped;
     }

@@ -11,7 +11,7 @@ import request.RequestErrorResolver;
 import io.reactivex.SingleSource;
 import io.reactivex.Single;
 
-import headers.AnnouncementHeaders;
+import app.errors.AnnouncementErrors;
 
 import errors.ErrorMapper;
 
@@ -36,19 +36,19 @@ public class AnnouncementRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> mapSecondaryError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> mapSecondaryError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     public Single<AnnouncementResponse> getAnnouncements(String businessInfoId) {
-        // Headers are built when the Single is created, not on subscription, so every
-        // resubscription reuses these same headers.
-        RequestErrorResolver headers = AnnouncementHeaders.forAnnouncements(context);
+        // The error resolver is built when the Single is created, not on subscription, so every
+        // resubscription reuses the same one.
+        RequestErrorResolver errorResolver = AnnouncementErrors.forAnnouncements(context);
         // The primary mapper runs first, and its mapped error is what the secondary mapper
         // receives. Swapping the two stages changes the final error.
         return announcementApi
                 .getAnnouncements(businessInfoId)
                 .onErrorResumeNext(error -> mapPrimaryError(error))
-                .onErrorResumeNext(error -> mapSecondaryError(headers, error));
+                .onErrorResumeNext(error -> mapSecondaryError(errorResolver, error));
     }
 }

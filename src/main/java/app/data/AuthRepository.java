@@ -24,8 +24,8 @@ import io.reactivex.SingleSource;
 
 import app.errors.ErrorFactory;
 import app.errors.SignUpErrors;
-import app.errors.RecoverAccountHeaders;
-import app.errors.SignInHeaders;
+import app.errors.RecoverAccountErrors;
+import app.errors.SignInErrors;
 import request.RequestErrorResolver;
 
 import errors.ErrorMapper;
@@ -64,32 +64,32 @@ public class AuthRepository {
      * The caller builds the header object before the request is sent, so it reflects the context
      * at call time, not at the time of failure.
      */
-    private <T> Single<T> recoverAccountRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> recoverAccountRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> signInError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> signInRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> signInRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> signUpError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> signUpRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> signUpRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> refreshTokenError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> refreshTokenRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> refreshTokenRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     public Single<SignInResponse> recoverAccount(String channelId,
@@ -107,13 +107,13 @@ public class AuthRepository {
 
         // This is built eagerly, before the request runs, so the lambda below closes over this one
         // instance.
-        RequestErrorResolver requestHeaders = RecoverAccountHeaders.forRecoverAccount(context);
+        RequestErrorResolver errorResolver = RecoverAccountErrors.forRecoverAccount(context);
 
         // Keep the two steps in this order; every call in this class chains errorHandler before
         // responseErrorHandler.
         single = service.recoverAccount(channelId, recoverAccountRequestPayload)
                 .onErrorResumeNext(this::recoverAccountError)
-                .onErrorResumeNext(e -> recoverAccountRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> recoverAccountRetry(errorResolver, e));
 
         return single;
     }
@@ -148,11 +148,11 @@ public class AuthRepository {
                 .grantType("password")
                 .build();
 
-        RequestErrorResolver requestHeaders = SignInHeaders.forSignIn(context);
+        RequestErrorResolver errorResolver = SignInErrors.forSignIn(context);
 
         single = service.signIn(channelId, signInRequestPayload)
                 .onErrorResumeNext(this::signInError)
-                .onErrorResumeNext(e -> signInRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> signInRetry(errorResolver, e));
 
         return single;
     }
@@ -182,11 +182,11 @@ public class AuthRepository {
 
         SignUpRequest signUpRequestPayload = builder.build();
 
-        RequestErrorResolver requestHeaders = SignUpErrors.forSignUp(context);
+        RequestErrorResolver errorResolver = SignUpErrors.forSignUp(context);
 
         single = service.signUp(channelId, signUpRequestPayload)
                 .onErrorResumeNext(this::signUpError)
-                .onErrorResumeNext(e -> signUpRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> signUpRetry(errorResolver, e));
 
         return single;
     }
@@ -205,11 +205,11 @@ public class AuthRepository {
                 .grantType("refresh_token")
                 .build();
 
-        RequestErrorResolver requestHeaders = ErrorFactory.forTokenRefresh(context);
+        RequestErrorResolver errorResolver = ErrorFactory.forTokenRefresh(context);
 
         single = service.refreshAccessToken(channelId, authorizationToken, tokenRefreshRequestPayload)
                 .onErrorResumeNext(this::refreshTokenError)
-                .onErrorResumeNext(e -> refreshTokenRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> refreshTokenRetry(errorResolver, e));
 
         return single;
 

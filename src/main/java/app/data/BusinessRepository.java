@@ -13,13 +13,13 @@ import request.RequestErrorResolver;
 import io.reactivex.SingleSource;
 import io.reactivex.Single;
 
-import headers.BusinessHeaders;
+import app.errors.BusinessErrors;
 
 import errors.ErrorMapper;
 
 /**
  * Wraps OrderThrottlingApi calls with primary then secondary error mapping. Only getStores passes
- * request headers to the secondary mapper.
+ * an error resolver to the secondary mapper.
  */
 public class BusinessRepository {
 
@@ -50,8 +50,8 @@ public class BusinessRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> mapStoreListFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> mapStoreListFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> mapPreferredStorePrimaryError(Throwable error) {
@@ -73,16 +73,16 @@ public class BusinessRepository {
 
     public Single<BusinessStoresResponse> getStores(String businessCode) {
         // Built at call time, before subscription; resubscribing to the returned Single reuses
-        // these headers.
-        RequestErrorResolver headers = BusinessHeaders.forStoreDetails(context);
+        // this error resolver.
+        RequestErrorResolver errorResolver = BusinessErrors.forStoreDetails(context);
         return businessApi
                 .getStoreDetails(businessCode)
                 .onErrorResumeNext(error -> mapStoreListPrimaryError(error))
-                .onErrorResumeNext(error -> mapStoreListFallbackError(headers, error));
+                .onErrorResumeNext(error -> mapStoreListFallbackError(errorResolver, error));
     }
 
     public Single<BusinessStoresResponse> setPreferredStore(String businessId, String storeId) {
-        // Uses the preferred-store handlers, which map errors without headers, unlike getStores.
+        // Uses the preferred-store handlers, which map errors without an error resolver, unlike getStores.
         return businessApi
                 .setPreferredStore(businessId, storeId)
                 .onErrorResumeNext(error -> mapPreferredStorePrimaryError(error))

@@ -22,15 +22,15 @@ import io.reactivex.CompletableSource;
 import io.reactivex.SingleSource;
 import io.reactivex.Single;
 
-import headers.ConsumerHeaders;
-import headers.MobileHeaders;
-import headers.VerificationHeaders;
+import app.errors.ConsumerErrors;
+import app.errors.MobileErrors;
+import app.errors.VerificationErrors;
 
 import errors.ErrorMapper;
 
 /**
  * Wraps ConsumerApi calls in two error-mapping stages: primaryErrorMapper first, then
- * secondaryErrorMapper on the mapped error. Most secondary stages also receive request headers.
+ * secondaryErrorMapper on the mapped error. Most secondary stages also receive an error resolver.
  */
 public class ConsumerAccountRepository {
 
@@ -51,17 +51,17 @@ public class ConsumerAccountRepository {
 
     /**
      * Handlers come in per-operation pairs. Primary handlers all apply primaryErrorMapper.map.
-     * Fallback handlers apply mapWithHeaders, except the profile-status one, which has no headers.
+     * Fallback handlers apply mapWithResolver, except the profile-status one, which has no error resolver.
      */
     private <T> Single<T> handleUpdateTermsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
     /**
-     * Takes headers first, whereas mapWithHeaders takes the error first.
+     * Takes the error resolver first, whereas mapWithResolver takes the error first.
      */
-    private <T> Single<T> handleUpdateTermsFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleUpdateTermsFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     /**
@@ -73,56 +73,56 @@ public class ConsumerAccountRepository {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleChangePasswordFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private CompletableSource handleChangePasswordFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Completable.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> handleGetTermsPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleGetTermsFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleGetTermsFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> handleDeactivatePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleDeactivateFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleDeactivateFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> handleCofPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleCofFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleCofFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> handleVerifyEmailPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleVerifyEmailFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleVerifyEmailFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> handleVerifyMobilePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleVerifyMobileFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleVerifyMobileFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private <T> Single<T> handleGetUserPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleGetUserFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleGetUserFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private CompletableSource handleLogoutPrimaryError(Throwable error) {
@@ -137,83 +137,83 @@ public class ConsumerAccountRepository {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleUpdateDetailsFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Single.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private <T> Single<T> handleUpdateDetailsFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private CompletableSource handleEmailOtpPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleEmailOtpFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private CompletableSource handleEmailOtpFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Completable.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     private CompletableSource handleMobileOtpPrimaryError(Throwable error) {
         return Completable.error(primaryErrorMapper.map(error));
     }
 
-    private CompletableSource handleMobileOtpFallbackError(RequestErrorResolver headers, Throwable error) {
-        return Completable.error(secondaryErrorMapper.mapWithHeaders(error, headers));
+    private CompletableSource handleMobileOtpFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+        return Completable.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
     public Single<ConsumerTermsResponse> getConsumerTerms(String customerId) {
-        // Headers are built eagerly when the method is called, not at subscription, so a
-        // resubscribed Single reuses them.
-        RequestErrorResolver headers = ConsumerHeaders.forConsumerTerms(context);
+        // The error resolver is built eagerly when the method is called, not at subscription, so a
+        // resubscribed Single reuses it.
+        RequestErrorResolver errorResolver = ConsumerErrors.forConsumerTerms(context);
         // Keep the stages in this order: the fallback receives the primary mapper's output, not
         // the raw API error.
         return consumerApi
                 .getConsumerTerms(customerId)
                 .onErrorResumeNext(error -> handleGetTermsPrimaryError(error))
-                .onErrorResumeNext(error -> handleGetTermsFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleGetTermsFallbackError(errorResolver, error));
     }
 
     public Single<ConsumerUserEntry> deactivateConsumer(String customerId, ConsumerDeactivateRequest request) {
-        RequestErrorResolver headers = ConsumerHeaders.forDeactivation(context);
+        RequestErrorResolver errorResolver = ConsumerErrors.forDeactivation(context);
         return consumerApi
                 .deactivateConsumer(customerId, request)
                 .onErrorResumeNext(error -> handleDeactivatePrimaryError(error))
-                .onErrorResumeNext(error -> handleDeactivateFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleDeactivateFallbackError(errorResolver, error));
     }
 
     public Single<CofManagementLinkResponse> getCofManagementLink(String customerId) {
-        RequestErrorResolver headers = ConsumerHeaders.forCofManagementLink(context);
+        RequestErrorResolver errorResolver = ConsumerErrors.forCofManagementLink(context);
         return consumerApi
                 .getCofManagementLink(customerId)
                 .onErrorResumeNext(error -> handleCofPrimaryError(error))
-                .onErrorResumeNext(error -> handleCofFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleCofFallbackError(errorResolver, error));
     }
 
     public Single<EmailVerificationResponse> sendVerificationEmail(String customerId, String email) {
-        RequestErrorResolver headers = VerificationHeaders.forEmailVerification(context, email);
+        RequestErrorResolver errorResolver = VerificationErrors.forEmailVerification(context, email);
         return consumerApi
                 .getEmailVerification(customerId)
                 .onErrorResumeNext(error -> handleVerifyEmailPrimaryError(error))
-                .onErrorResumeNext(error -> handleVerifyEmailFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleVerifyEmailFallbackError(errorResolver, error));
     }
 
     public Single<MobileNumberVerificationResponse> sendMobileVerificationCode(String customerId, String mobileNumber) {
         // Built before subscription like every header set here, so the number is captured at call
         // time.
-        RequestErrorResolver headers = MobileHeaders.forMobileVerification(context, mobileNumber);
+        RequestErrorResolver errorResolver = MobileErrors.forMobileVerification(context, mobileNumber);
         return consumerApi
                 .getMobileVerification(customerId)
                 .onErrorResumeNext(error -> handleVerifyMobilePrimaryError(error))
-                .onErrorResumeNext(error -> handleVerifyMobileFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleVerifyMobileFallbackError(errorResolver, error));
     }
 
     public Single<ConsumerUserEntry> getConsumerUser(String customerId) {
-        RequestErrorResolver headers = ConsumerHeaders.forConsumer(context);
+        RequestErrorResolver errorResolver = ConsumerErrors.forConsumer(context);
         return consumerApi
                 .getConsumer(customerId)
                 .onErrorResumeNext(error -> handleGetUserPrimaryError(error))
-                .onErrorResumeNext(error -> handleGetUserFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleGetUserFallbackError(errorResolver, error));
     }
 
     public Completable logout(String customerId) {
-        // This is the only call whose fallback stage maps errors without headers, so no headers
-        // are built for it.
+        // This is the only call whose fallback stage maps errors without an error resolver, so none
+        // is built for it.
         return consumerApi
                 .logout(customerId)
                 .onErrorResumeNext(t -> handleLogoutPrimaryError(t))
@@ -224,52 +224,52 @@ public class ConsumerAccountRepository {
      * jsonArray is passed to updateConsumer unchanged; its content is not checked here.
      */
     public Single<ConsumerUserEntry> updateConsumerDetails(String id, JsonArray jsonArray) {
-        RequestErrorResolver headers = ConsumerHeaders.forConsumerUpdate(context);
+        RequestErrorResolver errorResolver = ConsumerErrors.forConsumerUpdate(context);
         return consumerApi
                 .updateConsumer(id, jsonArray)
                 .onErrorResumeNext(error -> handleUpdateDetailsPrimaryError(error))
-                .onErrorResumeNext(error -> handleUpdateDetailsFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleUpdateDetailsFallbackError(errorResolver, error));
     }
 
     /**
      * The code is forwarded as given, so an empty or null code reaches the API unchecked.
      */
     public Completable verifyEmailCode(String customerId, String emailCode) {
-        RequestErrorResolver headers = VerificationHeaders.forEmailCode(context);
+        RequestErrorResolver errorResolver = VerificationErrors.forEmailCode(context);
         return consumerApi
                 .verifyEmailCode(customerId, emailCode)
                 .onErrorResumeNext(error -> handleEmailOtpPrimaryError(error))
-                .onErrorResumeNext(error -> handleEmailOtpFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleEmailOtpFallbackError(errorResolver, error));
     }
 
     /**
      * As with the email code, mobileCode is not checked before the request.
      */
     public Completable verifyMobileCode(String customerId, String mobileCode) {
-        RequestErrorResolver headers = MobileHeaders.forMobileCode(context);
+        RequestErrorResolver errorResolver = MobileErrors.forMobileCode(context);
         return consumerApi
                 .verifyMobileCode(customerId, mobileCode)
                 .onErrorResumeNext(error -> handleMobileOtpPrimaryError(error))
-                .onErrorResumeNext(error -> handleMobileOtpFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleMobileOtpFallbackError(errorResolver, error));
     }
 
     public Single<ConsumerTermsResponse> updateConsumerTerms(String businessInfoId, UpdateConsumerTermsRequest request) {
-        // Shares the header builder with getConsumerTerms, so both requests map errors with the
-        // same terms headers.
-        RequestErrorResolver headers = ConsumerHeaders.forConsumerTerms(context);
+        // Shares the error resolver builder with getConsumerTerms, so both requests map errors with
+        // the same terms errors.
+        RequestErrorResolver errorResolver = ConsumerErrors.forConsumerTerms(context);
         return consumerApi
                 .acceptConsumerTerms(businessInfoId, request)
                 .onErrorResumeNext(error -> handleUpdateTermsPrimaryError(error))
-                .onErrorResumeNext(error -> handleUpdateTermsFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleUpdateTermsFallbackError(errorResolver, error));
     }
 
     public Completable changePassword(String customerId, ChangePasswordRequest request) {
-        // Primary-stage failures are mapped again by the secondary mapper with these headers, so
+        // Primary-stage failures are mapped again by the secondary mapper with this error resolver, so
         // callers see the doubly mapped error.
-        RequestErrorResolver headers = ConsumerHeaders.forPasswordChange(context);
+        RequestErrorResolver errorResolver = ConsumerErrors.forPasswordChange(context);
         return consumerApi
                 .changeConsumerPassword(customerId, request)
                 .onErrorResumeNext(error -> handleChangePasswordPrimaryError(error))
-                .onErrorResumeNext(error -> handleChangePasswordFallbackError(headers, error));
+                .onErrorResumeNext(error -> handleChangePasswordFallbackError(errorResolver, error));
     }
 }

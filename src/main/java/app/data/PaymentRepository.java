@@ -30,10 +30,10 @@ import java.util.List;
 import app.network.CheckoutApi;
 
 import app.errors.AppError;
-import app.errors.PaymentHeaders;
-import app.errors.PromoHeaders;
-import app.errors.CheckoutHeaders;
-import app.errors.RewardsHeaders;
+import app.errors.PaymentErrors;
+import app.errors.PromoErrors;
+import app.errors.CheckoutErrors;
+import app.errors.RewardsErrors;
 import request.RequestErrorResolver;
 
 import io.reactivex.Single;
@@ -74,32 +74,32 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> cartQuoteRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> cartQuoteRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> checkoutError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> checkoutRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> checkoutRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> paymentCompleteError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> paymentCompleteRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> paymentCompleteRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> deliveryQuotationError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> deliveryQuotationRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> deliveryQuotationRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     /**
@@ -114,16 +114,16 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> pgwInitRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> pgwInitRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> payCorpInitError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> payCorpInitRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> payCorpInitRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private AppError mapCancelPurchaseError(Throwable error, ErrorResponse errorResponse) {
@@ -134,16 +134,16 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> cancelPurchaseRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> cancelPurchaseRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> promoReserveError(Throwable e) {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> promoReserveRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> promoReserveRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     private <T> Single<T> cancelPromoCodeError(Throwable e) {
@@ -151,7 +151,7 @@ public class PaymentRepository {
     }
 
     /**
-     * Takes no header object and calls responseErrorHandler.map rather than mapWithHeaders, so it fits a plain
+     * Takes no header object and calls responseErrorHandler.map rather than mapWithResolver, so it fits a plain
      * method reference in cancelPromoCode.
      */
     private <T> Single<T> cancelPromoCodeRetry(Throwable e) {
@@ -162,8 +162,8 @@ public class PaymentRepository {
         return Single.error(errorHandler.map(e));
     }
 
-    private <T> Single<T> rewardsLaterRetry(RequestErrorResolver headers, Throwable e) {
-        return Single.error(responseErrorHandler.mapWithHeaders(e, headers));
+    private <T> Single<T> rewardsLaterRetry(RequestErrorResolver errorResolver, Throwable e) {
+        return Single.error(responseErrorHandler.mapWithResolver(e, errorResolver));
     }
 
     /**
@@ -182,11 +182,11 @@ public class PaymentRepository {
 
         // Other calls build the header object from context; this one uses a method reference
         // instead. It is created per call and captured by the lambda below.
-        RequestErrorResolver headers = this::mapPgwInitError;
+        RequestErrorResolver errorResolver = this::mapPgwInitError;
 
         single = service.initPgwPayment(channelId, purchaseId, request)
                 .onErrorResumeNext(this::pgwInitError)
-                .onErrorResumeNext(e -> pgwInitRetry(headers, e));
+                .onErrorResumeNext(e -> pgwInitRetry(errorResolver, e));
 
         return single;
     }
@@ -200,11 +200,11 @@ public class PaymentRepository {
         PayCorpPaymentInitializeRequest payCorpPaymentInitializeRequestPayload =
                 new PayCorpPaymentInitializeRequest(amount);
 
-        RequestErrorResolver requestHeaders = PaymentHeaders.forPayCorpInit(context);
+        RequestErrorResolver errorResolver = PaymentErrors.forPayCorpInit(context);
 
         single = service.initPayCorpPayment(channelId, purchaseId, payCorpPaymentInitializeRequestPayload)
                 .onErrorResumeNext(this::payCorpInitError)
-                .onErrorResumeNext(e -> payCorpInitRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> payCorpInitRetry(errorResolver, e));
         return single;
     }
 
@@ -213,11 +213,11 @@ public class PaymentRepository {
 
         Single<PurchaseHistory> single;
         // Same method-reference pattern as pgwPaymentInit, with no context-built header object.
-        RequestErrorResolver requestHeaders = this::mapCancelPurchaseError;
+        RequestErrorResolver errorResolver = this::mapCancelPurchaseError;
 
         single = service.deletePurchase(channelId, purchaseId)
                 .onErrorResumeNext(this::cancelPurchaseError)
-                .onErrorResumeNext(e -> cancelPurchaseRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> cancelPurchaseRetry(errorResolver, e));
 
         return single;
     }
@@ -234,11 +234,11 @@ public class PaymentRepository {
                 .lineItems(lineItems)
                 .build();
 
-        RequestErrorResolver requestHeaders = PromoHeaders.forPromoReserve(context);
+        RequestErrorResolver errorResolver = PromoErrors.forPromoReserve(context);
 
         single = promoService.reservePromoCode(channelId, payload)
                 .onErrorResumeNext(this::promoReserveError)
-                .onErrorResumeNext(e -> promoReserveRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> promoReserveRetry(errorResolver, e));
 
         return single;
     }
@@ -260,12 +260,12 @@ public class PaymentRepository {
         Single<AddRewardsLaterResponse> single;
 
         GetUserRewardsLaterRequest payload = new GetUserRewardsLaterRequest(merchantScanId);
-        RequestErrorResolver requestHeaders = RewardsHeaders.forRewardsLater(context);
+        RequestErrorResolver errorResolver = RewardsErrors.forRewardsLater(context);
 
         // This is sent through service, not promoService.
         single = service.syncCustomerRewards(channelId, payload)
                 .onErrorResumeNext(this::rewardsLaterError)
-                .onErrorResumeNext(e -> rewardsLaterRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> rewardsLaterRetry(errorResolver, e));
 
         return single;
     }
@@ -279,11 +279,11 @@ public class PaymentRepository {
                                             CheckoutRequest checkoutRequest) {
         Single<CartQuoteResponse> single;
 
-        RequestErrorResolver requestHeaders = CheckoutHeaders.forCartQuote(context);
+        RequestErrorResolver errorResolver = CheckoutErrors.forCartQuote(context);
 
         single = service.checkBill(channelId, checkoutRequest)
                 .onErrorResumeNext(this::cartQuoteError)
-                .onErrorResumeNext(e -> cartQuoteRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> cartQuoteRetry(errorResolver, e));
 
         return single;
     }
@@ -292,11 +292,11 @@ public class PaymentRepository {
                                           CheckoutRequest checkoutRequest) {
         Single<CheckoutResponse> single;
 
-        RequestErrorResolver requestHeaders = CheckoutHeaders.forCheckout(context);
+        RequestErrorResolver errorResolver = CheckoutErrors.forCheckout(context);
 
         single = service.createPurchase(channelId, checkoutRequest)
                 .onErrorResumeNext(this::checkoutError)
-                .onErrorResumeNext(e -> checkoutRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> checkoutRetry(errorResolver, e));
 
         return single;
     }
@@ -304,12 +304,12 @@ public class PaymentRepository {
     public Single<PaymentCompleteResponse> paymentComplete(String completeUrl) {
         Single<PaymentCompleteResponse> single;
 
-        RequestErrorResolver requestHeaders = PaymentHeaders.forPaymentComplete(context);
+        RequestErrorResolver errorResolver = PaymentErrors.forPaymentComplete(context);
 
         // Only the completion URL is requested: no token and no body.
         single = service.getPaymentStatus(completeUrl)
                 .onErrorResumeNext(this::paymentCompleteError)
-                .onErrorResumeNext(e -> paymentCompleteRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> paymentCompleteRetry(errorResolver, e));
 
         return single;
     }
@@ -324,11 +324,11 @@ public class PaymentRepository {
                 .purchases(checkoutItems)
                 .build();
 
-        RequestErrorResolver requestHeaders = CheckoutHeaders.forDeliveryQuotation(context);
+        RequestErrorResolver errorResolver = CheckoutErrors.forDeliveryQuotation(context);
 
         single = service.getDeliveryQuotation(channelId, requestPayload)
                 .onErrorResumeNext(this::deliveryQuotationError)
-                .onErrorResumeNext(e -> deliveryQuotationRetry(requestHeaders, e));
+                .onErrorResumeNext(e -> deliveryQuotationRetry(errorResolver, e));
 
         return single;
     }

@@ -39,7 +39,7 @@ public class RewardsRepository {
     /**
      * Each operation has its own primary and fallback handler. Every primary handler applies
      * primaryErrorMapper.map and every fallback applies secondaryErrorMapper.map; none passes
-     * request headers.
+     * an error resolver.
      */
     private <T> Single<T> handleEligiblePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));

@@ -6,7 +6,7 @@ import errors.ErrorMapper;
 
 /**
  * The two error mappers the repositories chain: the primary one knows the Context for messages,
- * the secondary one resolves an error through the call's request headers.
+ * the secondary one resolves an error through the call's error resolver.
  */
 public class AppModule {
 

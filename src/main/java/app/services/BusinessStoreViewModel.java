@@ -27,7 +27,7 @@ import java.util.List;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import headers.BusinessHeaders;
+import app.errors.BusinessErrors;
 
 /**
  * Loads the business and store list, writes it into business preferences, and builds the flags the
@@ -102,7 +102,7 @@ public class BusinessStoreViewModel {
         final BusinessInfoResponse preferredBusiness = response.getPreferredBusiness();
 
         if (!isAppVersionSupported(businessSummary)) {
-            throw BusinessHeaders.unsupportedAppVersion(context);
+            throw BusinessErrors.unsupportedAppVersion(context);
         }
 
         // The saved BusinessInfo is what the guest-mode config check reads, so it must be saved

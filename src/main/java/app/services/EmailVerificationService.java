@@ -10,7 +10,7 @@ import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import headers.VerificationHeaders;
+import app.errors.VerificationErrors;
 
 public class EmailVerificationService {
     private final Context context;
@@ -34,7 +34,7 @@ public class EmailVerificationService {
      */
     public Completable verifyEmail(final String token) {
         if (TextUtils.isEmpty(token)) {
-            return Completable.error(VerificationHeaders.emptyVerificationToken(context));
+            return Completable.error(VerificationErrors.emptyVerificationToken(context));
         }
         return this.repository.verifyEmail(token);
     }

@@ -10,7 +10,7 @@ import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import headers.VerificationHeaders;
+import app.errors.VerificationErrors;
 
 public class MobileVerificationService {
     private final Context context;
@@ -33,7 +33,7 @@ public class MobileVerificationService {
      */
     public Completable verifyMobileNumber(final String code) {
         if (TextUtils.isEmpty(code)) {
-            return Completable.error(VerificationHeaders.emptyVerificationToken(context));
+            return Completable.error(VerificationErrors.emptyVerificationToken(context));
         }
         return this.repository.verifyMobileCode(code);
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import errors.ErrorMapper;
-import headers.BusinessHeaders;
+import app.errors.BusinessErrors;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 
 import java.net.SocketTimeoutException;
@@ -28,9 +28,9 @@ public class ErrorMappingTest {
         return new HttpException(Response.error(status, ResponseBody.create(MediaType.get("application/json"), body)));
     }
 
-    /** The two mapping steps the repositories chain: the primary mapper, then the secondary one with the call's headers. */
+    /** The two mapping steps the repositories chain: the primary mapper, then the secondary one with the call's error resolver. */
     private AppError storesError(Throwable error) {
-        return new ErrorMapper().mapWithHeaders(new ErrorMapper(context).map(error), BusinessHeaders.forStoreDetails(context));
+        return new ErrorMapper().mapWithResolver(new ErrorMapper(context).map(error), BusinessErrors.forStoreDetails(context));
     }
 
     @Test

@@ -1,11 +1,10 @@
-package headers;
+package app.errors;
 
 import android.content.Context;
 
-import app.errors.ResponseErrors;
 import request.RequestErrorResolver;
 
-public class AnnouncementHeaders {
+public class AnnouncementErrors {
     public static RequestErrorResolver forAnnouncements(Context context) {
         return new ResponseErrors(context);
     }

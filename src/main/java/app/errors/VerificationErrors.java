@@ -1,13 +1,11 @@
-package headers;
+package app.errors;
 
 import android.content.Context;
 
-import app.errors.AppError;
-import app.errors.ResponseErrors;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import request.RequestErrorResolver;
 
-public class VerificationHeaders {
+public class VerificationErrors {
     public static RequestErrorResolver forEmailVerification(Context context, String email) {
         return new ResponseErrors(context)
                 .fallback(context.getString(R.string.email_verification_send_error, email));

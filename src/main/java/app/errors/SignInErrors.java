@@ -4,8 +4,8 @@ import android.content.Context;
 
 import request.RequestErrorResolver;
 
-public class RewardsHeaders {
-    public static RequestErrorResolver forRewardsLater(Context context) {
+public class SignInErrors {
+    public static RequestErrorResolver forSignIn(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import request.RequestErrorResolver;
 
-public class PromoHeaders {
-    public static RequestErrorResolver forPromoReserve(Context context) {
+public class RewardsErrors {
+    public static RequestErrorResolver forRewardsLater(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import request.RequestErrorResolver;
 
-public class RecoverAccountHeaders {
+public class RecoverAccountErrors {
     public static RequestErrorResolver forRecoverAccount(Context context) {
         return new ResponseErrors(context);
     }

@@ -1,11 +1,10 @@
-package headers;
+package app.errors;
 
 import android.content.Context;
 
-import app.errors.ResponseErrors;
 import request.RequestErrorResolver;
 
-public class ConsumerHeaders {
+public class ConsumerErrors {
     public static RequestErrorResolver forConsumerTerms(Context context) {
         return new ResponseErrors(context);
     }

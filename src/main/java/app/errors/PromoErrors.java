@@ -4,8 +4,8 @@ import android.content.Context;
 
 import request.RequestErrorResolver;
 
-public class SignInHeaders {
-    public static RequestErrorResolver forSignIn(Context context) {
+public class PromoErrors {
+    public static RequestErrorResolver forPromoReserve(Context context) {
         return new ResponseErrors(context);
     }
 }

@@ -7,7 +7,7 @@ import io.jalrivik.basic.rest.response.ErrorResponse;
 
 import request.RequestErrorResolver;
 
-public class CheckoutHeaders {
+public class CheckoutErrors {
     public static RequestErrorResolver forCartQuote(Context context) {
         return new ResponseErrors(context);
     }

@@ -1,13 +1,11 @@
-package headers;
+package app.errors;
 
 import android.content.Context;
 
-import app.errors.AppError;
-import app.errors.ResponseErrors;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 import request.RequestErrorResolver;
 
-public class BusinessHeaders {
+public class BusinessErrors {
     /**
      * The start screen shows these messages with its retry button.
      */

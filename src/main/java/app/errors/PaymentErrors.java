@@ -4,7 +4,7 @@ import android.content.Context;
 
 import request.RequestErrorResolver;
 
-public class PaymentHeaders {
+public class PaymentErrors {
     public static RequestErrorResolver forPaymentComplete(Context context) {
         return new ResponseErrors(context);
     }
