@@ -10,11 +10,11 @@ import io.reactivex.Single;
 public class AnnouncementService {
 
     private final AnnouncementRepository api;
-    private final SettingsStore session;
+    private final SettingsStore settingsStore;
 
-    public AnnouncementService(AnnouncementRepository api, SettingsStore session) {
+    public AnnouncementService(AnnouncementRepository api, SettingsStore settingsStore) {
         this.api = api;
-        this.session = session;
+        this.settingsStore = settingsStore;
     }
 
     /**
@@ -22,7 +22,7 @@ public class AnnouncementService {
      * request.
      */
     public Single<AnnouncementResponse> getAnnouncements() {
-        String businessCode = session.getBusinessCode();
+        String businessCode = settingsStore.getBusinessCode();
         return api.getAnnouncements(businessCode);
     }
 }

@@ -13,27 +13,27 @@ import dagger.internal.Factory;
 public final class AnnouncementServiceFactory implements Factory<AnnouncementService> {
   private final Provider<AnnouncementRepository> apiProvider;
 
-  private final Provider<SettingsStore> sessionProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   public AnnouncementServiceFactory(Provider<AnnouncementRepository> apiProvider,
-      Provider<SettingsStore> sessionProvider) {
+      Provider<SettingsStore> settingsStoreProvider) {
     this.apiProvider = apiProvider;
-    this.sessionProvider = sessionProvider;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   public static AnnouncementServiceFactory create(
-      Provider<AnnouncementRepository> apiProvider, Provider<SettingsStore> sessionProvider) {
-    return new AnnouncementServiceFactory(apiProvider, sessionProvider);
+      Provider<AnnouncementRepository> apiProvider, Provider<SettingsStore> settingsStoreProvider) {
+    return new AnnouncementServiceFactory(apiProvider, settingsStoreProvider);
   }
 
-  public static AnnouncementService newInstance(AnnouncementRepository api, SettingsStore session) {
-    return new AnnouncementService(api, session);
+  public static AnnouncementService newInstance(AnnouncementRepository api, SettingsStore settingsStore) {
+    return new AnnouncementService(api, settingsStore);
   }
 
   @Override
   public AnnouncementService get() {
     // Every call creates a new service and calls get() on both fields again. Nothing is cached
     // here.
-    return newInstance(apiProvider.get(), sessionProvider.get());
+    return newInstance(apiProvider.get(), settingsStoreProvider.get());
   }
 }

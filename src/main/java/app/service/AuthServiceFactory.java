@@ -12,34 +12,34 @@ import dagger.internal.Factory;
  * Builds AuthService from the three held dependencies.
  */
 public final class AuthServiceFactory implements Factory<AuthService> {
-  private final Provider<AuthRepository> authApiProvider;
+  private final Provider<AuthRepository> authRepositoryProvider;
 
-  private final Provider<SessionStore> authSessionProvider;
+  private final Provider<SessionStore> sessionStoreProvider;
 
-  private final Provider<SettingsStore> sessionStoreProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
-  public AuthServiceFactory(Provider<AuthRepository> authApiProvider,
-      Provider<SessionStore> authSessionProvider, Provider<SettingsStore> sessionStoreProvider) {
-    this.authApiProvider = authApiProvider;
-    this.authSessionProvider = authSessionProvider;
+  public AuthServiceFactory(Provider<AuthRepository> authRepositoryProvider,
+      Provider<SessionStore> sessionStoreProvider, Provider<SettingsStore> settingsStoreProvider) {
+    this.authRepositoryProvider = authRepositoryProvider;
     this.sessionStoreProvider = sessionStoreProvider;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
-  public static AuthServiceFactory create(Provider<AuthRepository> authApiProvider,
-      Provider<SessionStore> authSessionProvider, Provider<SettingsStore> sessionStoreProvider) {
-    return new AuthServiceFactory(authApiProvider, authSessionProvider, sessionStoreProvider);
+  public static AuthServiceFactory create(Provider<AuthRepository> authRepositoryProvider,
+      Provider<SessionStore> sessionStoreProvider, Provider<SettingsStore> settingsStoreProvider) {
+    return new AuthServiceFactory(authRepositoryProvider, sessionStoreProvider, settingsStoreProvider);
   }
 
-  public static AuthService newInstance(AuthRepository authApi, SessionStore authSession,
-      SettingsStore session) {
+  public static AuthService newInstance(AuthRepository authRepository, SessionStore sessionStore,
+      SettingsStore settingsStore) {
     // The argument order differs from the field order: the repository comes first, then the
     // session store, then settings.
-    return new AuthService(authApi, authSession, session);
+    return new AuthService(authRepository, sessionStore, settingsStore);
   }
 
   @Override
   public AuthService get() {
     // Every call creates a new service and calls get() on all three fields again.
-    return newInstance(authApiProvider.get(), authSessionProvider.get(), sessionStoreProvider.get());
+    return newInstance(authRepositoryProvider.get(), sessionStoreProvider.get(), settingsStoreProvider.get());
   }
 }

@@ -20,66 +20,66 @@ import io.reactivex.Single;
  * call.
  */
 public class BusinessService {
-    private final SettingsStore session;
+    private final SettingsStore settingsStore;
     private final BusinessRepository businessApi;
 
-    public BusinessService(SettingsStore session, BusinessRepository businessApi) {
-        this.session = session;
+    public BusinessService(SettingsStore settingsStore, BusinessRepository businessApi) {
+        this.settingsStore = settingsStore;
         this.businessApi = businessApi;
     }
 
     public void clearPreferredStore() {
-        session.clearPreferredStore();
+        settingsStore.clearPreferredStore();
     }
 
     public Single<OrderThrottlingResponse> checkOrderThrottling(OrderThrottlingRequest orderThrottlingRequest) {
-        final String businessCode = session.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return businessApi.throttleOrder(businessCode, orderThrottlingRequest);
     }
 
     public Single<BusinessStoresResponse> getBusinessStores() {
-        final String internalAppId = session.getInternalAppId();
+        final String internalAppId = settingsStore.getInternalAppId();
         // Only the app id is sent here, while setPreferredStore also sends the business code.
         return businessApi.getStores(internalAppId);
     }
 
     public String getBusinessId() {
-        return session.getBusinessCode();
+        return settingsStore.getBusinessCode();
     }
 
     public void clearLastCacheUpdatedTime() {
         // Only the last cache update time is cleared. Other stored business values stay.
-        session.clearLastCacheUpdatedTime();
+        settingsStore.clearLastCacheUpdatedTime();
     }
 
     public void storeBusinessInfo(BusinessInfoResponse businessInfo) {
-        session.saveBusinessInfo(businessInfo);
+        settingsStore.saveBusinessInfo(businessInfo);
     }
 
     public void storePreferredBusinessInfo(BusinessInfoResponse businessInfo) {
-        session.savePreferredBusinessInfo(businessInfo);
+        settingsStore.savePreferredBusinessInfo(businessInfo);
     }
 
     public void storeBusinessIdFromInfo(BusinessInfoResponse businessInfo) {
-        session.savePreferredStore(businessInfo.getBusinessId());
+        settingsStore.savePreferredStore(businessInfo.getBusinessId());
     }
 
     public void storeBusinessAddress(BusinessInfoResponse businessInfo) {
-        session.savePreferredStoreAddress(businessInfo.getAddress());
+        settingsStore.savePreferredStoreAddress(businessInfo.getAddress());
     }
 
     public void storeBusinessName(String businessName) {
-        session.savePreferredStoreName(businessName);
+        settingsStore.savePreferredStoreName(businessName);
     }
 
     public void storeActiveBusinessCount(int activeBusinessCount) {
-        session.saveActiveBusinessCount(activeBusinessCount);
+        settingsStore.saveActiveBusinessCount(activeBusinessCount);
     }
 
     public Completable storeCountry(String countryName) {
         // Saves the first country whose name matches. The saving happens inside the returned
         // chain.
-        return Observable.fromIterable(session.getCountries())
+        return Observable.fromIterable(settingsStore.getCountries())
                 .filter(country -> this.matchesCountryName(countryName, country))
                 .firstElement()
                 .flatMapCompletable(this::saveCountry);
@@ -91,21 +91,21 @@ public class BusinessService {
     }
 
     private CompletableSource saveCountry(Country country) {
-        session.saveCountry(country);
+        settingsStore.saveCountry(country);
         return Completable.complete();
     }
 
     public void storeCurrency(Currency currency) {
-        session.saveCurrency(currency);
+        settingsStore.saveCurrency(currency);
     }
 
     public void setMultiStoreBusiness(boolean isMultiStoreBusiness) {
-        session.saveMultiStoreBusiness(isMultiStoreBusiness);
+        settingsStore.saveMultiStoreBusiness(isMultiStoreBusiness);
     }
 
     public Single<BusinessStoresResponse> setPreferredStore() {
-        final String internalAppId = session.getInternalAppId();
-        final String businessId = session.getBusinessCode();
+        final String internalAppId = settingsStore.getInternalAppId();
+        final String businessId = settingsStore.getBusinessCode();
         return businessApi.setPreferredStore(internalAppId, businessId);
     }
 

@@ -42,12 +42,12 @@ public class CheckoutService {
 
     private final CartRepository checkoutStore;
     private final PaymentRepository checkoutApi;
-    private final SettingsStore sessionStore;
+    private final SettingsStore settingsStore;
 
-    public CheckoutService(CartRepository checkoutStore, PaymentRepository checkoutApi, SettingsStore sessionStore) {
+    public CheckoutService(CartRepository checkoutStore, PaymentRepository checkoutApi, SettingsStore settingsStore) {
         this.checkoutStore = checkoutStore;
         this.checkoutApi = checkoutApi;
-        this.sessionStore = sessionStore;
+        this.settingsStore = settingsStore;
     }
 
     public void saveRetryPayment(PaymentGateway paymentGateway, String purchaseId, String amount, String transactionChannelName) {
@@ -69,12 +69,12 @@ public class CheckoutService {
     }
 
     public Single<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return checkoutApi.cartQuote(businessCode, request);
     }
 
     public Single<CheckoutResponse> checkout(CheckoutRequest checkoutRequest) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         // rememberDeliveryLocation is chained onto the checkout result, not run when the request
         // is built.
         return checkoutApi.checkout(businessCode, checkoutRequest)
@@ -111,7 +111,7 @@ public class CheckoutService {
     }
 
     public Single<DeliveryQuotationResponse> getDeliveryQuotation(List<CheckoutItem> checkoutItems, DeliveryLocation deliveryAddress) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
 
         return checkoutApi.deliveryQuotation(businessCode, checkoutItems, deliveryAddress);
     }
@@ -125,13 +125,13 @@ public class CheckoutService {
     }
 
     public Single<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double amount) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
 
         return checkoutApi.payCorpPaymentInitialize(businessCode, purchaseId, amount);
     }
 
     public Single<AprivaInitResponse> initAprivaPayment(String purchaseId, double amount) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
 
         // For example, business "B1" and purchase "P9" give
         // "/business/B1/purchases/P9/payments/jalrivik-pgw/complete", appended to the primary
@@ -148,13 +148,13 @@ public class CheckoutService {
     }
 
     public Single<PurchaseHistory> cancelPurchase(String purchaseId) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
 
         return checkoutApi.cancelPurchase(businessCode, purchaseId);
     }
 
     public Single<PromoCodeReserveResponse> reservePromoCode(String promoCode, final List<PromoCodeReserveLineItem> promoCodeReserves) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         // The total comes from the local cart at reservation time, not from the line items passed
         // in.
         final double cartTotal = checkoutStore.getTotal();
@@ -177,13 +177,13 @@ public class CheckoutService {
     }
 
     public Single<PromoCodeCallBackSuccessResponse> cancelPromoCode(String reservationId) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
 
         return  checkoutApi.cancelPromoCode(businessCode, reservationId);
     }
 
     public Single<AddRewardsLaterResponse> getAddRewardsLater(String referenceId) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
 
         return checkoutApi.addRewardsLater(businessCode, referenceId);
     }

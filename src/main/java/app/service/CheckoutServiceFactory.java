@@ -16,23 +16,23 @@ public final class CheckoutServiceFactory implements Factory<CheckoutService> {
 
   private final Provider<PaymentRepository> checkoutApiProvider;
 
-  private final Provider<SettingsStore> sessionProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   public CheckoutServiceFactory(Provider<CartRepository> checkoutStoreProvider,
-      Provider<PaymentRepository> checkoutApiProvider, Provider<SettingsStore> sessionProvider) {
+      Provider<PaymentRepository> checkoutApiProvider, Provider<SettingsStore> settingsStoreProvider) {
     this.checkoutStoreProvider = checkoutStoreProvider;
     this.checkoutApiProvider = checkoutApiProvider;
-    this.sessionProvider = sessionProvider;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   public static CheckoutServiceFactory create(Provider<CartRepository> checkoutStoreProvider,
-      Provider<PaymentRepository> checkoutApiProvider, Provider<SettingsStore> sessionProvider) {
-    return new CheckoutServiceFactory(checkoutStoreProvider, checkoutApiProvider, sessionProvider);
+      Provider<PaymentRepository> checkoutApiProvider, Provider<SettingsStore> settingsStoreProvider) {
+    return new CheckoutServiceFactory(checkoutStoreProvider, checkoutApiProvider, settingsStoreProvider);
   }
 
   public static CheckoutService newInstance(CartRepository checkoutStore,
-      PaymentRepository checkoutApi, SettingsStore sessionStore) {
-    return new CheckoutService(checkoutStore, checkoutApi, sessionStore);
+      PaymentRepository checkoutApi, SettingsStore settingsStore) {
+    return new CheckoutService(checkoutStore, checkoutApi, settingsStore);
   }
 
   @Override
@@ -40,6 +40,6 @@ public final class CheckoutServiceFactory implements Factory<CheckoutService> {
     // Every call creates a new service and calls get() on all three fields again. Nothing is
     // shared by this class.
     return newInstance(checkoutStoreProvider.get(), checkoutApiProvider.get(),
-        sessionProvider.get());
+        settingsStoreProvider.get());
   }
 }

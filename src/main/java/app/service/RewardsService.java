@@ -18,25 +18,25 @@ import io.reactivex.Single;
 public class RewardsService {
 
     private final RewardsRepository rewardsApi;
-    private final SettingsStore sessionStore;
+    private final SettingsStore settingsStore;
 
-    public RewardsService(RewardsRepository rewardsApi, SettingsStore sessionStore) {
+    public RewardsService(RewardsRepository rewardsApi, SettingsStore settingsStore) {
         this.rewardsApi = rewardsApi;
-        this.sessionStore = sessionStore;
+        this.settingsStore = settingsStore;
     }
 
     public Single<RewardsCustomerCreationResponse> createRewardsCustomer() {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return rewardsApi.createCustomer(businessCode);
     }
 
     public Single<RewardsListResponse> getRewardsList() {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return rewardsApi.getRewards(businessCode);
     }
 
     public Single<CustomerPointsResponse> getCustomerPoints() {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return rewardsApi.getCustomerPoints(businessCode);
     }
 
@@ -44,17 +44,17 @@ public class RewardsService {
      * The draft sale id is passed as given, with no check.
      */
     public Single<DraftPointsForSaleResponse> getDraftPointsForSale(String draftSaleId) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return rewardsApi.getDraftPointsForSale(businessCode, draftSaleId);
     }
 
     public Single<RewardsListResponse> getRewardsListForAmount(double amountToPay) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return rewardsApi.getEligibleCampaigns(businessCode, amountToPay);
     }
 
     public Single<AwardPointsForSaleResponse> awardPointsForSale(String referenceId) {
-        final String businessCode = sessionStore.getBusinessCode();
+        final String businessCode = settingsStore.getBusinessCode();
         return rewardsApi.awardPointsForSale(businessCode, referenceId);
     }
 }

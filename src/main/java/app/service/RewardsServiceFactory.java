@@ -13,27 +13,27 @@ import dagger.internal.Factory;
 public final class RewardsServiceFactory implements Factory<RewardsService> {
   private final Provider<RewardsRepository> rewardsApiProvider;
 
-  private final Provider<SettingsStore> sessionProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   public RewardsServiceFactory(Provider<RewardsRepository> rewardsApiProvider,
-      Provider<SettingsStore> sessionProvider) {
+      Provider<SettingsStore> settingsStoreProvider) {
     this.rewardsApiProvider = rewardsApiProvider;
-    this.sessionProvider = sessionProvider;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   public static RewardsServiceFactory create(Provider<RewardsRepository> rewardsApiProvider,
-      Provider<SettingsStore> sessionProvider) {
-    return new RewardsServiceFactory(rewardsApiProvider, sessionProvider);
+      Provider<SettingsStore> settingsStoreProvider) {
+    return new RewardsServiceFactory(rewardsApiProvider, settingsStoreProvider);
   }
 
-  public static RewardsService newInstance(RewardsRepository rewardsApi, SettingsStore sessionStore) {
-    return new RewardsService(rewardsApi, sessionStore);
+  public static RewardsService newInstance(RewardsRepository rewardsApi, SettingsStore settingsStore) {
+    return new RewardsService(rewardsApi, settingsStore);
   }
 
   @Override
   public RewardsService get() {
     // Every call creates a new service and calls get() on both fields again. Nothing is cached
     // here.
-    return newInstance(rewardsApiProvider.get(), sessionProvider.get());
+    return newInstance(rewardsApiProvider.get(), settingsStoreProvider.get());
   }
 }
