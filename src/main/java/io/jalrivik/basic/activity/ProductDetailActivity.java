@@ -2694,7 +2694,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * Runs only for cross-sell without up-sell. The dialog cannot be cancelled, so its skip button
    * is the only way to finish.
    */
-  private void showCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String categoryId){
+  private void showCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String variantTypeSku){
 
     if (upSellProducts.size() == 0 && crossSellProducts.size() > 0) {
 
@@ -2769,7 +2769,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * Runs only for up-sell without cross-sell. Its skip button dismisses the dialog and finishes
    * the activity.
    */
-  private void showUpSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String categoryId){
+  private void showUpSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String variantTypeSku){
 
     if (upSellProducts.size() > 0 && crossSellProducts.size() == 0) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -2803,9 +2803,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
         dialog.setView(dialogLayout);
 
-        // The categoryId argument holds the variant SKU that getRecommendations passed along, not
-        // a category.
-        RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, categoryId, itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), dialog);
+        RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, variantTypeSku, itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), dialog);
 
         recommendationViewProducts.setAdapter(recommendationAdapter);
         recommendationViewProducts.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -2826,7 +2824,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
   }
 
-  private void showUpSellWithCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String categoryId){
+  private void showUpSellWithCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String variantTypeSku){
     if(upSellProducts.size() > 0 && crossSellProducts.size() > 0){
 
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -2862,7 +2860,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       upsellDialog.setView(dialogLayout);
 
-      RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, categoryId , itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), upsellDialog);
+      RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, variantTypeSku , itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), upsellDialog);
 
       recommendationViewProducts.setAdapter(recommendationAdapter);
 
