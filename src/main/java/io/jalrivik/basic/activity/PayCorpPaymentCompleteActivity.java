@@ -76,9 +76,9 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         navigateToMain();
     }
 
-    private void onRetryClicked(AlertDialog dialog, String orderid, View v) {
+    private void onRetryClicked(AlertDialog dialog, String completeUrl, View v) {
         dialog.dismiss();
-        completePayment(orderid, RetryType.USER_RETRY);
+        completePayment(completeUrl, RetryType.USER_RETRY);
     }
 
     @Override
@@ -153,38 +153,38 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
 
     /**
      * The call runs on the IO scheduler and reports on the main thread, because both subscribers
-     * change views. On the first attempt orderid holds the whole intercepted redirect URL, and
+     * change views. On the first attempt completeUrl holds the whole intercepted redirect URL, and
      * retries pass that same value on.
      */
-    private void completePayment(String orderid, RetryType retryType) {
+    private void completePayment(String completeUrl, RetryType retryType) {
         paymentService
-                .completePayment(orderid)
+                .completePayment(completeUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PaymentCompleteSubscriber(orderid, retryType));
+                .subscribe(new PaymentCompleteSubscriber(completeUrl, retryType));
     }
 
-    private void handleCompletionError(Throwable throwable, String orderid, RetryType retryType) {
+    private void handleCompletionError(Throwable throwable, String completeUrl, RetryType retryType) {
         // The pending payment is cleared for every failure type, before the error is routed to a
         // dialog or a retry.
         cancelPayment();
         if (throwable instanceof ApiErrorException) {
-            handleApiError(orderid, (ApiErrorException) throwable);
+            handleApiError(completeUrl, (ApiErrorException) throwable);
         } else if (throwable instanceof NetworkErrorException) {
-            handleRetryableError((NetworkErrorException) throwable, orderid, retryType);
+            handleRetryableError((NetworkErrorException) throwable, completeUrl, retryType);
         } else {
             showError(throwable);
         }
     }
 
-    private void handleApiError(String orderid, ApiErrorException throwable) {
+    private void handleApiError(String completeUrl, ApiErrorException throwable) {
         // Only this code leads to the payment-failed dialog. Any other API error shows its message
         // with the retry button hidden.
         if (throwable.getErrorCode()
                 .equals("PAY-E-1005")) {
             showPaymentFailedDialog();
         } else {
-            showNetworkErrorDialog(false, throwable.getErrorMessage(), orderid);
+            showNetworkErrorDialog(false, throwable.getErrorMessage(), completeUrl);
         }
     }
 
@@ -254,7 +254,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * Cancel always leads to the main screen. Retry is shown only when enableRetryButton is true
      * and re-runs completion as USER_RETRY. Touching outside the dialog does not close it.
      */
-    private void showNetworkErrorDialog(boolean enableRetryButton, String errormessage, String orderid) {
+    private void showNetworkErrorDialog(boolean enableRetryButton, String errormessage, String completeUrl) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_common_network_error_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -272,28 +272,28 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             onCancelRetryClicked(v);
         });
         retryButton.setOnClickListener(v -> {
-            onRetryClicked(dialog, orderid, v);
+            onRetryClicked(dialog, completeUrl, v);
         });
         dialog.show();
     }
 
-    public void handleRetryableError(NetworkErrorException error, String orderId, RetryType retryType) {
+    public void handleRetryableError(NetworkErrorException error, String completeUrl, RetryType retryType) {
         // A first failure (INITAIL) retries once as AUTOMATIC_RETRY. Both later retry types show the
         // dialog with retry enabled; USER_RETRY also saves a retry under PAY_CORP with this order's
         // ids and amount.
         switch (retryType) {
             case AUTOMATIC_RETRY:
-                showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
+                showNetworkErrorDialog(true, error.getErrorMessage(), completeUrl);
                 break;
             case USER_RETRY:
-                showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
+                showNetworkErrorDialog(true, error.getErrorMessage(), completeUrl);
                 paymentService.saveRetryPayment(PaymentGateway.PAY_CORP,
                         this.orderTrxId,
-                        orderId,
+                        completeUrl,
                         this.orderAmount);
                 break;
             case INITAIL:
-                completePayment(orderId, RetryType.AUTOMATIC_RETRY);
+                completePayment(completeUrl, RetryType.AUTOMATIC_RETRY);
         }
     }
 
@@ -479,12 +479,12 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the order id and retry type of the attempt, so a failure is routed and retried with
+     * Keeps the URL and retry type of the attempt, so a failure is routed and retried with
      * the same values.
      */
     private final class PaymentCompleteSubscriber implements SingleObserver<PaymentCompleteResponse> {
 
-        private final String orderId;
+        private final String completeUrl;
 
         private final RetryType retryType;
 
@@ -498,7 +498,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         public void onError(Throwable throwable) {
             Log.e("PayCorpPaymentCompleteActivity", "An error occurred while completing paycorp payment", throwable);
             hideProgress();
-            handleCompletionError(throwable, orderId, retryType);
+            handleCompletionError(throwable, completeUrl, retryType);
         }
 
         @Override
@@ -509,8 +509,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             disposables.add(disposable);
         }
 
-        public PaymentCompleteSubscriber(String orderId, RetryType retryType) {
-            this.orderId = orderId;
+        public PaymentCompleteSubscriber(String completeUrl, RetryType retryType) {
+            this.completeUrl = completeUrl;
             this.retryType = retryType;
         }
     }
