@@ -206,10 +206,10 @@ public class ProductsActivity extends BaseActivity
      * missing from the map counts as visible. For example, variants at 5.0, 7.5 and 9.0 with the
      * 9.0 SKU mapped to false give a low of 5.0 and a high of 7.5.
      */
-    private ProductSummaryPrice computeSummaryPrice(ProductFullDetailsCache productFullDetails, HashMap<String, Boolean> disabledGroups) {
+    private ProductSummaryPrice computeSummaryPrice(ProductFullDetailsCache productFullDetails, HashMap<String, Boolean> variantVisibility) {
         List<Double> prices = new ArrayList<>();
         for (ProductVariantTypeCache variantTypeCache : productFullDetails.getProduct().getVariants().getTypes()) {
-            boolean visible = disabledGroups.get(variantTypeCache.getSku()) != null ? disabledGroups.get(variantTypeCache.getSku()) : true;
+            boolean visible = variantVisibility.get(variantTypeCache.getSku()) != null ? variantVisibility.get(variantTypeCache.getSku()) : true;
             if (visible) {
                 prices.add(variantTypeCache.getPrice().getAmount());
             }
@@ -398,16 +398,16 @@ public class ProductsActivity extends BaseActivity
     }
 
     /**
-     * The map goes from SKU to visibility, where true means visible despite the name used by
-     * callers. If two variants share a SKU, the later one overwrites the earlier.
+     * The map goes from SKU to visibility, where true means visible. If two variants share a SKU,
+     * the later one overwrites the earlier.
      */
     private HashMap<String, Boolean> buildVariantVisibilityMap(ProductFullDetailsCache pfdCache) {
-        HashMap<String, Boolean> disabledGroups = new HashMap<>();
+        HashMap<String, Boolean> variantVisibility = new HashMap<>();
         for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
             boolean visible = CartHelper.getDurationGroupVisibility(variant.getDisabledGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
-            disabledGroups.put(variant.getSku(), visible);
+            variantVisibility.put(variant.getSku(), visible);
         }
-        return disabledGroups;
+        return variantVisibility;
     }
 
     /**
@@ -511,7 +511,7 @@ public class ProductsActivity extends BaseActivity
 
         products = new ArrayList<>();
         for (ProductFullDetailsCache pfdCache : this.cacheRepository.getProductsFullDetails(sProductIds)) {
-            HashMap<String, Boolean> disabledGroups = buildVariantVisibilityMap(pfdCache);
+            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(pfdCache);
             boolean visible = hasVisibleVariant(pfdCache);
             if (visible) {
                 // Replace each variant price with its duration group price
@@ -520,7 +520,7 @@ public class ProductsActivity extends BaseActivity
                     applyDurationPrice(variant.getPrice(), price);
                 }
 
-                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, disabledGroups);
+                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, variantVisibility);
                 productSummaryCaches.add(pfdCache.getProductSummary());
                 addProductSummary(pfdCache.getProductSummary(), productSummaryPrice, pfdCache.getProduct());
             }
@@ -538,7 +538,7 @@ public class ProductsActivity extends BaseActivity
     private void loadProductsForCategory(CategoryCache category, List<ProductFullDetailsCache> productFullDetailsList) {
         products = new ArrayList<>();
         for (ProductFullDetailsCache pfdCache : productFullDetailsList) {
-            HashMap<String, Boolean> disabledGroups = buildVariantVisibilityMap(pfdCache);
+            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(pfdCache);
             boolean visible = hasVisibleVariant(pfdCache);
             if (visible) {
                 // Replace each variant price with its duration group price
@@ -546,7 +546,7 @@ public class ProductsActivity extends BaseActivity
                     double price = CartHelper.getDurationGroupPrice(variant, preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
                     applyDurationPrice(variant.getPrice(), price);
                 }
-                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, disabledGroups);
+                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, variantVisibility);
                 productSummaryCaches.add(pfdCache.getProductSummary());
                 addProductSummary(pfdCache.getProductSummary(), productSummaryPrice, pfdCache.getProduct());
             }
