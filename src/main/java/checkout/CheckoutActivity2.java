@@ -214,7 +214,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     protected List<PaymentSelectionMethod> paymentSelectionMethods;
 
     @Inject
-    public PaymentService checkoutService;
+    public PaymentService paymentService;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private PaymentInjector appComponent;
 
@@ -780,7 +780,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         request.setPurchases(items);
         showProgress();
 
-        checkoutService.checkout(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.checkout(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(request));
     }
 
@@ -1028,7 +1028,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initJalrivikPgwPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.initJalrivikPgwPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AprivaCallback());
     }
 
@@ -1050,7 +1050,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         String purchaseId = getCheckoutResponse().getTransactionId();
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initPayCorpPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.initPayCorpPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PayCorpCallback());
     }
 
@@ -1924,7 +1924,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         // from that button in the meantime.
         showProgress();
 
-        checkoutService.checkout(checkoutRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.checkout(checkoutRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(checkoutRequest));
     }
 

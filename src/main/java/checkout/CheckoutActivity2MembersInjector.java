@@ -8,6 +8,6 @@ import app.services.PaymentService;
 public final class CheckoutActivity2MembersInjector {
 
     public static void injectPaymentService(CheckoutActivity2 instance, PaymentService paymentService) {
-        instance.checkoutService = paymentService;
+        instance.paymentService = paymentService;
     }
 }

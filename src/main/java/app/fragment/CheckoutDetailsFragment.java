@@ -205,7 +205,7 @@ public class CheckoutDetailsFragment extends Fragment {
             return;
         }
         quotationView.setText(R.string.checkout_screen_checkout_waiting);
-        disposables.add(((CheckoutActivity2) requireActivity()).checkoutService
+        disposables.add(((CheckoutActivity2) requireActivity()).paymentService
                 .getDeliveryQuotation(CartHelper.getUpdatedCheckoutItems(getContext()), address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -130,7 +130,7 @@ public class OrderSummaryFragment extends Fragment {
     }
 
     private PaymentService paymentService() {
-        return ((CheckoutActivity2) requireActivity()).checkoutService;
+        return ((CheckoutActivity2) requireActivity()).paymentService;
     }
 
     private CheckoutRequest buildQuoteRequest() {
