@@ -2017,7 +2017,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         openHourHelper = new BusinessOpenHourHelper(businessInfo, collectionMethod, this);
         deliveryHourHelper = new BusinessDeliveryHourHelper(businessInfo, collectionMethod, this);
 
-        String prepTimeVal = getString(R.string.checkout_screen_order_summary_additional_title_pickup);
+        String additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_pickup);
         String timeStamp = BusinessHelper.getBusinessInfo(getApplicationContext()).getStoreOpenTime();
 
         TextView checkoutInstructionsView = findViewById(R.id.checkoutInstructions);
@@ -2025,11 +2025,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         String instructionsText;
         if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
-            prepTimeVal = getString(R.string.checkout_screen_order_summary_additional_title_delivery);
+            additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_delivery);
             instructionsText = BusinessHelper.OrderHeadConfigs.getDeliveryHeaderMessage(getApplicationContext());
 
         }else if(getCollectionMethod2().equals(CollectionMethod.DINE_IN.toString())){
-            prepTimeVal = getString(R.string.checkout_screen_order_summary_additional_title_reservation);
+            additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_reservation);
             instructionsText = getString(R.string.checkout_screen_instructions_reservation);
         } else {
             //Pick Up instructions
@@ -2060,7 +2060,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         passCollectionMethodArgs(checkoutDetails);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        setupViewPager(viewPager, prepTimeVal);
+        setupViewPager(viewPager, additionalInfoHeader);
         tabLayout = (TabLayout) findViewById(R.id.orderTabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
