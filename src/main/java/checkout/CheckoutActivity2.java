@@ -1412,7 +1412,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         private boolean isRequestedTimePassed() {
             DateFormat format = new SimpleDateFormat(serverDateFormat);
 
-            Boolean isActive = false;
+            Boolean isPassed = false;
             // Current purchase time
             String preparationReadyTime = checkoutDetails.getReadyTime();
 
@@ -1428,12 +1428,12 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                         .parse(formattedPurchasePreparedDate);
 
                 if (purchasePreparedDate.before(currentDate2))
-                    isActive = true;
+                    isPassed = true;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            return isActive;
+            return isPassed;
         }
 
         /**
