@@ -1421,13 +1421,13 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
             try {
                 Date purchaseDate = new SimpleDateFormat(displayDateFormat).parse(preparationReadyTime);
-                Date currentDate2 = new SimpleDateFormat(serverDateFormat).parse(currentDate);
+                Date now = new SimpleDateFormat(serverDateFormat).parse(currentDate);
 
                 String formattedPurchasePreparedDate = new SimpleDateFormat(serverDateFormat).format(purchaseDate);
                 Date purchasePreparedDate = new SimpleDateFormat(serverDateFormat)
                         .parse(formattedPurchasePreparedDate);
 
-                if (purchasePreparedDate.before(currentDate2))
+                if (purchasePreparedDate.before(now))
                     isPassed = true;
             } catch (ParseException e) {
                 e.printStackTrace();
