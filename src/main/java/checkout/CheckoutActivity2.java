@@ -1373,10 +1373,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             requiredEditTexts = new ArrayList<>();
             requiredTextViews = new ArrayList<>();
 
-            for (String fieldPosition : dynamicFieldTypes.keySet()) {
+            for (String fieldIdName : dynamicFieldTypes.keySet()) {
                 // Field keys are the view id names
-                if ((dynamicFieldTypes.get(fieldPosition)).equals("TEXT_INPUT")) {
-                    EditText notesTxt = ((EditText) findViewById(getResources().getIdentifier(fieldPosition, "id", activity.getPackageName())));
+                if ((dynamicFieldTypes.get(fieldIdName)).equals("TEXT_INPUT")) {
+                    EditText notesTxt = ((EditText) findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName())));
                     if (String.valueOf(notesTxt.getText()).trim().equals("")) {
                         hasEmptyFields = true;
                         requiredEditTexts.add(notesTxt);
@@ -1384,8 +1384,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                         notesTxt.setError(null);
                     }
                 }
-                if ((dynamicFieldTypes.get(fieldPosition)).equals("TEXT_DROP_DOWN")) {
-                    TextView notesText = ((TextView) findViewById(getResources().getIdentifier(fieldPosition, "id", activity.getPackageName())));
+                if ((dynamicFieldTypes.get(fieldIdName)).equals("TEXT_DROP_DOWN")) {
+                    TextView notesText = ((TextView) findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName())));
                     if (String.valueOf(notesText.getText()).trim().equals("")) {
                         hasEmptyFields = true;
                         requiredTextViews.add(notesText);
