@@ -1627,13 +1627,13 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     ImageView closeButton = mView.findViewById(R.id.dialogCloseBtn);
 
-                    TextView cashOnCollectBtn = mView.findViewById(R.id.cashOnCollectText);
+                    TextView cashOnCollectText = mView.findViewById(R.id.cashOnCollectText);
 
                     TextView cashOnCollectBtnText2 = mView.findViewById(R.id.cashOnCollectTextwithConfig);
                     TextView cashOnCollectBtnSubText = mView.findViewById(R.id.cashOnCollectSecondaryText);
                     TextView secondaryText = mView.findViewById(R.id.secondaryConfigText);
 
-                    LinearLayout cashOnCollectBtn2 = mView.findViewById(R.id.cashOnCollectBtn);
+                    LinearLayout cashOnCollectBtn = mView.findViewById(R.id.cashOnCollectBtn);
                     LinearLayout payPaylPalBtn = mView.findViewById(R.id.payWithPaypalBtn);
                     ListView listView = mView.findViewById(R.id.paymentTypes);
 
@@ -1661,7 +1661,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     setupPayPalOption(payPaylPalBtn, businessInfo.getPaypalClientId(), dialog);
 
-                    setupCashOnCollectOption(cashOnCollectBtn2, businessInfo.isCashOnCollectEnabled(), dialog);
+                    setupCashOnCollectOption(cashOnCollectBtn, businessInfo.isCashOnCollectEnabled(), dialog);
 
                     Optional<String> payLaterMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Primary.Text");
 
@@ -1671,7 +1671,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     // cash option only when no delivery providers are listed, or when at least one
                     // reports Pay.On.Delivery.Supported as true, case-insensitively.
                     if (payLaterMessagePrimaryOptional.isPresent()) {
-                        cashOnCollectBtn.setVisibility(View.GONE);
+                        cashOnCollectText.setVisibility(View.GONE);
 
                         //For delivery needs to check for support Pay On delivery
                         if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
@@ -1689,7 +1689,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                                     }
                                 }
                                 if (!supportsPayOnDelivery) {
-                                    cashOnCollectBtn2.setVisibility(View.GONE);
+                                    cashOnCollectBtn.setVisibility(View.GONE);
                                 } else {
                                     String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
                                     cashOnCollectBtnText2.setText(paymentMethodType);
@@ -1724,18 +1724,18 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                                     }
                                 }
                                 if (!supportsPayOnDelivery) {
-                                    cashOnCollectBtn2.setVisibility(View.GONE);
+                                    cashOnCollectBtn.setVisibility(View.GONE);
                                 } else {
                                     String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                    cashOnCollectBtn.setText(paymentMethodType);
+                                    cashOnCollectText.setText(paymentMethodType);
                                 }
                             } else {
                                 String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                cashOnCollectBtn.setText(paymentMethodType);
+                                cashOnCollectText.setText(paymentMethodType);
                             }
                         } else {
                             String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_pickup);
-                            cashOnCollectBtn.setText(paymentMethodType);
+                            cashOnCollectText.setText(paymentMethodType);
                         }
                     }
 
