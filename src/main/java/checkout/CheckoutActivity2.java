@@ -1629,7 +1629,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     TextView cashOnCollectText = mView.findViewById(R.id.cashOnCollectText);
 
-                    TextView cashOnCollectBtnText2 = mView.findViewById(R.id.cashOnCollectTextwithConfig);
+                    TextView cashOnCollectConfigText = mView.findViewById(R.id.cashOnCollectTextwithConfig);
                     TextView cashOnCollectBtnSubText = mView.findViewById(R.id.cashOnCollectSecondaryText);
                     TextView secondaryText = mView.findViewById(R.id.secondaryConfigText);
 
@@ -1692,14 +1692,14 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                                     cashOnCollectBtn.setVisibility(View.GONE);
                                 } else {
                                     String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                    cashOnCollectBtnText2.setText(paymentMethodType);
+                                    cashOnCollectConfigText.setText(paymentMethodType);
                                 }
                             } else {
                                 String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                cashOnCollectBtnText2.setText(paymentMethodType);
+                                cashOnCollectConfigText.setText(paymentMethodType);
                             }
                         } else {
-                            cashOnCollectBtnText2.setText(payLaterMessagePrimaryOptional.get());
+                            cashOnCollectConfigText.setText(payLaterMessagePrimaryOptional.get());
                             Optional<String> payLaterMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Secondary.Text");
                             if (payLaterMessageSecondaryOptional.isPresent()) {
                                 cashOnCollectBtnSubText.setText(payLaterMessageSecondaryOptional.get());
@@ -1708,7 +1708,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                             }
                         }
                     } else { //use default text
-                        cashOnCollectBtnText2.setVisibility(View.GONE);
+                        cashOnCollectConfigText.setVisibility(View.GONE);
                         cashOnCollectBtnSubText.setVisibility(View.GONE);
                         //For delivery needs to check for support Pay On delivery
                         if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
