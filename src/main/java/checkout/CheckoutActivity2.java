@@ -1634,7 +1634,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     TextView secondaryText = mView.findViewById(R.id.secondaryConfigText);
 
                     LinearLayout cashOnCollectBtn = mView.findViewById(R.id.cashOnCollectBtn);
-                    LinearLayout payPaylPalBtn = mView.findViewById(R.id.payWithPaypalBtn);
+                    LinearLayout payWithPaypalBtn = mView.findViewById(R.id.payWithPaypalBtn);
                     ListView listView = mView.findViewById(R.id.paymentTypes);
 
                     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1659,7 +1659,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     PaymentMethodAdapter adapter = new PaymentMethodAdapter(this, this, paymentSelectionMethods, dialog, paymentPrompt, activity, orderSummary);
                     listView.setAdapter(adapter);
 
-                    setupPayPalOption(payPaylPalBtn, businessInfo.getPaypalClientId(), dialog);
+                    setupPayPalOption(payWithPaypalBtn, businessInfo.getPaypalClientId(), dialog);
 
                     setupCashOnCollectOption(cashOnCollectBtn, businessInfo.isCashOnCollectEnabled(), dialog);
 
