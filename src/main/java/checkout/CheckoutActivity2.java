@@ -1233,7 +1233,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             // PICK_UP, DINE_IN (as a pickup) and DELIVER are validated. Any other method throws
             // IllegalArgumentException, and a string that names no CollectionMethod constant fails
             // inside valueOf.
-            CollectionMethod collectionMethod = CollectionMethod.valueOf(getCollectionMethod2());
+            CollectionMethod collectionMethod = CollectionMethod.valueOf(getCollectionMethod());
             switch (collectionMethod) {
                 case PICK_UP:
                 case DINE_IN:
@@ -1674,7 +1674,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                         cashOnCollectText.setVisibility(View.GONE);
 
                         //For delivery needs to check for support Pay On delivery
-                        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+                        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
                             if (businessInfo != null && businessInfo.getDeliveryProviders() != null &&
                                     businessInfo.getDeliveryProviders().size() != 0) {
                                 boolean supportsPayOnDelivery = false;
@@ -1711,7 +1711,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                         cashOnCollectConfigText.setVisibility(View.GONE);
                         cashOnCollectBtnSubText.setVisibility(View.GONE);
                         //For delivery needs to check for support Pay On delivery
-                        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+                        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
                             if (businessInfo != null && businessInfo.getDeliveryProviders() != null &&
                                     businessInfo.getDeliveryProviders().size() != 0) {
                                 boolean supportsPayOnDelivery = false;
@@ -2024,11 +2024,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         paymentHelper = new DeviceCompatibilityHelper();
 
         String instructionsText;
-        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
             additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_delivery);
             instructionsText = BusinessHelper.OrderHeadConfigs.getDeliveryHeaderMessage(getApplicationContext());
 
-        }else if(getCollectionMethod2().equals(CollectionMethod.DINE_IN.toString())){
+        }else if(getCollectionMethod().equals(CollectionMethod.DINE_IN.toString())){
             additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_reservation);
             instructionsText = getString(R.string.checkout_screen_instructions_reservation);
         } else {
@@ -2047,9 +2047,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         // DELIVER and PICK_UP get their own details fragment; any other method, such as DINE_IN,
         // gets GeneralDetailsFragment.
-        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
             checkoutDetails = new CheckoutDetailsFragment();
-        } else if (getCollectionMethod2().equals(CollectionMethod.PICK_UP.toString())) {
+        } else if (getCollectionMethod().equals(CollectionMethod.PICK_UP.toString())) {
             checkoutDetails = new PickupDetailsFragment();
         } else {
             checkoutDetails = new GeneralDetailsFragment();
@@ -2141,7 +2141,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         return super.onOptionsItemSelected(item);
     }
 
-    public String getCollectionMethod2() {
+    public String getCollectionMethod() {
         return collectionMethod;
     }
 
