@@ -306,28 +306,28 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      */
     private void navigateAfterCheckout(CheckoutResponse response) {
         setCheckoutResponse(response);
-        if (getPaymentMethod2().equals((PaymentMethod.CASH_ON_COLLECT.toString()))) {
+        if (getPaymentMethod().equals((PaymentMethod.CASH_ON_COLLECT.toString()))) {
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
                 Bundle bundle = new Bundle();
             }
 
             startCashOnCollectComplete();
 
-        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAY_CORP.toString())) {
+        } else if (getPaymentMethod().equals(PaymentMethod.PAY_WITH_PAY_CORP.toString())) {
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
                 Bundle bundle = new Bundle();
             }
 
             initPayCorpPayment();
 
-        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_JALRIVIK_PGW.toString())) {
+        } else if (getPaymentMethod().equals(PaymentMethod.PAY_WITH_JALRIVIK_PGW.toString())) {
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
                 Bundle bundle = new Bundle();
             }
 
             initJalrivikPgwPayment();
 
-        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
+        } else if (getPaymentMethod().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
             showConfirmButton();
             Intent payPal = new Intent(this, PaymentActivity.class);
             payPal.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
@@ -2145,7 +2145,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         return collectionMethod;
     }
 
-    public String getPaymentMethod2() {
+    public String getPaymentMethod() {
         return paymentMethod;
     }
 
