@@ -590,7 +590,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         LayoutInflater inflater = activity.getLayoutInflater();
         final View mView = inflater.inflate(R.layout.common_message_dialog_box, null);
         mBuilder.setView(mView);
-        AlertDialog dialog2 = mBuilder.create();
+        AlertDialog dialog = mBuilder.create();
 
         TextView textView = mView.findViewById(R.id.commonDialogMessegeText);
         LinearLayout layout = mView.findViewById(R.id.dialogBoxHeader);
@@ -600,11 +600,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialog2.show();
+        dialog.show();
     }
 
     private void showSnackbar(String message, View rootView) {
