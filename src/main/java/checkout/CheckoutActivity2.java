@@ -553,9 +553,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * any arguments set earlier.
      */
     private void passCollectionMethodArgs(Fragment fragment) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("ORDER_COLLECTION_METHOD_INTENT", collectionMethod);
-        fragment.setArguments(bundle2);
+        Bundle arguments = new Bundle();
+        arguments.putString("ORDER_COLLECTION_METHOD_INTENT", collectionMethod);
+        fragment.setArguments(arguments);
     }
 
     /**
