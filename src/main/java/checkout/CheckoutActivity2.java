@@ -345,9 +345,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * An error that already is an ErrorMapper is shown as is; anything else is wrapped first.
      */
     private void handlePaymentError(Throwable error) {
-        AppError mapper = (error instanceof AppError) ? (AppError) error : AppError.from(error,
+        AppError appError = (error instanceof AppError) ? (AppError) error : AppError.from(error,
                 getApplicationContext());
-        showError(mapper);
+        showError(appError);
     }
 
     /**
@@ -387,9 +387,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             CheckoutException checkoutError = (CheckoutException) error;
             handleErrorCode(checkoutError, request);
         } else {
-            AppError mapper = (error instanceof AppError) ? (AppError) error :
+            AppError appError = (error instanceof AppError) ? (AppError) error :
                     AppError.from(error, getApplicationContext());
-            showError(mapper);
+            showError(appError);
         }
     }
 
