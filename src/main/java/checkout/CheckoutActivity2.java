@@ -1123,16 +1123,16 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             final String selectedLanguage = AppPreferences.getLanguageCode(activity);
 
             //Paypal environment
-            String paypalLiveApp;
+            String paypalEnvironment;
             if (businessInfo.isPaypalLiveApp()) {
-                paypalLiveApp = "live";
+                paypalEnvironment = "live";
             } else {
-                paypalLiveApp = "sandbox";
+                paypalEnvironment = "sandbox";
             }
-            Log.d(TAG, "Paypal Environment : " + paypalLiveApp);
+            Log.d(TAG, "Paypal Environment : " + paypalEnvironment);
 
             payPalConfig = new PayPalConfiguration()
-                    .environment(paypalLiveApp)
+                    .environment(paypalEnvironment)
                     .clientId(businessInfo.getPaypalClientId())
                     .languageOrLocale(selectedLanguage)
                     .rememberUser(false)
