@@ -1953,7 +1953,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i(TAG, "The user canceled.");
-            } else if (resultCode == 2) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 Log.i(TAG, "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
             }
         }
