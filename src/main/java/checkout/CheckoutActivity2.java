@@ -1976,10 +1976,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * ignores the letter count here, so formatDisplayDate can still read the result with
      * displayDateFormat.
      */
-    public String getFormattedTimeAfterMinutes(int min) {
+    public String getFormattedTimeAfterMinutes(int minutes) {
         //Calculating the next timestamp to pickup
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MINUTE, min);
+        calendar.add(Calendar.MINUTE, minutes);
         Date pickupDate = calendar.getTime();
 
         return formatDate(pickupDate, "yyyy-MM-dd h:mm a");
