@@ -1782,8 +1782,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         try {
             // Falls back to an empty version name if the package lookup fails.
             checkoutVersionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         List<CheckoutItem> purchases = new ArrayList<>();
