@@ -2071,7 +2071,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
