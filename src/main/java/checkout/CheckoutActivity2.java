@@ -2040,9 +2040,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         rootView = findViewById(R.id.rootView);
         getSupportActionBar().setTitle(getString(R.string.checkout_screen_title));
-        Drawable mIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
-        mIcon.setColorFilter(getResources().getColor(R.color.navigation_bar_text_color), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(mIcon);
+        Drawable upArrow = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.navigation_bar_text_color), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // DELIVER and PICK_UP get their own details fragment; any other method, such as DINE_IN,
