@@ -301,7 +301,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * The only button ends the purchase, which closes the screen. The raw error text stays hidden
      * until the details area is tapped.
      */
-    private void showPayCorpErrorDialog(String mesasage) {
+    private void showPayCorpErrorDialog(String message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_paycorp_error_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -311,7 +311,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         LinearLayout detailsArea = (LinearLayout) dialogView.findViewById(R.id.moreDetailsArea);
         ImageView arrowView = (ImageView) dialogView.findViewById(R.id.arrowDown);
         TextView detailsView = (TextView) dialogView.findViewById(R.id.moreDetailsValue);
-        detailsView.setText(mesasage);
+        detailsView.setText(message);
         detailsArea.setOnClickListener(new ErrorDetailsToggleListener(this, detailsView, toggleText, arrowView));
         payCorpRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
