@@ -254,7 +254,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * Cancel always leads to the main screen. Retry is shown only when enableRetryButton is true
      * and re-runs completion as USER_RETRY. Touching outside the dialog does not close it.
      */
-    private void showNetworkErrorDialog(boolean enableRetryButton, String errormessage, String completeUrl) {
+    private void showNetworkErrorDialog(boolean enableRetryButton, String errorMessage, String completeUrl) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_common_network_error_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -262,7 +262,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         Button retryButton = (Button) dialogView.findViewById(R.id.paymentRetryButton);
         Button cancelButton = (Button) dialogView.findViewById(R.id.cancelRetry);
-        ((TextView) dialogView.findViewById(R.id.paymentErrorReason)).setText(errormessage);
+        ((TextView) dialogView.findViewById(R.id.paymentErrorReason)).setText(errorMessage);
         if (enableRetryButton) {
             retryButton.setVisibility(View.VISIBLE);
         } else {
