@@ -409,9 +409,9 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
 
     public void navigateToMain() {
         // MainActivity is started from this activity after finish() has been called on it.
-        Intent Main = new Intent(activity, MainActivity.class);
+        Intent mainIntent = new Intent(activity, MainActivity.class);
         activity.finish();
-        activity.startActivity(Main);
+        activity.startActivity(mainIntent);
     }
 
     /**
