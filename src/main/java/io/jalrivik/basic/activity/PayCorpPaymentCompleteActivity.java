@@ -440,7 +440,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             // WebResourceError.getDescription needs API 23, so older devices get no error dialog
             // from here. A failed image or script of a loaded page shows none either.
             if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
-                String errorMessage = (String) error.getDescription()
+                String errorMessage = error.getDescription()
                         .toString();
                 showPayCorpErrorDialog(errorMessage);
             }
