@@ -439,7 +439,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // WebResourceError.getDescription needs API 23, so older devices get no error dialog
             // from here. A failed image or script of a loaded page shows none either.
-            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 String errorMessage = error.getDescription()
                         .toString();
                 showPayCorpErrorDialog(errorMessage);
