@@ -522,7 +522,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     private final class PurchaseHistorySubscriber implements SingleObserver<PurchaseHistory> {
 
         @Override
-        public void onSuccess(PurchaseHistory paymentCompleteResponse) {
+        public void onSuccess(PurchaseHistory purchaseHistory) {
             hideLoadingArea();
             finishScreen();
         }
