@@ -458,7 +458,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             String storeId = AppPreferences.getPreferredStore(getApplicationContext());
             // The completion URL is built from the primary service URL and the format resource,
             // filled with the preferred store id and then orderTrxId, in that order.
-            String redirectUrl = String.format(AppConstants.SERVICE_URL_PRIMARY + getResources().getString(R.string.paycorp_complete_url_format),
+            String completeUrl = String.format(AppConstants.SERVICE_URL_PRIMARY + getResources().getString(R.string.paycorp_complete_url_format),
                     storeId,
                     orderTrxId);
             progressArea.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             // A prefix match, so a completion URL with any query string or extra path still
             // counts. Returning true keeps the WebView from loading it, and false lets every other
             // URL load normally.
-            if (url.startsWith(redirectUrl)) {
+            if (url.startsWith(completeUrl)) {
                 processingText.setText(PayCorpPaymentCompleteActivity.this.getResources()
                         .getString(R.string.checkout_screen_checkout_payment_processing));
                 progressArea.setVisibility(View.VISIBLE);
