@@ -414,7 +414,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         activity = this;
 
-        String mid = extras.getString("JALRIVIK_PGW_PAYMENT_WINDOW_URL");
+        String paymentWindowUrl = extras.getString("JALRIVIK_PGW_PAYMENT_WINDOW_URL");
         orderTrxId = extras.getString("ORDER_TRX_ID_INTENT");
         pickupSuccessTitle = extras.getString("PICKUP_POST_CHECKOUT_SUCCESS_TITLE");
         pickupSuccessIntent = extras.getString("PICKUP_POST_CHECKOUT_SUCCESS_INTENT");
@@ -438,7 +438,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(mid);
+        webView.loadUrl(paymentWindowUrl);
 
         webView.setWebViewClient(new PaymentWebViewClient());
     }
