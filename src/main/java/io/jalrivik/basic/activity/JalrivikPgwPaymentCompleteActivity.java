@@ -498,8 +498,8 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
             // WebResourceError.getDescription needs API 23, so on older devices a failed load
             // shows no dialog. A failed image or script of a loaded page shows none either.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
-                String errorCode = error.getDescription().toString();
-                showPaycorpErrorDialog(errorCode);
+                String errorMessage = error.getDescription().toString();
+                showPaycorpErrorDialog(errorMessage);
             }
         }
 
