@@ -259,13 +259,13 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
 
         Button payCorpRetryButton = (Button) dialogView.findViewById(R.id.retryBtn);
-        TextView details = (TextView) dialogView.findViewById(R.id.viewMoreDetails);
+        TextView toggleText = (TextView) dialogView.findViewById(R.id.viewMoreDetails);
         LinearLayout detailsArea = (LinearLayout) dialogView.findViewById(R.id.moreDetailsArea);
         ImageView arrowDown = (ImageView) dialogView.findViewById(R.id.arrowDown);
         TextView detailsText = (TextView) dialogView.findViewById(R.id.moreDetailsValue);
 
         detailsText.setText(errMsg);
-        detailsArea.setOnClickListener(new DetailsToggleListener(JalrivikPgwPaymentCompleteActivity.this, detailsText, details, arrowDown));
+        detailsArea.setOnClickListener(new DetailsToggleListener(JalrivikPgwPaymentCompleteActivity.this, detailsText, toggleText, arrowDown));
 
 
         payCorpRetryButton.setOnClickListener(new View.OnClickListener() {
