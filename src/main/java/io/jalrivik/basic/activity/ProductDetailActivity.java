@@ -1682,12 +1682,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-          List<ProductVariantTypeCache> productVariants1 = Stream.of(variantTypes).filter(this::isRecommendedVariant).toList();
+          List<ProductVariantTypeCache> recommendedVariants = Stream.of(variantTypes).filter(this::isRecommendedVariant).toList();
 
-          boolean recommendationVariantFound = productVariants1 != null && !productVariants1.isEmpty();
+          boolean recommendationVariantFound = recommendedVariants != null && !recommendedVariants.isEmpty();
 
           if (recommendationVariantFound) {
-            variantAdapter = new VariantAdapter(activity, variantTypes, productVariants1.get(0).getSku(), product.getTaxPercentage(), businessInfo);
+            variantAdapter = new VariantAdapter(activity, variantTypes, recommendedVariants.get(0).getSku(), product.getTaxPercentage(), businessInfo);
           } else {
             variantAdapter = new VariantAdapter(activity, variantTypes, variantTypes.get(0).getSku(), product.getTaxPercentage(), businessInfo);
           }
@@ -1728,13 +1728,13 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-        List<ProductVariantTypeCache> productVariants1 = Stream.of(variantTypes).filter(this::isRecommendedVariantId).toList();
+        List<ProductVariantTypeCache> recommendedVariants = Stream.of(variantTypes).filter(this::isRecommendedVariantId).toList();
 
-        boolean recommendationVariantFound = productVariants1 != null && !productVariants1.isEmpty();
+        boolean recommendationVariantFound = recommendedVariants != null && !recommendedVariants.isEmpty();
         if (recommendationVariantFound) {
-          currentVariantName.setText(productVariants1.get(0).getName());
-          currentVariantSku.setText(productVariants1.get(0).getSku());
-          variantPrice = CartHelper.getDurationGroupPrice(productVariants1.get(0),businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), this);
+          currentVariantName.setText(recommendedVariants.get(0).getName());
+          currentVariantSku.setText(recommendedVariants.get(0).getSku());
+          variantPrice = CartHelper.getDurationGroupPrice(recommendedVariants.get(0),businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), this);
         } else {
           currentVariantName.setText(variantTypes.get(0).getName());
           currentVariantSku.setText(variantTypes.get(0).getSku());
