@@ -2148,7 +2148,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
   /*
    * Pick a subtype of the selected add on type.
    */
-  private void showSubTypePicker(final ProductAddOnCache subTypeAddOn, final ProductAddOnTypeCache selectedType, View addonView, final Dialog parentDialog, final AlertDialog parentSelectionDialog, final AddOnTypeAdapter typeAdapter, final AddOnAdapter addOnAdapter) {
+  private void showSubTypePicker(final ProductAddOnCache parentAddOn, final ProductAddOnTypeCache selectedType, View addonView, final Dialog parentDialog, final AlertDialog parentSelectionDialog, final AddOnTypeAdapter typeAdapter, final AddOnAdapter addOnAdapter) {
 
     String selectedSubTypeSku = "";
     for (CartItemAddon addon : getAddons()) {
@@ -2211,7 +2211,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           int existingAddonIndex = -1;
 
           for (int x = 0; x < cartItemAddons.size(); x++) {
-            if (cartItemAddons.get(x).getLabel().equals(subTypeAddOn.getName()) && cartItemAddons.get(x).getName().equals(selectedType.getName())) {
+            if (cartItemAddons.get(x).getLabel().equals(parentAddOn.getName()) && cartItemAddons.get(x).getName().equals(selectedType.getName())) {
               existingAddonIndex = x;
             }
           }
@@ -2221,7 +2221,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
           // if not found in the list, then add it. Else remove the existing item.
           CartItemAddon cartItemAddon = new CartItemAddon();
-          cartItemAddon.setLabel(subTypeAddOn.getName());
+          cartItemAddon.setLabel(parentAddOn.getName());
           cartItemAddon.setAddonSku(selectedSubType.getSku());
           cartItemAddon.setName(selectedType.getName());
           cartItemAddon.setSubTypeName(selectedSubType.getName());
@@ -2236,7 +2236,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           setAddons(cartItemAddons);
         }
 
-        updateAddonSelectionMap(subTypeAddOn, typeAdapter, cartItemAddons);
+        updateAddonSelectionMap(parentAddOn, typeAdapter, cartItemAddons);
 
         addOnAdapter.notifyDataSetChanged();
         subTypeAdapter.notifyDataSetChanged();
