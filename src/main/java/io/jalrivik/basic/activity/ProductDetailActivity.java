@@ -1882,7 +1882,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     Resources dialogResources = selectableAddOnDialog.getResources();
 
     // Subtypes of the selected add on.
-    List<ProductAddOnTypeCache> subTypes = selectedParentAddOn.getTypes();
+    List<ProductAddOnTypeCache> addOnTypes = selectedParentAddOn.getTypes();
 
     // Map of existing addons.
     Map<String, String> existingAddonSelections = new HashMap<>();
@@ -1946,7 +1946,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       addOnRecycler.setVisibility(View.VISIBLE);
       addOnListView.setVisibility(View.GONE);
     }else {
-      typeAdapter = new AddOnTypeAdapter(activity, subTypes, existingAddonSelections);
+      typeAdapter = new AddOnTypeAdapter(activity, addOnTypes, existingAddonSelections);
       typeAdapter.setAddOn(selectedParentAddOn);
       addOnListView.setAdapter(typeAdapter);
       addOnListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
