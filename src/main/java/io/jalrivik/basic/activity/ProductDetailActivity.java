@@ -1951,7 +1951,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       addOnListView.setAdapter(typeAdapter);
       addOnListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View x, int position, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
           ProductAddOnTypeCache selectedType = selectedParentAddOn.getTypes().get(position);
           // A type named "None" clears every other selection in this add-on group and stays as the
           // only entry.
