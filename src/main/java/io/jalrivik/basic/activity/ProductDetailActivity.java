@@ -285,7 +285,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
     TextView nameText = findViewById(R.id.productName);
     TextView categoryText = findViewById(R.id.productCategory);
-    ImageView imageView = findViewById(R.id.productCategoryIcon);
+    ImageView categoryIcon = findViewById(R.id.productCategoryIcon);
     // bindPromoPrice does not touch priceView, so it can run before the theme branch assigns it.
     // strikePromoPrice below does use priceView and must come after that branch.
     bindPromoPrice();
@@ -342,7 +342,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     if (categoryName != null) categoryText.setText(categoryName);
     else {
       categoryText.setVisibility(View.GONE);
-      imageView.setVisibility(View.GONE);
+      categoryIcon.setVisibility(View.GONE);
     }
 
     strikePromoPrice();
