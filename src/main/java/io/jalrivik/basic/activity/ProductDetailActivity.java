@@ -958,7 +958,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * example, a 5.00 variant with an add-on of 1.50 × 2 on a line of quantity 3 gives 24.00.
    */
   public void updateCartSummary() {
-    TextView textView = findViewById(R.id.cartItemCountText);
+    TextView cartItemCountText = findViewById(R.id.cartItemCountText);
     TextView textTotal = findViewById(R.id.cartTotalText);
     if (priceHidden)    {
       textTotal.setVisibility(View.GONE);
@@ -977,9 +977,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     // The singular text is used only for one line of quantity 1. One line of quantity 2, or two
     // lines of quantity 1, both show the plural text with "2".
     if ((items.size() == 1) && (items.get(0).getQuantity() == 1)) {
-      textView.setText(getString(R.string.product_screen_item_in_cart_text));
+      cartItemCountText.setText(getString(R.string.product_screen_item_in_cart_text));
     } else {
-      textView.setText(
+      cartItemCountText.setText(
           String.format(getString(R.string.product_screen_items_in_cart_text), String.valueOf(quantity)));
     }
     String formattedTotal =
