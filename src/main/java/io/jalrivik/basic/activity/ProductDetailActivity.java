@@ -999,22 +999,22 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * amount is non-zero. The field is replaced by its tax-adjusted value.
    */
   private void bindPromoPrice() {
-    TextView promoPrice = (TextView) findViewById(R.id.productPromoPrice);
+    TextView promoPriceText = (TextView) findViewById(R.id.productPromoPrice);
     TextView productPromoEndDate = (TextView) findViewById(R.id.productPromoEndDate);
     LinearLayout productExpirayLayout = (LinearLayout) findViewById(R.id.productExpirayLayout);
     if (productSummary.getPromotionalPrice()!= null) {
       if (CommonHelper.validatePromoPeriod(productSummary.getPromotionalPrice())) {
         if (this.promoPrice != 0){
-          promoPrice.setVisibility(View.VISIBLE);
+          promoPriceText.setVisibility(View.VISIBLE);
           boolean isTaxInclusivePricing = BusinessHelper.isBusinessTaxInclusive(activity);
           this.promoPrice = CommonHelper.getTaxIncludedPrice(this.promoPrice, productSummary.getTaxPercentage(), isTaxInclusivePricing);
           String formattedPrice = AppPreferences.formatAmount(String.valueOf(this.promoPrice));
           String formattedString =
               AppPreferences.formatCurrency(activity, formattedPrice);
-          promoPrice.setText(formattedString);
+          promoPriceText.setText(formattedString);
         }
         else {
-          promoPrice.setVisibility(View.GONE);
+          promoPriceText.setVisibility(View.GONE);
         }
 
         if (promoEndDate != null) {
