@@ -1061,9 +1061,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     final AlertDialog shareDialog = builder.create();
 
     ImageView dialogCloseBtn = (ImageView) dialogLayout.findViewById(R.id.dialogCloseBtn);
-    ImageButton fb = (ImageButton) dialogLayout.findViewById(R.id.facebook_share);
-    ImageButton tw = (ImageButton) dialogLayout.findViewById(R.id.twitter_share);
-    ImageButton gp = (ImageButton) dialogLayout.findViewById(R.id.gplus_share);
+    ImageButton facebookShare = (ImageButton) dialogLayout.findViewById(R.id.facebook_share);
+    ImageButton twitterShare = (ImageButton) dialogLayout.findViewById(R.id.twitter_share);
+    ImageButton gplusShare = (ImageButton) dialogLayout.findViewById(R.id.gplus_share);
 
     // Set event handlers
 
@@ -1073,7 +1073,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           shareDialog.dismiss();
         }
     });
-    fb.setOnClickListener(new View.OnClickListener() {
+    facebookShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         shareDialog.dismiss();
@@ -1081,7 +1081,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       }
     });
 
-    tw.setOnClickListener(new View.OnClickListener() {
+    twitterShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         Toast.makeText(getApplicationContext(), "This Feature Not Available Yet", Toast.LENGTH_SHORT).show();
@@ -1089,7 +1089,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       }
     });
 
-    gp.setOnClickListener(new View.OnClickListener() {
+    gplusShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         Toast.makeText(getApplicationContext(), "This Feature Not Available Yet", Toast.LENGTH_SHORT).show();
