@@ -600,10 +600,10 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     if (productVariantTypeCache.isVisible() == visible) {
       return;
     }
-    realm.executeTransaction((Realm temRealm) -> setVariantVisible(productVariantTypeCache,visible, temRealm));
+    realm.executeTransaction((Realm transactionRealm) -> setVariantVisible(productVariantTypeCache,visible, transactionRealm));
   }
 
-  private static void setVariantVisible(ProductVariantTypeCache productVariantTypeCache, boolean visible, Realm temRealm) {
+  private static void setVariantVisible(ProductVariantTypeCache productVariantTypeCache, boolean visible, Realm transactionRealm) {
     productVariantTypeCache.setVisible(visible);
   }
 
