@@ -1630,7 +1630,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     addDialog.show();
   }
 
-  private static void dismissDialog(AlertDialog dialog, View mView) {
+  private static void dismissDialog(AlertDialog dialog, View view) {
     dialog.dismiss();
   }
 
