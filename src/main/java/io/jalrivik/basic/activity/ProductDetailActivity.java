@@ -527,10 +527,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * only in the content entry.
    */
   private void logFacebookAddToCart(ProductCache productCache, int quantity){
-    int numberOfItems = quantity;
-
     List<FacebookProductItem> facebookProductItemList = Collections.singletonList(new
-        FacebookProductItem(productId, numberOfItems, getTotalPrice()));
+        FacebookProductItem(productId, quantity, getTotalPrice()));
     Bundle params = new Bundle();
     String facebookContent = FacebookContentFormatter.format(facebookProductItemList);
     params.putString(FB_CONTENT, facebookContent);
