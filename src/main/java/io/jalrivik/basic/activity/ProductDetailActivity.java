@@ -1873,11 +1873,11 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     LayoutInflater inflater = activity.getLayoutInflater();
 
-    final View selectableAddOnDialog = inflater.inflate(R.layout.add_2_cart_addon_dialog_box, null);
+    final View addOnDialogView = inflater.inflate(R.layout.add_2_cart_addon_dialog_box, null);
 
-    builder.setView(selectableAddOnDialog);
+    builder.setView(addOnDialogView);
     final AlertDialog selection2CartAddonDialog = builder.create();
-    Resources dialogResources = selectableAddOnDialog.getResources();
+    Resources dialogResources = addOnDialogView.getResources();
 
     // Subtypes of the selected add on.
     List<ProductAddOnTypeCache> addOnTypes = selectedParentAddOn.getTypes();
@@ -1893,12 +1893,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     }
 
     /* Set the addon dialog box */
-    TextView addOnTitle = (TextView) selectableAddOnDialog.findViewById(R.id.dialogTitle);
-    ImageView close = (ImageView) selectableAddOnDialog.findViewById(R.id.add2CartDialogClose);
-    Button doneBtn = (Button) selectableAddOnDialog.findViewById(R.id.dialogBoxDoneBtn);
-    ListView addOnListView = (ListView) selectableAddOnDialog.findViewById(R.id.addOnList);
-    TextView minimumItemText = (TextView) selectableAddOnDialog.findViewById(R.id.minimumItemTextView);
-    LinearLayout minimumItemWrapper = selectableAddOnDialog.findViewById(R.id.minimumItemWrapper);
+    TextView addOnTitle = (TextView) addOnDialogView.findViewById(R.id.dialogTitle);
+    ImageView close = (ImageView) addOnDialogView.findViewById(R.id.add2CartDialogClose);
+    Button doneBtn = (Button) addOnDialogView.findViewById(R.id.dialogBoxDoneBtn);
+    ListView addOnListView = (ListView) addOnDialogView.findViewById(R.id.addOnList);
+    TextView minimumItemText = (TextView) addOnDialogView.findViewById(R.id.minimumItemTextView);
+    LinearLayout minimumItemWrapper = addOnDialogView.findViewById(R.id.minimumItemWrapper);
     addOnTitle.setText(String.format(dialogResources.getString(R.string.product_screen_add2cart_type_choose_prefix), selectedParentAddOn.getName()));
 
     if(selectedParentAddOn.getMinSelectionsRequired() >= 1){
@@ -1937,7 +1937,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     });
 
     if (selectedParentAddOn.isMultiSelectable()) {
-      addOnRecycler = selectableAddOnDialog.findViewById(R.id.addOns);
+      addOnRecycler = addOnDialogView.findViewById(R.id.addOns);
       MultiAddOnAdapter multiAddOnAdapter = new MultiAddOnAdapter(selectedParentAddOn, activity, ProductDetailActivity.this, selectedAddons, addOnAdapter, parentAddDialog);
       addOnRecycler.setAdapter(multiAddOnAdapter);
       addOnRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -1975,7 +1975,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       });
     }
     if (selectedParentAddOn.isMultiSelectable()){
-      Button doneButton = selectableAddOnDialog.findViewById(R.id.dialogBoxDoneBtn);
+      Button doneButton = addOnDialogView.findViewById(R.id.dialogBoxDoneBtn);
       doneButton.setVisibility(View.VISIBLE);
     }
     selection2CartAddonDialog.show();
