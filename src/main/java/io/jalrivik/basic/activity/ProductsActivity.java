@@ -248,10 +248,10 @@ public class ProductsActivity extends BaseActivity
 
     private void updateSubCategoriesView(String categoryId) {
         if (!subCategories.isEmpty()) {
-            RealmResults<BusinessCategoryCache> temp = cacheRepository.getBusinessCategory(categoryId);
+            RealmResults<BusinessCategoryCache> parentCategories = cacheRepository.getBusinessCategory(categoryId);
             // The parent category is assumed to exist here. Its product count decides whether the
             // sub-category list may be cut short.
-            int cacheSize = temp.get(0).getProductsFullDetails().size();
+            int cacheSize = parentCategories.get(0).getProductsFullDetails().size();
             subCategoryTabView.setVisibility(View.VISIBLE);
             // Cuts the list to four only when there are more than four sub-categories, expand-all
             // is off, and the parent category has products of its own. For example, 6
