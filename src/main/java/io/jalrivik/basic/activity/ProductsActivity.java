@@ -417,9 +417,9 @@ public class ProductsActivity extends BaseActivity
     private List<ProductSummary> collectProductSummaries(List<ProductSummary> summaries, String categoryId, String searchQ) {
         summaries.addAll(cacheRepository.searchProducts(categoryId, searchQ, this.preferredBusinessInfo, getApplicationContext()));
 
-        RealmResults<BusinessCategoryCache> sRealmResults = cacheRepository.getSubCategories(categoryId);
-        if (sRealmResults != null && sRealmResults.size() > 0) {
-            for (BusinessCategoryCache category : sRealmResults) {
+        RealmResults<BusinessCategoryCache> subCategoryResults = cacheRepository.getSubCategories(categoryId);
+        if (subCategoryResults != null && subCategoryResults.size() > 0) {
+            for (BusinessCategoryCache category : subCategoryResults) {
                 summaries = this.collectProductSummaries(summaries, category.getCategory().getId(), searchQ);
             }
         }
