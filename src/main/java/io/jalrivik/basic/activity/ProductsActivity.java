@@ -414,13 +414,13 @@ public class ProductsActivity extends BaseActivity
      * Walks the category tree depth first and appends into the same list. A parent's matches come
      * before its sub-categories' matches. The return value is the list that was passed in.
      */
-    private List<ProductSummary> collectProductSummaries(List<ProductSummary> summaries, String categoryId, String searchQ) {
-        summaries.addAll(cacheRepository.searchProducts(categoryId, searchQ, this.preferredBusinessInfo, getApplicationContext()));
+    private List<ProductSummary> collectProductSummaries(List<ProductSummary> summaries, String categoryId, String searchQuery) {
+        summaries.addAll(cacheRepository.searchProducts(categoryId, searchQuery, this.preferredBusinessInfo, getApplicationContext()));
 
         RealmResults<BusinessCategoryCache> subCategoryResults = cacheRepository.getSubCategories(categoryId);
         if (subCategoryResults != null && subCategoryResults.size() > 0) {
             for (BusinessCategoryCache category : subCategoryResults) {
-                summaries = this.collectProductSummaries(summaries, category.getCategory().getId(), searchQ);
+                summaries = this.collectProductSummaries(summaries, category.getCategory().getId(), searchQuery);
             }
         }
         return summaries;
