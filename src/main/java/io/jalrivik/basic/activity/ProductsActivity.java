@@ -699,8 +699,8 @@ public class ProductsActivity extends BaseActivity
             // The incomplete-payments screen opens at most once per activity instance: on the
             // first connected state while incomplete payments exist.
             if (AppPreferences.getRetryPayments(getApplicationContext()).size() > 0 && !inCompletePaymentsShown) {
-                Intent in = new Intent(this, InCompletePaymentsActivity.class);
-                startActivity(in);
+                Intent intent = new Intent(this, InCompletePaymentsActivity.class);
+                startActivity(intent);
                 inCompletePaymentsShown = true;
             }
         } else
