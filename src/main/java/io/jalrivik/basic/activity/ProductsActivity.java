@@ -601,9 +601,9 @@ public class ProductsActivity extends BaseActivity
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconified(true);
         searchView.setQueryHint(getResources().getString(R.string.product_search_hint));
-        AutoCompleteTextView search_edit_text = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        search_edit_text.setThreshold(0);
-        search_edit_text.setDropDownBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.transparent_background));
+        AutoCompleteTextView searchEditText = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchEditText.setThreshold(0);
+        searchEditText.setDropDownBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.transparent_background));
         searchView.setSuggestionsAdapter(searchAdapter);
 
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
