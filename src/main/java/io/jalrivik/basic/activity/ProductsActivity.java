@@ -507,10 +507,10 @@ public class ProductsActivity extends BaseActivity
     }
 
     private void loadAllProducts() {
-        String[] sProductIds = productIds.toArray(new String[0]);
+        String[] productIdArray = productIds.toArray(new String[0]);
 
         products = new ArrayList<>();
-        for (ProductFullDetailsCache pfdCache : this.cacheRepository.getProductsFullDetails(sProductIds)) {
+        for (ProductFullDetailsCache pfdCache : this.cacheRepository.getProductsFullDetails(productIdArray)) {
             HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(pfdCache);
             boolean visible = hasVisibleVariant(pfdCache);
             if (visible) {
