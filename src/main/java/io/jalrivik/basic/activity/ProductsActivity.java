@@ -780,9 +780,9 @@ public class ProductsActivity extends BaseActivity
                 if (!announcementProducts) {
                     subCategories.clear();
                     if (!businessCategoryCaches.isEmpty()) {
-                        for (BusinessCategoryCache bCat : businessCategoryCaches) {
-                            if (CartHelper.getDurationGroupVisibility(bCat.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
-                                subCategories.add(bCat.getCategory());
+                        for (BusinessCategoryCache subCategory : businessCategoryCaches) {
+                            if (CartHelper.getDurationGroupVisibility(subCategory.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
+                                subCategories.add(subCategory.getCategory());
                             }
                         }
                     }
