@@ -318,12 +318,12 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
      * closes the dialog.
      */
     private void showCancelPaymentDialog() {
-        AlertDialog.Builder deleteAreaDialogBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder cancelDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_cancelation_dialog, null);
-        deleteAreaDialogBuilder.setView(dialogView);
-        final AlertDialog deleteDialog = deleteAreaDialogBuilder.create();
-        deleteDialog.show();
+        cancelDialogBuilder.setView(dialogView);
+        final AlertDialog cancelDialog = cancelDialogBuilder.create();
+        cancelDialog.show();
 
         Button quit = (Button) dialogView.findViewById(R.id.payCorpPaymentCancelVerification);
         Button cancel = (Button) dialogView.findViewById(R.id.cancelPayCorpPaymentCancelFlow);
@@ -333,7 +333,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
                 webView.setVisibility(View.GONE);
                 processingText.setText(getResources().getString(R.string.checkout_screen_cancel_purchase));
-                deleteDialog.dismiss();
+                cancelDialog.dismiss();
                 returnToMainActivity();
 
             }
@@ -342,12 +342,12 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
-                deleteDialog.dismiss();
+                cancelDialog.dismiss();
 
             }
         });
 
-        deleteDialog.show();
+        cancelDialog.show();
     }
 
     /**
