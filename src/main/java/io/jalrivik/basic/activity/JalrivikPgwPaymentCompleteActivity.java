@@ -93,11 +93,11 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
     private void showPaycorpRetryDialog() {
 
 
-        AlertDialog.Builder payCorpErrordDialogbuilder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder payCorpErrorDialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_retry_dialog, null);
-        payCorpErrordDialogbuilder.setView(dialogView);
-        final AlertDialog payCorpErrorDialog = payCorpErrordDialogbuilder.create();
+        payCorpErrorDialogBuilder.setView(dialogView);
+        final AlertDialog payCorpErrorDialog = payCorpErrorDialogBuilder.create();
 
 
 
@@ -251,11 +251,11 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
      */
     private void showPaycorpErrorDialog(String errMsg) {
 
-        AlertDialog.Builder payCorpErrordDialogBuilder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder payCorpErrorDialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_error_dialog, null);
-        payCorpErrordDialogBuilder.setView(dialogView);
-        final AlertDialog payCorpErrorDialog = payCorpErrordDialogBuilder.create();
+        payCorpErrorDialogBuilder.setView(dialogView);
+        final AlertDialog payCorpErrorDialog = payCorpErrorDialogBuilder.create();
 
 
         Button payCorpRetryButton = (Button) dialogView.findViewById(R.id.retryBtn);
@@ -282,11 +282,11 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
     private void showSslErrorDialog(final SslErrorHandler handler) {
 
-        AlertDialog.Builder payCorpSslErrordDialogbuilder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder payCorpSslErrorDialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_ssl_error_dialog, null);
-        payCorpSslErrordDialogbuilder.setView(dialogView);
-        final AlertDialog payCorpSslErrordDialog = payCorpSslErrordDialogbuilder.create();
+        payCorpSslErrorDialogBuilder.setView(dialogView);
+        final AlertDialog payCorpSslErrorDialog = payCorpSslErrorDialogBuilder.create();
 
 
         Button proceedButton = (Button) dialogView.findViewById(R.id.proceedButton);
@@ -298,7 +298,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
             public void onClick(View v) {
 
                 handler.proceed();
-                payCorpSslErrordDialog.dismiss();
+                payCorpSslErrorDialog.dismiss();
 
             }
         });
@@ -307,10 +307,10 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
             public void onClick(View v) {
 
                 handler.cancel();
-                payCorpSslErrordDialog.dismiss();
+                payCorpSslErrorDialog.dismiss();
             }
         });
-        payCorpSslErrordDialog.show();
+        payCorpSslErrorDialog.show();
     }
 
     /**
