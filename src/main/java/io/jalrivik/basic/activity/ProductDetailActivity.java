@@ -1876,7 +1876,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     final View addOnDialogView = inflater.inflate(R.layout.add_2_cart_addon_dialog_box, null);
 
     builder.setView(addOnDialogView);
-    final AlertDialog selection2CartAddonDialog = builder.create();
+    final AlertDialog addOnDialog = builder.create();
     Resources dialogResources = addOnDialogView.getResources();
 
     // Subtypes of the selected add on.
@@ -1920,7 +1920,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           // Done and close both refuse to dismiss until the group's minimum selection count is
           // met.
           if(validateAddOnSelection(getAddons(), selectedParentAddOn)){
-            selection2CartAddonDialog.dismiss();
+            addOnDialog.dismiss();
           }
         }
       });
@@ -1931,7 +1931,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       @Override
       public void onClick(View view) {
         if(validateAddOnSelection(getAddons(), selectedParentAddOn)){
-          selection2CartAddonDialog.dismiss();
+          addOnDialog.dismiss();
         }
       }
     });
@@ -1960,9 +1960,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
             // An already selected type with a single subtype toggles off. Every other tap goes
             // through the selection rules below.
             if (findAddonIndex(selectedType) >= 0 && selectedType.getSubTypes().size() == 1) {
-              deselectAddOn(selectedType, selectedParentAddOn, typeAdapter, addOnItemView, parentAddDialog, selection2CartAddonDialog, typeAdapter, addOnAdapter);
+              deselectAddOn(selectedType, selectedParentAddOn, typeAdapter, addOnItemView, parentAddDialog, addOnDialog, typeAdapter, addOnAdapter);
             } else if (findAddonIndex(selectedType) >= 0 && selectedType.getSubTypes().size() > 1 || selectedParentAddOn.getMaxSelectionsAllowed() == 1 || typeAdapter.getSelections().size() < selectedParentAddOn.getMaxSelectionsAllowed()) {
-              selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, selection2CartAddonDialog, typeAdapter, addOnAdapter);
+              selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, addOnDialog, typeAdapter, addOnAdapter);
             } else {
               AppPreferences.showShortToast(String.format("Only %s Type(s) of %s Can Be Selected", selectedParentAddOn.getMaxSelectionsAllowed(), selectedParentAddOn.getName()), activity);
             }
@@ -1978,7 +1978,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       Button doneButton = addOnDialogView.findViewById(R.id.dialogBoxDoneBtn);
       doneButton.setVisibility(View.VISIBLE);
     }
-    selection2CartAddonDialog.show();
+    addOnDialog.show();
   }
 
   /**
@@ -2037,7 +2037,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * The caller must already have found an index of at least 0. The entry is removed both from the
    * adapter's map (by type name) and from the selection list (by index).
    */
-  private void deselectAddOn(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, AddOnTypeAdapter adapter, View addOnItemView, Dialog parentAddDialog, AlertDialog selection2CartAddonDialog, AddOnTypeAdapter addOnTypeAdapter, AddOnAdapter addOnAdapter) {
+  private void deselectAddOn(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, AddOnTypeAdapter adapter, View addOnItemView, Dialog parentAddDialog, AlertDialog addOnDialog, AddOnTypeAdapter addOnTypeAdapter, AddOnAdapter addOnAdapter) {
 
 
     int existingAddon = findAddonIndex(selectedType);
@@ -2049,7 +2049,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       adapter.notifyDataSetChanged();
       getAddons().remove(existingAddon);
     } else if (selectedParentAddOn.getMaxSelectionsAllowed() == 1 && selectedAddons.size() == 1) {
-      selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, selection2CartAddonDialog, addOnTypeAdapter, addOnAdapter);
+      selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, addOnDialog, addOnTypeAdapter, addOnAdapter);
     }
   }
 
@@ -2077,9 +2077,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * entry is replaced: any entry of the group when max is 1, otherwise only the entry of the same
    * type.
    */
-  private void selectAddOnType(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, View addOnItemView, Dialog parentAddDialog, AlertDialog selection2CartAddonDialog, AddOnTypeAdapter adapter, AddOnAdapter addOnAdapter) {
+  private void selectAddOnType(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, View addOnItemView, Dialog parentAddDialog, AlertDialog addOnDialog, AddOnTypeAdapter adapter, AddOnAdapter addOnAdapter) {
     if (selectedType.getSubTypes().size() > 1) {
-      showSubTypePicker(selectedParentAddOn, selectedType, addOnItemView, parentAddDialog, selection2CartAddonDialog, adapter, addOnAdapter);
+      showSubTypePicker(selectedParentAddOn, selectedType, addOnItemView, parentAddDialog, addOnDialog, adapter, addOnAdapter);
     } else {                                                   // if subType size == 1
 
       List<CartItemAddon> cartItemAddons = getAddons();
@@ -2117,7 +2117,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       updateAddonSelectionMap(selectedParentAddOn, adapter, cartItemAddons);
       // A group with max 1 closes its dialog as soon as a type is chosen.
       if (selectedParentAddOn.getMaxSelectionsAllowed() == 1) {
-        selection2CartAddonDialog.dismiss();
+        addOnDialog.dismiss();
       }
     }
   }
