@@ -1820,17 +1820,17 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 purchases.add(checkoutItem);
 
                 if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
-                    Bundle items1 = new Bundle();
+                    Bundle analyticsItem = new Bundle();
                     String productId = item.getProductId();
 
-                    items1.putString("item_id", productId);
-                    items1.putString("item_name", item.getProductName());
-                    items1.putString("item_variant", item.getVariant().getTypeName());
-                    items1.putString("currency", businessInfo.getCurrency().getCode());
-                    items1.putLong("quantity", item.getQuantity());
+                    analyticsItem.putString("item_id", productId);
+                    analyticsItem.putString("item_name", item.getProductName());
+                    analyticsItem.putString("item_variant", item.getVariant().getTypeName());
+                    analyticsItem.putString("currency", businessInfo.getCurrency().getCode());
+                    analyticsItem.putLong("quantity", item.getQuantity());
 
                     ArrayList<Bundle> itemList = new ArrayList<>();
-                    itemList.add(items1);
+                    itemList.add(analyticsItem);
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("items", itemList);
