@@ -25,7 +25,7 @@ class VariantItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View selectedView, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View selectedView, int position, long id) {
         // The adapter is built from this same variantTypes list, so the tapped position indexes it
         // directly. The two must stay in the same order.
         ProductVariantTypeCache variantTypeCache =
