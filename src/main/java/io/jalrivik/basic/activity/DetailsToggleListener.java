@@ -11,13 +11,13 @@ import android.widget.TextView;
  * animation ends, by the chosen listener.
  */
 class DetailsToggleListener implements View.OnClickListener {
-    final JalrivikPgwPaymentCompleteActivity activity;
+    final JalrivikPgwPaymentCompleteActivity owner;
     final TextView details;
     final TextView toggleText;
     final ImageView arrow;
 
-    DetailsToggleListener(JalrivikPgwPaymentCompleteActivity activity, TextView details, TextView toggleText, ImageView arrow) {
-        this.activity = activity;
+    DetailsToggleListener(JalrivikPgwPaymentCompleteActivity owner, TextView details, TextView toggleText, ImageView arrow) {
+        this.owner = owner;
         this.details = details;
         this.toggleText = toggleText;
         this.arrow = arrow;

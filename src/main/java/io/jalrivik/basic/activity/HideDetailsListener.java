@@ -21,7 +21,7 @@ class HideDetailsListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(Animator animation) {
         toggle.details.setVisibility(View.GONE);
-        toggle.toggleText.setText(toggle.activity.getString(R.string.checkout_payment_paycorp_payment_webview_failed_view_details));
-        toggle.arrow.setImageDrawable(ContextCompat.getDrawable(toggle.activity.activity, R.drawable.arrow_down));
+        toggle.toggleText.setText(toggle.owner.getString(R.string.checkout_payment_paycorp_payment_webview_failed_view_details));
+        toggle.arrow.setImageDrawable(ContextCompat.getDrawable(toggle.owner.activity, R.drawable.arrow_down));
     }
 }
