@@ -1376,7 +1376,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             for (String fieldIdName : dynamicFieldTypes.keySet()) {
                 // Field keys are the view id names
                 if ((dynamicFieldTypes.get(fieldIdName)).equals("TEXT_INPUT")) {
-                    EditText notesTxt = ((EditText) findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName())));
+                    EditText notesTxt = findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName()));
                     if (String.valueOf(notesTxt.getText()).trim().equals("")) {
                         hasEmptyFields = true;
                         requiredEditTexts.add(notesTxt);
@@ -1385,7 +1385,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     }
                 }
                 if ((dynamicFieldTypes.get(fieldIdName)).equals("TEXT_DROP_DOWN")) {
-                    TextView notesText = ((TextView) findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName())));
+                    TextView notesText = findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName()));
                     if (String.valueOf(notesText.getText()).trim().equals("")) {
                         hasEmptyFields = true;
                         requiredTextViews.add(notesText);

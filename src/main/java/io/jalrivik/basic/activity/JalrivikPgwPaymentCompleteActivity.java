@@ -259,7 +259,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
 
         Button payCorpRetryButton = (Button) dialogView.findViewById(R.id.retryBtn);
-        TextView toggleText = (TextView) dialogView.findViewById(R.id.viewMoreDetails);
+        TextView toggleText = dialogView.findViewById(R.id.viewMoreDetails);
         LinearLayout detailsArea = (LinearLayout) dialogView.findViewById(R.id.moreDetailsArea);
         ImageView arrowDown = (ImageView) dialogView.findViewById(R.id.arrowDown);
         TextView detailsText = (TextView) dialogView.findViewById(R.id.moreDetailsValue);

@@ -328,7 +328,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_paycorp_ssl_error_dialog, null);
         dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
-        Button proceedButton = (Button) dialogView.findViewById(R.id.proceedButton);
+        Button proceedButton = dialogView.findViewById(R.id.proceedButton);
         Button cancelButton = (Button) dialogView.findViewById(R.id.cancelButton);
         // The proceed button is hidden, so the SSL error can only be cancelled. The handler is
         // always cancelled and never told to proceed.

@@ -997,7 +997,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * amount is non-zero. The field is replaced by its tax-adjusted value.
    */
   private void bindPromoPrice() {
-    TextView promoPriceText = (TextView) findViewById(R.id.productPromoPrice);
+    TextView promoPriceText = findViewById(R.id.productPromoPrice);
     TextView productPromoEndDate = (TextView) findViewById(R.id.productPromoEndDate);
     LinearLayout productExpirayLayout = (LinearLayout) findViewById(R.id.productExpirayLayout);
     if (productSummary.getPromotionalPrice()!= null) {
@@ -1059,9 +1059,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     final AlertDialog shareDialog = builder.create();
 
     ImageView dialogCloseBtn = (ImageView) dialogLayout.findViewById(R.id.dialogCloseBtn);
-    ImageButton facebookShare = (ImageButton) dialogLayout.findViewById(R.id.facebook_share);
-    ImageButton twitterShare = (ImageButton) dialogLayout.findViewById(R.id.twitter_share);
-    ImageButton gplusShare = (ImageButton) dialogLayout.findViewById(R.id.gplus_share);
+    ImageButton facebookShare = dialogLayout.findViewById(R.id.facebook_share);
+    ImageButton twitterShare = dialogLayout.findViewById(R.id.twitter_share);
+    ImageButton gplusShare = dialogLayout.findViewById(R.id.gplus_share);
 
     // Set event handlers
 

@@ -601,7 +601,7 @@ public class ProductsActivity extends BaseActivity
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconified(true);
         searchView.setQueryHint(getResources().getString(R.string.product_search_hint));
-        AutoCompleteTextView searchEditText = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        AutoCompleteTextView searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setThreshold(0);
         searchEditText.setDropDownBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.transparent_background));
         searchView.setSuggestionsAdapter(searchAdapter);
