@@ -323,8 +323,8 @@ public class ProductsActivity extends BaseActivity
         }
     }
 
-    private boolean hasVisibleVariant(ProductFullDetailsCache pfdCache) {
-        for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+    private boolean hasVisibleVariant(ProductFullDetailsCache productFullDetails) {
+        for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
             // A product counts as visible as soon as one of its variants passes the duration-group
             // check; it is skipped only when every variant is hidden.
             boolean visible = CartHelper.getDurationGroupVisibility(variant.getDisabledGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
@@ -401,9 +401,9 @@ public class ProductsActivity extends BaseActivity
      * The map goes from SKU to visibility, where true means visible. If two variants share a SKU,
      * the later one overwrites the earlier.
      */
-    private HashMap<String, Boolean> buildVariantVisibilityMap(ProductFullDetailsCache pfdCache) {
+    private HashMap<String, Boolean> buildVariantVisibilityMap(ProductFullDetailsCache productFullDetails) {
         HashMap<String, Boolean> variantVisibility = new HashMap<>();
-        for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+        for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
             boolean visible = CartHelper.getDurationGroupVisibility(variant.getDisabledGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
             variantVisibility.put(variant.getSku(), visible);
         }
@@ -510,19 +510,19 @@ public class ProductsActivity extends BaseActivity
         String[] productIdArray = productIds.toArray(new String[0]);
 
         products = new ArrayList<>();
-        for (ProductFullDetailsCache pfdCache : this.cacheRepository.getProductsFullDetails(productIdArray)) {
-            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(pfdCache);
-            boolean visible = hasVisibleVariant(pfdCache);
+        for (ProductFullDetailsCache productFullDetails : this.cacheRepository.getProductsFullDetails(productIdArray)) {
+            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(productFullDetails);
+            boolean visible = hasVisibleVariant(productFullDetails);
             if (visible) {
                 // Replace each variant price with its duration group price
-                for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+                for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
                     double price = CartHelper.getDurationGroupPrice(variant, preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
                     applyDurationPrice(variant.getPrice(), price);
                 }
 
-                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, variantVisibility);
-                productSummaryCaches.add(pfdCache.getProductSummary());
-                addProductSummary(pfdCache.getProductSummary(), productSummaryPrice, pfdCache.getProduct());
+                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(productFullDetails, variantVisibility);
+                productSummaryCaches.add(productFullDetails.getProductSummary());
+                addProductSummary(productFullDetails.getProductSummary(), productSummaryPrice, productFullDetails.getProduct());
             }
         }
         if (isGridStyle()) {
@@ -537,18 +537,18 @@ public class ProductsActivity extends BaseActivity
 
     private void loadProductsForCategory(CategoryCache category, List<ProductFullDetailsCache> productFullDetailsList) {
         products = new ArrayList<>();
-        for (ProductFullDetailsCache pfdCache : productFullDetailsList) {
-            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(pfdCache);
-            boolean visible = hasVisibleVariant(pfdCache);
+        for (ProductFullDetailsCache productFullDetails : productFullDetailsList) {
+            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(productFullDetails);
+            boolean visible = hasVisibleVariant(productFullDetails);
             if (visible) {
                 // Replace each variant price with its duration group price
-                for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+                for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
                     double price = CartHelper.getDurationGroupPrice(variant, preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
                     applyDurationPrice(variant.getPrice(), price);
                 }
-                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, variantVisibility);
-                productSummaryCaches.add(pfdCache.getProductSummary());
-                addProductSummary(pfdCache.getProductSummary(), productSummaryPrice, pfdCache.getProduct());
+                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(productFullDetails, variantVisibility);
+                productSummaryCaches.add(productFullDetails.getProductSummary());
+                addProductSummary(productFullDetails.getProductSummary(), productSummaryPrice, productFullDetails.getProduct());
             }
         }
         if (isGridStyle()) {
