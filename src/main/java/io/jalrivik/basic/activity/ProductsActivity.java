@@ -251,7 +251,7 @@ public class ProductsActivity extends BaseActivity
             RealmResults<BusinessCategoryCache> parentCategories = cacheRepository.getBusinessCategory(categoryId);
             // The parent category is assumed to exist here. Its product count decides whether the
             // sub-category list may be cut short.
-            int cacheSize = parentCategories.get(0).getProductsFullDetails().size();
+            int parentProductCount = parentCategories.get(0).getProductsFullDetails().size();
             subCategoryTabView.setVisibility(View.VISIBLE);
             // Cuts the list to four only when there are more than four sub-categories, expand-all
             // is off, and the parent category has products of its own. For example, 6
@@ -259,7 +259,7 @@ public class ProductsActivity extends BaseActivity
             // parent, all 6 show.
             if (subCategories.size() > 4 &&
                     !BusinessHelper.OrderHeadConfigs.isExpandAllSubCategoriesEnabled(context) &&
-                    cacheSize != 0) {
+                    parentProductCount != 0) {
                 categoryViewAll.setVisibility(View.VISIBLE);
 
                 ArrayList<CategoryCache> partitionedList = new ArrayList<>(subCategories.subList(0, 4));
