@@ -877,11 +877,11 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         // toString drops the spans, so only plain text is shown. Text that is empty after
         // conversion hides the section.
         Spanned spanned = Html.fromHtml(productCache.getDescription(), null, new HtmlTagHandler());
-        String htmlText = spanned.toString();
-        if (htmlText.isEmpty()) {
+        String plainText = spanned.toString();
+        if (plainText.isEmpty()) {
           descriptionView.setVisibility(View.GONE);
         } else {
-          description.setText(htmlText.trim());
+          description.setText(plainText.trim());
         }
       }
     }else {
