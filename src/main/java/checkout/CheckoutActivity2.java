@@ -214,7 +214,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     protected List<PaymentSelectionMethod> paymentSelectionMethods;
 
     @Inject
-    public PaymentService checkoutService;
+    public PaymentService paymentService;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private PaymentInjector appComponent;
 
@@ -306,28 +306,28 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      */
     private void navigateAfterCheckout(CheckoutResponse response) {
         setCheckoutResponse(response);
-        if (getPaymentMethod2().equals((PaymentMethod.CASH_ON_COLLECT.toString()))) {
+        if (getPaymentMethod().equals((PaymentMethod.CASH_ON_COLLECT.toString()))) {
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
                 Bundle bundle = new Bundle();
             }
 
             startCashOnCollectComplete();
 
-        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAY_CORP.toString())) {
+        } else if (getPaymentMethod().equals(PaymentMethod.PAY_WITH_PAY_CORP.toString())) {
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
                 Bundle bundle = new Bundle();
             }
 
             initPayCorpPayment();
 
-        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_JALRIVIK_PGW.toString())) {
+        } else if (getPaymentMethod().equals(PaymentMethod.PAY_WITH_JALRIVIK_PGW.toString())) {
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
                 Bundle bundle = new Bundle();
             }
 
             initJalrivikPgwPayment();
 
-        } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
+        } else if (getPaymentMethod().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
             showConfirmButton();
             Intent payPal = new Intent(this, PaymentActivity.class);
             payPal.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
@@ -345,9 +345,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * An error that already is an ErrorMapper is shown as is; anything else is wrapped first.
      */
     private void handlePaymentError(Throwable error) {
-        AppError mapper = (error instanceof AppError) ? (AppError) error : AppError.from(error,
+        AppError appError = (error instanceof AppError) ? (AppError) error : AppError.from(error,
                 getApplicationContext());
-        showError(mapper);
+        showError(appError);
     }
 
     /**
@@ -387,9 +387,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             CheckoutException checkoutError = (CheckoutException) error;
             handleErrorCode(checkoutError, request);
         } else {
-            AppError mapper = (error instanceof AppError) ? (AppError) error :
+            AppError appError = (error instanceof AppError) ? (AppError) error :
                     AppError.from(error, getApplicationContext());
-            showError(mapper);
+            showError(appError);
         }
     }
 
@@ -553,9 +553,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * any arguments set earlier.
      */
     private void passCollectionMethodArgs(Fragment fragment) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("ORDER_COLLECTION_METHOD_INTENT", collectionMethod);
-        fragment.setArguments(bundle2);
+        Bundle arguments = new Bundle();
+        arguments.putString("ORDER_COLLECTION_METHOD_INTENT", collectionMethod);
+        fragment.setArguments(arguments);
     }
 
     /**
@@ -590,7 +590,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         LayoutInflater inflater = activity.getLayoutInflater();
         final View mView = inflater.inflate(R.layout.common_message_dialog_box, null);
         mBuilder.setView(mView);
-        AlertDialog dialog2 = mBuilder.create();
+        AlertDialog dialog = mBuilder.create();
 
         TextView textView = mView.findViewById(R.id.commonDialogMessegeText);
         LinearLayout layout = mView.findViewById(R.id.dialogBoxHeader);
@@ -600,11 +600,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialog2.show();
+        dialog.show();
     }
 
     private void showSnackbar(String message, View rootView) {
@@ -780,7 +780,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         request.setPurchases(items);
         showProgress();
 
-        checkoutService.checkout(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.checkout(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(request));
     }
 
@@ -1028,7 +1028,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initJalrivikPgwPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.initJalrivikPgwPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AprivaCallback());
     }
 
@@ -1050,7 +1050,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         String purchaseId = getCheckoutResponse().getTransactionId();
         double purchaseAmount = getCheckoutResponse().getTotalAmount();
 
-        checkoutService.initPayCorpPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.initPayCorpPayment(purchaseId, purchaseAmount).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PayCorpCallback());
     }
 
@@ -1123,16 +1123,16 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             final String selectedLanguage = AppPreferences.getLanguageCode(activity);
 
             //Paypal environment
-            String paypalLiveApp;
+            String paypalEnvironment;
             if (businessInfo.isPaypalLiveApp()) {
-                paypalLiveApp = "live";
+                paypalEnvironment = "live";
             } else {
-                paypalLiveApp = "sandbox";
+                paypalEnvironment = "sandbox";
             }
-            Log.d(TAG, "Paypal Environment : " + paypalLiveApp);
+            Log.d(TAG, "Paypal Environment : " + paypalEnvironment);
 
             payPalConfig = new PayPalConfiguration()
-                    .environment(paypalLiveApp)
+                    .environment(paypalEnvironment)
                     .clientId(businessInfo.getPaypalClientId())
                     .languageOrLocale(selectedLanguage)
                     .rememberUser(false)
@@ -1233,7 +1233,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             // PICK_UP, DINE_IN (as a pickup) and DELIVER are validated. Any other method throws
             // IllegalArgumentException, and a string that names no CollectionMethod constant fails
             // inside valueOf.
-            CollectionMethod collectionMethod = CollectionMethod.valueOf(getCollectionMethod2());
+            CollectionMethod collectionMethod = CollectionMethod.valueOf(getCollectionMethod());
             switch (collectionMethod) {
                 case PICK_UP:
                 case DINE_IN:
@@ -1373,10 +1373,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
             requiredEditTexts = new ArrayList<>();
             requiredTextViews = new ArrayList<>();
 
-            for (String fieldPosition : dynamicFieldTypes.keySet()) {
+            for (String fieldIdName : dynamicFieldTypes.keySet()) {
                 // Field keys are the view id names
-                if ((dynamicFieldTypes.get(fieldPosition)).equals("TEXT_INPUT")) {
-                    EditText notesTxt = ((EditText) findViewById(getResources().getIdentifier(fieldPosition, "id", activity.getPackageName())));
+                if ((dynamicFieldTypes.get(fieldIdName)).equals("TEXT_INPUT")) {
+                    EditText notesTxt = findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName()));
                     if (String.valueOf(notesTxt.getText()).trim().equals("")) {
                         hasEmptyFields = true;
                         requiredEditTexts.add(notesTxt);
@@ -1384,8 +1384,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                         notesTxt.setError(null);
                     }
                 }
-                if ((dynamicFieldTypes.get(fieldPosition)).equals("TEXT_DROP_DOWN")) {
-                    TextView notesText = ((TextView) findViewById(getResources().getIdentifier(fieldPosition, "id", activity.getPackageName())));
+                if ((dynamicFieldTypes.get(fieldIdName)).equals("TEXT_DROP_DOWN")) {
+                    TextView notesText = findViewById(getResources().getIdentifier(fieldIdName, "id", activity.getPackageName()));
                     if (String.valueOf(notesText.getText()).trim().equals("")) {
                         hasEmptyFields = true;
                         requiredTextViews.add(notesText);
@@ -1412,7 +1412,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         private boolean isRequestedTimePassed() {
             DateFormat format = new SimpleDateFormat(serverDateFormat);
 
-            Boolean isActive = false;
+            Boolean isPassed = false;
             // Current purchase time
             String preparationReadyTime = checkoutDetails.getReadyTime();
 
@@ -1421,19 +1421,19 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
             try {
                 Date purchaseDate = new SimpleDateFormat(displayDateFormat).parse(preparationReadyTime);
-                Date currentDate2 = new SimpleDateFormat(serverDateFormat).parse(currentDate);
+                Date now = new SimpleDateFormat(serverDateFormat).parse(currentDate);
 
                 String formattedPurchasePreparedDate = new SimpleDateFormat(serverDateFormat).format(purchaseDate);
                 Date purchasePreparedDate = new SimpleDateFormat(serverDateFormat)
                         .parse(formattedPurchasePreparedDate);
 
-                if (purchasePreparedDate.before(currentDate2))
-                    isActive = true;
+                if (purchasePreparedDate.before(now))
+                    isPassed = true;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            return isActive;
+            return isPassed;
         }
 
         /**
@@ -1627,14 +1627,14 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
                     ImageView closeButton = mView.findViewById(R.id.dialogCloseBtn);
 
-                    TextView cashOnCollectBtn = mView.findViewById(R.id.cashOnCollectText);
+                    TextView cashOnCollectText = mView.findViewById(R.id.cashOnCollectText);
 
-                    TextView cashOnCollectBtnText2 = mView.findViewById(R.id.cashOnCollectTextwithConfig);
+                    TextView cashOnCollectConfigText = mView.findViewById(R.id.cashOnCollectTextwithConfig);
                     TextView cashOnCollectBtnSubText = mView.findViewById(R.id.cashOnCollectSecondaryText);
                     TextView secondaryText = mView.findViewById(R.id.secondaryConfigText);
 
-                    LinearLayout cashOnCollectBtn2 = mView.findViewById(R.id.cashOnCollectBtn);
-                    LinearLayout payPaylPalBtn = mView.findViewById(R.id.payWithPaypalBtn);
+                    LinearLayout cashOnCollectBtn = mView.findViewById(R.id.cashOnCollectBtn);
+                    LinearLayout payWithPaypalBtn = mView.findViewById(R.id.payWithPaypalBtn);
                     ListView listView = mView.findViewById(R.id.paymentTypes);
 
                     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1659,9 +1659,9 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     PaymentMethodAdapter adapter = new PaymentMethodAdapter(this, this, paymentSelectionMethods, dialog, paymentPrompt, activity, orderSummary);
                     listView.setAdapter(adapter);
 
-                    setupPayPalOption(payPaylPalBtn, businessInfo.getPaypalClientId(), dialog);
+                    setupPayPalOption(payWithPaypalBtn, businessInfo.getPaypalClientId(), dialog);
 
-                    setupCashOnCollectOption(cashOnCollectBtn2, businessInfo.isCashOnCollectEnabled(), dialog);
+                    setupCashOnCollectOption(cashOnCollectBtn, businessInfo.isCashOnCollectEnabled(), dialog);
 
                     Optional<String> payLaterMessagePrimaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Primary.Text");
 
@@ -1671,10 +1671,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                     // cash option only when no delivery providers are listed, or when at least one
                     // reports Pay.On.Delivery.Supported as true, case-insensitively.
                     if (payLaterMessagePrimaryOptional.isPresent()) {
-                        cashOnCollectBtn.setVisibility(View.GONE);
+                        cashOnCollectText.setVisibility(View.GONE);
 
                         //For delivery needs to check for support Pay On delivery
-                        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+                        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
                             if (businessInfo != null && businessInfo.getDeliveryProviders() != null &&
                                     businessInfo.getDeliveryProviders().size() != 0) {
                                 boolean supportsPayOnDelivery = false;
@@ -1689,17 +1689,17 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                                     }
                                 }
                                 if (!supportsPayOnDelivery) {
-                                    cashOnCollectBtn2.setVisibility(View.GONE);
+                                    cashOnCollectBtn.setVisibility(View.GONE);
                                 } else {
                                     String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                    cashOnCollectBtnText2.setText(paymentMethodType);
+                                    cashOnCollectConfigText.setText(paymentMethodType);
                                 }
                             } else {
                                 String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                cashOnCollectBtnText2.setText(paymentMethodType);
+                                cashOnCollectConfigText.setText(paymentMethodType);
                             }
                         } else {
-                            cashOnCollectBtnText2.setText(payLaterMessagePrimaryOptional.get());
+                            cashOnCollectConfigText.setText(payLaterMessagePrimaryOptional.get());
                             Optional<String> payLaterMessageSecondaryOptional = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayLater.Secondary.Text");
                             if (payLaterMessageSecondaryOptional.isPresent()) {
                                 cashOnCollectBtnSubText.setText(payLaterMessageSecondaryOptional.get());
@@ -1708,10 +1708,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                             }
                         }
                     } else { //use default text
-                        cashOnCollectBtnText2.setVisibility(View.GONE);
+                        cashOnCollectConfigText.setVisibility(View.GONE);
                         cashOnCollectBtnSubText.setVisibility(View.GONE);
                         //For delivery needs to check for support Pay On delivery
-                        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+                        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
                             if (businessInfo != null && businessInfo.getDeliveryProviders() != null &&
                                     businessInfo.getDeliveryProviders().size() != 0) {
                                 boolean supportsPayOnDelivery = false;
@@ -1724,18 +1724,18 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                                     }
                                 }
                                 if (!supportsPayOnDelivery) {
-                                    cashOnCollectBtn2.setVisibility(View.GONE);
+                                    cashOnCollectBtn.setVisibility(View.GONE);
                                 } else {
                                     String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                    cashOnCollectBtn.setText(paymentMethodType);
+                                    cashOnCollectText.setText(paymentMethodType);
                                 }
                             } else {
                                 String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_delivery);
-                                cashOnCollectBtn.setText(paymentMethodType);
+                                cashOnCollectText.setText(paymentMethodType);
                             }
                         } else {
                             String paymentMethodType = getString(R.string.payment_method_dialog_box_cash_on_pickup);
-                            cashOnCollectBtn.setText(paymentMethodType);
+                            cashOnCollectText.setText(paymentMethodType);
                         }
                     }
 
@@ -1782,8 +1782,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         try {
             // Falls back to an empty version name if the package lookup fails.
             checkoutVersionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         List<CheckoutItem> purchases = new ArrayList<>();
@@ -1820,17 +1820,17 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 purchases.add(checkoutItem);
 
                 if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
-                    Bundle items1 = new Bundle();
+                    Bundle analyticsItem = new Bundle();
                     String productId = item.getProductId();
 
-                    items1.putString("item_id", productId);
-                    items1.putString("item_name", item.getProductName());
-                    items1.putString("item_variant", item.getVariant().getTypeName());
-                    items1.putString("currency", businessInfo.getCurrency().getCode());
-                    items1.putLong("quantity", item.getQuantity());
+                    analyticsItem.putString("item_id", productId);
+                    analyticsItem.putString("item_name", item.getProductName());
+                    analyticsItem.putString("item_variant", item.getVariant().getTypeName());
+                    analyticsItem.putString("currency", businessInfo.getCurrency().getCode());
+                    analyticsItem.putLong("quantity", item.getQuantity());
 
                     ArrayList<Bundle> itemList = new ArrayList<>();
-                    itemList.add(items1);
+                    itemList.add(analyticsItem);
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("items", itemList);
@@ -1924,7 +1924,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         // from that button in the meantime.
         showProgress();
 
-        checkoutService.checkout(checkoutRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        paymentService.checkout(checkoutRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CheckoutCallback(checkoutRequest));
     }
 
@@ -1953,7 +1953,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i(TAG, "The user canceled.");
-            } else if (resultCode == 2) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 Log.i(TAG, "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
             }
         }
@@ -1976,10 +1976,10 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
      * ignores the letter count here, so formatDisplayDate can still read the result with
      * displayDateFormat.
      */
-    public String getFormattedTimeAfterMinutes(int min) {
+    public String getFormattedTimeAfterMinutes(int minutes) {
         //Calculating the next timestamp to pickup
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MINUTE, min);
+        calendar.add(Calendar.MINUTE, minutes);
         Date pickupDate = calendar.getTime();
 
         return formatDate(pickupDate, "yyyy-MM-dd h:mm a");
@@ -2017,19 +2017,19 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         openHourHelper = new BusinessOpenHourHelper(businessInfo, collectionMethod, this);
         deliveryHourHelper = new BusinessDeliveryHourHelper(businessInfo, collectionMethod, this);
 
-        String prepTimeVal = getString(R.string.checkout_screen_order_summary_additional_title_pickup);
+        String additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_pickup);
         String timeStamp = BusinessHelper.getBusinessInfo(getApplicationContext()).getStoreOpenTime();
 
         TextView checkoutInstructionsView = findViewById(R.id.checkoutInstructions);
         paymentHelper = new DeviceCompatibilityHelper();
 
         String instructionsText;
-        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
-            prepTimeVal = getString(R.string.checkout_screen_order_summary_additional_title_delivery);
+        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
+            additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_delivery);
             instructionsText = BusinessHelper.OrderHeadConfigs.getDeliveryHeaderMessage(getApplicationContext());
 
-        }else if(getCollectionMethod2().equals(CollectionMethod.DINE_IN.toString())){
-            prepTimeVal = getString(R.string.checkout_screen_order_summary_additional_title_reservation);
+        }else if(getCollectionMethod().equals(CollectionMethod.DINE_IN.toString())){
+            additionalInfoHeader = getString(R.string.checkout_screen_order_summary_additional_title_reservation);
             instructionsText = getString(R.string.checkout_screen_instructions_reservation);
         } else {
             //Pick Up instructions
@@ -2040,16 +2040,16 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         rootView = findViewById(R.id.rootView);
         getSupportActionBar().setTitle(getString(R.string.checkout_screen_title));
-        Drawable mIcon = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
-        mIcon.setColorFilter(getResources().getColor(R.color.navigation_bar_text_color), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(mIcon);
+        Drawable upArrow = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.navigation_bar_text_color), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // DELIVER and PICK_UP get their own details fragment; any other method, such as DINE_IN,
         // gets GeneralDetailsFragment.
-        if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
+        if (getCollectionMethod().equals(CollectionMethod.DELIVER.toString())) {
             checkoutDetails = new CheckoutDetailsFragment();
-        } else if (getCollectionMethod2().equals(CollectionMethod.PICK_UP.toString())) {
+        } else if (getCollectionMethod().equals(CollectionMethod.PICK_UP.toString())) {
             checkoutDetails = new PickupDetailsFragment();
         } else {
             checkoutDetails = new GeneralDetailsFragment();
@@ -2060,7 +2060,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         passCollectionMethodArgs(checkoutDetails);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        setupViewPager(viewPager, prepTimeVal);
+        setupViewPager(viewPager, additionalInfoHeader);
         tabLayout = (TabLayout) findViewById(R.id.orderTabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -2071,7 +2071,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -2141,11 +2141,11 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
         return super.onOptionsItemSelected(item);
     }
 
-    public String getCollectionMethod2() {
+    public String getCollectionMethod() {
         return collectionMethod;
     }
 
-    public String getPaymentMethod2() {
+    public String getPaymentMethod() {
         return paymentMethod;
     }
 

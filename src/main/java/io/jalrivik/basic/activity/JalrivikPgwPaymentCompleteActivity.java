@@ -93,11 +93,11 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
     private void showPaycorpRetryDialog() {
 
 
-        AlertDialog.Builder payCorpErrordDialogbuilder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder payCorpErrorDialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_retry_dialog, null);
-        payCorpErrordDialogbuilder.setView(dialogView);
-        final AlertDialog payCorpErrorDialog = payCorpErrordDialogbuilder.create();
+        payCorpErrorDialogBuilder.setView(dialogView);
+        final AlertDialog payCorpErrorDialog = payCorpErrorDialogBuilder.create();
 
 
 
@@ -251,21 +251,21 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
      */
     private void showPaycorpErrorDialog(String errMsg) {
 
-        AlertDialog.Builder payCorpErrordDialogBuilder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder payCorpErrorDialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_error_dialog, null);
-        payCorpErrordDialogBuilder.setView(dialogView);
-        final AlertDialog payCorpErrorDialog = payCorpErrordDialogBuilder.create();
+        payCorpErrorDialogBuilder.setView(dialogView);
+        final AlertDialog payCorpErrorDialog = payCorpErrorDialogBuilder.create();
 
 
         Button payCorpRetryButton = (Button) dialogView.findViewById(R.id.retryBtn);
-        TextView details = (TextView) dialogView.findViewById(R.id.viewMoreDetails);
+        TextView toggleText = dialogView.findViewById(R.id.viewMoreDetails);
         LinearLayout detailsArea = (LinearLayout) dialogView.findViewById(R.id.moreDetailsArea);
         ImageView arrowDown = (ImageView) dialogView.findViewById(R.id.arrowDown);
         TextView detailsText = (TextView) dialogView.findViewById(R.id.moreDetailsValue);
 
         detailsText.setText(errMsg);
-        detailsArea.setOnClickListener(new DetailsToggleListener(JalrivikPgwPaymentCompleteActivity.this, detailsText, details, arrowDown));
+        detailsArea.setOnClickListener(new DetailsToggleListener(JalrivikPgwPaymentCompleteActivity.this, detailsText, toggleText, arrowDown));
 
 
         payCorpRetryButton.setOnClickListener(new View.OnClickListener() {
@@ -282,11 +282,11 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
     private void showSslErrorDialog(final SslErrorHandler handler) {
 
-        AlertDialog.Builder payCorpSslErrordDialogbuilder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder payCorpSslErrorDialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_ssl_error_dialog, null);
-        payCorpSslErrordDialogbuilder.setView(dialogView);
-        final AlertDialog payCorpSslErrordDialog = payCorpSslErrordDialogbuilder.create();
+        payCorpSslErrorDialogBuilder.setView(dialogView);
+        final AlertDialog payCorpSslErrorDialog = payCorpSslErrorDialogBuilder.create();
 
 
         Button proceedButton = (Button) dialogView.findViewById(R.id.proceedButton);
@@ -298,7 +298,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
             public void onClick(View v) {
 
                 handler.proceed();
-                payCorpSslErrordDialog.dismiss();
+                payCorpSslErrorDialog.dismiss();
 
             }
         });
@@ -307,10 +307,10 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
             public void onClick(View v) {
 
                 handler.cancel();
-                payCorpSslErrordDialog.dismiss();
+                payCorpSslErrorDialog.dismiss();
             }
         });
-        payCorpSslErrordDialog.show();
+        payCorpSslErrorDialog.show();
     }
 
     /**
@@ -318,12 +318,12 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
      * closes the dialog.
      */
     private void showCancelPaymentDialog() {
-        AlertDialog.Builder deleteAreaDialogBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder cancelDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_checkout_paycorp_cancelation_dialog, null);
-        deleteAreaDialogBuilder.setView(dialogView);
-        final AlertDialog deleteDialog = deleteAreaDialogBuilder.create();
-        deleteDialog.show();
+        cancelDialogBuilder.setView(dialogView);
+        final AlertDialog cancelDialog = cancelDialogBuilder.create();
+        cancelDialog.show();
 
         Button quit = (Button) dialogView.findViewById(R.id.payCorpPaymentCancelVerification);
         Button cancel = (Button) dialogView.findViewById(R.id.cancelPayCorpPaymentCancelFlow);
@@ -333,7 +333,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
 
                 webView.setVisibility(View.GONE);
                 processingText.setText(getResources().getString(R.string.checkout_screen_cancel_purchase));
-                deleteDialog.dismiss();
+                cancelDialog.dismiss();
                 returnToMainActivity();
 
             }
@@ -342,12 +342,12 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
-                deleteDialog.dismiss();
+                cancelDialog.dismiss();
 
             }
         });
 
-        deleteDialog.show();
+        cancelDialog.show();
     }
 
     /**
@@ -414,7 +414,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         activity = this;
 
-        String mid = extras.getString("JALRIVIK_PGW_PAYMENT_WINDOW_URL");
+        String paymentWindowUrl = extras.getString("JALRIVIK_PGW_PAYMENT_WINDOW_URL");
         orderTrxId = extras.getString("ORDER_TRX_ID_INTENT");
         pickupSuccessTitle = extras.getString("PICKUP_POST_CHECKOUT_SUCCESS_TITLE");
         pickupSuccessIntent = extras.getString("PICKUP_POST_CHECKOUT_SUCCESS_INTENT");
@@ -438,7 +438,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(mid);
+        webView.loadUrl(paymentWindowUrl);
 
         webView.setWebViewClient(new PaymentWebViewClient());
     }
@@ -498,8 +498,8 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
             // WebResourceError.getDescription needs API 23, so on older devices a failed load
             // shows no dialog. A failed image or script of a loaded page shows none either.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
-                String errorCode = error.getDescription().toString();
-                showPaycorpErrorDialog(errorCode);
+                String errorMessage = error.getDescription().toString();
+                showPaycorpErrorDialog(errorMessage);
             }
         }
 

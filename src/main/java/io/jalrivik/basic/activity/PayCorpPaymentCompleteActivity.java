@@ -76,9 +76,9 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         navigateToMain();
     }
 
-    private void onRetryClicked(AlertDialog dialog, String orderid, View v) {
+    private void onRetryClicked(AlertDialog dialog, String completeUrl, View v) {
         dialog.dismiss();
-        completePayment(orderid, RetryType.USER_RETRY);
+        completePayment(completeUrl, RetryType.USER_RETRY);
     }
 
     @Override
@@ -153,38 +153,38 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
 
     /**
      * The call runs on the IO scheduler and reports on the main thread, because both subscribers
-     * change views. On the first attempt orderid holds the whole intercepted redirect URL, and
+     * change views. On the first attempt completeUrl holds the whole intercepted redirect URL, and
      * retries pass that same value on.
      */
-    private void completePayment(String orderid, RetryType retryType) {
+    private void completePayment(String completeUrl, RetryType retryType) {
         paymentService
-                .completePayment(orderid)
+                .completePayment(completeUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PaymentCompleteSubscriber(orderid, retryType));
+                .subscribe(new PaymentCompleteSubscriber(completeUrl, retryType));
     }
 
-    private void handleCompletionError(Throwable throwable, String orderid, RetryType retryType) {
+    private void handleCompletionError(Throwable throwable, String completeUrl, RetryType retryType) {
         // The pending payment is cleared for every failure type, before the error is routed to a
         // dialog or a retry.
         cancelPayment();
         if (throwable instanceof ApiErrorException) {
-            handleApiError(orderid, (ApiErrorException) throwable);
+            handleApiError(completeUrl, (ApiErrorException) throwable);
         } else if (throwable instanceof NetworkErrorException) {
-            handleRetryableError((NetworkErrorException) throwable, orderid, retryType);
+            handleRetryableError((NetworkErrorException) throwable, completeUrl, retryType);
         } else {
             showError(throwable);
         }
     }
 
-    private void handleApiError(String orderid, ApiErrorException throwable) {
+    private void handleApiError(String completeUrl, ApiErrorException throwable) {
         // Only this code leads to the payment-failed dialog. Any other API error shows its message
         // with the retry button hidden.
         if (throwable.getErrorCode()
                 .equals("PAY-E-1005")) {
             showPaymentFailedDialog();
         } else {
-            showNetworkErrorDialog(false, throwable.getErrorMessage(), orderid);
+            showNetworkErrorDialog(false, throwable.getErrorMessage(), completeUrl);
         }
     }
 
@@ -254,7 +254,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * Cancel always leads to the main screen. Retry is shown only when enableRetryButton is true
      * and re-runs completion as USER_RETRY. Touching outside the dialog does not close it.
      */
-    private void showNetworkErrorDialog(boolean enableRetryButton, String errormessage, String orderid) {
+    private void showNetworkErrorDialog(boolean enableRetryButton, String errorMessage, String completeUrl) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_common_network_error_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -262,7 +262,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         Button retryButton = (Button) dialogView.findViewById(R.id.paymentRetryButton);
         Button cancelButton = (Button) dialogView.findViewById(R.id.cancelRetry);
-        ((TextView) dialogView.findViewById(R.id.paymentErrorReason)).setText(errormessage);
+        ((TextView) dialogView.findViewById(R.id.paymentErrorReason)).setText(errorMessage);
         if (enableRetryButton) {
             retryButton.setVisibility(View.VISIBLE);
         } else {
@@ -272,28 +272,28 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             onCancelRetryClicked(v);
         });
         retryButton.setOnClickListener(v -> {
-            onRetryClicked(dialog, orderid, v);
+            onRetryClicked(dialog, completeUrl, v);
         });
         dialog.show();
     }
 
-    public void handleRetryableError(NetworkErrorException error, String orderId, RetryType retryType) {
+    public void handleRetryableError(NetworkErrorException error, String completeUrl, RetryType retryType) {
         // A first failure (INITAIL) retries once as AUTOMATIC_RETRY. Both later retry types show the
         // dialog with retry enabled; USER_RETRY also saves a retry under PAY_CORP with this order's
         // ids and amount.
         switch (retryType) {
             case AUTOMATIC_RETRY:
-                showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
+                showNetworkErrorDialog(true, error.getErrorMessage(), completeUrl);
                 break;
             case USER_RETRY:
-                showNetworkErrorDialog(true, error.getErrorMessage(), orderId);
+                showNetworkErrorDialog(true, error.getErrorMessage(), completeUrl);
                 paymentService.saveRetryPayment(PaymentGateway.PAY_CORP,
                         this.orderTrxId,
-                        orderId,
+                        completeUrl,
                         this.orderAmount);
                 break;
             case INITAIL:
-                completePayment(orderId, RetryType.AUTOMATIC_RETRY);
+                completePayment(completeUrl, RetryType.AUTOMATIC_RETRY);
         }
     }
 
@@ -301,7 +301,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
      * The only button ends the purchase, which closes the screen. The raw error text stays hidden
      * until the details area is tapped.
      */
-    private void showPayCorpErrorDialog(String mesasage) {
+    private void showPayCorpErrorDialog(String message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_paycorp_error_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -311,7 +311,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         LinearLayout detailsArea = (LinearLayout) dialogView.findViewById(R.id.moreDetailsArea);
         ImageView arrowView = (ImageView) dialogView.findViewById(R.id.arrowDown);
         TextView detailsView = (TextView) dialogView.findViewById(R.id.moreDetailsValue);
-        detailsView.setText(mesasage);
+        detailsView.setText(message);
         detailsArea.setOnClickListener(new ErrorDetailsToggleListener(this, detailsView, toggleText, arrowView));
         payCorpRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,11 +328,11 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_checkout_paycorp_ssl_error_dialog, null);
         dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
-        Button payCorpSslRetryButton = (Button) dialogView.findViewById(R.id.proceedButton);
+        Button proceedButton = dialogView.findViewById(R.id.proceedButton);
         Button cancelButton = (Button) dialogView.findViewById(R.id.cancelButton);
         // The proceed button is hidden, so the SSL error can only be cancelled. The handler is
         // always cancelled and never told to proceed.
-        payCorpSslRetryButton.setVisibility(View.GONE);
+        proceedButton.setVisibility(View.GONE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,9 +409,9 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
 
     public void navigateToMain() {
         // MainActivity is started from this activity after finish() has been called on it.
-        Intent Main = new Intent(activity, MainActivity.class);
+        Intent mainIntent = new Intent(activity, MainActivity.class);
         activity.finish();
-        activity.startActivity(Main);
+        activity.startActivity(mainIntent);
     }
 
     /**
@@ -439,8 +439,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // WebResourceError.getDescription needs API 23, so older devices get no error dialog
             // from here. A failed image or script of a loaded page shows none either.
-            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
-                String errorMessage = (String) error.getDescription()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
+                String errorMessage = error.getDescription()
                         .toString();
                 showPayCorpErrorDialog(errorMessage);
             }
@@ -458,7 +458,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             String storeId = AppPreferences.getPreferredStore(getApplicationContext());
             // The completion URL is built from the primary service URL and the format resource,
             // filled with the preferred store id and then orderTrxId, in that order.
-            String redirectUrl = String.format(AppConstants.SERVICE_URL_PRIMARY + getResources().getString(R.string.paycorp_complete_url_format),
+            String completeUrl = String.format(AppConstants.SERVICE_URL_PRIMARY + getResources().getString(R.string.paycorp_complete_url_format),
                     storeId,
                     orderTrxId);
             progressArea.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             // A prefix match, so a completion URL with any query string or extra path still
             // counts. Returning true keeps the WebView from loading it, and false lets every other
             // URL load normally.
-            if (url.startsWith(redirectUrl)) {
+            if (url.startsWith(completeUrl)) {
                 processingText.setText(PayCorpPaymentCompleteActivity.this.getResources()
                         .getString(R.string.checkout_screen_checkout_payment_processing));
                 progressArea.setVisibility(View.VISIBLE);
@@ -479,12 +479,12 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the order id and retry type of the attempt, so a failure is routed and retried with
+     * Keeps the URL and retry type of the attempt, so a failure is routed and retried with
      * the same values.
      */
     private final class PaymentCompleteSubscriber implements SingleObserver<PaymentCompleteResponse> {
 
-        private final String orderId;
+        private final String completeUrl;
 
         private final RetryType retryType;
 
@@ -498,7 +498,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
         public void onError(Throwable throwable) {
             Log.e("PayCorpPaymentCompleteActivity", "An error occurred while completing paycorp payment", throwable);
             hideProgress();
-            handleCompletionError(throwable, orderId, retryType);
+            handleCompletionError(throwable, completeUrl, retryType);
         }
 
         @Override
@@ -509,8 +509,8 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
             disposables.add(disposable);
         }
 
-        public PaymentCompleteSubscriber(String orderId, RetryType retryType) {
-            this.orderId = orderId;
+        public PaymentCompleteSubscriber(String completeUrl, RetryType retryType) {
+            this.completeUrl = completeUrl;
             this.retryType = retryType;
         }
     }
@@ -522,7 +522,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     private final class PurchaseHistorySubscriber implements SingleObserver<PurchaseHistory> {
 
         @Override
-        public void onSuccess(PurchaseHistory paymentCompleteResponse) {
+        public void onSuccess(PurchaseHistory purchaseHistory) {
             hideLoadingArea();
             finishScreen();
         }

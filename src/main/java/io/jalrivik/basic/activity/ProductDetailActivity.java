@@ -285,7 +285,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
     TextView nameText = findViewById(R.id.productName);
     TextView categoryText = findViewById(R.id.productCategory);
-    ImageView imageView = findViewById(R.id.productCategoryIcon);
+    ImageView categoryIcon = findViewById(R.id.productCategoryIcon);
     // bindPromoPrice does not touch priceView, so it can run before the theme branch assigns it.
     // strikePromoPrice below does use priceView and must come after that branch.
     bindPromoPrice();
@@ -342,7 +342,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     if (categoryName != null) categoryText.setText(categoryName);
     else {
       categoryText.setVisibility(View.GONE);
-      imageView.setVisibility(View.GONE);
+      categoryIcon.setVisibility(View.GONE);
     }
 
     strikePromoPrice();
@@ -527,10 +527,8 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * only in the content entry.
    */
   private void logFacebookAddToCart(ProductCache productCache, int quantity){
-    int numberOfItems = quantity;
-
     List<FacebookProductItem> facebookProductItemList = Collections.singletonList(new
-        FacebookProductItem(productId, numberOfItems, getTotalPrice()));
+        FacebookProductItem(productId, quantity, getTotalPrice()));
     Bundle params = new Bundle();
     String facebookContent = FacebookContentFormatter.format(facebookProductItemList);
     params.putString(FB_CONTENT, facebookContent);
@@ -600,10 +598,10 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     if (productVariantTypeCache.isVisible() == visible) {
       return;
     }
-    realm.executeTransaction((Realm temRealm) -> setVariantVisible(productVariantTypeCache,visible, temRealm));
+    realm.executeTransaction((Realm transactionRealm) -> setVariantVisible(productVariantTypeCache,visible, transactionRealm));
   }
 
-  private static void setVariantVisible(ProductVariantTypeCache productVariantTypeCache, boolean visible, Realm temRealm) {
+  private static void setVariantVisible(ProductVariantTypeCache productVariantTypeCache, boolean visible, Realm transactionRealm) {
     productVariantTypeCache.setVisible(visible);
   }
 
@@ -879,11 +877,11 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         // toString drops the spans, so only plain text is shown. Text that is empty after
         // conversion hides the section.
         Spanned spanned = Html.fromHtml(productCache.getDescription(), null, new HtmlTagHandler());
-        String htmlText = spanned.toString();
-        if (htmlText.isEmpty()) {
+        String plainText = spanned.toString();
+        if (plainText.isEmpty()) {
           descriptionView.setVisibility(View.GONE);
         } else {
-          description.setText(htmlText.trim());
+          description.setText(plainText.trim());
         }
       }
     }else {
@@ -958,7 +956,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * example, a 5.00 variant with an add-on of 1.50 × 2 on a line of quantity 3 gives 24.00.
    */
   public void updateCartSummary() {
-    TextView textView = findViewById(R.id.cartItemCountText);
+    TextView cartItemCountText = findViewById(R.id.cartItemCountText);
     TextView textTotal = findViewById(R.id.cartTotalText);
     if (priceHidden)    {
       textTotal.setVisibility(View.GONE);
@@ -977,9 +975,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     // The singular text is used only for one line of quantity 1. One line of quantity 2, or two
     // lines of quantity 1, both show the plural text with "2".
     if ((items.size() == 1) && (items.get(0).getQuantity() == 1)) {
-      textView.setText(getString(R.string.product_screen_item_in_cart_text));
+      cartItemCountText.setText(getString(R.string.product_screen_item_in_cart_text));
     } else {
-      textView.setText(
+      cartItemCountText.setText(
           String.format(getString(R.string.product_screen_items_in_cart_text), String.valueOf(quantity)));
     }
     String formattedTotal =
@@ -999,22 +997,22 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * amount is non-zero. The field is replaced by its tax-adjusted value.
    */
   private void bindPromoPrice() {
-    TextView promoPrice = (TextView) findViewById(R.id.productPromoPrice);
+    TextView promoPriceText = findViewById(R.id.productPromoPrice);
     TextView productPromoEndDate = (TextView) findViewById(R.id.productPromoEndDate);
     LinearLayout productExpirayLayout = (LinearLayout) findViewById(R.id.productExpirayLayout);
     if (productSummary.getPromotionalPrice()!= null) {
       if (CommonHelper.validatePromoPeriod(productSummary.getPromotionalPrice())) {
         if (this.promoPrice != 0){
-          promoPrice.setVisibility(View.VISIBLE);
+          promoPriceText.setVisibility(View.VISIBLE);
           boolean isTaxInclusivePricing = BusinessHelper.isBusinessTaxInclusive(activity);
           this.promoPrice = CommonHelper.getTaxIncludedPrice(this.promoPrice, productSummary.getTaxPercentage(), isTaxInclusivePricing);
           String formattedPrice = AppPreferences.formatAmount(String.valueOf(this.promoPrice));
           String formattedString =
               AppPreferences.formatCurrency(activity, formattedPrice);
-          promoPrice.setText(formattedString);
+          promoPriceText.setText(formattedString);
         }
         else {
-          promoPrice.setVisibility(View.GONE);
+          promoPriceText.setVisibility(View.GONE);
         }
 
         if (promoEndDate != null) {
@@ -1061,9 +1059,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     final AlertDialog shareDialog = builder.create();
 
     ImageView dialogCloseBtn = (ImageView) dialogLayout.findViewById(R.id.dialogCloseBtn);
-    ImageButton fb = (ImageButton) dialogLayout.findViewById(R.id.facebook_share);
-    ImageButton tw = (ImageButton) dialogLayout.findViewById(R.id.twitter_share);
-    ImageButton gp = (ImageButton) dialogLayout.findViewById(R.id.gplus_share);
+    ImageButton facebookShare = dialogLayout.findViewById(R.id.facebook_share);
+    ImageButton twitterShare = dialogLayout.findViewById(R.id.twitter_share);
+    ImageButton gplusShare = dialogLayout.findViewById(R.id.gplus_share);
 
     // Set event handlers
 
@@ -1073,7 +1071,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           shareDialog.dismiss();
         }
     });
-    fb.setOnClickListener(new View.OnClickListener() {
+    facebookShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         shareDialog.dismiss();
@@ -1081,7 +1079,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       }
     });
 
-    tw.setOnClickListener(new View.OnClickListener() {
+    twitterShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         Toast.makeText(getApplicationContext(), "This Feature Not Available Yet", Toast.LENGTH_SHORT).show();
@@ -1089,7 +1087,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       }
     });
 
-    gp.setOnClickListener(new View.OnClickListener() {
+    gplusShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         Toast.makeText(getApplicationContext(), "This Feature Not Available Yet", Toast.LENGTH_SHORT).show();
@@ -1630,7 +1628,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     addDialog.show();
   }
 
-  private static void dismissDialog(AlertDialog dialog, View mView) {
+  private static void dismissDialog(AlertDialog dialog, View view) {
     dialog.dismiss();
   }
 
@@ -1682,12 +1680,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-          List<ProductVariantTypeCache> productVariants1 = Stream.of(variantTypes).filter(this::isRecommendedVariant).toList();
+          List<ProductVariantTypeCache> recommendedVariants = Stream.of(variantTypes).filter(this::isRecommendedVariant).toList();
 
-          boolean recommendationVariantFound = productVariants1 != null && !productVariants1.isEmpty();
+          boolean recommendationVariantFound = recommendedVariants != null && !recommendedVariants.isEmpty();
 
           if (recommendationVariantFound) {
-            variantAdapter = new VariantAdapter(activity, variantTypes, productVariants1.get(0).getSku(), product.getTaxPercentage(), businessInfo);
+            variantAdapter = new VariantAdapter(activity, variantTypes, recommendedVariants.get(0).getSku(), product.getTaxPercentage(), businessInfo);
           } else {
             variantAdapter = new VariantAdapter(activity, variantTypes, variantTypes.get(0).getSku(), product.getTaxPercentage(), businessInfo);
           }
@@ -1728,13 +1726,13 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
 
-        List<ProductVariantTypeCache> productVariants1 = Stream.of(variantTypes).filter(this::isRecommendedVariantId).toList();
+        List<ProductVariantTypeCache> recommendedVariants = Stream.of(variantTypes).filter(this::isRecommendedVariantId).toList();
 
-        boolean recommendationVariantFound = productVariants1 != null && !productVariants1.isEmpty();
+        boolean recommendationVariantFound = recommendedVariants != null && !recommendedVariants.isEmpty();
         if (recommendationVariantFound) {
-          currentVariantName.setText(productVariants1.get(0).getName());
-          currentVariantSku.setText(productVariants1.get(0).getSku());
-          variantPrice = CartHelper.getDurationGroupPrice(productVariants1.get(0),businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), this);
+          currentVariantName.setText(recommendedVariants.get(0).getName());
+          currentVariantSku.setText(recommendedVariants.get(0).getSku());
+          variantPrice = CartHelper.getDurationGroupPrice(recommendedVariants.get(0),businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), this);
         } else {
           currentVariantName.setText(variantTypes.get(0).getName());
           currentVariantSku.setText(variantTypes.get(0).getSku());
@@ -1875,14 +1873,14 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     LayoutInflater inflater = activity.getLayoutInflater();
 
-    final View selectableAddOnDialog = inflater.inflate(R.layout.add_2_cart_addon_dialog_box, null);
+    final View addOnDialogView = inflater.inflate(R.layout.add_2_cart_addon_dialog_box, null);
 
-    builder.setView(selectableAddOnDialog);
-    final AlertDialog selection2CartAddonDialog = builder.create();
-    Resources dialogResources = selectableAddOnDialog.getResources();
+    builder.setView(addOnDialogView);
+    final AlertDialog addOnDialog = builder.create();
+    Resources dialogResources = addOnDialogView.getResources();
 
     // Subtypes of the selected add on.
-    List<ProductAddOnTypeCache> subTypes = selectedParentAddOn.getTypes();
+    List<ProductAddOnTypeCache> addOnTypes = selectedParentAddOn.getTypes();
 
     // Map of existing addons.
     Map<String, String> existingAddonSelections = new HashMap<>();
@@ -1895,12 +1893,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     }
 
     /* Set the addon dialog box */
-    TextView addOnTitle = (TextView) selectableAddOnDialog.findViewById(R.id.dialogTitle);
-    ImageView close = (ImageView) selectableAddOnDialog.findViewById(R.id.add2CartDialogClose);
-    Button doneBtn = (Button) selectableAddOnDialog.findViewById(R.id.dialogBoxDoneBtn);
-    ListView addOnListView = (ListView) selectableAddOnDialog.findViewById(R.id.addOnList);
-    TextView minimumItemText = (TextView) selectableAddOnDialog.findViewById(R.id.minimumItemTextView);
-    LinearLayout minimumItemWrapper = selectableAddOnDialog.findViewById(R.id.minimumItemWrapper);
+    TextView addOnTitle = (TextView) addOnDialogView.findViewById(R.id.dialogTitle);
+    ImageView close = (ImageView) addOnDialogView.findViewById(R.id.add2CartDialogClose);
+    Button doneBtn = (Button) addOnDialogView.findViewById(R.id.dialogBoxDoneBtn);
+    ListView addOnListView = (ListView) addOnDialogView.findViewById(R.id.addOnList);
+    TextView minimumItemText = (TextView) addOnDialogView.findViewById(R.id.minimumItemTextView);
+    LinearLayout minimumItemWrapper = addOnDialogView.findViewById(R.id.minimumItemWrapper);
     addOnTitle.setText(String.format(dialogResources.getString(R.string.product_screen_add2cart_type_choose_prefix), selectedParentAddOn.getName()));
 
     if(selectedParentAddOn.getMinSelectionsRequired() >= 1){
@@ -1922,7 +1920,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           // Done and close both refuse to dismiss until the group's minimum selection count is
           // met.
           if(validateAddOnSelection(getAddons(), selectedParentAddOn)){
-            selection2CartAddonDialog.dismiss();
+            addOnDialog.dismiss();
           }
         }
       });
@@ -1933,25 +1931,25 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       @Override
       public void onClick(View view) {
         if(validateAddOnSelection(getAddons(), selectedParentAddOn)){
-          selection2CartAddonDialog.dismiss();
+          addOnDialog.dismiss();
         }
       }
     });
 
     if (selectedParentAddOn.isMultiSelectable()) {
-      addOnRecycler = selectableAddOnDialog.findViewById(R.id.addOns);
+      addOnRecycler = addOnDialogView.findViewById(R.id.addOns);
       MultiAddOnAdapter multiAddOnAdapter = new MultiAddOnAdapter(selectedParentAddOn, activity, ProductDetailActivity.this, selectedAddons, addOnAdapter, parentAddDialog);
       addOnRecycler.setAdapter(multiAddOnAdapter);
       addOnRecycler.setLayoutManager(new LinearLayoutManager(this));
       addOnRecycler.setVisibility(View.VISIBLE);
       addOnListView.setVisibility(View.GONE);
     }else {
-      typeAdapter = new AddOnTypeAdapter(activity, subTypes, existingAddonSelections);
+      typeAdapter = new AddOnTypeAdapter(activity, addOnTypes, existingAddonSelections);
       typeAdapter.setAddOn(selectedParentAddOn);
       addOnListView.setAdapter(typeAdapter);
       addOnListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View x, int position, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
           ProductAddOnTypeCache selectedType = selectedParentAddOn.getTypes().get(position);
           // A type named "None" clears every other selection in this add-on group and stays as the
           // only entry.
@@ -1962,9 +1960,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
             // An already selected type with a single subtype toggles off. Every other tap goes
             // through the selection rules below.
             if (findAddonIndex(selectedType) >= 0 && selectedType.getSubTypes().size() == 1) {
-              deselectAddOn(selectedType, selectedParentAddOn, typeAdapter, addOnItemView, parentAddDialog, selection2CartAddonDialog, typeAdapter, addOnAdapter);
+              deselectAddOn(selectedType, selectedParentAddOn, typeAdapter, addOnItemView, parentAddDialog, addOnDialog, typeAdapter, addOnAdapter);
             } else if (findAddonIndex(selectedType) >= 0 && selectedType.getSubTypes().size() > 1 || selectedParentAddOn.getMaxSelectionsAllowed() == 1 || typeAdapter.getSelections().size() < selectedParentAddOn.getMaxSelectionsAllowed()) {
-              selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, selection2CartAddonDialog, typeAdapter, addOnAdapter);
+              selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, addOnDialog, typeAdapter, addOnAdapter);
             } else {
               AppPreferences.showShortToast(String.format("Only %s Type(s) of %s Can Be Selected", selectedParentAddOn.getMaxSelectionsAllowed(), selectedParentAddOn.getName()), activity);
             }
@@ -1977,10 +1975,10 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       });
     }
     if (selectedParentAddOn.isMultiSelectable()){
-      Button doneButton = selectableAddOnDialog.findViewById(R.id.dialogBoxDoneBtn);
+      Button doneButton = addOnDialogView.findViewById(R.id.dialogBoxDoneBtn);
       doneButton.setVisibility(View.VISIBLE);
     }
-    selection2CartAddonDialog.show();
+    addOnDialog.show();
   }
 
   /**
@@ -2039,7 +2037,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * The caller must already have found an index of at least 0. The entry is removed both from the
    * adapter's map (by type name) and from the selection list (by index).
    */
-  private void deselectAddOn(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, AddOnTypeAdapter adapter, View addOnItemView, Dialog parentAddDialog, AlertDialog selection2CartAddonDialog, AddOnTypeAdapter addOnTypeAdapter, AddOnAdapter addOnAdapter) {
+  private void deselectAddOn(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, AddOnTypeAdapter adapter, View addOnItemView, Dialog parentAddDialog, AlertDialog addOnDialog, AddOnTypeAdapter addOnTypeAdapter, AddOnAdapter addOnAdapter) {
 
 
     int existingAddon = findAddonIndex(selectedType);
@@ -2051,7 +2049,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       adapter.notifyDataSetChanged();
       getAddons().remove(existingAddon);
     } else if (selectedParentAddOn.getMaxSelectionsAllowed() == 1 && selectedAddons.size() == 1) {
-      selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, selection2CartAddonDialog, addOnTypeAdapter, addOnAdapter);
+      selectAddOnType(selectedType, selectedParentAddOn, addOnItemView, parentAddDialog, addOnDialog, addOnTypeAdapter, addOnAdapter);
     }
   }
 
@@ -2079,9 +2077,9 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * entry is replaced: any entry of the group when max is 1, otherwise only the entry of the same
    * type.
    */
-  private void selectAddOnType(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, View addOnItemView, Dialog parentAddDialog, AlertDialog selection2CartAddonDialog, AddOnTypeAdapter adapter, AddOnAdapter addOnAdapter) {
+  private void selectAddOnType(ProductAddOnTypeCache selectedType, ProductAddOnCache selectedParentAddOn, View addOnItemView, Dialog parentAddDialog, AlertDialog addOnDialog, AddOnTypeAdapter adapter, AddOnAdapter addOnAdapter) {
     if (selectedType.getSubTypes().size() > 1) {
-      showSubTypePicker(selectedParentAddOn, selectedType, addOnItemView, parentAddDialog, selection2CartAddonDialog, adapter, addOnAdapter);
+      showSubTypePicker(selectedParentAddOn, selectedType, addOnItemView, parentAddDialog, addOnDialog, adapter, addOnAdapter);
     } else {                                                   // if subType size == 1
 
       List<CartItemAddon> cartItemAddons = getAddons();
@@ -2119,7 +2117,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       updateAddonSelectionMap(selectedParentAddOn, adapter, cartItemAddons);
       // A group with max 1 closes its dialog as soon as a type is chosen.
       if (selectedParentAddOn.getMaxSelectionsAllowed() == 1) {
-        selection2CartAddonDialog.dismiss();
+        addOnDialog.dismiss();
       }
     }
   }
@@ -2148,7 +2146,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
   /*
    * Pick a subtype of the selected add on type.
    */
-  private void showSubTypePicker(final ProductAddOnCache subTypeAddOn, final ProductAddOnTypeCache selectedType, View addonView, final Dialog parentDialog, final AlertDialog parentSelectionDialog, final AddOnTypeAdapter typeAdapter, final AddOnAdapter addOnAdapter) {
+  private void showSubTypePicker(final ProductAddOnCache parentAddOn, final ProductAddOnTypeCache selectedType, View addonView, final Dialog parentDialog, final AlertDialog parentSelectionDialog, final AddOnTypeAdapter typeAdapter, final AddOnAdapter addOnAdapter) {
 
     String selectedSubTypeSku = "";
     for (CartItemAddon addon : getAddons()) {
@@ -2211,7 +2209,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           int existingAddonIndex = -1;
 
           for (int x = 0; x < cartItemAddons.size(); x++) {
-            if (cartItemAddons.get(x).getLabel().equals(subTypeAddOn.getName()) && cartItemAddons.get(x).getName().equals(selectedType.getName())) {
+            if (cartItemAddons.get(x).getLabel().equals(parentAddOn.getName()) && cartItemAddons.get(x).getName().equals(selectedType.getName())) {
               existingAddonIndex = x;
             }
           }
@@ -2221,7 +2219,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
           // if not found in the list, then add it. Else remove the existing item.
           CartItemAddon cartItemAddon = new CartItemAddon();
-          cartItemAddon.setLabel(subTypeAddOn.getName());
+          cartItemAddon.setLabel(parentAddOn.getName());
           cartItemAddon.setAddonSku(selectedSubType.getSku());
           cartItemAddon.setName(selectedType.getName());
           cartItemAddon.setSubTypeName(selectedSubType.getName());
@@ -2236,7 +2234,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           setAddons(cartItemAddons);
         }
 
-        updateAddonSelectionMap(subTypeAddOn, typeAdapter, cartItemAddons);
+        updateAddonSelectionMap(parentAddOn, typeAdapter, cartItemAddons);
 
         addOnAdapter.notifyDataSetChanged();
         subTypeAdapter.notifyDataSetChanged();
@@ -2694,7 +2692,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * Runs only for cross-sell without up-sell. The dialog cannot be cancelled, so its skip button
    * is the only way to finish.
    */
-  private void showCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String categoryId){
+  private void showCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String variantTypeSku){
 
     if (upSellProducts.size() == 0 && crossSellProducts.size() > 0) {
 
@@ -2769,7 +2767,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * Runs only for up-sell without cross-sell. Its skip button dismisses the dialog and finishes
    * the activity.
    */
-  private void showUpSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String categoryId){
+  private void showUpSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String variantTypeSku){
 
     if (upSellProducts.size() > 0 && crossSellProducts.size() == 0) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -2803,9 +2801,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
         dialog.setView(dialogLayout);
 
-        // The categoryId argument holds the variant SKU that getRecommendations passed along, not
-        // a category.
-        RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, categoryId, itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), dialog);
+        RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, variantTypeSku, itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), dialog);
 
         recommendationViewProducts.setAdapter(recommendationAdapter);
         recommendationViewProducts.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -2826,7 +2822,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
   }
 
-  private void showUpSellWithCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String categoryId){
+  private void showUpSellWithCrossSellDialog(List<ProductResponse> upSellProducts, List<ProductResponse> crossSellProducts, String variantTypeSku){
     if(upSellProducts.size() > 0 && crossSellProducts.size() > 0){
 
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -2862,7 +2858,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
       upsellDialog.setView(dialogLayout);
 
-      RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, categoryId , itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), upsellDialog);
+      RecommendationAdapter recommendationAdapter = new RecommendationAdapter(activity, preferredBusinessInfo, upSellProducts, productId, variantTypeSku , itemAddOns, getIntent().getStringExtra("CATEGORY_ID_INTENT"), getIntent().getStringExtra("CATEGORY_NAME_INTENT"), upsellDialog);
 
       recommendationViewProducts.setAdapter(recommendationAdapter);
 

@@ -206,10 +206,10 @@ public class ProductsActivity extends BaseActivity
      * missing from the map counts as visible. For example, variants at 5.0, 7.5 and 9.0 with the
      * 9.0 SKU mapped to false give a low of 5.0 and a high of 7.5.
      */
-    private ProductSummaryPrice computeSummaryPrice(ProductFullDetailsCache productFullDetails, HashMap<String, Boolean> disabledGroups) {
+    private ProductSummaryPrice computeSummaryPrice(ProductFullDetailsCache productFullDetails, HashMap<String, Boolean> variantVisibility) {
         List<Double> prices = new ArrayList<>();
         for (ProductVariantTypeCache variantTypeCache : productFullDetails.getProduct().getVariants().getTypes()) {
-            boolean visible = disabledGroups.get(variantTypeCache.getSku()) != null ? disabledGroups.get(variantTypeCache.getSku()) : true;
+            boolean visible = variantVisibility.get(variantTypeCache.getSku()) != null ? variantVisibility.get(variantTypeCache.getSku()) : true;
             if (visible) {
                 prices.add(variantTypeCache.getPrice().getAmount());
             }
@@ -248,10 +248,10 @@ public class ProductsActivity extends BaseActivity
 
     private void updateSubCategoriesView(String categoryId) {
         if (!subCategories.isEmpty()) {
-            RealmResults<BusinessCategoryCache> temp = cacheRepository.getBusinessCategory(categoryId);
+            RealmResults<BusinessCategoryCache> parentCategories = cacheRepository.getBusinessCategory(categoryId);
             // The parent category is assumed to exist here. Its product count decides whether the
             // sub-category list may be cut short.
-            int cacheSize = temp.get(0).getProductsFullDetails().size();
+            int parentProductCount = parentCategories.get(0).getProductsFullDetails().size();
             subCategoryTabView.setVisibility(View.VISIBLE);
             // Cuts the list to four only when there are more than four sub-categories, expand-all
             // is off, and the parent category has products of its own. For example, 6
@@ -259,7 +259,7 @@ public class ProductsActivity extends BaseActivity
             // parent, all 6 show.
             if (subCategories.size() > 4 &&
                     !BusinessHelper.OrderHeadConfigs.isExpandAllSubCategoriesEnabled(context) &&
-                    cacheSize != 0) {
+                    parentProductCount != 0) {
                 categoryViewAll.setVisibility(View.VISIBLE);
 
                 ArrayList<CategoryCache> partitionedList = new ArrayList<>(subCategories.subList(0, 4));
@@ -323,8 +323,8 @@ public class ProductsActivity extends BaseActivity
         }
     }
 
-    private boolean hasVisibleVariant(ProductFullDetailsCache pfdCache) {
-        for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+    private boolean hasVisibleVariant(ProductFullDetailsCache productFullDetails) {
+        for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
             // A product counts as visible as soon as one of its variants passes the duration-group
             // check; it is skipped only when every variant is hidden.
             boolean visible = CartHelper.getDurationGroupVisibility(variant.getDisabledGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
@@ -398,29 +398,29 @@ public class ProductsActivity extends BaseActivity
     }
 
     /**
-     * The map goes from SKU to visibility, where true means visible despite the name used by
-     * callers. If two variants share a SKU, the later one overwrites the earlier.
+     * The map goes from SKU to visibility, where true means visible. If two variants share a SKU,
+     * the later one overwrites the earlier.
      */
-    private HashMap<String, Boolean> buildVariantVisibilityMap(ProductFullDetailsCache pfdCache) {
-        HashMap<String, Boolean> disabledGroups = new HashMap<>();
-        for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+    private HashMap<String, Boolean> buildVariantVisibilityMap(ProductFullDetailsCache productFullDetails) {
+        HashMap<String, Boolean> variantVisibility = new HashMap<>();
+        for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
             boolean visible = CartHelper.getDurationGroupVisibility(variant.getDisabledGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
-            disabledGroups.put(variant.getSku(), visible);
+            variantVisibility.put(variant.getSku(), visible);
         }
-        return disabledGroups;
+        return variantVisibility;
     }
 
     /**
      * Walks the category tree depth first and appends into the same list. A parent's matches come
      * before its sub-categories' matches. The return value is the list that was passed in.
      */
-    private List<ProductSummary> collectProductSummaries(List<ProductSummary> summaries, String categoryId, String searchQ) {
-        summaries.addAll(cacheRepository.searchProducts(categoryId, searchQ, this.preferredBusinessInfo, getApplicationContext()));
+    private List<ProductSummary> collectProductSummaries(List<ProductSummary> summaries, String categoryId, String searchQuery) {
+        summaries.addAll(cacheRepository.searchProducts(categoryId, searchQuery, this.preferredBusinessInfo, getApplicationContext()));
 
-        RealmResults<BusinessCategoryCache> sRealmResults = cacheRepository.getSubCategories(categoryId);
-        if (sRealmResults != null && sRealmResults.size() > 0) {
-            for (BusinessCategoryCache category : sRealmResults) {
-                summaries = this.collectProductSummaries(summaries, category.getCategory().getId(), searchQ);
+        RealmResults<BusinessCategoryCache> subCategoryResults = cacheRepository.getSubCategories(categoryId);
+        if (subCategoryResults != null && subCategoryResults.size() > 0) {
+            for (BusinessCategoryCache category : subCategoryResults) {
+                summaries = this.collectProductSummaries(summaries, category.getCategory().getId(), searchQuery);
             }
         }
         return summaries;
@@ -507,22 +507,22 @@ public class ProductsActivity extends BaseActivity
     }
 
     private void loadAllProducts() {
-        String[] sProductIds = productIds.toArray(new String[0]);
+        String[] productIdArray = productIds.toArray(new String[0]);
 
         products = new ArrayList<>();
-        for (ProductFullDetailsCache pfdCache : this.cacheRepository.getProductsFullDetails(sProductIds)) {
-            HashMap<String, Boolean> disabledGroups = buildVariantVisibilityMap(pfdCache);
-            boolean visible = hasVisibleVariant(pfdCache);
+        for (ProductFullDetailsCache productFullDetails : this.cacheRepository.getProductsFullDetails(productIdArray)) {
+            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(productFullDetails);
+            boolean visible = hasVisibleVariant(productFullDetails);
             if (visible) {
                 // Replace each variant price with its duration group price
-                for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+                for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
                     double price = CartHelper.getDurationGroupPrice(variant, preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
                     applyDurationPrice(variant.getPrice(), price);
                 }
 
-                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, disabledGroups);
-                productSummaryCaches.add(pfdCache.getProductSummary());
-                addProductSummary(pfdCache.getProductSummary(), productSummaryPrice, pfdCache.getProduct());
+                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(productFullDetails, variantVisibility);
+                productSummaryCaches.add(productFullDetails.getProductSummary());
+                addProductSummary(productFullDetails.getProductSummary(), productSummaryPrice, productFullDetails.getProduct());
             }
         }
         if (isGridStyle()) {
@@ -537,18 +537,18 @@ public class ProductsActivity extends BaseActivity
 
     private void loadProductsForCategory(CategoryCache category, List<ProductFullDetailsCache> productFullDetailsList) {
         products = new ArrayList<>();
-        for (ProductFullDetailsCache pfdCache : productFullDetailsList) {
-            HashMap<String, Boolean> disabledGroups = buildVariantVisibilityMap(pfdCache);
-            boolean visible = hasVisibleVariant(pfdCache);
+        for (ProductFullDetailsCache productFullDetails : productFullDetailsList) {
+            HashMap<String, Boolean> variantVisibility = buildVariantVisibilityMap(productFullDetails);
+            boolean visible = hasVisibleVariant(productFullDetails);
             if (visible) {
                 // Replace each variant price with its duration group price
-                for (ProductVariantTypeCache variant : pfdCache.getProduct().getVariants().getTypes()) {
+                for (ProductVariantTypeCache variant : productFullDetails.getProduct().getVariants().getTypes()) {
                     double price = CartHelper.getDurationGroupPrice(variant, preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), getApplicationContext());
                     applyDurationPrice(variant.getPrice(), price);
                 }
-                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(pfdCache, disabledGroups);
-                productSummaryCaches.add(pfdCache.getProductSummary());
-                addProductSummary(pfdCache.getProductSummary(), productSummaryPrice, pfdCache.getProduct());
+                ProductSummaryPrice productSummaryPrice = computeSummaryPrice(productFullDetails, variantVisibility);
+                productSummaryCaches.add(productFullDetails.getProductSummary());
+                addProductSummary(productFullDetails.getProductSummary(), productSummaryPrice, productFullDetails.getProduct());
             }
         }
         if (isGridStyle()) {
@@ -601,9 +601,9 @@ public class ProductsActivity extends BaseActivity
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconified(true);
         searchView.setQueryHint(getResources().getString(R.string.product_search_hint));
-        AutoCompleteTextView search_edit_text = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        search_edit_text.setThreshold(0);
-        search_edit_text.setDropDownBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.transparent_background));
+        AutoCompleteTextView searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchEditText.setThreshold(0);
+        searchEditText.setDropDownBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.transparent_background));
         searchView.setSuggestionsAdapter(searchAdapter);
 
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
@@ -699,8 +699,8 @@ public class ProductsActivity extends BaseActivity
             // The incomplete-payments screen opens at most once per activity instance: on the
             // first connected state while incomplete payments exist.
             if (AppPreferences.getRetryPayments(getApplicationContext()).size() > 0 && !inCompletePaymentsShown) {
-                Intent in = new Intent(this, InCompletePaymentsActivity.class);
-                startActivity(in);
+                Intent intent = new Intent(this, InCompletePaymentsActivity.class);
+                startActivity(intent);
                 inCompletePaymentsShown = true;
             }
         } else
@@ -780,9 +780,9 @@ public class ProductsActivity extends BaseActivity
                 if (!announcementProducts) {
                     subCategories.clear();
                     if (!businessCategoryCaches.isEmpty()) {
-                        for (BusinessCategoryCache bCat : businessCategoryCaches) {
-                            if (CartHelper.getDurationGroupVisibility(bCat.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
-                                subCategories.add(bCat.getCategory());
+                        for (BusinessCategoryCache subCategory : businessCategoryCaches) {
+                            if (CartHelper.getDurationGroupVisibility(subCategory.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
+                                subCategories.add(subCategory.getCategory());
                             }
                         }
                     }
