@@ -342,7 +342,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     }
 
     /**
-     * An error that already is an ErrorMapper is shown as is; anything else is wrapped first.
+     * An error that already is an AppError is shown as is; anything else is wrapped first.
      */
     private void handlePaymentError(Throwable error) {
         AppError appError = (error instanceof AppError) ? (AppError) error : AppError.from(error,

@@ -449,7 +449,7 @@ public class CheckoutJobsTest {
     /** The cart screen; four lattes ordered earn the stamp card's free one. */
     private MainActivity openCart() {
         MainActivity main = AppDriver.open(MainActivity.class, new Intent(context, MainActivity.class));
-        main.openPurchases();
+        main.openCart();
         settle();
         return main;
     }

@@ -234,7 +234,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
   }
   private void onCartClicked(View view) {
-    ((MainActivity) getActivity()).openPurchases();
+    ((MainActivity) getActivity()).openCart();
   }
   /**
    * Each onCreateView overwrites them with its view's.

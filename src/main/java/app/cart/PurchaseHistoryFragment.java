@@ -99,7 +99,7 @@ public class PurchaseHistoryFragment extends Fragment {
         cartFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).openPurchases();
+                ((MainActivity) getActivity()).openCart();
             }
         });
 

@@ -131,7 +131,7 @@ public class RewardsFragment extends Fragment {
         cartFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).openPurchases();
+                ((MainActivity) getActivity()).openCart();
             }
         });
 

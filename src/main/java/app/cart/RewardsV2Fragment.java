@@ -142,7 +142,7 @@ public class RewardsV2Fragment extends Fragment {
         cartItemCountView = (TextView) binding.getRoot().findViewById(R.id.cartItemCount);
         fabCart.setOnClickListener(v -> {
             MainActivity activity = (MainActivity) getActivity();
-            activity.openPurchases();
+            activity.openCart();
         });
 
         // The enroll button starts visible. Whether it is enabled follows the consent checkbox, so

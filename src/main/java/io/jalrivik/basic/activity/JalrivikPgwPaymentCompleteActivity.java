@@ -162,7 +162,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseActivity {
     /**
      * The pending payment record is deleted before any branch runs, even when a retry follows.
      * Only a failed user retry stores a retry record again. An error that is already an
-     * ErrorMapper is shown as is; any other error is mapped first.
+     * AppError is shown as is; any other error is mapped first.
      */
     private void onPaymentCompleteError(Throwable throwable, String completeUrl, RetryType retryType) {
         clearPendingPayment();

@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Opens the cart (the cart buttons of the home sections call this).
      */
-    public void openPurchases() {
+    public void openCart() {
         showSection(HomeSection.CART);
     }
 

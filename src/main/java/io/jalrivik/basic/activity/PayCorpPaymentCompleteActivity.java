@@ -207,7 +207,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     }
 
     private void showError(Throwable throwable) {
-        // A throwable that already is an ErrorMapper is used as is. Any other throwable is
+        // A throwable that already is an AppError is used as is. Any other throwable is
         // converted first.
         showError(throwable instanceof AppError
                 ? (AppError) throwable

@@ -597,8 +597,8 @@ public class SignUpActivity extends BaseActivity {
     }
 
     /**
-     * Known field codes put the message on the matching field. Any other ErrorMapper code uses
-     * showError, and a throwable that is not an ErrorMapper is replaced by a generic error from
+     * Known field codes put the message on the matching field. Any other AppError code uses
+     * showError, and a throwable that is not an AppError is replaced by a generic error from
      * ErrorFactory.
      */
     private void handleSignUpError(Throwable throwable) {

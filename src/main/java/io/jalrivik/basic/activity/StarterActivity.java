@@ -359,8 +359,8 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
     }
 
     // "BIS-E-1003" shows only the suspended view. "BIS-E-1001"/"BIS-E-1002" show only the retry
-    // state. An unknown ErrorMapper code shows the retry state and then also goes to showError. A
-    // non-ErrorMapper throwable is mapped and passed to showError without the retry button.
+    // state. An unknown AppError code shows the retry state and then also goes to showError. A
+    // non-AppError throwable is mapped and passed to showError without the retry button.
     private void handleStoreError(Throwable e) {
         AppError mapped;
         if (e instanceof AppError) {

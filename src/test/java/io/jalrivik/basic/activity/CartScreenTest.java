@@ -71,7 +71,7 @@ public class CartScreenTest {
     }
 
     private static MainActivity openCart(MainActivity main) {
-        main.openPurchases();
+        main.openCart();
         AppDriver.waitUntil(() -> main.findViewById(R.id.cartItemList) != null);
         return main;
     }
