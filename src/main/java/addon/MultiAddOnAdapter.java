@@ -31,7 +31,7 @@ public class MultiAddOnAdapter extends RecyclerView.Adapter<MultiAddOnAdapter.Vi
     public interface Callback {
         void refreshAdapters();
 
-        void onSelectionChanged(int index, View multiAddOnItem, View addItemView, ProductAddOnCache productAddOnCache,
+        void onSelectionChanged(int index, View quantityButton, View addItemView, ProductAddOnCache productAddOnCache,
                                 AddOnAdapter addOnAdapter, Dialog parentAddDialog);
     }
 

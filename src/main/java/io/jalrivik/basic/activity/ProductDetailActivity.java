@@ -3033,7 +3033,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * allowed. For example, with max 3 and selections already at 3, plus only shows the toast.
    */
   @Override
-  public void onSelectionChanged(int index, View multiAddOnItem, View addItemView, ProductAddOnCache productAddOnCache, AddOnAdapter addOnAdapter, Dialog parentAddDialog) {
+  public void onSelectionChanged(int index, View quantityButton, View addItemView, ProductAddOnCache productAddOnCache, AddOnAdapter addOnAdapter, Dialog parentAddDialog) {
 
     ProductAddOnTypeCache selectedType = productAddOnCache.getTypes().get(index);
     TextView textView = (TextView)addItemView.findViewById(R.id.multiSelectableQnt);
@@ -3044,14 +3044,14 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
 
     int selections = countAddonSelections(productAddOnCache.getName());
 
-    if(selections >= productAddOnCache.getMaxSelectionsAllowed() && ((multiAddOnItem).getId() != R.id.multiSelectableMinusBtn)){
+    if(selections >= productAddOnCache.getMaxSelectionsAllowed() && ((quantityButton).getId() != R.id.multiSelectableMinusBtn)){
       Toast.makeText(getApplicationContext(), String.format("You can select at most  %s item(s) for %s", productAddOnCache.getMaxSelectionsAllowed(),productAddOnCache.getName()), Toast.LENGTH_LONG).show();
     }else {
-      if ((multiAddOnItem).getId() == R.id.multiSelectablePlusBtn) {
+      if ((quantityButton).getId() == R.id.multiSelectablePlusBtn) {
         quantity = quantity + 1;
           textView.setText(String.valueOf(quantity));
           updateMultiAddonQuantity(selectedType,productAddOnCache, true);
-      } else if ((multiAddOnItem).getId() == R.id.multiSelectableMinusBtn) {
+      } else if ((quantityButton).getId() == R.id.multiSelectableMinusBtn) {
         // Minus stops at 0. The zero-quantity entry stays in the list until removeUnselectedAddons
         // runs at add time.
         if (quantity > 0) {
