@@ -280,7 +280,7 @@ public class PayCorpPaymentCompleteActivity extends BaseActivity {
     public void handleRetryableError(NetworkErrorException error, String completeUrl, RetryType retryType) {
         // A first failure (INITAIL) retries once as AUTOMATIC_RETRY. Both later retry types show the
         // dialog with retry enabled; USER_RETRY also saves a retry under PAY_CORP with this order's
-        // ids and amount.
+        // id, the completion URL and the amount.
         switch (retryType) {
             case AUTOMATIC_RETRY:
                 showNetworkErrorDialog(true, error.getErrorMessage(), completeUrl);
