@@ -216,7 +216,7 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     @Inject
     public PaymentService paymentService;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    private PaymentInjector appComponent;
+    private PaymentInjector activityComponent;
 
     private DeviceCompatibilityHelper paymentHelper;
 
@@ -1993,8 +1993,8 @@ public class CheckoutActivity2 extends BaseActivity implements CheckoutDetailsFr
     protected void onCreate(Bundle savedInstanceState) {
         this.activity = this;
         facebookLogger = AppEventsLogger.newLogger(this);
-        appComponent = ((JalrivikApp) getApplicationContext()).appComponent.paymentFactory().create();
-        appComponent.injectPaymentWidget(this);
+        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.paymentFactory().create();
+        activityComponent.injectPaymentWidget(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_screen);
         realm = RealmProvider.getRealm(this.activity);
