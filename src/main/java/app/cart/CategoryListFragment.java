@@ -764,8 +764,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
   }
 
   /**
-   * The overlay is shown, the adapter disabled and touches blocked until onDbUpdateComplete or
-   * onDbUpdateFailed.
+   * The overlay is shown, the adapter disabled and touches blocked until onRealmDbUpdateFinished
+   * or onRealmDbUpdateFailed.
    */
   @Override
   public void onRealmDbUpdateStarted() {
@@ -793,7 +793,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateListe
 
   /**
    * The argument becomes the return value of onTouch. True consumes every touch, which blocks
-   * scrolling and taps on both lists. False passes touches through. onDbUpdateProgress therefore
+   * scrolling and taps on both lists. False passes touches through. onRealmDbUpdateStarted therefore
    * passes true to lock the lists, and the completion paths pass false to unlock them.
    */
   private void setTouchBlocked(boolean blocked){
