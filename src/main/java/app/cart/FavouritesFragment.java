@@ -44,7 +44,7 @@ public class FavouritesFragment extends Fragment {
     private LinearLayout loadingView;
     private View rootView;
     private Realm realm;
-    private CacheRepository cache;
+    private CacheRepository cacheRepository;
 
     public static FavouritesFragment newInstance() {
         return new FavouritesFragment();
@@ -73,7 +73,7 @@ public class FavouritesFragment extends Fragment {
         Log.d(TAG, "OnCreateView FavouritesFragment");
         rootView = inflater.inflate(R.layout.favourite_fragment, container, false);
         realm = RealmProvider.getRealm(getContext());
-        cache = new CacheRepository(realm);
+        cacheRepository = new CacheRepository(realm);
         itemList = (ListView) rootView.findViewById(R.id.favouriteItemList);
         contentView = (FrameLayout) rootView.findViewById(R.id.favouriteContent);
         loadingView = (LinearLayout) rootView.findViewById(R.id.loadingFavouriteLayout);
@@ -95,9 +95,9 @@ public class FavouritesFragment extends Fragment {
                         if (favouriteProduct.size() > 0) {
                             // The cache is cleared first so it ends up holding exactly the fetched
                             // list, without duplicates from earlier fetches.
-                            cache.clearFavouriteProducts();
+                            cacheRepository.clearFavouriteProducts();
                             for (final ConsumerFavouriteProduct product : favouriteProduct) {
-                                cache.addFavouriteProduct(new ConsumerFavouriteProductCache(product));
+                                cacheRepository.addFavouriteProduct(new ConsumerFavouriteProductCache(product));
                             }
 
                             itemList.setAdapter(

@@ -170,7 +170,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
   private BusinessInfo preferredBusinessInfo;
   private Realm realm;
   ProductSummaryCache productSummary;
-  private CacheRepository productRepository;
+  private CacheRepository cacheRepository;
 
   private double promoPrice = 0.00;
   private String promoEndDate = null, currencyCode;
@@ -180,7 +180,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
   private boolean favourite = false;
   private RealmChangeListener realmChangeListener;
   private boolean fromCart;
-  private OrderHeadConfigChecker featureFlags = new OrderHeadConfigChecker();
+  private OrderHeadConfigChecker featureChecker = new OrderHeadConfigChecker();
   TextView priceView;
 
   private TextView viewCartText; private LinearLayout recommendationLoading; private ImageView nextImage;
@@ -256,12 +256,12 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     loadProductImage(thumbnailUrl);
 
     realm = RealmProvider.getRealm(activity);
-    productRepository = new CacheRepository(realm);
-    productRealm = productRepository.getProduct(productId);
+    cacheRepository = new CacheRepository(realm);
+    productRealm = cacheRepository.getProduct(productId);
     favourite =
-        productRepository.isFavourite(productId, AppPreferences.getPreferredStore(activity));
+        cacheRepository.isFavourite(productId, AppPreferences.getPreferredStore(activity));
 
-    productSummary = productRepository.getProductSummary(productId);
+    productSummary = cacheRepository.getProductSummary(productId);
     // promoPrice stays at 0.00 when there is no promotion. bindPromoPrice and strikePromoPrice
     // treat 0 as "no promo".
     if (productSummary.getPromotionalPrice() != null) {
@@ -472,7 +472,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    * and closes the screen.
    */
   private void addToCart() {
-    final ProductCache productCache = productRepository.getProduct(productId);
+    final ProductCache productCache = cacheRepository.getProduct(productId);
     if (productCache != null && productCache.isValid()) {
       bindProduct(productCache);
       showAddToCartDialog(productCache);
@@ -784,7 +784,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
         finish();
         return true;
       case R.id.action_product_share:
-        ProductCache productCache = productRepository.getProduct(productId);
+        ProductCache productCache = cacheRepository.getProduct(productId);
         if(productCache!= null && productCache.isValid()){
           showShareDialog();
         }else{
@@ -801,7 +801,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
    */
   public void loadProduct(String productId) {
     // Retrieve from cache.
-    productRealm= productRepository.getProduct(productId);
+    productRealm= cacheRepository.getProduct(productId);
     productRealm.addChangeListener(realmChangeListener);
     LinearLayout loadingView = findViewById(R.id.productLoadingView);
     loadingView.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       if (productCache.getDescription().contains(tooLargeContentMarker)) {
         productDescriptionLoadingView.setVisibility(View.VISIBLE);
         descriptionView.setVisibility(View.GONE);
-        ProductDescriptionTask task = new ProductDescriptionTask(activity, productCache.getProductId(), productDescriptionLoadingView, descriptionView, description, productRepository);
+        ProductDescriptionTask task = new ProductDescriptionTask(activity, productCache.getProductId(), productDescriptionLoadingView, descriptionView, description, cacheRepository);
         task.execute("");
       } else {
         descriptionView.setVisibility(View.VISIBLE);
@@ -1563,7 +1563,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
       // once per match.
       if((cartItem != null) && (cartItem.getAddons() != null) && (!cartItem.getAddons().isEmpty())) {
         List<CartItemAddon> cartItemAddons = cartItem.getAddons();
-        ProductCache latestProductCache = productRepository.getProduct(productId);
+        ProductCache latestProductCache = cacheRepository.getProduct(productId);
         List<CartItemAddon> syncedCartItemAddons = new ArrayList<>();
         RealmList<ProductAddOnCache> addOns = latestProductCache.getAddOns();
         if (!CollectionUtils.isEmpty(addOns)) {
@@ -1671,7 +1671,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
     }
     Button changeVariantBtn = (Button) addDialog.findViewById(R.id.add2CartChangeVariantBtn);
 
-    if (!featureFlags.isConfigEnabled(OrderHeadConfig.PRODUCT_VARIANT_POPUP_ENABLED, businessInfo)) {
+    if (!featureChecker.isConfigEnabled(OrderHeadConfig.PRODUCT_VARIANT_POPUP_ENABLED, businessInfo)) {
       TextView variantTitle = (TextView) addDialog.findViewById(R.id.add2CartFlatVariantTitle);
       selectedVariantLayout.setVisibility(View.GONE);
       variantTitle.setText(String.format(resources.getString(R.string.product_screen_add2cart_type_choose_prefix), productVariants.getName()));
@@ -2629,7 +2629,7 @@ public class ProductDetailActivity extends BaseActivity implements MultiAddOnAda
           public void onClick(View v) {
             // A saved favourite for this product offers a quick add; otherwise the full add dialog
             // opens.
-            ConsumerFavouriteProductCache consumerFavouriteProductCache = ProductDetailActivity.this.productRepository.getFavouriteProduct(ProductDetailActivity.this.productId);
+            ConsumerFavouriteProductCache consumerFavouriteProductCache = ProductDetailActivity.this.cacheRepository.getFavouriteProduct(ProductDetailActivity.this.productId);
             if (consumerFavouriteProductCache != null) {
               ProductDetailActivity.this.showFavouriteDialog(consumerFavouriteProductCache);
             } else {
