@@ -29,7 +29,7 @@ public class ProductDescriptionTask extends BackendTask {
 
     public ProductDescriptionTask(Activity activity, String productId, LinearLayout loadingView,
                                   LinearLayout descriptionView, TextView descriptionText,
-                                  CacheRepository productRepository) {
+                                  CacheRepository cacheRepository) {
         super(activity, null);
         this.productId = productId;
         this.loadingView = loadingView;
