@@ -33,7 +33,7 @@ import errors.ErrorMapper;
 /**
  * Builds the auth calls for a channel: recover account, sign in, sign up and token refresh. Every
  * call except recoverAccountV2 gets two error steps in a fixed order: errorHandler first, then
- * responseErrorHandler with a header object built for that call.
+ * responseErrorHandler with an error resolver built for that call.
  */
 public class AuthRepository {
 
@@ -42,7 +42,7 @@ public class AuthRepository {
     private final ErrorMapper errorHandler;
     /**
      * This field has the same type as errorHandler, so swapping them at construction still
-     * compiles. Only the constructor order decides which one receives the per-call header object.
+     * compiles. Only the constructor order decides which one receives the per-call error resolver.
      */
     private final ErrorMapper responseErrorHandler;
 
@@ -61,7 +61,7 @@ public class AuthRepository {
     }
 
     /**
-     * The caller builds the header object before the request is sent, so it reflects the context
+     * The caller builds the error resolver before the request is sent, so it reflects the context
      * at call time, not at the time of failure.
      */
     private <T> Single<T> recoverAccountRetry(RequestErrorResolver errorResolver, Throwable e) {

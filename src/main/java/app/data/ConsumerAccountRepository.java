@@ -194,7 +194,7 @@ public class ConsumerAccountRepository {
     }
 
     public Single<MobileNumberVerificationResponse> sendMobileVerificationCode(String customerId, String mobileNumber) {
-        // Built before subscription like every header set here, so the number is captured at call
+        // Built before subscription like every error resolver here, so the number is captured at call
         // time.
         RequestErrorResolver errorResolver = MobileErrors.forMobileVerification(context, mobileNumber);
         return consumerApi

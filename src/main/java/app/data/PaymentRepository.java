@@ -151,7 +151,7 @@ public class PaymentRepository {
     }
 
     /**
-     * Takes no header object and calls responseErrorHandler.map rather than mapWithResolver, so it fits a plain
+     * Takes no error resolver and calls responseErrorHandler.map rather than mapWithResolver, so it fits a plain
      * method reference in cancelPromoCode.
      */
     private <T> Single<T> cancelPromoCodeRetry(Throwable e) {
@@ -180,7 +180,7 @@ public class PaymentRepository {
                 .redirectUrl(redirectUrl)
                 .build();
 
-        // Other calls build the header object from context; this one uses a method reference
+        // Other calls build the error resolver from context; this one uses a method reference
         // instead. It is created per call and captured by the lambda below.
         RequestErrorResolver errorResolver = this::mapPgwInitError;
 
@@ -212,7 +212,7 @@ public class PaymentRepository {
                                                 String purchaseId) {
 
         Single<PurchaseHistory> single;
-        // Same method-reference pattern as pgwPaymentInit, with no context-built header object.
+        // Same method-reference pattern as pgwPaymentInit, with no context-built error resolver.
         RequestErrorResolver errorResolver = this::mapCancelPurchaseError;
 
         single = service.deletePurchase(channelId, purchaseId)
@@ -247,7 +247,7 @@ public class PaymentRepository {
                                                                     String reservationId) {
         Single<PromoCodeCallBackSuccessResponse> single;
 
-        // No header object is built for this call, so both error steps take only the throwable.
+        // No error resolver is built for this call, so both error steps take only the throwable.
         single = promoService.cancelPromoReservation(channelId, reservationId)
                 .onErrorResumeNext(this::cancelPromoCodeError)
                 .onErrorResumeNext(this::cancelPromoCodeRetry);
@@ -272,7 +272,7 @@ public class PaymentRepository {
 
     /**
      * cartQuote and checkout send the same CheckoutRequest type to different endpoints
-     * (service.checkBill and service.createPurchase) with different header objects (forCartQuote
+     * (service.checkBill and service.createPurchase) with different error resolvers (forCartQuote
      * and forCheckout). Swapping either pair still compiles.
      */
     public Single<CartQuoteResponse> cartQuote(String channelId,
