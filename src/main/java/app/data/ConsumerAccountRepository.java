@@ -101,19 +101,19 @@ public class ConsumerAccountRepository {
         return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
-    private <T> Single<T> handleVerifyEmailPrimaryError(Throwable error) {
+    private <T> Single<T> handleSendEmailPrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleVerifyEmailFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+    private <T> Single<T> handleSendEmailFallbackError(RequestErrorResolver errorResolver, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
-    private <T> Single<T> handleVerifyMobilePrimaryError(Throwable error) {
+    private <T> Single<T> handleSendMobileCodePrimaryError(Throwable error) {
         return Single.error(primaryErrorMapper.map(error));
     }
 
-    private <T> Single<T> handleVerifyMobileFallbackError(RequestErrorResolver errorResolver, Throwable error) {
+    private <T> Single<T> handleSendMobileCodeFallbackError(RequestErrorResolver errorResolver, Throwable error) {
         return Single.error(secondaryErrorMapper.mapWithResolver(error, errorResolver));
     }
 
@@ -189,8 +189,8 @@ public class ConsumerAccountRepository {
         RequestErrorResolver errorResolver = VerificationErrors.forEmailVerification(context, email);
         return consumerApi
                 .getEmailVerification(customerId)
-                .onErrorResumeNext(error -> handleVerifyEmailPrimaryError(error))
-                .onErrorResumeNext(error -> handleVerifyEmailFallbackError(errorResolver, error));
+                .onErrorResumeNext(error -> handleSendEmailPrimaryError(error))
+                .onErrorResumeNext(error -> handleSendEmailFallbackError(errorResolver, error));
     }
 
     public Single<MobileNumberVerificationResponse> sendMobileVerificationCode(String customerId, String mobileNumber) {
@@ -199,8 +199,8 @@ public class ConsumerAccountRepository {
         RequestErrorResolver errorResolver = MobileErrors.forMobileVerification(context, mobileNumber);
         return consumerApi
                 .getMobileVerification(customerId)
-                .onErrorResumeNext(error -> handleVerifyMobilePrimaryError(error))
-                .onErrorResumeNext(error -> handleVerifyMobileFallbackError(errorResolver, error));
+                .onErrorResumeNext(error -> handleSendMobileCodePrimaryError(error))
+                .onErrorResumeNext(error -> handleSendMobileCodeFallbackError(errorResolver, error));
     }
 
     public Single<ConsumerUserEntry> getConsumerUser(String customerId) {
