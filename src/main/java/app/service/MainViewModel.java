@@ -93,7 +93,7 @@ public class MainViewModel {
     /**
      * Asks the server to send a code to the account's mobile number.
      */
-    public Single<MobileNumberVerificationResponse> verifyMobileNumber(String mobileNumber) {
+    public Single<MobileNumberVerificationResponse> sendMobileVerificationCode(String mobileNumber) {
         return repository.sendMobileVerificationCode(businessCode(), mobileNumber);
     }
 

@@ -25,7 +25,7 @@ public class MobileVerificationService {
      * Asks the server to text a code to the number; the number is not checked here.
      */
     public Single<MobileNumberVerificationResponse> sendVerificationCode(final String mobileNumber) {
-        return this.repository.verifyMobileNumber(mobileNumber);
+        return this.repository.sendMobileVerificationCode(mobileNumber);
     }
 
     /**
