@@ -35,17 +35,17 @@ import app.errors.BusinessErrors;
  */
 public class BusinessStoreViewModel {
     private final Context context;
-    private final BusinessService businessPrefs;
+    private final BusinessService businessService;
     private final CheckoutService checkoutService;
     private final MainViewModel mainViewModel;
     private final OrderHeadConfigChecker orderHeadConfigChecker;
 
     public BusinessStoreViewModel(final Context context,
-                                  final BusinessService businessPrefs,
+                                  final BusinessService businessService,
                                   final CheckoutService checkoutService,
                                   final MainViewModel mainViewModel, OrderHeadConfigChecker orderHeadConfigChecker) {
         this.context = context;
-        this.businessPrefs = businessPrefs;
+        this.businessService = businessService;
         this.checkoutService = checkoutService;
         this.mainViewModel = mainViewModel;
         this.orderHeadConfigChecker = orderHeadConfigChecker;
@@ -80,7 +80,7 @@ public class BusinessStoreViewModel {
      * A missing stored business id never matches, so selectBusiness clears the cart in that case.
      */
     private boolean isCurrentBusiness(final BusinessInfoResponse businessResponse) {
-        final String currentBusinessId = businessPrefs.getBusinessId();
+        final String currentBusinessId = businessService.getBusinessId();
         return currentBusinessId != null
                 && currentBusinessId.equals(businessResponse.getBusinessId());
     }
@@ -134,29 +134,29 @@ public class BusinessStoreViewModel {
         final List<BusinessInfoResponse> storedSummaries = response.getStoredSummaries();
         final int activeBusinessCount = BusinessHelper.getActiveBusinessCount(storedSummaries);
 
-        businessPrefs.storeActiveBusinessCount(activeBusinessCount);
+        businessService.storeActiveBusinessCount(activeBusinessCount);
 
         if (storedSummaries.size() > 1) {
-            if (TextUtils.isEmpty(businessPrefs.getBusinessId())) {
-                businessPrefs.storeBusinessName(storedSummaries.get(0).getBusinessName());
+            if (TextUtils.isEmpty(businessService.getBusinessId())) {
+                businessService.storeBusinessName(storedSummaries.get(0).getBusinessName());
             }
-            businessPrefs.setMultiStoreBusiness(true);
+            businessService.setMultiStoreBusiness(true);
         } else if (storedSummaries.size() == 1) {
-            businessPrefs.updateBusinessInfo(storedSummaries.get(0));
-            businessPrefs.setMultiStoreBusiness(false);
+            businessService.updateBusinessInfo(storedSummaries.get(0));
+            businessService.setMultiStoreBusiness(false);
         }
 
         final BusinessInfoResponse businessSummary = response.getBusinessSummary();
-        businessPrefs.storeCountry(businessSummary.getCountry())
+        businessService.storeCountry(businessSummary.getCountry())
                 .subscribe();
-        businessPrefs.storeCurrency(businessSummary.getCurrency());
-        businessPrefs.storeBusinessInfo(businessSummary);
+        businessService.storeCurrency(businessSummary.getCurrency());
+        businessService.storeBusinessInfo(businessSummary);
 
         final BusinessInfoResponse preferredBusiness = response.getPreferredBusiness();
         // The preferred business is optional. When it is absent, the stored preferred business info
         // is left as it was.
         if (preferredBusiness != null) {
-            businessPrefs.storePreferredBusinessInfo(preferredBusiness);
+            businessService.storePreferredBusinessInfo(preferredBusiness);
         }
     }
 
@@ -167,23 +167,23 @@ public class BusinessStoreViewModel {
     private void applySingleStoredBusiness(final BusinessStoresResponse response) {
         final List<BusinessInfoResponse> storedSummaries = response.getStoredSummaries();
         if (storedSummaries.size() == 1) {
-            businessPrefs.updateBusinessInfo(storedSummaries.get(0));
+            businessService.updateBusinessInfo(storedSummaries.get(0));
             AppPreferences.setMultiStoreBusiness(context, false);
         }
     }
 
     public Single<StarterModel> loadStarterModel() {
-        return businessPrefs.getBusinessStores()
+        return businessService.getBusinessStores()
                 .doOnSuccess(this::applyStoredBusinesses)
                 .map(this::buildStarterModel);
     }
 
     public Single<OrderThrottlingResponse> getOrderThrottling(final OrderThrottlingRequest request) {
-        return businessPrefs.checkOrderThrottling(request);
+        return businessService.checkOrderThrottling(request);
     }
 
     public Single<BusinessStoresResponse> loadStoredBusinesses() {
-        return businessPrefs.getBusinessStores()
+        return businessService.getBusinessStores()
                 .doOnSuccess(this::applySingleStoredBusiness);
     }
 
@@ -193,22 +193,22 @@ public class BusinessStoreViewModel {
      */
     public Completable selectBusiness(final BusinessInfoResponse businessResponse) {
         final boolean isCurrentBusiness = isCurrentBusiness(businessResponse);
-        businessPrefs.clearPreferredStore();
+        businessService.clearPreferredStore();
 
         if (!isCurrentBusiness) {
             checkoutService.clearCart();
         }
 
-        businessPrefs.storePreferredBusinessInfo(businessResponse);
-        businessPrefs.storeBusinessIdFromInfo(businessResponse);
-        businessPrefs.storeBusinessName(businessResponse.getBusinessName());
-        businessPrefs.storeBusinessAddress(businessResponse);
-        businessPrefs.storeCurrency(businessResponse.getCurrency());
-        businessPrefs.clearLastCacheUpdatedTime();
+        businessService.storePreferredBusinessInfo(businessResponse);
+        businessService.storeBusinessIdFromInfo(businessResponse);
+        businessService.storeBusinessName(businessResponse.getBusinessName());
+        businessService.storeBusinessAddress(businessResponse);
+        businessService.storeCurrency(businessResponse.getCurrency());
+        businessService.clearLastCacheUpdatedTime();
 
         // Only a logged-in user's preferred store is sent to the server.
         return mainViewModel.isUserLoggedIn()
-                ? businessPrefs.setPreferredStore().ignoreElement()
+                ? businessService.setPreferredStore().ignoreElement()
                 : Completable.complete();
     }
 
