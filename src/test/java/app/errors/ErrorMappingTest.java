@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import errors.ErrorMapper;
-import app.errors.BusinessErrors;
 import io.applova.standalone.pkgBIZ_12j1172370e.R;
 
 import java.net.SocketTimeoutException;
