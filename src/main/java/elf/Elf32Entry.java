@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * Reads type, file offset, virtual address and memory size from one 32-bit program header entry.
  */
 public class Elf32Entry extends Entry {
-    public Elf32Entry(Reader2 reader, Header header, long index) throws IOException {
+    public Elf32Entry(ElfParser reader, Header header, long index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(4);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // With phoff 52, phentsize 32 and index 2, the entry starts at 116.

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * Reads type, file offset, virtual address and memory size from one 64-bit program header entry.
  */
 public class Elf64Entry extends Entry {
-    public Elf64Entry(Reader2 reader, Header header, long index) throws IOException {
+    public Elf64Entry(ElfParser reader, Header header, long index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(8);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // With phoff 64, phentsize 56 and index 2, the entry starts at 176.

@@ -9,8 +9,8 @@ import java.nio.ByteOrder;
  * caller.
  */
 public class Elf64Header extends Header {
-    private final Reader2 reader;
-    public Elf64Header(boolean bigEndian, Reader2 reader) throws IOException {
+    private final ElfParser reader;
+    public Elf64Header(boolean bigEndian, ElfParser reader) throws IOException {
         this.bigEndian = bigEndian;
         this.reader = reader;
         

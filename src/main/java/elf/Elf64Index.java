@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * Reads the info word of one 64-bit section header.
  */
 public class Elf64Index extends Index {
-    public Elf64Index(Reader2 reader, Header header, int index) throws IOException {
+    public Elf64Index(ElfParser reader, Header header, int index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(8);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
 

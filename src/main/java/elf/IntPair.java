@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * Reads one tag/value pair of 32-bit words from a table of 8-byte entries.
  */
 public class IntPair extends Pair {
-    public IntPair(Reader2 reader, Header header, long tableOffset, int index) throws IOException {
+    public IntPair(ElfParser reader, Header header, long tableOffset, int index) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(4);
         bytes.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // Each entry is two 4-byte words, so index 3 starts at tableOffset + 24.

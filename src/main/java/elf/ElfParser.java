@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * Reads an ELF file: its header, and the libraries a shared library needs (DT_NEEDED).
  */
-public class Reader2 implements Closeable {
+public class ElfParser implements Closeable {
     private static final int MAGIC = 0x464C457F;
 
     private final FileInputStream stream;
     private final FileChannel channel;
 
-    public Reader2(File file) throws IOException {
+    public ElfParser(File file) throws IOException {
         stream = new FileInputStream(file);
         channel = stream.getChannel();
     }

@@ -10,12 +10,12 @@ import java.nio.file.Files;
 import java.util.Collections;
 import org.junit.Test;
 
-public class Reader2Test {
+public class ElfParserTest {
 
     @Test
     public void listsTheLibrariesAJvmLibraryNeeds() throws IOException {
         File libjava = new File(System.getProperty("java.home"), "lib/libjava.so");
-        try (Reader2 reader = new Reader2(libjava)) {
+        try (ElfParser reader = new ElfParser(libjava)) {
             assertTrue(reader.parseNeededDependencies().contains("libjvm.so"));
         }
     }
@@ -34,7 +34,7 @@ public class Reader2Test {
         File file = File.createTempFile("elf32", ".so");
         file.deleteOnExit();
         Files.write(file.toPath(), b.array());
-        try (Reader2 reader = new Reader2(file)) {
+        try (ElfParser reader = new ElfParser(file)) {
             assertEquals(Collections.singletonList("libz.so"), reader.parseNeededDependencies());
         }
     }
@@ -44,7 +44,7 @@ public class Reader2Test {
         File file = File.createTempFile("notelf", ".so");
         file.deleteOnExit();
         Files.write(file.toPath(), "plain text, not a library".getBytes());
-        try (Reader2 reader = new Reader2(file)) {
+        try (ElfParser reader = new ElfParser(file)) {
             reader.parseNeededDependencies();
         }
     }
