@@ -99,7 +99,7 @@ public class SignInSignUpService {
     /**
      * Checks run in this order: name, email presence, email format, mobile number, password
      * presence, password strength, birthday, and the allowed-address check last. The surname and
-     * the terms flag are not checked and are passed through.
+     * the rewards enrolment flag are not checked and are passed through.
      */
     public Single<SignUpResponse> signUp(final String fullName,
                                          final String surName,
@@ -108,7 +108,7 @@ public class SignInSignUpService {
                                          final String mobileNumber,
                                          final String birthdayDateString,
                                          final boolean isMarketOptIn,
-                                         final boolean isAcceptedTerms) {
+                                         final boolean rewardsEnrollmentAccepted) {
         if (TextUtils.isEmpty(fullName)) {
             return Single.error(SignUpErrors.emptyName(context));
         }
@@ -157,7 +157,7 @@ public class SignInSignUpService {
                 .mobileNumber(mobileNumber)
                 .birthday(birthdayDateString)
                 .marketOptIn(isMarketOptIn)
-                .rewardsEnrollmentAccepted(isAcceptedTerms)
+                .rewardsEnrollmentAccepted(rewardsEnrollmentAccepted)
                 .build();
 
         String gcmToken = AppPreferences.getGcmToken(context);
