@@ -854,8 +854,11 @@ public class StarterActivity extends BaseActivity implements ConnectivityReceive
         } else {
             JalrivikApp.getInstance().setConnectivityListener(this);
             // A new Facebook manager is created and started on every resume, replacing the one
-            // before it, which is released first.
-            facebookLoginManager.release();
+            // before it, which is released first (none was made when the start moved on from
+            // onCreate).
+            if (facebookLoginManager != null) {
+                facebookLoginManager.release();
+            }
             facebookLoginManager = FacebookLoginManager.create(this);
             facebookLoginManager.start();
             JalrivikApp.getInstance().setRealmDbUpdateListener(this);

@@ -93,6 +93,17 @@ public class StarterActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPendingNumberReopensItsCodeThroughResumeInMsisdnMode() {
+        NumberStatus number = new NumberStatus();
+        number.setMobileNumber("94778889900");
+        number.setStatus(NumberStatus.Status.PENDING_VERIFICATION);
+        AppPreferences.setUserNumber(app(), new Gson().toJson(number));
+
+        AppDriver.open(MsisdnStarterActivity.class, null);
+        assertEquals(AccessVerificationActivity.class.getName(), AppDriver.nextActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aGuestChoosesAStoreAndReachesTheMainScreen() {
         MainActivity main = AppDriver.enterAsGuest();
 
